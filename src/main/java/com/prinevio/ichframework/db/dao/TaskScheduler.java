@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.db.dao;
+
+/**
+ * Declares no members.
+ */
+public class TaskScheduler {
+}

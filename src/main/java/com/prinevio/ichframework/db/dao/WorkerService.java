@@ -1,0 +1,8 @@
+package com.prinevio.ichframework.db.dao;
+
+/**
+ * Declares no members.
+ */
+public class WorkerService
+{
+}

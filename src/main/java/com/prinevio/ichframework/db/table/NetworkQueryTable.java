@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.db.table;
+
+/**
+ * Has no members.
+ */
+public class NetworkQueryTable {
+}

@@ -1,0 +1,8 @@
+package com.prinevio.ichframework.medicalsummary;
+
+/**
+ * No members; holds no state or behaviour.
+ */
+public class MyMedicationPillImage {
+
+}

@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.medicalsummary.msinterface;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ModuleListener {
+}

@@ -1,0 +1,10 @@
+package com.prinevio.ichframework.model;
+
+/**
+ * Wraps a single public string with no structure or checks.
+ */
+public class MedicalHistory {
+
+
+    public String data;
+}

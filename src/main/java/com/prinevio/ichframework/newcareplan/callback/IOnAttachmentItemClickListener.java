@@ -1,0 +1,11 @@
+package com.prinevio.ichframework.newcareplan.callback;
+
+import com.prinevio.ichframework.newcareplan.template.model.TemplateAttachment;
+
+/**
+ * Callback that hands the tapped attachment to the listener for handling.
+ */
+public interface IOnAttachmentItemClickListener {
+
+    void itemClick(TemplateAttachment attachment);
+}

@@ -1,0 +1,8 @@
+package com.prinevio.ichframework.planofcare.listener;
+
+/**
+ * Callback when a filter item is ticked.
+ */
+public interface IFilterItemCheckedListener {
+    void filterItemClick();
+}

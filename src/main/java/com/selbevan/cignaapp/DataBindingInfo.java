@@ -1,0 +1,4 @@
+package com.selbevan.cignaapp;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,7 @@
+package com.selbevan.home.ui.header;
+
+/**
+ * Declares no members.
+ */
+public class ModuleHeader {
+}
