@@ -76,7 +76,7 @@ class DashboardGuidanceFragment : Fragment() {
     private fun checkGuidance() {
         // If dashboardGuidance is null nothing is observed and the parent never receives this
         // section's loading signal.
-        viewModel.dashboardGuidance?.observe(
+        viewModel.getDashboardGuidance()?.observe(
             viewLifecycleOwner
         ) { serializableApiResponse ->
             if (!isAdded) return@observe

@@ -117,7 +117,7 @@ class DashboardVitalFragment : Fragment() {
         // The observer is tied to the fragment lifecycle, not the view lifecycle, and getVitals
         // runs on every lookup callback, so repeated callbacks can stack observers. isAdded guards
         // against updates after detach.
-        viewModel.dashboardVitals?.observe(this) { response: ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>> ->
+        viewModel.getDashboardVitals()?.observe(this) { response: ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>> ->
 
             if (isAdded) {
                 listener.showLoading(false)

@@ -87,7 +87,7 @@ abstract class RxBleWelchAllynReadingController extends RxBleWelchAllynControlle
                                             }
                                         });
                             }
-                        }, Observable.<Long>empty());
+                        }, Observable.<byte[]>empty());
                     }
                 })
                 .takeUntil(disconnectSubject)

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.belnovel.common.Log;
+import com.belnovel.mobile.PackageAccess;
 import com.belnovel.mobile.record.Record;
 import com.belnovel.mobile.record.Unit;
 

@@ -4,6 +4,7 @@ import android.app.FragmentTransaction;
 import android.graphics.Bitmap;
 
 import com.belnovel.mobile.record.Record;
+import com.belnovel.mobile.PackageAccess;
 import com.belnovel.mobile.record.Unit;
 
 import java.lang.ref.WeakReference;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belnovel.common.BitmapUtil;
+import com.belnovel.mobile.PackageAccess;
 import com.belnovel.mobile.record.Record;
 
 import java.io.IOException;

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
 import com.belnovel.common.GsonUtil;
 import com.belnovel.mobile.Peripheral;
+import com.belnovel.mobile.PackageAccess;
 import com.belnovel.mobile.PeripheralFactory;
 import com.belnovel.mobile.BelnovelMobile;
 

@@ -47,6 +47,18 @@ public class UserWebService extends WebServiceV2 {
         webService = null;
     }
 
+    /**
+     * A WebServiceCallback that hands the response on under the name onWSResponseReceived.
+     */
+    public abstract static class ResponseReceiver implements WebServiceCallback {
+        @Override
+        public void onResponseRecieved(JSONObject response) {
+            onWSResponseReceived(response);
+        }
+
+        public abstract void onWSResponseReceived(JSONObject response);
+    }
+
 
     public void doFBLogin(boolean isProgressDialog, final WebServiceCallback webServiceCallback, String accessToken) {
         try {

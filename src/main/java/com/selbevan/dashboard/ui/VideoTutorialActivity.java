@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.network.TutorialWebService;
 import com.selbevan.patientapp.BaseActivity;
-import com.selbevan.patientapp.ModuleTutorialUtils;
+import com.selbevan.home.ui.header.ModuleTutorialUtils;
 import com.selbevan.patientapp.R;
 
 /**

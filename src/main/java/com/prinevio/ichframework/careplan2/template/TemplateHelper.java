@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.careplan2.model.CarePlanCommentModel;
-import com.prinevio.ichframework.careplan2.template.model.Attachment;
+import com.prinevio.ichframework.planofcare.model.Attachment;
 import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
 import com.prinevio.ichframework.careplan2.template.model.TemplateGoal;
 import com.prinevio.ichframework.careplan2.template.model.TemplateProblem;

@@ -124,6 +124,7 @@ public class CallRecordingPrompt implements ConfCreateAsyncTask.ConfCreateResult
 				JSONObject jsonObjectData = (JSONObject) jsonArray.get(0);
 				confbridgeUser = jsonObjectData.optString("confbridgeUser");
 				bridgeHost = jsonObjectData.optString("bridgeHost");
+				ConferenceEngine.start().setConfBridge(confbridgeUser, bridgeHost);
 				
 				// optString returns "" rather than null, so this check passes even when the keys
 				// are missing.

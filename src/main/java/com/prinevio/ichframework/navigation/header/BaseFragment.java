@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.Utills.ModuleTutorialUtils;
+import com.selbevan.home.ui.header.ModuleTutorialUtils;
 import com.prinevio.ichframework.navigation.BaseContainer;
 import com.prinevio.ichframework.navigation.CoreBaseFragment;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.newcareplan.callback.IOnAttachmentItemClickListener;
-import com.prinevio.ichframework.newcareplan.template.model.TemplateAttachment;
+import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
 import com.prinevio.ichframework.newcareplan.utils.CarePlanUtils;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.DateUtils;
-import com.prinevio.ichframework.newcareplan.model.CarePlanCommentModel;
+import com.prinevio.ichframework.careplan2.model.CarePlanCommentModel;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

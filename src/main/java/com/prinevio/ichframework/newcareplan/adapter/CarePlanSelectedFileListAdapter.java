@@ -15,7 +15,7 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.Utility;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.careplan2.utils.CarePlanUtils;
-import com.prinevio.ichframework.newcareplan.model.CarePlanAttachedFileInfo;
+import com.prinevio.ichframework.careplan2.model.CarePlanAttachedFileInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prinevio.ichframework.newcareplan.callback;
 
-import com.prinevio.ichframework.newcareplan.template.model.TemplateAttachment;
+import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
 
 /**
  * Callback that hands the tapped attachment to the listener for handling.

@@ -4,7 +4,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.newcareplan.adapter.CarePlanTaskListAdapter;
-import com.prinevio.ichframework.newcareplan.template.model.TemplateAttachment;
+import com.prinevio.ichframework.careplan2.model.CarePlanCommentModel;
+import com.prinevio.ichframework.careplan2.model.CarePlanCreatedBy;
+import com.prinevio.ichframework.careplan2.model.CarePlanTaskModel;
+import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
 import com.prinevio.ichframework.newcareplan.utils.CarePlanFilter;
 
 import java.io.Serializable;

@@ -38,7 +38,7 @@ import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.newcareplan.model.CarePlanAttachedFileInfo;
+import com.prinevio.ichframework.careplan2.model.CarePlanAttachedFileInfo;
 import com.prinevio.ichframework.newcareplan.ui.fragments.CarePlanContainerFragment;
 import com.prinevio.ichframework.notes.PlanOfCareNotesActivity;
 import com.prinevio.ichframework.planofcare.model.Goal;

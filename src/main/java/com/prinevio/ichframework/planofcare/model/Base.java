@@ -161,6 +161,10 @@ public class Base extends BaseObservable implements Serializable {
         return titleNode;
     }
 
+    public void setTitleNode(String titleNode) {
+        this.titleNode = titleNode;
+    }
+
     public
     String get_id() {
         return _id;

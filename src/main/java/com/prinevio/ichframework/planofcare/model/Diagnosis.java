@@ -131,6 +131,14 @@ public class Diagnosis extends Base{
         }
     }
 
+    public String getDiagnosis() {
+        return diagnosis;
+    }
+
+    public void setDiagnosis(String diagnosis) {
+        this.diagnosis = diagnosis;
+    }
+
     @Override
     public String getLevel() {
         return diagnosis;

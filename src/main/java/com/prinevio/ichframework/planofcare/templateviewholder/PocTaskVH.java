@@ -130,7 +130,7 @@ public class PocTaskVH extends PlanOfCareBaseViewHolder
      */
     public void bind(Task task, PocTaskAdapter.IHoldercallback callback) {
         mItem = task;
-        binding.setVariable(BR.data, task);
+        binding.setVariable(BR.pocTaskData, task);
         binding.executePendingBindings();
         deleteCallback = callback;
         String assignTo = mItem.getAssignedToTitle();

@@ -269,7 +269,7 @@ public class PocAttachmentFragment extends Fragment implements IAttachmentClickL
             if (url != null) {
                 // The type comes from the URL's extension, not from the attachment's own type
                 // field.
-                CarePlanUtils.MULTI_MEDIA_TYPE type = CarePlanUtils.getExtension(url);
+                CarePlanUtils.MediaType type = CarePlanUtils.getExtension(url);
                 switch (type) {
                     case IMAGE:
                         visibleView(ivFullScreen);

@@ -34,10 +34,10 @@ public class BelnovelUtils {
         }
         allPeripheralsList.addAll(BluetoothPeripheral.getSupportedPeripherals());
 
-        List<Peripheral> filteredPeripheralList = new ArrayList<>();
+        ArrayList<Peripheral> filteredPeripheralList = new ArrayList<>();
 
         List<Peripheral> recentList = UserData.getInstance().getRecentPeripherals();
-        List<Peripheral> filteredPastPeripheralList = new ArrayList<>();
+        ArrayList<Peripheral> filteredPastPeripheralList = new ArrayList<>();
 
         for (Peripheral recentPeripheral : recentList) {
 

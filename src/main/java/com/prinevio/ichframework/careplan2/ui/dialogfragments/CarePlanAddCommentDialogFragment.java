@@ -29,7 +29,7 @@ import com.prinevio.ichframework.careplan2.model.CarePlanCommentModel;
 import com.prinevio.ichframework.careplan2.model.CarePlanProvideNotesModel;
 import com.prinevio.ichframework.careplan2.ui.fragments.CarePlanBaseDialogFragment;
 import com.prinevio.ichframework.careplan2.utils.CarePlanUtils;
-import com.prinevio.ichframework.careplan2.utils.CustomLayoutManager;
+import com.prinevio.ichframework.newcareplan.utils.CustomLayoutManager;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.network.CarePlanWebService;

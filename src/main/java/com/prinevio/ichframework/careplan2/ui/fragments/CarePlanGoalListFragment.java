@@ -35,7 +35,7 @@ import com.prinevio.ichframework.careplan2.model.CarePlanGoalModel;
 import com.prinevio.ichframework.careplan2.ui.popup.CarePlanFilterPopup;
 import com.prinevio.ichframework.careplan2.utils.CarePlanFilter;
 import com.prinevio.ichframework.careplan2.utils.CarePlanUtils;
-import com.prinevio.ichframework.careplan2.utils.CustomLayoutManager;
+import com.prinevio.ichframework.newcareplan.utils.CustomLayoutManager;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.di.util.ApiResponse;
 import com.prinevio.ichframework.network.CarePlanWebService;

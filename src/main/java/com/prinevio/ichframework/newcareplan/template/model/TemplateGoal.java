@@ -1,5 +1,7 @@
 package com.prinevio.ichframework.newcareplan.template.model;
 
+import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
+
 import java.util.ArrayList;
 import java.util.List;
 

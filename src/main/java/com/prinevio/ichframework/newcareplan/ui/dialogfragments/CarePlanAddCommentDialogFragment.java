@@ -28,7 +28,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.network.CarePlanWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.newcareplan.adapter.CarePlanCommentsListAdapter;
-import com.prinevio.ichframework.newcareplan.model.CarePlanCommentModel;
+import com.prinevio.ichframework.careplan2.model.CarePlanCommentModel;
 import com.prinevio.ichframework.newcareplan.model.CarePlanProvideNotesModel;
 import com.prinevio.ichframework.newcareplan.ui.fragments.CarePlanBaseDialogFragment;
 import com.prinevio.ichframework.newcareplan.utils.CarePlanUtils;

@@ -45,7 +45,7 @@ import com.prinevio.ichframework.inbox.model.InboxContact;
 import com.prinevio.ichframework.livehelp.common.DownloadVideoFilesService;
 import com.prinevio.ichframework.newcareplan.adapter.CarePlanAttachmentListAdapter;
 import com.prinevio.ichframework.newcareplan.callback.IOnAttachmentItemClickListener;
-import com.prinevio.ichframework.newcareplan.template.model.TemplateAttachment;
+import com.prinevio.ichframework.careplan2.template.model.TemplateAttachment;
 import com.prinevio.ichframework.newcareplan.ui.fragments.CarePlanBaseDialogFragment;
 import com.prinevio.ichframework.newcareplan.utils.CarePlanUtils.MediaType;
 import com.prinevio.ichframework.newcareplan.utils.Utilities;

@@ -29,7 +29,7 @@ import com.prinevio.ichframework.network.MyInboxService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.newcareplan.adapter.CarePlanResponsibleListAdapter;
 import com.prinevio.ichframework.newcareplan.model.CarePlanResponsibleModel;
-import com.prinevio.ichframework.newcareplan.model.ContactsResponse;
+import com.prinevio.ichframework.careplan2.model.ContactsResponse;
 import com.prinevio.ichframework.newcareplan.ui.fragments.CarePlanBaseDialogFragment;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.prinevio.ichframework.Utills.popup.CustomPopup;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.network.CarePlanWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
-import com.prinevio.ichframework.newcareplan.model.CarePlanTaskModel;
+import com.prinevio.ichframework.careplan2.model.CarePlanTaskModel;
 import com.prinevio.ichframework.newcareplan.ui.dialogfragments.CarePlanAddCommentDialogFragment;
 import com.prinevio.ichframework.newcareplan.ui.dialogfragments.CarePlanAddTaskDialogFragment;
 import com.prinevio.ichframework.newcareplan.utils.CarePlanUtils;

@@ -1,0 +1,83 @@
+package com.selbevan.patientapp;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prinevio.ichframework.MainApplication;
+import com.prinevio.ichframework.Utills.Constants;
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.urban.airship.AirshipManager;
+import com.selbevan.guided.session.model.GuidedSession;
+
+import java.util.Locale;
+
+/**
+ * Purpose: The patient app's application class: holds the image loader, the guided session the
+ * dashboard loaded, and sets up push and the reminder sound.
+ */
+public class ICHApplication extends MainApplication {
+
+    /** Set by the splash screen so the first activity knows it was started fresh. */
+    public static boolean isOrientationChange;
+
+    private static Context appContext;
+
+    public ImageLoader imageLoader;
+
+    private GuidedSession guidedSession;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        setCustomNotification();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * The bundled reminder sound of the given name ("Alarm Clock" is res/raw/alarm_clock).
+     */
+    public static Uri returnSoundId(String soundName) {
+        String name = soundName.trim().toLowerCase(Locale.US).replace(' ', '_');
+        return Uri.parse("android.resource://" + appContext.getPackageName() + "/raw/" + name);
+    }
+
+    /**
+     * Makes notifications use the reminder sound the user chose; "Default" (or none) keeps the
+     * system sound.
+     */
+    public void setCustomNotification() {
+        String sound = AppSharedPref.getNotificationSound(this);
+        Constants.notificationSound = sound.isEmpty() || sound.equals("Default") ? null : returnSoundId(sound);
+    }
+
+    /**
+     * The Zendesk SDK stand-in needs no set-up; the support screens configure what they use.
+     */
+    public void configZendesk() {
+    }
+
+    public void initUrbanAirship() {
+        AirshipManager airshipManager = new AirshipManager();
+        airshipManager.setupUrbanAirShip(this);
+        airshipManager.enableUrbanAirship(this);
+    }
+
+    public GuidedSession getGuidedSessionData() {
+        return guidedSession;
+    }
+
+    public void setGuidedSessionData(GuidedSession guidedSession) {
+        this.guidedSession = guidedSession;
+    }
+
+    /**
+     * No activity transition timer is started in this app, so there is nothing to stop.
+     */
+    public void stopActivityTransitionTimer() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Highcharts Android (com.highsoft.highcharts, served by no registry here): an options
+// object that keeps what the app sets (read back through getParams()); nothing renders it.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+import com.highsoft.highcharts.core.HIFoundation;
+
+public class HIDay extends HIFoundation {
+    public void setMain(String main) {
+        set("main", main);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Highcharts Android (com.highsoft.highcharts, served by no registry here): an options
+// object that keeps what the app sets (read back through getParams()); nothing renders it.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+import com.highsoft.highcharts.core.HIFoundation;
+
+public class HILegend extends HIFoundation {
+    public void setAlign(String align) {
+        set("align", align);
+    }
+
+    public void setEnabled(Boolean enabled) {
+        set("enabled", enabled);
+    }
+
+    public void setLayout(String layout) {
+        set("layout", layout);
+    }
+}

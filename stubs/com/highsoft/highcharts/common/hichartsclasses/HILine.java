@@ -1,0 +1,9 @@
+// Stand-in for Highcharts Android (com.highsoft.highcharts, served by no registry here): an options
+// object that keeps what the app sets (read back through getParams()); nothing renders it.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HILine extends HISeries {
+    public HILine() {
+        set("type", "line");
+    }
+}

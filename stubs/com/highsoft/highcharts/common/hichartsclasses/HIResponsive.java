@@ -1,0 +1,12 @@
+// Stand-in for Highcharts Android (com.highsoft.highcharts, served by no registry here): an options
+// object that keeps what the app sets (read back through getParams()); nothing renders it.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+import com.highsoft.highcharts.core.HIFoundation;
+import java.util.ArrayList;
+
+public class HIResponsive extends HIFoundation {
+    public void setRules(ArrayList<HIRules> rules) {
+        set("rules", rules);
+    }
+}
