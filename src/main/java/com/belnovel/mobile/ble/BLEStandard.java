@@ -128,14 +128,14 @@ class BLEStandard {
         /**
          * Blood Pressure Measurement (0x2A35). Flags: bit 0 units kPa (else mmHg), bit 1 time
          * stamp, bit 2 pulse rate, bit 3 user ID, bit 4 measurement status present. Then systolic,
-         * diastolic and mean arterial pressure (SFLOAT), then the optional fields in flag order.
+         * diastolic and mean arterial pressure (SFLOAT), then the optional fields in flag order; the
+         * mean arterial pressure, user ID and status are not used.
          */
         static class Measurement {
             private static final BigDecimal MMHG_PER_KPA = new BigDecimal("7.50062");
 
             BigDecimal systolic;
             BigDecimal diastolic;
-            BigDecimal meanArterialPressure;
             boolean kPa;
             Date timestamp;
             BigDecimal pulseRate;
@@ -145,7 +145,6 @@ class BLEStandard {
                 measurement.kPa = (flags & 0x01) != 0;
                 measurement.systolic = Util.readBigDecimalFromCharacteristic(value, BluetoothGattCharacteristic.FORMAT_SFLOAT, 1);
                 measurement.diastolic = Util.readBigDecimalFromCharacteristic(value, BluetoothGattCharacteristic.FORMAT_SFLOAT, 3);
-                measurement.meanArterialPressure = Util.readBigDecimalFromCharacteristic(value, BluetoothGattCharacteristic.FORMAT_SFLOAT, 5);
                 int offset = 7;
                 if ((flags & 0x02) != 0) {
                     measurement.timestamp = DateTime.parse(offset, value);
@@ -273,21 +272,14 @@ class BLEStandard {
         }
 
         /**
-         * Glucose Measurement Context (0x2A34): flags, the sequence number of its measurement
-         * (UINT16), an extended flags byte if flag bit 7, carbohydrate ID and FLOAT kg if bit 0,
-         * then the meal (1 preprandial, 2 postprandial, 3 fasting, 4 casual, 5 bedtime) if bit 1.
+         * Glucose Measurement Context (0x2A34): flags, then the sequence number (UINT16) of the
+         * measurement it belongs to, then optional fields the readings do not use.
          */
         static class MeasurementContext {
             int sequenceNumber;
-            int meal;
 
             static void parse(byte[] value, MeasurementContext context) {
-                int flags = value[0];
                 context.sequenceNumber = Measurement.parseSequenceNumber(value);
-                int offset = 3 + ((flags & 0x80) != 0 ? 1 : 0) + ((flags & 0x01) != 0 ? 3 : 0);
-                if ((flags & 0x02) != 0 && offset < value.length) {
-                    context.meal = value[offset];
-                }
             }
         }
 
