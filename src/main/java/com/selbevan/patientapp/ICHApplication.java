@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prinevio.ichframework.MainApplication;
 import com.prinevio.ichframework.Utills.Constants;
+import com.prinevio.ichframework.Utills.ServerSetting;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.urban.airship.AirshipManager;
 import com.selbevan.guided.session.model.GuidedSession;
@@ -32,6 +33,16 @@ public class ICHApplication extends MainApplication {
         super.onCreate();
         appContext = getApplicationContext();
         setCustomNotification();
+    }
+
+    /**
+     * Points the app's addresses at the server the setting names (ServerSetting) before the
+     * network graph is built from them.
+     */
+    @Override
+    public void setupDependency() {
+        ServerSetting.apply();
+        super.setupDependency();
     }
 
     public static Context getAppContext() {

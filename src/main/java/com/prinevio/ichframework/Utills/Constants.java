@@ -99,7 +99,7 @@ public class Constants {
     public final static String STUN_SERVER = "StunServer";
     public final static String LOGS_TAG = "linphone_logs";
     public final static String URL_KEY = "url";
-    public final static String URL_IP_ADDRESS = "http://myipdoc.com/ip.php";
+    public static String URL_IP_ADDRESS = "http://myipdoc.com/ip.php";
     public final static String QUESTION = "question";
     public final static String FOllOWING = "follow";
     public final static String LAST_TAG_PUBLIC_FORUM = "last_tag_pf";
@@ -115,8 +115,8 @@ public class Constants {
      */
     public static String ENVIRONMENT = "dev";
 
-    public static final String APP_STAUTUS_IO_URL = "https://status.vendor.example/";
-    public static final String APP_STATUS_INDICATOR_URL = "https://status-page.example/api/v2/components.json";
+    public static String APP_STAUTUS_IO_URL = "https://status.vendor.example/";
+    public static String APP_STATUS_INDICATOR_URL = "https://status-page.example/api/v2/components.json";
     public static final String COMMUNITY_ORIGNAL_MESSAGE = "communityOrignalMessage";
 
     public static final String CONFERENCING_API = "ConferencingAPI";

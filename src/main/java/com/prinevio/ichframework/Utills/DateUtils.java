@@ -209,6 +209,11 @@ public class DateUtils {
         return format(TIME, parseServer(server, true));
     }
 
+    /** Weekday and time in the device zone, e.g. "Fri 09:30 AM". */
+    public static String getTimeWithWeekDayStringFromServerFormat(String server) {
+        return format("EEE " + TIME, parseServer(server, true));
+    }
+
     /** The time of day, in the device zone, of a date read with the given format. */
     public static String getTimeString(SimpleDateFormat serverFormat, String date) {
         try {

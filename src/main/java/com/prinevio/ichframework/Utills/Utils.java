@@ -179,6 +179,10 @@ public class Utils {
         return ContextCompat.getColor(context, colorRes);
     }
 
+    public static String getString(Context context, int stringRes) {
+        return context.getString(stringRes);
+    }
+
     public static Drawable getDrawables(int drawableRes, Context context) {
         return ContextCompat.getDrawable(context, drawableRes);
     }

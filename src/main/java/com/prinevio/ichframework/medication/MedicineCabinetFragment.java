@@ -27,7 +27,7 @@ import com.prinevio.ichframework.medication.adapters.CabinetRecyclerViewAdapter;
 import com.prinevio.ichframework.medication.medicationInterface.MedicationListUpdateListener;
 import com.prinevio.ichframework.medication.model.CabinetDataModel;
 import com.prinevio.ichframework.medication.model.CabinetDetailModel;
-import com.prinevio.ichframework.medication.view.SegmentedTab;
+import com.prinevio.ichframework.healthtracker.view.SegmentedTab;
 import com.prinevio.ichframework.medication.webservices.MedicationWebservices;
 import com.prinevio.ichframework.navigation.header.BaseFragment;
 import com.prinevio.ichframework.network.WebServiceV2;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.Utills.GetIpAddress;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.Utills.Utils;
@@ -72,7 +73,7 @@ public class UserWebService extends WebServiceV2 {
                     runThread(true, HTTPMethod.POST, webServiceCallback, getString(R.string.facebook_login), hashMap, headerValues);
                 }
 
-            }).execute("http://myipdoc.com/ip.php");
+            }).execute(Constants.URL_IP_ADDRESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +151,7 @@ public class UserWebService extends WebServiceV2 {
                     runThread(true, HTTPMethod.POST, webServiceCallback, getString(R.string.twitter_login), hashMap, headerValues);
                 }
 
-            }).execute("http://myipdoc.com/ip.php");
+            }).execute(Constants.URL_IP_ADDRESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +246,7 @@ public class UserWebService extends WebServiceV2 {
                             valuesHeader, mContext);
                 }
 
-            }).execute("http://myipdoc.com/ip.php");
+            }).execute(Constants.URL_IP_ADDRESS);
             LogUtils.LOGD("TimeZoneName", TimeZone.getDefault().getID());
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +285,7 @@ public class UserWebService extends WebServiceV2 {
                         hashMap, headerValues);
             }
 
-        }).execute("http://myipdoc.com/ip.php");
+        }).execute(Constants.URL_IP_ADDRESS);
     }
 
     /**
@@ -356,7 +357,7 @@ public class UserWebService extends WebServiceV2 {
                 runThread(true, HTTPMethod.POST, webServiceCallback, getString(R.string.forgot_password_route), hashMap, values, mContext);
             }
 
-        }).execute("http://myipdoc.com/ip.php");
+        }).execute(Constants.URL_IP_ADDRESS);
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.SessionUpdateHandler;
 import com.prinevio.ichframework.Utills.CustomLoaderFragment;
 import com.prinevio.ichframework.Utills.CustomizeAlertDialog;
@@ -284,14 +285,14 @@ public class WebServiceV4 extends AsyncTask<Object, Integer, NetworkCallResult>{
         // Get application status response and chang status icon
         GetStatusResponse appStatusResponse = new GetStatusResponse(context, appStatusIv);
         // Fetches component status in the background and updates the icon once it arrives.
-        appStatusResponse.execute("https://status.example/api/v2/components.json");
+        appStatusResponse.execute(Constants.APP_STATUS_INDICATOR_URL);
 
         msgTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent statusIntent = new Intent(dialogContext, IchWebViewActivity.class);
-                statusIntent.putExtra(IchWebViewActivity.INTENT_URL, "https://status.example/");
+                statusIntent.putExtra(IchWebViewActivity.INTENT_URL, Constants.APP_STAUTUS_IO_URL);
                 statusIntent.putExtra(IchWebViewActivity.INTENT_TITLE, dialogContext.getString(R.string.status));
                 dialogContext.startActivity(statusIntent);
             }

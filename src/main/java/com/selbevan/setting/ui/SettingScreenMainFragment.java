@@ -152,7 +152,7 @@ public class SettingScreenMainFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(ctx, IchWebViewActivity.class);
-            intent.putExtra(IchWebViewActivity.INTENT_URL, "https://status.example/");
+            intent.putExtra(IchWebViewActivity.INTENT_URL, Constants.APP_STAUTUS_IO_URL);
             intent.putExtra(IchWebViewActivity.INTENT_TITLE, ctx.getString(R.string.status));
             ctx.startActivity(intent);
         }
@@ -161,7 +161,7 @@ public class SettingScreenMainFragment extends BaseFragment {
     /**
      * Url to call status indicator of app
      */
-    private static final String APP_STATUS_URL = "https://status-api.example/api/v2/components.json";
+    private static final String APP_STATUS_URL = Constants.APP_STATUS_INDICATOR_URL;
 
     /**
      * Method is used to call the app status indicator service

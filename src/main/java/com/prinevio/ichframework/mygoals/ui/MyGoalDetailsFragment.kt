@@ -150,7 +150,7 @@ class MyGoalDetailsFragment : BaseFullScreenBottomSheetDialogFragment() {
             if (!videoLink.isNullOrEmpty()) {
                 var videoAttachment = Attachment()
                 videoAttachment.url = videoLink;
-                videoAttachment.hasVideoLink = true;
+                videoAttachment.isHasVideoLink = true;
                 // The link doubles as the display name because it has no separate title.
                 videoAttachment.name = videoLink;
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.prinevio.ichframework.newcareplan.utils.Utilities;
 import com.selbevan.patientapp.R;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaModel;
 

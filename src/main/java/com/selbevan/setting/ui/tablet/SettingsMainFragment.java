@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.Utills.FragmentUtils;
 import com.prinevio.ichframework.Utills.GetStatusResponse;
 import com.prinevio.ichframework.db.AppSharedPref;
@@ -282,7 +283,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	private void callStatusIndicatorWebservice() {
 		// The status request runs asynchronously and updates appStatusIv when it completes.
 		GetStatusResponse getStatusResponse = new GetStatusResponse(ctx, appStatusIv);
-		String strNewUrl = "https://status.example/api/v2/components.json";
+		String strNewUrl = Constants.APP_STATUS_INDICATOR_URL;
 		getStatusResponse.execute(strNewUrl);
 	}
 
@@ -294,7 +295,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(ctx, FullScreenWebViewActivity.class);
-			intent.putExtra(FullScreenWebViewActivity.INTENT_URL,"https://status.example/" );
+			intent.putExtra(FullScreenWebViewActivity.INTENT_URL, Constants.APP_STAUTUS_IO_URL);
 			intent.putExtra(FullScreenWebViewActivity.INTENT_TITLE,ctx.getString(R.string.status));
 			ctx.startActivity(intent);
 		}

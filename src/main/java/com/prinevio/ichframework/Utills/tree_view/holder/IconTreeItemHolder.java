@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.tree_view.model.TreeNode;
-import com.prinevio.ichframework.education.ui.dynamic.tablet_view.TopMenuItems;
+import com.prinevio.ichframework.education.ui.dynamic.TopMenuItems;
 
 /**
  * Renders one tree row with a folder icon, a label and an expand arrow whose caret follows the

@@ -21,6 +21,10 @@ public class TopMenuItems {
     private String subMenuURL;
     private String id;
     private Boolean showOpenIcon;
+    /**
+     * Tablet grid only: the tile is drawn highlighted.
+     */
+    private boolean selected;
 
 
     /**
@@ -39,6 +43,15 @@ public class TopMenuItems {
         // Goes through the setter, unlike the other fields, but the effect is the same plain
         // assignment.
         this.setShowOpenIcon(showOpenIcon);
+    }
+
+    /**
+     * Used by the tablet grid, which also says whether the tile starts highlighted.
+     */
+    public TopMenuItems(String type, String subMenuURL, String thumbnailURL, boolean selected, String mediaType,
+                        String caption, String id, Boolean isLeaf, Boolean showOpenIcon) {
+        this(type, subMenuURL, thumbnailURL, mediaType, caption, id, isLeaf, showOpenIcon);
+        this.selected = selected;
     }
 
 
@@ -96,6 +109,10 @@ public class TopMenuItems {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public Boolean getShowOpenIcon() {

@@ -712,7 +712,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
      */
     private void sendRespond() {
         String respText = editTxtComments.getText().toString().trim();
-        ArrayList<Uri> uris = null;
+        ArrayList<Object> uris = null;
         if (chatThumbnailAdapter != null) {
             uris = chatThumbnailAdapter.getSelectedUri();
         }

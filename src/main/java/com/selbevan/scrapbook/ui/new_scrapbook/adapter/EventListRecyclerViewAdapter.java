@@ -15,7 +15,7 @@ import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.font.CustomFontTextView;
 import com.selbevan.patientapp.R;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.Utills.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.CustomViewPager;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaInfoModel;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaModel;

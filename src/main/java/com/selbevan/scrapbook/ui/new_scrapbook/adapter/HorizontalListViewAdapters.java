@@ -16,7 +16,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.selbevan.patientapp.R;
 import com.selbevan.scrapbook.ui.ScrapbookUtils;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.Utills.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.AddEventFragment;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaInfoModel;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookV2WebService.ScrapbookV2Service;

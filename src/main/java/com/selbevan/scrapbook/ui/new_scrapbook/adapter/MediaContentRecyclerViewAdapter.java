@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.patientapp.R;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.Utills.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.CustomViewPager;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaInfoModel;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookEventDetailFragment;

@@ -25,9 +25,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.Utills.ZoomImageView;
 import com.selbevan.patientapp.R;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.Utills.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaModel;
-import com.selbevan.scrapbook.ui.new_scrapbook.Utilities;
+import com.prinevio.ichframework.newcareplan.utils.Utilities;
 
 import java.util.ArrayList;
 

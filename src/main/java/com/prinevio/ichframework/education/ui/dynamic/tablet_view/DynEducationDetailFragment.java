@@ -16,6 +16,7 @@ import com.prinevio.framework.v2.model.EducationTopMenuItemModel;
 import com.prinevio.framework.v2.model.EducationTopMenuModel;
 import com.prinevio.framework.v2.parser.manager.SelbevanParserManager;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.education.ui.dynamic.TopMenuItems;
 import com.prinevio.ichframework.Utills.tree_view.model.TreeNode;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.navigation.header.BaseFragment;

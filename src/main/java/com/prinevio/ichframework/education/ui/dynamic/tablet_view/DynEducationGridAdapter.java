@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.education.ui.dynamic.TopMenuItems;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.Utills.tree_view.model.TreeNode;
 

@@ -1,0 +1,24 @@
+package com.prinevio.ichframework.calendar.ForOnActivityResult;
+
+import android.content.Intent;
+
+/**
+ * An activity result posted on the {@link ActivityResultBus}.
+ */
+public class ActivityResultEvent {
+    private final int requestCode;
+    private final int resultCode;
+    private final Intent data;
+
+    public ActivityResultEvent(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public int getRequestCode() { return requestCode; }
+
+    public int getResultCode() { return resultCode; }
+
+    public Intent getData() { return data; }
+}

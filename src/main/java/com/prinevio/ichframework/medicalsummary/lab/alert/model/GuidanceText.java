@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.medicalsummary.lab.alert.model;
+
+/**
+ * A guidance text of an alert.
+ */
+public class GuidanceText {
+}

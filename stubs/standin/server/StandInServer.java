@@ -1,0 +1,285 @@
+package standin.server;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the app's backend, which cannot be had: the REST server at Constants.BASE_URL, the
+ * socket.io server at Constants.URL_SOCKET (netty-socketio, Engine.IO v3 as socket.io-client 1.0.0
+ * speaks it), the IP look-up page and the status page.
+ * Purpose: a small working server on free localhost ports with in-memory data and no users at
+ * start. Each area of the app adds its routes to one route table (see SignInRoutes.register); a
+ * route that needs a session answers 401 unless the request's sessionToken header holds a token
+ * that a login gave. start() sets the system properties that the app's ServerSetting reads
+ * (ich.server.url, ich.socket.url), so an app created after it calls only this server.
+ */
+public final class StandInServer {
+
+    /** The work of one route: returns a JSON answer, or a String sent as text. */
+    public interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** One request as a route sees it. */
+    public static final class Call {
+        public final String method;
+        /** The path segments that matched the route's "*" segments, in order. */
+        public final List<String> args = new ArrayList<>();
+        public final Map<String, String> query = new HashMap<>();
+        public final JsonObject body;
+        public final String remoteAddress;
+        /** The session's user and token on a route that needs a session. */
+        public JsonObject user;
+        public String session;
+        public int status = 200;
+        private final Headers headers;
+
+        Call(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            headers = ex.getRequestHeaders();
+            remoteAddress = ex.getRemoteAddress().getAddress().getHostAddress();
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
+            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** A body field as text, or null when it is absent or null. */
+        public String str(String key) {
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+    }
+
+    private static final class Route {
+        final String method;
+        final String[] pattern;
+        final boolean session;
+        final Handler handler;
+
+        Route(String method, String pattern, boolean session, Handler handler) {
+            this.method = method;
+            this.pattern = pattern.split("/");
+            this.session = session;
+            this.handler = handler;
+        }
+
+        List<String> match(String[] path) {
+            if (path.length != pattern.length) return null;
+            List<String> args = new ArrayList<>();
+            for (int i = 0; i < path.length; i++) {
+                if (pattern[i].equals("*")) args.add(decode(path[i]));
+                else if (!pattern[i].equals(path[i])) return null;
+            }
+            return args;
+        }
+    }
+
+    private static final String SESSION_HEADER = "sessionToken";
+    static final Gson GSON = new Gson();
+    private static final List<Route> ROUTES = new CopyOnWriteArrayList<>();
+    /** Users by lower-cased user name: each the JSON object the login answers with. */
+    static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+    /** Session token to user name. */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    private static HttpServer http;
+    private static SocketIOServer socket;
+
+    static {
+        SignInRoutes.register();
+    }
+
+    private StandInServer() {
+    }
+
+    /**
+     * Starts the server (once) on free localhost ports and points the app's setting at it.
+     * Returns the HTTP port.
+     */
+    public static synchronized int start() throws IOException {
+        if (http == null) {
+            int socketPort;
+            try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                socketPort = free.getLocalPort();
+            }
+            Configuration config = new Configuration();
+            config.setHostname("127.0.0.1");
+            config.setPort(socketPort);
+            socket = new SocketIOServer(config);
+            // the app connects to URL_SOCKET + its user id: each user's connections form a room
+            socket.addConnectListener(client -> {
+                String userId = client.getHandshakeData().getSingleUrlParam("userid");
+                if (userId != null) client.joinRoom(userId);
+            });
+            socket.start();
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            http.createContext("/", StandInServer::serve);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.start();
+            System.setProperty("ich.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+            System.setProperty("ich.socket.url", "http://127.0.0.1:" + socketPort + "/?userid=");
+        }
+        return http.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+            socket.stop();
+            http = null;
+            socket = null;
+        }
+    }
+
+    /** Sends a socket.io event (message, vital, videoLobby, safepass, alert) to a user's connections. */
+    public static void emit(String userId, String event, JsonElement data) throws IOException {
+        if (socket != null) {
+            socket.getRoomOperations(userId).sendEvent(event, new ObjectMapper().readTree(GSON.toJson(data)));
+        }
+    }
+
+    /** Adds a route: "*" in the pattern matches one path segment, handed on in Call.args. */
+    static void route(String method, String pattern, boolean session, Handler handler) {
+        ROUTES.add(new Route(method, pattern, session, handler));
+    }
+
+    static String newId() {
+        return String.valueOf(IDS.incrementAndGet());
+    }
+
+    /** {success: 1, message: ...}; the message is a String or any JSON the app's parser reads. */
+    static JsonObject ok(Object message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", 1);
+        o.add("message", message instanceof JsonElement ? (JsonElement) message : GSON.toJsonTree(message));
+        return o;
+    }
+
+    static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", 0);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    // The test-facing calls of the sign-in area (see SignInRoutes).
+
+    /**
+     * Adds a user as registering through the app does (age, terms of service and HIPAA accepted) and
+     * returns it: the object the login answers with, which a test may change (passwordExpired,
+     * requirePasswordChange, showAgeDisclaimer, modules...).
+     */
+    public static JsonObject addUser(String userName, String password) {
+        return SignInRoutes.addUser(userName, password);
+    }
+
+    /**
+     * The app versions the login compares the app_version header with: older than minimum asks for
+     * a forced update, older than latest for an optional one; null for none.
+     */
+    public static void setAppVersions(String minimum, String latest) {
+        SignInRoutes.minimumVersion = minimum;
+        SignInRoutes.latestVersion = latest;
+    }
+
+    /** Adds an affiliation code that registration accepts ("none", no code, always is). */
+    public static void addAffiliationCode(String code) {
+        SignInRoutes.AFFILIATION_CODES.add(code);
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        Object answer;
+        int status;
+        try {
+            Call call = new Call(ex);
+            answer = dispatch(call, ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/"));
+            status = call.status;
+        } catch (Exception e) {
+            answer = fail(String.valueOf(e));
+            status = 500;
+        }
+        boolean text = answer instanceof String;
+        byte[] out = (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", !text ? "application/json; charset=utf-8"
+                : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Object dispatch(Call call, String[] path) throws Exception {
+        for (Route route : ROUTES) {
+            List<String> args = route.method.equals(call.method) ? route.match(path) : null;
+            if (args == null) continue;
+            call.args.addAll(args);
+            if (route.session) {
+                String token = call.header(SESSION_HEADER);
+                String userName = token == null ? null : SESSIONS.get(token);
+                if (userName == null) {
+                    call.status = 401;
+                    return fail("Your session has expired. Please sign in again.");
+                }
+                call.session = token;
+                call.user = USERS.get(userName);
+            }
+            return route.handler.handle(call);
+        }
+        call.status = 404;
+        return fail("No route " + call.method + " /" + String.join("/", path));
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
