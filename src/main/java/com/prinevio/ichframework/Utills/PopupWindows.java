@@ -62,4 +62,9 @@ public class PopupWindows {
     public void dismiss() {
         mWindow.dismiss();
     }
+
+    /** Hears when the window is dismissed (subclasses pass themselves). */
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mWindow.setOnDismissListener(listener);
+    }
 }

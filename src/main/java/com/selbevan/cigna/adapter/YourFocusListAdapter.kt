@@ -114,43 +114,43 @@ class YourFocusListAdapter(
     when {
       // Both sides are lowercased, so the match ignores case, like equals(..., true) in
       // setRedirectionOnList.
-      moduleName.toLowerCase() == "HealthTracker".toLowerCase() -> {
+      moduleName.lowercase() == "HealthTracker".lowercase() -> {
         setImages(
             R.drawable.cigna_health_tracker,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "Calendar".toLowerCase() -> {
+      moduleName.lowercase() == "Calendar".lowercase() -> {
         setImages(
             R.drawable.cigna_calender_tick,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "CarePlan".toLowerCase() -> {
+      moduleName.lowercase() == "CarePlan".lowercase() -> {
         setImages(
             R.drawable.cigna_mygoals,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "Medications".toLowerCase() -> {
+      moduleName.lowercase() == "Medications".lowercase() -> {
         setImages(
             R.drawable.cigna_medication,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "Vitals".toLowerCase() -> {
+      moduleName.lowercase() == "Vitals".lowercase() -> {
         setImages(
             R.drawable.cigna_vitalsigns,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "education".toLowerCase() -> {
+      moduleName.lowercase() == "education".lowercase() -> {
         setImages(
             R.drawable.cigna_resource,
             moduleImage
         )
       }
-      moduleName.toLowerCase() == "Settings".toLowerCase() -> {
+      moduleName.lowercase() == "Settings".lowercase() -> {
         setImages(
             R.drawable.cigna_setting,
             moduleImage

@@ -96,9 +96,9 @@ public class ProgressGraphSelectorFragment extends Fragment {
         // Title order must match the order of addFrag below: vitals first, health tracker second.
         String[] titlesArray = {getString(R.string.vitals).toUpperCase(), getString(R.string.health_tracker).toUpperCase()};
         adapter.setTitles(titlesArray);
-        adapter.setOnPageChangeListener(new ViewPagerAdapter.OnPageChangedListener() {
+        adapter.setOnPageChangeListener(new ViewPagerAdapter.onPageSelectedListener() {
 
-            public void onEnterScreen(int currentPage) {
+            public void onPageSelected(int currentPage) {
 
 
             }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +154,22 @@ public class AddPharmacyHospitalBaseFragment extends ProfileBaseFragment impleme
         saveButton.setOnClickListener(saveClickListener);
         pharmacyHospitalName = (AutoCompleteTextView) view.findViewById(R.id.pharmacyHospital_name);
         pharmacyHospitalName.setOnItemClickListener(pharmacyItemClickListener);
+        // Each change of the typed name asks the nearby search for matching places.
+        pharmacyHospitalName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0)
+                    getPharamacyHospitalDataFromServices(s.toString());
+            }
+        });
         address1 = (EditText) view.findViewById(R.id.address1);
         address2 = (EditText) view.findViewById(R.id.address2);
         countrySpinner = (Spinner) view.findViewById(R.id.country_spinner);
@@ -175,6 +193,8 @@ public class AddPharmacyHospitalBaseFragment extends ProfileBaseFragment impleme
             tagName.setText(getResources().getString(R.string.hospital));
         }
 
+        // The nearby search sends the last known location.
+        setGoogleApiClient();
         setCountryLookup();
     }
     List<String> countryList = new ArrayList<>();

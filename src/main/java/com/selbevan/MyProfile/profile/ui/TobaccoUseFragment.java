@@ -13,6 +13,7 @@ import com.prinevio.framework.widget.adapter.CustomSpinnerAdapter;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medicalsummary.edit.fragments.ProfileBaseFragment;
+import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.network.MyProfileWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.selbevan.MyProfile.tablet.ui.MedicalHistoryChildViewFragment;
@@ -139,7 +140,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
             // sending a request.
             if (smokingStatusSpinner.getSelectedItem() != null) {
                 map.put("status", smokingStatusSpinner.getSelectedItem().toString());
-                UserPreference userPreference = UserPreference.getUserData(context);
+                UserModel userPreference = UserPreference.getUserData(context);
                 String sessionToken = userPreference.getSessionToken();
                 // The save uses the same route as the GET, but sends a PUT with a body like
                 // {"status": "<selected item>"}.

@@ -116,7 +116,7 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
             }
             // Sorting runs on a copy, so guidanceList keeps its merged order: server items first,
             // then the local map's values.
-            List<Guidance> sortedGuidanceList = new ArrayList<>();
+            ArrayList<Guidance> sortedGuidanceList = new ArrayList<>();
             sortedGuidanceList.addAll(guidanceList);
 
             // Entire Guidance will be sorted in order of Severity, highest first

@@ -672,9 +672,9 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
             freeText.setTag(htQuestion);
             final FreeTypeQuestionHelper textHelper = new FreeTypeQuestionHelper(context,
                     htQuestion, freeText, title);
-            textHelper.setOnTextSubmitListener(new FreeTypeQuestionHelper.OnTextSubmitListener() {
+            textHelper.setOnTextSubmitListener(new FreeTypeQuestionHelper.OnFreeTextSubmitListener() {
                 @Override
-                public void onSubmitAction(String text) {
+                public void onFreeTextSubmit(String text) {
                     // The validation colour is reset only for non-empty text, but the text is
                     // stored either way.
                     if (!text.isEmpty()) {
