@@ -87,7 +87,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
      */
     private final WebServiceV2.WebServiceCallback concernCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void webServiceResult(JSONObject jsonResult) {
+        public void onResponseRecieved(JSONObject jsonResult) {
             hideProgressBar();
             if (jsonResult != null) {
                 int success = jsonResult.optInt("success");
