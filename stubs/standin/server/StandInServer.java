@@ -125,6 +125,12 @@ public final class StandInServer {
 
     static {
         SignInRoutes.register();
+        HealthTrackerRoutes.register();
+        InboxRoutes.register();
+        MedicalSummaryRoutes.register();
+        MedicationRoutes.register();
+        VitalsRoutes.register();
+        ProfileRoutes.register();
     }
 
     private StandInServer() {

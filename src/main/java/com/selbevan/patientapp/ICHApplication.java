@@ -3,6 +3,7 @@ package com.selbevan.patientapp;
 import android.content.Context;
 import android.net.Uri;
 
+import com.belnovel.mobile.BelnovelMobile;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prinevio.ichframework.MainApplication;
 import com.prinevio.ichframework.Utills.Constants;
@@ -15,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Purpose: The patient app's application class: holds the image loader, the guided session the
- * dashboard loaded, and sets up push and the reminder sound.
+ * dashboard loaded, starts the device SDK, and sets up push and the reminder sound.
  */
 public class ICHApplication extends MainApplication {
 
@@ -32,6 +33,7 @@ public class ICHApplication extends MainApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        BelnovelMobile.getInstance().initialize(this);
         setCustomNotification();
     }
 

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * One module (feature) the user's account has, as the login response lists it. A dashboard tile
- * copies the module it shows, together with the tile's module tag.
+ * copies the module it shows, together with the tile's module tag; tiles sort by that tag.
  */
-public class Modules implements Serializable {
+public class Modules implements Serializable, Comparable<Modules> {
     private String key;
     private String title;
     private String description;
@@ -50,5 +50,10 @@ public class Modules implements Serializable {
 
     public boolean isDashboardTile() {
         return dashboardTile;
+    }
+
+    @Override
+    public int compareTo(Modules other) {
+        return Integer.compare(moduleTag, other.moduleTag);
     }
 }

@@ -1,0 +1,63 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.prinevio.ichframework.Utills.Constants;
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.ui.signin.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+/**
+ * Test helper: a signed-in app for the area tests. The test class must start the stand-in server
+ * in @BeforeClass (StandInServer.start()), as the app reads the server setting when it is created.
+ */
+public final class SignedInApp {
+
+    private SignedInApp() {
+    }
+
+    /**
+     * Creates the user on the server (an account that has accepted its disclaimers), signs it in
+     * through the app's own LoginActivity (user name, password, loginButton) as a returning user who
+     * has seen the intro slides, waits up to 10 s for the reply and returns the Intent the app
+     * started next: the home screen's (action "com.selbevan.cigna.dashboard"). The session and
+     * user are then in the app's preferences (UserPreference), as after a real sign-in.
+     */
+    public static Intent signIn(String user, String password) {
+        if (!String.valueOf(Constants.BASE_URL).startsWith("http://127.0.0.1:")) {
+            throw new IllegalStateException("start the stand-in server in @BeforeClass (StandInServer.start())");
+        }
+        StandInServer.addUser(user, password);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
+        AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(login).getNextStartedActivity();
+            // the location permission request on create is left unanswered
+            if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                return next;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("no screen started 10 s after signing in " + user);
+    }
+}
