@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,7 +22,7 @@ import static standin.server.StandInServer.ok;
 final class HealthTrackerRoutes {
 
     /** The program: question set id, tab, title, question header; each set holds one yes/no question. */
-    private static final String[][] SETS = {
+    static final String[][] SETS = {
             {"ht-sleep", "General", "Sleep", "Did you sleep well last night?"},
             {"ht-pain", "Symptom", "Pain", "Are you in pain today?"}};
     /** Answers by user id, then date, then question set id: the posted set. */
@@ -53,7 +55,7 @@ final class HealthTrackerRoutes {
         });
         // the day's session: one step per question set, its id the set's, the session's id the date
         StandInServer.route("GET", "v2/guidedsession", true, c -> {
-            String date = java.time.LocalDate.now().toString();
+            String date = LocalDate.now(ZoneOffset.UTC).toString();
             JsonObject done = stepsDone(c, date);
             JsonArray steps = new JsonArray();
             for (String[] set : SETS) {
@@ -88,10 +90,28 @@ final class HealthTrackerRoutes {
         });
     }
 
-    /** The answers a user gave on a date, by question set id. */
+    /** Records a user's yes/no answer to a question set on a day, as the app posts it. */
+    static void addAnswer(String userName, String setId, String day, boolean yes) {
+        JsonObject question = new JsonObject();
+        question.addProperty("booleanSelected", yes);
+        JsonArray questions = new JsonArray();
+        questions.add(question);
+        JsonObject posted = new JsonObject();
+        posted.addProperty("id", setId);
+        posted.add("questions", questions);
+        ANSWERS.computeIfAbsent(StandInServer.USERS.get(userName.toLowerCase()).get("id").getAsString(), k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(day, k -> new ConcurrentHashMap<>()).put(setId, posted);
+    }
+
+    /** The answers a user gave on a day (the date's yyyy-MM-dd), by question set id. */
     static Map<String, JsonObject> day(StandInServer.Call c, String date) {
-        return ANSWERS.computeIfAbsent(c.user.get("id").getAsString(), k -> new ConcurrentHashMap<>())
-                .computeIfAbsent(String.valueOf(date), k -> new ConcurrentHashMap<>());
+        return days(c).computeIfAbsent(String.valueOf(date).substring(0, Math.min(10, String.valueOf(date).length())),
+                k -> new ConcurrentHashMap<>());
+    }
+
+    /** A user's answers by day. */
+    static Map<String, Map<String, JsonObject>> days(StandInServer.Call c) {
+        return ANSWERS.computeIfAbsent(c.user.get("id").getAsString(), k -> new ConcurrentHashMap<>());
     }
 
     private static JsonObject stepsDone(StandInServer.Call c, String sessionId) {

@@ -79,10 +79,11 @@ public final class InboxRoutes {
             JsonObject chat = mine(c);
             if (chat == null) return fail("No such conversation.");
             List<JsonObject> thread = THREADS.get(chat.get("id").getAsString());
-            int skip = number(c.query.get("skip"), 0), take = number(c.query.get("take"), thread.size());
-            JsonArray page = new JsonArray();
-            for (int i = skip; i < Math.min(thread.size(), skip + take); i++) page.add(thread.get(i));
-            return ok(page);
+            // page 1 holds the newest messages; each page is given oldest first
+            int items = Math.max(1, number(c.query.get("items"), 10)), page = Math.max(1, number(c.query.get("page"), 1));
+            JsonArray rows = new JsonArray();
+            for (int i = Math.max(0, thread.size() - page * items); i < thread.size() - (page - 1) * items; i++) rows.add(thread.get(i));
+            return ok(rows);
         });
         StandInServer.route("POST", "v2/chat/message", true, c -> {
             JsonObject chat = CHATS.get(String.valueOf(c.str("id")));

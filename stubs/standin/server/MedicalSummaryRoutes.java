@@ -1,7 +1,6 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -12,9 +11,11 @@ import static standin.server.StandInServer.route;
 
 /**
  * Part of the stand-in backend (see StandInServer).
- * Purpose: the routes of the medical summary (module 111): the patient header, the PDF report, the
- * summary tabs and the server-listed summary sections (profile, contact) with the contact edit.
- * Each signed-in user has one patient record, made on first use from the account and kept here.
+ * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
+ * header, the summary tabs, the server-listed summary sections (profile, contact, vitals), a
+ * vital's reading history and the call records (paged). Each signed-in user has one patient record,
+ * made on first use from the account and kept here; the vitals are the readings the vitals module
+ * holds (VitalsRoutes).
  */
 public final class MedicalSummaryRoutes {
 
@@ -23,7 +24,8 @@ public final class MedicalSummaryRoutes {
             {"medication", "Medication"}, {"labs", "Labs"}, {"cdr", "Call Details"}, {"documents", "Documents"},
             {"settings", "Settings"}};
     /** The summary sections this server serves: name, title. */
-    private static final String[][] SECTIONS = {{"profile", "Profile"}, {"contact", "Contact Information"}};
+    private static final String[][] SECTIONS = {{"profile", "Profile"}, {"contact", "Contact Information"},
+            {"vitals", "Vitals"}};
     private static final Map<String, JsonObject> PATIENTS = new ConcurrentHashMap<>();
 
     private MedicalSummaryRoutes() {
@@ -31,12 +33,6 @@ public final class MedicalSummaryRoutes {
 
     static void register() {
         route("GET", "v2/medicalsummary/patientinfo", true, c -> ok(info(patient(c.user))));
-        route("GET", "v2/medicalsummary/pdf", true, c -> {
-            JsonObject file = new JsonObject();
-            file.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/pdf/"
-                    + c.user.get("id").getAsString() + ".pdf?unit=" + c.query.get("unit"));
-            return ok(file);
-        });
         route("GET", "v2/medicalsummary/tabs/lookup", true, c -> {
             JsonArray tabs = new JsonArray();
             for (String[] t : TABS) {
@@ -64,16 +60,36 @@ public final class MedicalSummaryRoutes {
         });
         route("GET", "v2/medicalsummary/summary/profile", true, c -> ok(patient(c.user).get("profile")));
         route("GET", "v2/medicalsummary/summary/contact", true, c -> ok(patient(c.user).get("contact")));
-        route("PUT", "v2/medicalsummary/summary/contact", true, c -> {
-            JsonObject contact = patient(c.user).getAsJsonObject("contact");
-            for (Map.Entry<String, JsonElement> e : c.body.entrySet()) contact.add(e.getKey(), e.getValue());
-            return ok("Contact information saved.");
+        route("GET", "v2/medicalsummary/summary/vitals", true, c -> {
+            Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
+            for (JsonObject r : VitalsRoutes.readings(c.user.get("userName").getAsString())) latest.put(r.get("vital").getAsString(), r);
+            JsonArray a = new JsonArray();
+            latest.values().forEach(a::add);
+            return ok(a);
+        });
+        route("GET", "v2/medicalsummary/summary/vitals/history", true, c -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject r : VitalsRoutes.readings(c.user.get("userName").getAsString())) {
+                if (r.get("vital").getAsString().equals(c.query.get("vital"))) a.add(r);
+            }
+            return ok(a);
+        });
+        route("GET", "v2/medicalsummary/calls", true, c -> {
+            JsonArray calls = patient(c.user).getAsJsonArray("calls");
+            int items = Integer.parseInt(c.query.get("items"));
+            int from = (Math.max(1, Integer.parseInt(c.query.get("page"))) - 1) * items;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(calls.size(), from + items); i++) page.add(calls.get(i));
+            JsonObject m = new JsonObject();
+            m.addProperty("count", calls.size());
+            m.add("calls", page);
+            return ok(m);
         });
     }
 
     /**
-     * The patient record of a user (made on first use): profile, contact and tabs, which a test may
-     * change before the app reads them.
+     * The patient record of a user (made on first use): profile, contact, tabs and calls, which a
+     * test may change before the app reads them.
      */
     public static JsonObject patient(String userName) {
         return patient(StandInServer.USERS.get(userName.toLowerCase()));
@@ -102,6 +118,7 @@ public final class MedicalSummaryRoutes {
             p.add("profile", profile);
             p.add("contact", contact);
             p.add("tabs", tabs);
+            p.add("calls", new JsonArray());
             return p;
         });
     }

@@ -1,5 +1,7 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static standin.server.StandInServer.ok;
@@ -80,6 +82,52 @@ final class ProfileRoutes {
             for (String key : c.body.keySet()) insurance.add(key, c.body.get(key));
             return ok("Your insurance has been saved.");
         });
+        // medical details: primary disease, chronic conditions, surgical procedures, cancer details
+        StandInServer.route("GET", "v2/chronic_lookup", true, c -> ok(lookup(true, "asthma", "Asthma", "diabetes",
+                "Diabetes", "hypertension", "Hypertension")));
+        StandInServer.route("GET", "v2/mp_primary_disease_v2", true, c -> {
+            JsonObject disease = section(c, "primaryDisease");
+            JsonObject o = new JsonObject();
+            o.addProperty("key", disease.has("key") ? disease.get("key").getAsString() : "");
+            o.addProperty("value", disease.has("value") ? disease.get("value").getAsString() : "");
+            JsonObject answer = new JsonObject();
+            answer.add("primaryDisease", o);
+            return ok(answer);
+        });
+        StandInServer.route("GET", "v2/mp_chronic_v2_get", true, c -> ok(section(c, "chronicConditions")));
+        StandInServer.route("GET", "v2/mp_cancer_get_v2", true, c -> ok(section(c, "cancerInfo")));
+        StandInServer.route("GET", "v2/mp_surgical_procedure_v2", true, c -> ok(list(c, "procedures")));
+        StandInServer.route("POST", "v2/mp_surgical_procedure_post_v2", true, c -> {
+            JsonObject p = c.body.deepCopy();
+            p.addProperty("id", StandInServer.newId());
+            list(c, "procedures").add(p);
+            return ok(p);
+        });
+        StandInServer.route("PUT", "v2/mp_procedure_put_v2/*", true, c -> {
+            JsonObject p = find(list(c, "procedures"), c.args.get(0));
+            if (p == null) return StandInServer.fail("No such procedure.");
+            for (String key : c.body.keySet()) p.add(key, c.body.get(key));
+            return ok(p);
+        });
+        StandInServer.route("DELETE", "v2/mp_procedure_put_v2/*", true, c -> {
+            JsonObject p = find(list(c, "procedures"), c.args.get(0));
+            if (p == null) return StandInServer.fail("No such procedure.");
+            list(c, "procedures").remove(p);
+            return ok("The procedure has been deleted.");
+        });
+    }
+
+    /** A list of records kept on the user (procedures, allergies...). */
+    private static JsonArray list(StandInServer.Call c, String name) {
+        if (!c.user.has(name)) c.user.add(name, new JsonArray());
+        return c.user.getAsJsonArray(name);
+    }
+
+    private static JsonObject find(JsonArray records, String id) {
+        for (JsonElement e : records) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** A section of the profile kept as one object on the user (contact, insurance). */

@@ -126,11 +126,17 @@ public final class StandInServer {
     static {
         SignInRoutes.register();
         HealthTrackerRoutes.register();
+        ProgressGraphRoutes.register();
+        SettingsRoutes.register();
         InboxRoutes.register();
+        SupportRoutes.register();
         MedicalSummaryRoutes.register();
         MedicationRoutes.register();
         VitalsRoutes.register();
         ProfileRoutes.register();
+        CarePlanRoutes.register();
+        CalendarRoutes.register();
+        HomeRoutes.register();
     }
 
     private StandInServer() {
@@ -218,6 +224,11 @@ public final class StandInServer {
         return SignInRoutes.addUser(userName, password);
     }
 
+    /** The user of that name (the object addUser gave), or null when there is none. */
+    public static JsonObject user(String userName) {
+        return USERS.get(userName.trim().toLowerCase());
+    }
+
     /**
      * The app versions the login compares the app_version header with: older than minimum asks for
      * a forced update, older than latest for an optional one; null for none.
@@ -230,6 +241,14 @@ public final class StandInServer {
     /** Adds an affiliation code that registration accepts ("none", no code, always is). */
     public static void addAffiliationCode(String code) {
         SignInRoutes.AFFILIATION_CODES.add(code);
+    }
+
+    /**
+     * Records a user's yes/no answer to a health-tracker question set ("ht-sleep", "ht-pain") on a
+     * day (yyyy-MM-dd), as the app posts it.
+     */
+    public static void addHealthTrackerAnswer(String userName, String setId, String day, boolean yes) {
+        HealthTrackerRoutes.addAnswer(userName, setId, day, yes);
     }
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -28,7 +28,8 @@ public final class SignedInApp {
     }
 
     /**
-     * Creates the user on the server (an account that has accepted its disclaimers), signs it in
+     * Creates the user on the server unless it has it (StandInServer.addUser: an account that has
+     * accepted its disclaimers; a test may add and change it first), signs it in
      * through the app's own LoginActivity (user name, password, loginButton) as a returning user who
      * has seen the intro slides, waits up to 10 s for the reply and returns the Intent the app
      * started next: the home screen's (action "com.selbevan.cigna.dashboard"). The session and
@@ -38,7 +39,9 @@ public final class SignedInApp {
         if (!String.valueOf(Constants.BASE_URL).startsWith("http://127.0.0.1:")) {
             throw new IllegalStateException("start the stand-in server in @BeforeClass (StandInServer.start())");
         }
-        StandInServer.addUser(user, password);
+        if (StandInServer.user(user) == null) {
+            StandInServer.addUser(user, password);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
         AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.patientapp.R;
@@ -127,6 +128,27 @@ public class MyProfileJobsTest {
         waitFor("the saved insurer", () -> text(again, R.id.insurance_name_et).equals("Blue Shield"));
         assertEquals("Gold", text(again, R.id.plan_et));
         assertEquals("P-778", text(again, R.id.policy_number_et));
+    }
+
+    /** H4: medical details load; a surgical procedure added through the encounter form appears in the list. */
+    @Test
+    public void surgicalProcedureIsAddedToMedicalDetails() throws Exception {
+        SignedInApp.signIn("pat.h4@example.com", "Secret#123");
+        MyProfileContainerActivity profile = openCard(102);
+        clickRow(profile, R.id.lv_my_profile_info, 0);
+        ListView procedures = profile.findViewById(R.id.surgicalListView);
+        waitFor("the procedure list", () -> procedures.getAdapter() != null);
+        assertEquals(0, procedures.getAdapter().getCount());
+
+        profile.findViewById(R.id.surgicalprocedure_addbutton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) profile.findViewById(R.id.procedureEt)).setText("Appendectomy");
+        ((EditText) profile.findViewById(R.id.doctorEt)).setText("Dr. Hale");
+        profile.findViewById(R.id.save_button).performClick();
+        waitFor("the new procedure", () -> procedures.getAdapter().getCount() == 1);
+        View row = procedures.getAdapter().getView(0, null, procedures);
+        assertEquals("Appendectomy", ((TextView) row.findViewById(R.id.dname)).getText().toString());
+        assertEquals(profile.getString(R.string.record_saved), ShadowToast.getTextOfLatestToast());
     }
 
     static String text(MyProfileContainerActivity activity, int id) {

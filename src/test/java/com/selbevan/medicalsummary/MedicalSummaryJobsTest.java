@@ -2,21 +2,31 @@ package com.selbevan.medicalsummary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.medicalsummary.fragment.CallDetailsFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.ContactInformationFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.MSVitalFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.MedicationFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.PatientProfileFragment;
+import com.prinevio.ichframework.network.MedicalSummaryWebServices;
+import com.prinevio.ichframework.network.VitalsWebservice2;
+import com.prinevio.ichframework.vitalalert.activity.VitalDetailActivity;
 import com.selbevan.patientapp.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +41,7 @@ import java.util.function.Consumer;
 import standin.SignedInApp;
 import standin.server.MedicalSummaryRoutes;
 import standin.server.StandInServer;
+import standin.server.VitalsRoutes;
 
 /**
  * The medical summary jobs (JOBS.md G), from module 111 as the home container opens it (see
@@ -42,6 +53,13 @@ public class MedicalSummaryJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    /** Each test is a new app process: no web-service singleton kept from an earlier test's app. */
+    @Before
+    public void freshProcess() {
+        VitalsWebservice2.destroy();
+        MedicalSummaryWebServices.destroy();
     }
 
     /**
@@ -80,7 +98,11 @@ public class MedicalSummaryJobsTest {
     }
 
     private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
+        return text(f.getView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** G1: the summary header shows the patient the server holds for the signed-in user. */
@@ -114,5 +136,67 @@ public class MedicalSummaryJobsTest {
             ContactInformationFragment c = find(app.getSupportFragmentManager(), ContactInformationFragment.class);
             return c != null && text(c, R.id.emailTv).equals("ms.sections@example.org") ? c : null;
         });
+    }
+
+    /** G15: a vital in the summary opens its detail screen, which lists the vital's readings. */
+    @Test
+    public void vitalOpensItsReadingHistory() throws Exception {
+        String user = "ms.vitals@example.org";
+        MedicalSummaryHost app = openSummary(user, "Vera", "Vital", p -> {
+            for (String value : new String[]{"72", "80"}) {
+                JsonObject r = new JsonObject();
+                r.addProperty("id", value);
+                r.addProperty("vital", "HeartRate");
+                r.addProperty("value", value);
+                r.addProperty("unit", "bpm");
+                r.addProperty("date", "2026-12-0" + value.charAt(0) + "T10:00:00.000Z");
+                VitalsRoutes.readings(user).add(r);
+            }
+        });
+        ViewGroup rows = await(() -> {
+            MSVitalFragment v = find(app.getSupportFragmentManager(), MSVitalFragment.class);
+            ViewGroup g = v == null ? null : v.getView().findViewById(R.id.vitalChildLayout);
+            return g != null && g.getChildCount() > 0 && g.getChildAt(0).findViewById(R.id.value) != null ? g : null;
+        });
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String row = text(rows.getChildAt(i), R.id.name) + text(rows.getChildAt(i), R.id.value);
+            shown.append(row).append('|');
+            if (row.contains("80")) rows.getChildAt(i).performClick();
+        }
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no vital row opened; rows: " + shown, detail);
+        assertEquals(VitalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        VitalDetailActivity screen = Robolectric.buildActivity(VitalDetailActivity.class, detail).setup().get();
+        RecyclerView history = screen.findViewById(R.id.rv_vital_history);
+        await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2 ? history : null);
+    }
+
+    /** G18: the call-details tab lists the patient's call records. */
+    @Test
+    public void callDetailsTabListsTheCalls() throws Exception {
+        MedicalSummaryHost app = openSummary("ms.calls@example.org", "Carl", "Caller", p -> {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("key", "cdr");
+            p.getAsJsonArray("tabs").set(0, tab);
+            for (String who : new String[]{"Dr. Who", "Nurse Joy", "Dr. House"}) {
+                JsonObject call = new JsonObject();
+                call.addProperty("id", who);
+                call.addProperty("direction", "in");
+                call.addProperty("otherParty", who);
+                call.addProperty("status", "connected");
+                call.addProperty("duration", 65);
+                call.addProperty("callStarted", "2026-12-01T10:00:00.000Z");
+                p.getAsJsonArray("calls").add(call);
+            }
+        });
+        ListView calls = await(() -> {
+            CallDetailsFragment f = find(app.getSupportFragmentManager(), CallDetailsFragment.class);
+            ListView l = f == null ? null : f.getView().findViewById(R.id.listView);
+            return l != null && l.getAdapter() != null ? l : null;
+        });
+        assertEquals(3, calls.getAdapter().getCount());
+        View row = calls.getAdapter().getView(1, null, calls);
+        assertEquals("Nurse Joy", text(row, R.id.name));
     }
 }

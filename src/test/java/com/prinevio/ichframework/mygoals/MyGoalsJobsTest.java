@@ -1,0 +1,109 @@
+package com.prinevio.ichframework.mygoals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinevio.ichframework.mygoals.base.MyGoalsContainerFragment;
+import com.prinevio.ichframework.mygoals.ui.MyGoalListFragment;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.SignedInApp;
+import standin.server.CarePlanRoutes;
+import standin.server.StandInServer;
+
+/** The care plan / goals jobs (JOBS.md I), module 99 of the signed-in app's AppContainer. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGoalsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** The view of the tab the module opens on (to do). */
+    static View todoTab(AppContainer app) {
+        for (Fragment f : app.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof MyGoalsContainerFragment)) continue;
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof MyGoalListFragment && tab.isResumed() && tab.getView() != null
+                        && "todoGoals".equals(tab.getArguments().getString("param1"))) {
+                    return tab.getView();
+                }
+            }
+        }
+        return null;
+    }
+
+    static RecyclerView todoList(AppContainer app) {
+        View tab = todoTab(app);
+        return tab == null ? null : tab.findViewById(R.id.rcv);
+    }
+
+    static int rows(AppContainer app) {
+        RecyclerView list = todoList(app);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** I1: my goals lists the open tasks of the care plan the care team set. */
+    @Test
+    public void myGoalsListsTheOpenTasksOfMyCarePlan() throws Exception {
+        Intent home = SignedInApp.signIn("pat.i1@example.com", "Secret#123");
+        CarePlanRoutes.addCarePlan("pat.i1@example.com", "Hypertension", "Lower blood pressure",
+                "Walk 30 minutes", "Check blood pressure");
+        home.putExtra("module_id", 99);
+        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        waitFor("two goals", () -> rows(app) == 2);
+        RecyclerView list = todoList(app);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Walk 30 minutes", ((TextView) list.getChildAt(0).findViewById(R.id.tvGoalTitle)).getText().toString());
+    }
+
+    /** I3: a goal marked done from its row leaves the to-do list, also when the module is opened again. */
+    @Test
+    public void goalMarkedDoneLeavesTheToDoList() throws Exception {
+        Intent home = SignedInApp.signIn("pat.i3@example.com", "Secret#123");
+        CarePlanRoutes.addCarePlan("pat.i3@example.com", "Diabetes", "Steady sugar", "Log glucose", "Eat breakfast");
+        Intent again = new Intent(home);
+        home.putExtra("module_id", 99);
+        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        waitFor("two goals", () -> rows(app) == 2);
+        RecyclerView list = todoList(app);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.markAsComplete).performClick();
+        View loading = todoTab(app).findViewById(R.id.pbar);
+        waitFor("the status update", () -> loading.getVisibility() == View.GONE);
+
+        again.putExtra("module_id", 99);
+        AppContainer reopened = Robolectric.buildActivity(AppContainer.class, again).setup().get();
+        waitFor("one goal left", () -> rows(reopened) == 1);
+    }
+}
