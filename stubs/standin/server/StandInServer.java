@@ -130,6 +130,7 @@ public final class StandInServer {
         SettingsRoutes.register();
         InboxRoutes.register();
         SupportRoutes.register();
+        EducationRoutes.register();
         MedicalSummaryRoutes.register();
         MedicationRoutes.register();
         VitalsRoutes.register();

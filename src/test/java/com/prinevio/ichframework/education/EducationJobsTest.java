@@ -1,0 +1,82 @@
+package com.prinevio.ichframework.education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinevio.ichframework.education.ui.dynamic.ResourcesContainerActivity;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.SignedInApp;
+import standin.server.StandInServer;
+
+/** The resources (education) jobs (JOBS.md M), module 104 of the signed-in app's AppContainer. */
+@RunWith(RobolectricTestRunner.class)
+public class EducationJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    static RecyclerView list(android.app.Activity a) {
+        return a.findViewById(R.id.list_sub_menu_details);
+    }
+
+    static int count(android.app.Activity a) {
+        RecyclerView r = list(a);
+        return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+    }
+
+    /** M1: the resource disclaimer is accepted on the server; a category opens its own items. */
+    @Test
+    public void acceptDisclaimerThenBrowseACategory() throws Exception {
+        Intent home = SignedInApp.signIn("pat.m1@example.com", "Secret#123");
+        home.putExtra("module_id", 104);
+        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        disclaimer.findViewById(R.id.buttonAccept).performClick();
+        waitFor("the disclaimer accepted on the server",
+                () -> !StandInServer.user("pat.m1@example.com").get("showEducationDisclaimer").getAsBoolean());
+        assertFalse(disclaimer.isShowing());
+
+        waitFor("the categories", () -> count(app) == 2);
+        RecyclerView top = list(app);
+        top.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 480, 800);
+        top.getChildAt(0).findViewById(R.id.educationTopMenuListItem).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResourcesContainerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("r1", open.getStringExtra("id"));
+
+        ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class, open).setup().get();
+        waitFor("the category's items", () -> count(category) == 2);
+    }
+}
