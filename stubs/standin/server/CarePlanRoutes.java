@@ -59,7 +59,9 @@ public final class CarePlanRoutes {
             JsonObject note = new JsonObject();
             note.addProperty("_id", StandInServer.newId());
             note.addProperty("text", c.str("text"));
-            note.addProperty("created", java.time.Instant.now().toString());
+            note.addProperty("time", java.time.Instant.now().toString());
+            note.add("userId", c.user.get("id"));
+            note.add("userName", c.user.get("userName"));
             task.getAsJsonArray("comments").add(note);
             return ok(note);
         });
@@ -88,6 +90,7 @@ public final class CarePlanRoutes {
             t.addProperty("status", "open");
             t.addProperty("taskType", "task");
             t.add("comments", new JsonArray());
+            t.add("attachments", new JsonArray());
             taskList.add(t);
         }
         g.add("tasks", taskList);

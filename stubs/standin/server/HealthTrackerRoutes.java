@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.server.StandInServer.fail;
@@ -16,17 +18,23 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the health tracker and the guided session: the day's question sets
  * (General and Symptom) with the answers given for that date, posting answers, the day's guided
- * session built from the same question sets, marking a session step done. Every user gets the
+ * session built from the same question sets, marking a session step done, the history of answered sets,
+ * the guidance for a day's answers, questions for the doctor and photo uploads for an image question. Every user gets the
  * same program; answers are kept per user and date.
  */
-final class HealthTrackerRoutes {
+public final class HealthTrackerRoutes {
 
-    /** The program: question set id, tab, title, question header; each set holds one yes/no question. */
+    /** The program: question set id, tab, title, question header, the answer that asks for guidance, the guidance; each set holds one yes/no question. */
     static final String[][] SETS = {
-            {"ht-sleep", "General", "Sleep", "Did you sleep well last night?"},
-            {"ht-pain", "Symptom", "Pain", "Are you in pain today?"}};
+            {"ht-sleep", "General", "Sleep", "Did you sleep well last night?", "false", "Keep to a regular bedtime and avoid caffeine after noon."},
+            {"ht-pain", "Symptom", "Pain", "Are you in pain today?", "true", "Rest, and call your care team if the pain gets worse."}};
     /** Answers by user id, then date, then question set id: the posted set. */
     private static final Map<String, Map<String, Map<String, JsonObject>>> ANSWERS = new ConcurrentHashMap<>();
+    /** The photo question set, given only to the users in PHOTO_USERS (by user name). */
+    static final String[] PHOTO_SET = {"ht-wound", "Symptom", "Wound", "Add a photo of your wound.", "", ""};
+    private static final java.util.Set<String> PHOTO_USERS = ConcurrentHashMap.newKeySet();
+    /** Questions for the doctor ({id, question, answer, date}) by user id. */
+    private static final Map<String, List<JsonObject>> QUESTIONS = new ConcurrentHashMap<>();
     /** Step ids marked done by user id and guided session id (the date). */
     private static final Map<String, JsonObject> STEPS_DONE = new ConcurrentHashMap<>();
 
@@ -39,6 +47,7 @@ final class HealthTrackerRoutes {
             data.add("General", new JsonArray());
             data.add("Symptom", new JsonArray());
             for (String[] set : SETS) data.getAsJsonArray(set[1]).add(questionSet(c, set, c.query.get("date")));
+            if (PHOTO_USERS.contains(c.user.get("userName").getAsString().toLowerCase())) data.getAsJsonArray("Symptom").add(questionSet(c, PHOTO_SET, c.query.get("date")));
             data.addProperty("guidance", true);
             data.addProperty("guidanceData", false);
             return ok(data);
@@ -53,6 +62,62 @@ final class HealthTrackerRoutes {
             message.addProperty("guidance", false);
             return ok(message);
         });
+        // answered question sets, newest day first
+        StandInServer.route("GET", "v2/healthtracker/history", true, c -> {
+            JsonArray list = new JsonArray();
+            new java.util.TreeMap<>(days(c)).descendingMap().forEach((date, sets) -> sets.keySet().forEach(id -> {
+                JsonObject h = new JsonObject();
+                h.addProperty("id", id);
+                h.addProperty("header", setOf(id)[2]);
+                h.addProperty("date", date);
+                list.add(h);
+            }));
+            return ok(list);
+        });
+        // guidance for the date's answers that ask for it (of one question set when questionId is given)
+        StandInServer.route("GET", "v2/healthtracker/guidance", true, c -> {
+            JsonArray list = new JsonArray();
+            day(c, c.query.get("date")).forEach((id, posted) -> {
+                String[] set = setOf(id);
+                JsonElement yes = posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected");
+                if (yes == null || !set[4].equals(yes.getAsString()) || (c.query.get("questionId") != null && !c.query.get("questionId").equals(id))) return;
+                JsonObject g = new JsonObject();
+                g.addProperty("title", set[2]);
+                g.addProperty("guidance", set[5]);
+                list.add(g);
+            });
+            return ok(list);
+        });
+        // a photo for an image question: multipart, the file part named "attachment"
+        StandInServer.route("POST", "v2/upload_attachment/healthtrackerquestion", true, c -> {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"?attachment\"? ?; filename=\"?([^\"\\s;]+)").matcher(c.raw);
+            if (!m.find()) return fail("No file was sent.");
+            JsonObject file = new JsonObject();
+            file.addProperty("name", m.group(1));
+            file.addProperty("filename", m.group(1));
+            file.addProperty("url", "http://" + c.header("Host") + "/ht-media/" + StandInServer.newId() + "/" + m.group(1));
+            return ok(file);
+        });
+        // questions for my doctor: list, ask, edit (question / answer), delete
+        StandInServer.route("GET", "v2/doctorquestion", true, c -> ok(StandInServer.GSON.toJsonTree(questions(c))));
+        StandInServer.route("POST", "v2/doctorquestion", true, c -> {
+            if (c.str("question") == null || c.str("question").trim().isEmpty()) return fail("Enter a question.");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", StandInServer.newId());
+            q.addProperty("question", c.str("question"));
+            q.addProperty("answer", c.str("answer") == null ? "" : c.str("answer"));
+            q.addProperty("date", java.time.Instant.now().toString());
+            questions(c).add(q);
+            return ok("Question added.");
+        });
+        StandInServer.route("PUT", "v2/doctorquestion/*", true, c -> {
+            JsonObject q = question(c);
+            if (q == null) return fail("No such question.");
+            for (String k : new String[]{"question", "answer"}) if (c.str(k) != null) q.addProperty(k, c.str(k));
+            return ok("Question saved.");
+        });
+        StandInServer.route("DELETE", "v2/doctorquestion/*", true, c ->
+                questions(c).remove(question(c)) ? ok("Question deleted.") : fail("No such question."));
         // the day's session: one step per question set, its id the set's, the session's id the date
         StandInServer.route("GET", "v2/guidedsession", true, c -> {
             String date = LocalDate.now(ZoneOffset.UTC).toString();
@@ -90,6 +155,26 @@ final class HealthTrackerRoutes {
         });
     }
 
+    private static List<JsonObject> questions(StandInServer.Call c) {
+        return QUESTIONS.computeIfAbsent(c.user.get("id").getAsString(), k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static JsonObject question(StandInServer.Call c) {
+        for (JsonObject q : questions(c)) if (q.get("id").getAsString().equals(c.args.get(0))) return q;
+        return null;
+    }
+
+    /** Gives a user the photo question set "ht-wound" (one Image question) in the Symptom tab. */
+    public static void askForPhoto(String userName) {
+        PHOTO_USERS.add(userName.toLowerCase());
+    }
+
+    /** The question set a user posted for a day (yyyy-MM-dd), or null. */
+    public static JsonObject answer(String userName, String setId, String day) {
+        Map<String, JsonObject> sets = ANSWERS.getOrDefault(StandInServer.USERS.get(userName.toLowerCase()).get("id").getAsString(), new ConcurrentHashMap<>()).get(day);
+        return sets == null ? null : sets.get(setId);
+    }
+
     /** Records a user's yes/no answer to a question set on a day, as the app posts it. */
     static void addAnswer(String userName, String setId, String day, boolean yes) {
         JsonObject question = new JsonObject();
@@ -120,7 +205,7 @@ final class HealthTrackerRoutes {
 
     private static String[] setOf(String id) {
         for (String[] set : SETS) if (set[0].equals(id)) return set;
-        return null;
+        return PHOTO_SET[0].equals(id) ? PHOTO_SET : null;
     }
 
     /** A question set as the app reads it (HtQuestions), with the answer posted for the date. */
@@ -130,8 +215,13 @@ final class HealthTrackerRoutes {
         question.addProperty("id", set[0] + "-q1");
         question.addProperty("questionId", 1);
         question.addProperty("header", set[3]);
-        question.addProperty("type", "Boolean");
+        question.addProperty("type", set == PHOTO_SET ? "Image" : "Boolean");
         question.addProperty("required", true);
+        if (set == PHOTO_SET) {
+            JsonElement images = posted == null ? null : posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("imageSelected");
+            if (images != null) question.add("imageSelected", images);
+            return set(set, question, images != null);
+        }
         JsonObject choices = new JsonObject();
         for (String value : new String[]{"trueValue", "falseValue"}) {
             JsonObject choice = new JsonObject();
@@ -142,12 +232,16 @@ final class HealthTrackerRoutes {
         question.add("booleanChoices", choices);
         JsonElement selected = posted == null ? null : posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected");
         if (selected != null) question.add("booleanSelected", selected);
+        return set(set, question, selected != null);
+    }
+
+    private static JsonObject set(String[] set, JsonObject question, boolean answered) {
         JsonArray questions = new JsonArray();
         questions.add(question);
         JsonObject o = new JsonObject();
         o.addProperty("id", set[0]);
         o.addProperty("questionTitle", set[2]);
-        o.addProperty("answer", selected != null);
+        o.addProperty("answer", answered);
         o.add("questions", questions);
         return o;
     }

@@ -7,14 +7,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the home screen: the module badges the drawer shows, the module info
  * texts, the dashboard's "Your focus" cards, its last guidance, the latest vitals of the last 30
- * days (from the readings VitalsRoutes holds) and the inspirational message. A test gives a user
- * focus cards and badge counts through the public calls; the server holds them per user.
+ * days (from the readings VitalsRoutes holds), the inspirational message, the profile photo upload
+ * and caregiver mode (the patients a user looks after, the one viewed now). A test gives a user
+ * focus cards, badge counts and cared-for patients through the public calls; the server holds them per user.
  */
 public final class HomeRoutes {
 
@@ -22,6 +24,9 @@ public final class HomeRoutes {
     private static final Map<String, JsonArray> CARDS = new ConcurrentHashMap<>();
     /** Badge counts by user name: badge key (dashboard, vitals, messages...) to count. */
     private static final Map<String, JsonObject> BADGES = new ConcurrentHashMap<>();
+    /** The patients each caregiver (by user name) looks after, and the one each is viewing now. */
+    private static final Map<String, JsonArray> CARED = new ConcurrentHashMap<>();
+    private static final Map<String, String> VIEWING = new ConcurrentHashMap<>();
 
     private HomeRoutes() {
     }
@@ -58,6 +63,45 @@ public final class HomeRoutes {
             if (!readings.isEmpty()) g.add("date", readings.get(readings.size() - 1).get("date"));
             return ok(g);
         });
+        StandInServer.route("GET", "v2/guidance/dates", true, c -> {
+            // the days from start to end (yyyy-MM-dd...) with vital guidance
+            String start = day(c.query.get("start"), ""), end = day(c.query.get("end"), "9999");
+            Map<String, JsonObject> days = new java.util.TreeMap<>();
+            for (JsonObject r : VitalsRoutes.readings(name(c.user))) {
+                String day = r.get("date").getAsString().substring(0, 10);
+                if (!r.has("guidance") || day.compareTo(start) < 0 || day.compareTo(end) > 0) continue;
+                JsonObject d = new JsonObject();
+                d.add("date", r.get("date"));
+                d.addProperty("vital", true);
+                d.addProperty("healthtracker", false);
+                days.put(day, d);
+            }
+            JsonArray a = new JsonArray();
+            days.values().forEach(a::add);
+            return ok(a);
+        });
+        StandInServer.Handler photo = c -> {
+            if (!c.raw.contains("name=profilepic")) return fail("No picture was sent.");
+            String url = "http://" + c.header("Host") + "/images/" + StandInServer.newId() + ".png";
+            c.user.addProperty("imageURL", url);
+            return ok(url);
+        };
+        StandInServer.route("POST", "v2/user_image_post", true, photo);
+        StandInServer.route("POST", "v2/user_image_post/*", true, photo);
+        StandInServer.route("GET", "v2/mp_people_i_give_care_get_v2", true, c -> ok(cared(name(c.user))));
+        StandInServer.route("PUT", "v2/mp_active_caregiver_put_v2/*", true, c -> {
+            for (com.google.gson.JsonElement p : cared(name(c.user))) {
+                if (p.getAsJsonObject().get("id").getAsString().equals(c.args.get(0))) {
+                    VIEWING.put(name(c.user), c.args.get(0));
+                    return ok("Caregiver mode is on.");
+                }
+            }
+            return fail("You do not take care of this person.");
+        });
+        StandInServer.route("PUT", "v2/mp_stop_caregiving_v2", true, c -> {
+            VIEWING.remove(name(c.user));
+            return ok("Caregiver mode is off.");
+        });
         StandInServer.route("GET", "v2/dashboard/careplan/message/inspirational", true,
                 c -> ok("Every step counts, " + name(c.user) + "."));
     }
@@ -76,6 +120,29 @@ public final class HomeRoutes {
     /** Sets a user's badge count under the badge route's key (dashboard, vitals, messages...). */
     public static void setBadge(String userName, String key, int count) {
         badges(userName.toLowerCase()).addProperty(key, count);
+    }
+
+    /** Lets a caregiver look after a patient (both users of the server). */
+    public static void addCaredPatient(String caregiver, String patient, String firstName, String lastName) {
+        JsonObject p = new JsonObject();
+        p.add("id", StandInServer.user(patient).get("id"));
+        p.addProperty("userName", patient.toLowerCase());
+        p.addProperty("firstName", firstName);
+        p.addProperty("lastName", lastName);
+        cared(caregiver.toLowerCase()).add(p);
+    }
+
+    /** The id of the patient a caregiver views now, or null. */
+    public static String viewing(String caregiver) {
+        return VIEWING.get(caregiver.toLowerCase());
+    }
+
+    private static JsonArray cared(String userName) {
+        return CARED.computeIfAbsent(userName, k -> new JsonArray());
+    }
+
+    private static String day(String date, String none) {
+        return date == null ? none : date.substring(0, Math.min(10, date.length()));
     }
 
     private static JsonObject badges(String userName) {

@@ -91,6 +91,15 @@ public final class InboxRoutes {
             if (c.str("message") == null || c.str("message").trim().isEmpty()) return fail("The message is empty.");
             return ok(addMessage(chat, id(c.user), c.str("message")));
         });
+        StandInServer.route("POST", "v2/chat/forward/*", true, c -> {
+            JsonObject chat = mine(c);
+            if (chat == null) return fail("No such conversation.");
+            for (JsonElement to : JsonParser.parseString(String.valueOf(c.str("forward"))).getAsJsonArray()) {
+                if (person(to.getAsString()) == null) return fail("Unknown recipient " + to.getAsString() + ".");
+                if (!members(chat).contains(to.getAsString())) chat.getAsJsonArray("memberIds").add(to.getAsString());
+            }
+            return ok("Participants added.");
+        });
         StandInServer.route("PUT", "v2/chat/meta/*", true, c -> {
             JsonObject chat = mine(c);
             if (chat == null) return fail("No such conversation.");
@@ -149,6 +158,22 @@ public final class InboxRoutes {
     /** Test-facing: whether the user has read the conversation's last message. */
     public static boolean isRead(String userName, String chatId) {
         return !UNREAD.get(chatId).contains(id(StandInServer.USERS.get(userName.toLowerCase(Locale.ROOT))));
+    }
+
+    /** Test-facing: the user reads the conversation (as another device of theirs would). */
+    public static void markRead(String userName, String chatId) {
+        UNREAD.get(chatId).remove(id(StandInServer.USERS.get(userName.toLowerCase(Locale.ROOT))));
+    }
+
+    /** Test-facing: the member ids of a conversation. */
+    public static List<String> members(String chatId) {
+        return members(CHATS.get(chatId));
+    }
+
+    /** Test-facing: the id of the newest conversation with this subject, or null. */
+    public static String bySubject(String subject) {
+        for (String chatId : ORDER) if (CHATS.get(chatId).get("subject").getAsString().equals(subject)) return chatId;
+        return null;
     }
 
     private static JsonObject newChat(String from, List<String> members, String subject, String text) {
@@ -286,6 +311,7 @@ public final class InboxRoutes {
         p.addProperty("lastName", last);
         p.addProperty("fullName", (first + " " + last).trim());
         p.addProperty("userName", first.toLowerCase(Locale.ROOT));
+        p.addProperty("aor", first.toLowerCase(Locale.ROOT) + id + "@sip.example");
         p.addProperty("userType", type);
         p.addProperty("type", type);
         p.addProperty("active", true);

@@ -3,7 +3,11 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,14 +19,23 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the medications module: the day's pillbox (scheduled doses of the asked
  * day and as-needed medications), marking a dose taken / missed / pending, the missed reasons,
- * the diagnosis the module reads for its chemo tab, the cabinet and deleting a medication.
- * Doses are held per user name as the JSON objects the app's pillbox models read.
+ * the taken reasons and an as-needed dose's taken history (add, delete), drug monographs,
+ * the diagnosis the module reads for its chemo tab, the cabinet and deleting a medication, the
+ * unreported past doses, the incoming (prescribed) medications and the chemotherapy treatments.
+ * Doses, incoming medications and treatments are held per user name as the JSON objects the app's models read.
  */
 public final class MedicationRoutes {
 
     /** Doses by user name. */
     private static final Map<String, List<JsonObject>> DOSES = new ConcurrentHashMap<>();
+    /** Incoming medications and chemotherapy treatments by user name. */
+    private static final Map<String, List<JsonObject>> INCOMING = new ConcurrentHashMap<>(), CHEMO = new ConcurrentHashMap<>();
+    /** User names whose diagnosis is cancer. */
+    private static final Set<String> CANCER = ConcurrentHashMap.newKeySet();
     private static final String[] MISSED_REASONS = {"Forgot", "Side effects", "Ran out", "Other"};
+    private static final String[] TAKEN_REASONS = {"Pain", "Headache", "Trouble sleeping", "Other"};
+    /** Monograph HTML by dispensable id ("disp-" + the medication's name). */
+    private static final Map<String, String> MONOGRAPHS = new ConcurrentHashMap<>();
 
     private MedicationRoutes() {
     }
@@ -49,18 +62,100 @@ public final class MedicationRoutes {
             return ok("Your medication was marked " + c.str("status") + ".");
         });
         StandInServer.route("GET", "v2/lookupmissedmedicationresons", true, c -> ok(MISSED_REASONS));
+        StandInServer.route("GET", "v2/lookupTakenMedicationResons", true, c -> ok(TAKEN_REASONS));
+        // an as-needed dose taken: newest first in the medication's taken history
+        StandInServer.route("POST", "v2/taken_reason", true, c -> {
+            if (c.str("dosage") == null) return fail("Enter a dosage.");
+            JsonObject taken = new JsonObject();
+            taken.addProperty("id", StandInServer.newId());
+            for (String k : new String[]{"date", "dosage", "reason", "comment"}) taken.add(k, c.body.get(k));
+            int n = 0;
+            for (JsonObject d : doses(c.user)) {
+                if (!d.has("time") && d.get("medicationID").getAsString().equals(c.str("id"))) {
+                    JsonArray history = new JsonArray();
+                    history.add(taken);
+                    history.addAll(d.getAsJsonArray("takenHistory"));
+                    d.add("takenHistory", history);
+                    n++;
+                }
+            }
+            return n > 0 ? ok("Saved.") : fail("No such medication.");
+        });
+        StandInServer.route("DELETE", "v2/medication/takenreason/*", true, c -> {
+            for (JsonObject d : doses(c.user)) {
+                JsonArray history = d.getAsJsonArray("takenHistory");
+                for (int i = 0; i < history.size(); i++) {
+                    if (!history.get(i).getAsJsonObject().get("id").getAsString().equals(c.args.get(0))) continue;
+                    history.remove(i);
+                    return ok("Deleted.");
+                }
+            }
+            return fail("No such entry.");
+        });
+        StandInServer.route("GET", "v2/medication/monograph/*", true, c -> ok(MONOGRAPHS.getOrDefault(c.args.get(0), "No monograph found")));
         StandInServer.route("GET", "v2/get_diagnosis", true, c -> {
-            JsonObject m = new JsonObject();
-            m.add("primaryDisease", new JsonObject());
+            JsonObject m = new JsonObject(), disease = new JsonObject();
+            disease.addProperty("key", CANCER.contains(name(c.user)) ? "Cancer" : "");
+            m.add("primaryDisease", disease);
             m.add("chronicConditions", new JsonObject());
             return ok(m);
         });
-        StandInServer.route("DELETE", "v2/medication/*", true, c -> {
-            JsonObject d = find(c.user, c.args.get(0));
-            if (d == null) return fail("No such medication.");
-            doses(c.user).removeIf(o -> o.get("medicationID").equals(d.get("medicationID")));
-            return ok("Medication deleted.");
+        StandInServer.route("DELETE", "v2/medication/*", true, c ->
+                doses(c.user).removeIf(o -> o.get("medicationID").getAsString().equals(c.args.get(0)))
+                        ? ok("Medication deleted.") : fail("No such medication."));
+        StandInServer.route("GET", "v2/cabinet_details", true, c -> {
+            JsonObject m = new JsonObject();
+            for (String box : new String[]{"pending", "scheduled", "asNeeded"}) m.add(box, new JsonArray());
+            Set<String> listed = new HashSet<>();
+            for (JsonObject d : doses(c.user)) {
+                if (!listed.add(d.get("medicationID").getAsString())) continue;
+                JsonObject med = new JsonObject();
+                med.add("id", d.get("medicationID"));
+                for (String k : new String[]{"name", "form", "color1", "color2", "specialInstructions", "startDate", "dispensableId"}) med.add(k, d.get(k));
+                med.addProperty("scheduleInfo", "Since [startDate][endDate]");
+                med.addProperty("endDate", "");
+                med.addProperty("medicationInfo", d.get("strength").getAsString());
+                med.add("refillInfo", new JsonObject());
+                med.add("missedReason", new JsonArray());
+                m.getAsJsonArray(d.has("time") ? "scheduled" : "asNeeded").add(med);
+            }
+            return ok(m);
         });
+        StandInServer.route("GET", "v2/unreprted_med_details", true, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject d : unreported(c.user)) {
+                JsonObject u = new JsonObject();
+                u.add("id", d.get("id"));
+                u.add("medication", d.get("name"));
+                u.add("dosage", d.get("strength"));
+                u.add("form", d.get("form"));
+                u.add("missedDate", d.get("time"));
+                u.add("status", d.get("status"));
+                list.add(u);
+            }
+            return ok(list);
+        });
+        StandInServer.route("PUT", "v2/missed_and_taken_all_medication", true, c -> {
+            if (!"Taken".equals(c.str("status")) && !"Missed".equals(c.str("status"))) return fail("Unknown status.");
+            for (JsonObject d : unreported(c.user)) d.addProperty("status", c.str("status"));
+            return ok("Your medications were marked " + c.str("status") + ".");
+        });
+        StandInServer.route("GET", "v2/incoming_medical_details", true, c -> ok(list(INCOMING, name(c.user))));
+        StandInServer.route("GET", "v2/chemo", true, c -> ok(list(CHEMO, name(c.user))));
+        StandInServer.route("POST", "v2/chemo", true, c -> {
+            if (c.str("name") == null) return fail("Enter a treatment name.");
+            c.body.addProperty("id", StandInServer.newId());
+            list(CHEMO, name(c.user)).add(c.body);
+            return ok("Treatment added.");
+        });
+        StandInServer.route("PUT", "v2/chemo/*", true, c -> {
+            JsonObject t = chemo(c);
+            if (t == null) return fail("No such treatment.");
+            for (String k : new String[]{"name", "cycles", "frequency"}) t.add(k, c.body.get(k));
+            return ok("Treatment saved.");
+        });
+        StandInServer.route("DELETE", "v2/chemo/*", true, c ->
+                list(CHEMO, name(c.user)).remove(chemo(c)) ? ok("Treatment deleted.") : fail("No such treatment."));
     }
 
     /**
@@ -72,12 +167,15 @@ public final class MedicationRoutes {
         String id = StandInServer.newId();
         d.addProperty("id", id);
         d.addProperty("medicationID", "med-" + name);
+        d.addProperty("dispensableId", "disp-" + name);
         d.addProperty("name", name);
         d.addProperty("strength", strength);
         d.addProperty("form", "Tablet");
         d.addProperty("route", "Oral");
         d.addProperty("status", "Pending");
         d.addProperty("active", true);
+        d.addProperty("specialInstructions", "");
+        d.addProperty("startDate", time != null ? time : Instant.now().toString());
         if (time != null) {
             d.addProperty("time", time);
             d.addProperty("foodText", "");
@@ -91,14 +189,73 @@ public final class MedicationRoutes {
         return id;
     }
 
+    /** Sets the monograph the server gives for a medication added with addDose. */
+    public static void setMonograph(String name, String html) {
+        MONOGRAPHS.put("disp-" + name, html);
+    }
+
+    /** The taken history (newest first) of a user's as-needed medication: date, dosage, reason, comment, id. */
+    public static JsonArray takenHistory(String userName, String name) {
+        for (JsonObject d : doses(StandInServer.USERS.get(userName.toLowerCase()))) {
+            if (!d.has("time") && d.get("name").getAsString().equals(name)) return d.getAsJsonArray("takenHistory");
+        }
+        return null;
+    }
+
     /** The status a dose has on the server (Pending, Taken, Missed). */
     public static String status(String userName, String id) {
         JsonObject d = find(StandInServer.USERS.get(userName.toLowerCase()), id);
         return d == null ? null : d.get("status").getAsString();
     }
 
+    /** Gives a user an incoming (prescribed) medication from the given source. */
+    public static void addIncoming(String userName, String name, String strength, String source) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", StandInServer.newId());
+        m.addProperty("name", name);
+        m.addProperty("strength", strength);
+        m.addProperty("source", source);
+        m.addProperty("form", "Tablet");
+        m.addProperty("route", "Oral");
+        m.addProperty("frequency", "Once a day");
+        list(INCOMING, userName.toLowerCase()).add(m);
+    }
+
+    /** Makes cancer the user's primary disease, which shows the module's chemotherapy tab. */
+    public static void setCancer(String userName) {
+        CANCER.add(userName.toLowerCase());
+    }
+
+    /** The user's chemotherapy treatments as stored: name, cycles, frequency, id. */
+    public static List<JsonObject> chemo(String userName) {
+        return list(CHEMO, userName.toLowerCase());
+    }
+
+    private static JsonObject chemo(StandInServer.Call c) {
+        for (JsonObject t : list(CHEMO, name(c.user))) if (t.get("id").getAsString().equals(c.args.get(0))) return t;
+        return null;
+    }
+
+    /** Scheduled doses whose time has passed and that are still pending. */
+    private static List<JsonObject> unreported(JsonObject user) {
+        String now = Instant.now().toString();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : doses(user)) {
+            if (d.has("time") && "Pending".equals(d.get("status").getAsString()) && d.get("time").getAsString().compareTo(now) < 0) list.add(d);
+        }
+        return list;
+    }
+
+    private static String name(JsonObject user) {
+        return user.get("userName").getAsString().toLowerCase();
+    }
+
+    private static List<JsonObject> list(Map<String, List<JsonObject>> map, String userName) {
+        return map.computeIfAbsent(userName, k -> new CopyOnWriteArrayList<>());
+    }
+
     private static List<JsonObject> doses(JsonObject user) {
-        return DOSES.computeIfAbsent(user.get("userName").getAsString().toLowerCase(), k -> new CopyOnWriteArrayList<>());
+        return list(DOSES, name(user));
     }
 
     private static JsonObject find(JsonObject user, String id) {

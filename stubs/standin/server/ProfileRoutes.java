@@ -22,6 +22,14 @@ final class ProfileRoutes {
     private static final JsonObject COUNTRIES = lookup(false, "canada", "Canada", "mexico", "Mexico",
             "unitedStatesOfAmerica", "United States of America");
 
+    /** The places directory that the pharmacy / hospital search looks in. */
+    private static final JsonArray PLACES = StandInServer.GSON.fromJson("[{id:'place-1',type:'pharmacy',name:'Corner Pharmacy',"
+            + "address1:'1 Main Street',city:'Springfield',phone:'6175550100'},{id:'place-2',type:'pharmacy',name:'Harbor Drugs',"
+            + "address1:'9 Dock Road',city:'Halifax'},{id:'place-3',type:'hospital',name:'Corner General',city:'Springfield'}]", JsonArray.class);
+
+    /** The caregiver invitations not yet answered, of all users. */
+    private static final JsonArray INVITES = new JsonArray();
+
     private ProfileRoutes() {
     }
 
@@ -115,12 +123,196 @@ final class ProfileRoutes {
             list(c, "procedures").remove(p);
             return ok("The procedure has been deleted.");
         });
+        // allergies: the active ones listed, added, changed, deleted; deactivated ones form the history
+        StandInServer.route("GET", "v2/mp_allergies_v2_get", true, c -> ok(allergies(c, true)));
+        StandInServer.route("GET", "v2/mp_allergies_history_v2_get", true, c -> ok(allergies(c, false)));
+        StandInServer.route("POST", "v2/mp_add_allergy", true, c -> {
+            JsonObject a = c.body.deepCopy();
+            a.addProperty("id", StandInServer.newId());
+            a.addProperty("active", true);
+            list(c, "allergies").add(a);
+            return ok(a);
+        });
+        StandInServer.route("PUT", "v2/mp_allergy_put_v2/*", true, c -> {
+            JsonObject a = find(list(c, "allergies"), c.args.get(0));
+            if (a == null) return StandInServer.fail("No such allergy.");
+            for (String key : c.body.keySet()) a.add(key, c.body.get(key));
+            return ok(a);
+        });
+        StandInServer.route("DELETE", "v2/mp_allergy_put_v2/*", true, c -> {
+            JsonObject a = find(list(c, "allergies"), c.args.get(0));
+            if (a == null) return StandInServer.fail("No such allergy.");
+            list(c, "allergies").remove(a);
+            return ok("The allergy has been deleted.");
+        });
+        StandInServer.route("PUT", "v2/profile_deactivate_allergy/*", true, c -> {
+            JsonObject a = find(list(c, "allergies"), c.args.get(0));
+            if (a == null) return StandInServer.fail("No such allergy.");
+            a.addProperty("active", false);
+            return ok("The allergy has been deactivated.");
+        });
+        // family history: members with their conditions; the app sends cancerInfo as JSON text
+        StandInServer.route("GET", "v2/mp_family_history_v2_get", true, c -> ok(list(c, "family")));
+        StandInServer.route("POST", "v2/mp_family_history_v2_get", true, c -> {
+            JsonObject m = member(c, new JsonObject());
+            m.addProperty("id", StandInServer.newId());
+            list(c, "family").add(m);
+            return ok(m);
+        });
+        StandInServer.route("PUT", "v2/mp_family_history_put_v2/*", true, c -> {
+            JsonObject m = find(list(c, "family"), c.args.get(0));
+            return m == null ? StandInServer.fail("No such family member.") : ok(member(c, m));
+        });
+        StandInServer.route("DELETE", "v2/mp_family_history_put_v2/*", true, c -> {
+            JsonObject m = find(list(c, "family"), c.args.get(0));
+            if (m == null) return StandInServer.fail("No such family member.");
+            list(c, "family").remove(m);
+            return ok("The family member has been deleted.");
+        });
+        StandInServer.route("GET", "v2/mp_tobacco_lookup", true, c -> ok(StandInServer.GSON.toJsonTree(
+                new String[]{"Never smoker", "Former smoker", "Current smoker"})));
+        StandInServer.route("GET", "v2/mp_tobaccouse_v2_get_webservice", true, c -> ok(section(c, "tobacco")));
+        StandInServer.route("PUT", "v2/mp_tobaccouse_v2_get_webservice", true, c -> {
+            section(c, "tobacco").add("status", c.body.get("status"));
+            return ok("Your tobacco use has been saved.");
+        });
+        // medical contacts: the app sends the main practices as one comma-separated text and reads a list
+        StandInServer.route("GET", "v2/mp_careprovider_v2", true, c -> ok(list(c, "contacts")));
+        StandInServer.route("POST", "v2/mp_careprovider_v2", true, c -> {
+            JsonObject m = c.body.deepCopy();
+            JsonArray practices = new JsonArray();
+            for (String p : (c.str("mainPractice") == null ? "" : c.str("mainPractice")).split(",")) {
+                if (!p.trim().isEmpty()) practices.add(p.trim());
+            }
+            m.add("mainPractice", practices);
+            m.addProperty("id", StandInServer.newId());
+            list(c, "contacts").add(m);
+            return ok(m);
+        });
+        StandInServer.route("DELETE", "v2/mp_medical_contact_delete_v2/*", true, c -> {
+            JsonObject m = find(list(c, "contacts"), c.args.get(0));
+            if (m == null) return StandInServer.fail("No such contact.");
+            list(c, "contacts").remove(m);
+            return ok("The contact has been removed.");
+        });
+        // pharmacies and hospitals: a search of the places directory, a place's details, and the user's own list
+        StandInServer.route("GET", "v2/mp_pharmacy_search_v2/*/*/*/*", true, c -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : PLACES) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("type").getAsString().equals(c.args.get(0))
+                        && p.get("name").getAsString().toLowerCase().contains(c.args.get(1).toLowerCase())) found.add(p);
+            }
+            return ok(found);
+        });
+        StandInServer.route("GET", "v2/mp_pharmacy_details_v2/*", true, c -> {
+            JsonObject p = find(PLACES, c.args.get(0));
+            if (p == null) return StandInServer.fail("No such place.");
+            JsonObject o = p.deepCopy();
+            o.addProperty("factualId", p.get("id").getAsString());
+            return ok(o);
+        });
+        for (String[] r : new String[][]{{"pharmacy", "pharmacies"}, {"hospital", "hospitals"}}) {
+            StandInServer.route("GET", "v2/mp_" + r[0] + "_v2", true, c -> ok(list(c, r[1])));
+            StandInServer.route("POST", "v2/mp_" + r[0] + "_v2", true, c -> {
+                JsonObject p = c.body.deepCopy();
+                p.addProperty("id", StandInServer.newId());
+                list(c, r[1]).add(p);
+                return ok(p);
+            });
+            StandInServer.route("DELETE", "v2/mp_delete_" + r[0] + "_v2/*", true, c -> {
+                JsonObject p = find(list(c, r[1]), c.args.get(0));
+                if (p == null) return StandInServer.fail("No such " + r[0] + ".");
+                list(c, r[1]).remove(p);
+                return ok("The " + r[0] + " has been removed.");
+            });
+        }
+        // caregivers: an invitation to be my caregiver waits for the invited user, who accepts or declines it
+        StandInServer.route("POST", "v2/mp_invite_caregiver_post_v2", true, c -> {
+            JsonObject invite = c.body.deepCopy();
+            invite.addProperty("id", StandInServer.newId());
+            invite.add("from", c.user.get("userName"));
+            INVITES.add(invite);
+            return ok("Your invitation has been sent.");
+        });
+        StandInServer.route("GET", "v2/mp_pending_request_get_v2", true, c -> {
+            JsonArray sent = new JsonArray();
+            for (JsonElement e : INVITES) {
+                JsonObject i = e.getAsJsonObject();
+                if (!i.get("from").equals(c.user.get("userName"))) continue;
+                JsonObject o = i.deepCopy();
+                o.add("userName", i.has("email") ? i.get("email") : i.get("cellPhone"));
+                sent.add(o);
+            }
+            return ok(sent);
+        });
+        StandInServer.route("GET", "v2/mp_invitation_get_v2", true, c -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : INVITES) {
+                if (invitedIs(e.getAsJsonObject(), c.user)) {
+                    JsonObject o = person(StandInServer.user(e.getAsJsonObject().get("from").getAsString()));
+                    o.add("id", e.getAsJsonObject().get("id"));
+                    mine.add(o);
+                }
+            }
+            return ok(mine);
+        });
+        StandInServer.route("PUT", "v2/mp_invitation_put_v2/*", true, c -> {
+            JsonObject invite = find(INVITES, c.args.get(0));
+            if (invite == null || !invitedIs(invite, c.user)) return StandInServer.fail("No such invitation.");
+            INVITES.remove(invite);
+            if (c.body.has("accept") && c.body.get("accept").getAsBoolean()) {
+                JsonObject from = StandInServer.user(invite.get("from").getAsString());
+                if (!from.has("caregivers")) from.add("caregivers", new JsonArray());
+                JsonObject me = person(c.user);
+                me.addProperty("id", StandInServer.newId());
+                from.getAsJsonArray("caregivers").add(me);
+            }
+            return ok("Your answer has been saved.");
+        });
+        StandInServer.route("GET", "v2/mp_manage_caregiver_get_v2", true, c -> ok(list(c, "caregivers")));
+        StandInServer.route("DELETE", "v2/mp_manage_caregiver_delete_v2/*", true, c -> {
+            JsonObject m = find(list(c, "caregivers"), c.args.get(0));
+            if (m == null) return StandInServer.fail("No such caregiver.");
+            list(c, "caregivers").remove(m);
+            return ok("The caregiver has been removed.");
+        });
     }
 
     /** A list of records kept on the user (procedures, allergies...). */
     private static JsonArray list(StandInServer.Call c, String name) {
         if (!c.user.has(name)) c.user.add(name, new JsonArray());
         return c.user.getAsJsonArray(name);
+    }
+
+    private static JsonArray allergies(StandInServer.Call c, boolean active) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : list(c, "allergies")) {
+            if (e.getAsJsonObject().get("active").getAsBoolean() == active) a.add(e);
+        }
+        return a;
+    }
+
+    /** Copies the posted family member into m. */
+    private static JsonObject member(StandInServer.Call c, JsonObject m) {
+        for (String key : c.body.keySet()) m.add(key, c.body.get(key));
+        if (m.has("cancerInfo") && m.get("cancerInfo").isJsonPrimitive()) {
+            m.add("cancerInfo", com.google.gson.JsonParser.parseString(m.get("cancerInfo").getAsString()));
+        }
+        return m;
+    }
+
+    private static boolean invitedIs(JsonObject invite, JsonObject user) {
+        JsonElement to = invite.has("email") ? invite.get("email") : invite.get("cellPhone");
+        return to != null && (to.getAsString().equalsIgnoreCase(user.get("userName").getAsString())
+                || to.equals(user.get("email")) || to.equals(user.get("cellNo")));
+    }
+
+    /** A user as the caregiver lists show one: name and user name. */
+    private static JsonObject person(JsonObject user) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"firstName", "lastName", "userName"}) o.add(key, user.get(key));
+        return o;
     }
 
     private static JsonObject find(JsonArray records, String id) {

@@ -27,6 +27,8 @@ final class ProgressGraphRoutes {
             if ("healthtracker".equalsIgnoreCase(c.query.get("type"))) {
                 for (String[] set : HealthTrackerRoutes.SETS) graphs.add(graph(set, new JsonArray()));
             }
+            if ("vital".equalsIgnoreCase(c.query.get("type"))) graphs.addAll(VitalsRoutes.graphs(c.user));
+            if ("nutrition".equalsIgnoreCase(c.query.get("type"))) graphs.addAll(NutritionRoutes.graphs(c.user, null, null, null));
             return ok(graphs);
         });
         // from/to are server dates; collections is the JSON array of the graph's collection keys
@@ -34,6 +36,7 @@ final class ProgressGraphRoutes {
             JsonArray graphs = new JsonArray();
             String from = c.query.get("from").substring(0, 10);
             String to = c.query.get("to").substring(0, 10);
+            if ("nutrition".equalsIgnoreCase(c.query.get("type"))) return ok(NutritionRoutes.graphs(c.user, from, to, c.query.get("collections")));
             for (JsonElement key : JsonParser.parseString(c.query.get("collections")).getAsJsonArray()) {
                 for (String[] set : HealthTrackerRoutes.SETS) {
                     if (!set[0].equals(key.getAsString()) || !"healthtracker".equalsIgnoreCase(c.query.get("type"))) continue;

@@ -10,8 +10,8 @@ import static standin.server.StandInServer.ok;
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the settings routes: the reminder sound of a user (by user id; "" is the default sound)
- * and the user's notification settings (the kinds of notification and the channels each goes by),
- * read and saved whole.
+ * the user's notification settings (the kinds of notification and the channels each goes by) and
+ * live-help call preferences, each read and saved whole.
  */
 final class SettingsRoutes {
 
@@ -28,6 +28,19 @@ final class SettingsRoutes {
             if (!c.body.has("notifications")) return fail("No notification settings given.");
             c.user.add("notificationSettings", c.body);
             return ok("Your notification settings have been saved.");
+        });
+        StandInServer.route("GET", "v2/video/callpreferences", true, c -> {
+            if (c.user.has("callPreferences")) return ok(c.user.getAsJsonObject("callPreferences"));
+            JsonObject prefs = new JsonObject();
+            for (String key : new String[]{"acceptVideoCalls", "acceptVideoCallsStaff", "acceptVideoCallsPatient"}) prefs.addProperty(key, false);
+            prefs.addProperty("forwardNumbers", "");
+            return ok(prefs);
+        });
+        // the flags come as "true" / "false"
+        StandInServer.route("PUT", "v2/video/callpreferences", true, c -> {
+            if (c.str("acceptVideoCalls") == null) return fail("No call preferences given.");
+            c.user.add("callPreferences", c.body);
+            return ok("Your call preferences have been saved.");
         });
         StandInServer.route("GET", "v2/settings/remindersound/*", true, c -> {
             if (!c.args.get(0).equals(c.user.get("id").getAsString())) return fail("Not your settings.");

@@ -156,6 +156,7 @@ final class SignInRoutes {
         user.addProperty("userName", name);
         user.addProperty(name.contains("@") ? "email" : "cellNo", name);
         user.addProperty("unitPreference", "imperial");
+        user.addProperty("glucoseUnit", "mg/dL");
         user.addProperty("passwordExpired", false);
         user.addProperty("requirePasswordChange", false);
         for (String[] kind : KINDS) user.addProperty(kind[1], true);

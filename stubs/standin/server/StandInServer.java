@@ -54,6 +54,8 @@ public final class StandInServer {
         public final List<String> args = new ArrayList<>();
         public final Map<String, String> query = new HashMap<>();
         public final JsonObject body;
+        /** The request body as text (a multipart form's parts are read from it). */
+        public final String raw;
         public final String remoteAddress;
         /** The session's user and token on a route that needs a session. */
         public JsonObject user;
@@ -73,6 +75,7 @@ public final class StandInServer {
                 }
             }
             String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            this.raw = text;
             body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
 
@@ -131,6 +134,8 @@ public final class StandInServer {
         InboxRoutes.register();
         SupportRoutes.register();
         EducationRoutes.register();
+        NutritionRoutes.register();
+        ScrapbookRoutes.register();
         MedicalSummaryRoutes.register();
         MedicationRoutes.register();
         VitalsRoutes.register();
@@ -138,6 +143,8 @@ public final class StandInServer {
         CarePlanRoutes.register();
         CalendarRoutes.register();
         HomeRoutes.register();
+        CommunityRoutes.register();
+        LiveHelpRoutes.register();
     }
 
     private StandInServer() {

@@ -169,6 +169,21 @@ public final class SupportRoutes {
         return list;
     }
 
+    /** Test-facing: a ticket the help-desk user of an e-mail has asked, with its first comment. */
+    public static void addTicket(String email, String subject, String body) {
+        JsonObject ticket = new JsonObject();
+        String id = StandInServer.newId();
+        ticket.addProperty("id", id);
+        ticket.addProperty("subject", subject);
+        ticket.addProperty("status", "open");
+        ticket.addProperty("requester_id", DESK_USERS.get(email.toLowerCase(Locale.ROOT)).get("id").getAsString());
+        ticket.add("comments", new JsonArray());
+        JsonObject comment = new JsonObject();
+        comment.addProperty("body", body);
+        addComment(ticket, str(ticket, "requester_id"), comment);
+        TICKETS.put(id, ticket);
+    }
+
     /** Test-facing: the quick feedback texts the backend got. */
     public static List<String> feedback() {
         return FEEDBACK;
@@ -224,7 +239,7 @@ public final class SupportRoutes {
     }
 
     private static String now() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());
     }

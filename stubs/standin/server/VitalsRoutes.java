@@ -1,13 +1,16 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,21 +19,24 @@ import static standin.server.StandInServer.ok;
 
 /**
  * Part of the stand-in backend (see StandInServer).
- * Purpose: the routes of the vitals module: the vital lookup (name, title, unit, normal range,
- * order), posting a reading (answering with guidance when the value is outside the range) and
- * reading back each vital's latest reading. Readings are held per user name, in posting order.
+ * Purpose: the routes of the vitals module: the vital lookup (name, title, unit, entry range,
+ * order), posting a reading or a batch (answering with guidance when a value is outside the normal range),
+ * reading back the latest reading of each tracked vital, the guidance history and choosing the
+ * vitals to track. Readings are held per user name, in posting order.
  */
 public final class VitalsRoutes {
 
-    /** The vitals the server knows: key, title, unit, low, high. */
+    /** The vitals the server knows: key, title, unit, the range an entry may take, the normal range. */
     private static final Object[][] LOOKUP = {
-            {"BloodPressure_Systolic", "Systolic", "mmHg", 90, 140},
-            {"BloodPressure_Diastolic", "Diastolic", "mmHg", 60, 90},
-            {"HeartRate", "Heart Rate", "bpm", 50, 100},
-            {"Weight", "Weight", "kg", 30, 150},
-            {"BloodSugar", "Blood Sugar", "mg/dL", 70, 180},
-            {"OxygenSaturation", "Oxygen Saturation", "%", 92, 100},
-            {"Temperature", "Temperature", "C", 35, 38}};
+            {"BloodPressure_Systolic", "Systolic", "mmHg", 50, 250, 90, 140},
+            {"BloodPressure_Diastolic", "Diastolic", "mmHg", 30, 150, 60, 90},
+            {"HeartRate", "Heart Rate", "bpm", 30, 250, 50, 100},
+            {"Weight", "Weight", "kg", 20, 300, 30, 150},
+            {"BloodSugar", "Blood Sugar", "mg/dL", 20, 600, 70, 180},
+            {"OxygenSaturation", "Oxygen Saturation", "%", 50, 100, 92, 100},
+            {"Temperature", "Temperature", "C", 30, 45, 35, 38}};
+    /** The vitals each user (by user name) has stopped tracking. */
+    private static final Map<String, Set<String>> UNTRACKED = new ConcurrentHashMap<>();
     /** Readings by user name. */
     private static final Map<String, List<JsonObject>> READINGS = new ConcurrentHashMap<>();
 
@@ -54,33 +60,117 @@ public final class VitalsRoutes {
         });
         StandInServer.route("GET", "v2/vital", true, c -> {
             Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
-            for (JsonObject r : readings(c.user)) latest.put(r.get("vital").getAsString(), r);
+            Set<String> untracked = UNTRACKED.getOrDefault(c.user.get("userName").getAsString(), Collections.emptySet());
+            for (JsonObject r : readings(c.user)) {
+                String vital = r.get("vital").getAsString();
+                if (!untracked.contains(vital)) latest.put(vital, r);
+            }
             JsonArray a = new JsonArray();
             latest.values().forEach(a::add);
             return ok(a);
         });
         StandInServer.route("POST", "v2/vital", true, c -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("id", StandInServer.newId());
-            r.addProperty("vital", c.str("vital"));
-            r.addProperty("value", c.str("value"));
-            r.addProperty("unit", c.str("unit"));
-            r.addProperty("date", c.str("date") != null ? c.str("date") : now());
-            readings(c.user).add(r);
             JsonArray guidance = new JsonArray();
-            for (Object[] v : LOOKUP) {
-                if (!v[0].equals(c.str("vital"))) continue;
-                double value = Double.parseDouble(c.str("value"));
-                if (value < (Integer) v[3] || value > (Integer) v[4]) {
-                    JsonObject g = new JsonObject();
-                    g.addProperty("vital", (String) v[0]);
-                    g.addProperty("guidanceText", v[1] + " " + c.str("value") + " is outside " + v[3] + "-" + v[4]
-                            + " " + v[2] + ". Please contact your care team.");
-                    guidance.add(g);
-                }
+            if (c.body.has("vitals")) {
+                for (JsonElement e : c.body.getAsJsonArray("vitals")) store(c.user, e.getAsJsonObject(), guidance);
+            } else {
+                store(c.user, c.body, guidance);
             }
             return ok(guidance);
         });
+        // the readings that were given guidance, each with its guidance
+        StandInServer.route("GET", "v2/vital_guidance", true, c -> {
+            JsonArray a = new JsonArray();
+            String day = c.query.get("date");
+            for (JsonObject r : readings(c.user)) if (r.has("guidance") && (day == null || r.get("date").getAsString().startsWith(day.substring(0, 10)))) a.add(r);
+            return ok(a);
+        });
+        // args: vital, "true" to track it or "false" to stop
+        StandInServer.route("PUT", "v2/manage_vital/*/*", true, c -> {
+            Set<String> untracked = UNTRACKED.computeIfAbsent(c.user.get("userName").getAsString(), k -> ConcurrentHashMap.newKeySet());
+            if (Boolean.parseBoolean(c.args.get(1))) untracked.remove(c.args.get(0));
+            else untracked.add(c.args.get(0));
+            return ok("Vital updated");
+        });
+    }
+
+    /** Stores one posted reading (a "BloodPressure" "sys/dia" as its two parts); guidance for a value outside the normal range. */
+    private static void store(JsonObject user, JsonObject body, JsonArray guidance) {
+        String[] bp = body.get("value").getAsString().split("/");
+        if ("BloodPressure".equals(body.get("vital").getAsString()) && bp.length == 2) {
+            for (int i = 0; i < 2; i++) {
+                JsonObject part = body.deepCopy();
+                part.addProperty("vital", i == 0 ? "BloodPressure_Systolic" : "BloodPressure_Diastolic");
+                part.addProperty("value", bp[i].trim());
+                store(user, part, guidance);
+            }
+            return;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("id", StandInServer.newId());
+        for (String key : new String[]{"vital", "value", "unit"}) r.addProperty(key, body.get(key).getAsString());
+        r.addProperty("date", body.has("date") ? body.get("date").getAsString() : now());
+        for (Object[] v : LOOKUP) {
+            if (!v[0].equals(r.get("vital").getAsString())) continue;
+            double value = r.get("value").getAsDouble();
+            if (value < (Integer) v[5] || value > (Integer) v[6]) {
+                JsonObject g = new JsonObject();
+                g.addProperty("vital", (String) v[0]);
+                g.addProperty("guidanceText", v[1] + " " + r.get("value").getAsString() + " is outside " + v[5] + "-" + v[6]
+                        + " " + v[2] + ". Please contact your care team.");
+                g.addProperty("videoUrl", "");
+                guidance.add(g);
+                r.add("guidance", g);
+            }
+        }
+        readings(user).add(r);
+    }
+
+    /** The vital graphs of the progress-graph list: one per vital the user has readings of, its points the readings. */
+    static JsonArray graphs(JsonObject user) {
+        JsonArray graphs = new JsonArray();
+        for (Object[] v : LOOKUP) {
+            JsonArray points = new JsonArray();
+            for (JsonObject r : readings(user)) {
+                if (!v[0].equals(r.get("vital").getAsString())) continue;
+                JsonObject point = new JsonObject();
+                point.add("date", r.get("date"));
+                point.addProperty("value", r.get("value").getAsDouble());
+                points.add(point);
+            }
+            if (points.size() == 0) continue;
+            JsonObject g = new JsonObject();
+            g.addProperty("title", (String) v[1]);
+            g.addProperty("type", "line");
+            g.addProperty("collectionType", "vital");
+            g.addProperty("groupBy", "day");
+            g.addProperty("yLabel", (String) v[2]);
+            JsonObject collections = new JsonObject();
+            collections.add((String) v[0], points);
+            g.add("collections", collections);
+            graphs.add(g);
+        }
+        return graphs;
+    }
+
+    /** Whether the user tracks the vital (all are tracked until the user stops one). */
+    public static boolean tracks(String userName, String vital) {
+        return !UNTRACKED.getOrDefault(userName.toLowerCase(), Collections.emptySet()).contains(vital);
+    }
+
+    /** Stores a reading for a user as if posted now. */
+    public static void addReading(String userName, String vital, String value, String unit) {
+        addReading(userName, vital, value, unit, now());
+    }
+
+    /** Stores a reading for a user taken at a date (server format). */
+    public static void addReading(String userName, String vital, String value, String unit, String date) {
+        JsonObject r = new JsonObject();
+        r.addProperty("date", date);
+        r.addProperty("vital", vital);
+        r.addProperty("value", value);
+        r.addProperty("unit", unit);
+        store(StandInServer.USERS.get(userName.toLowerCase()), r, new JsonArray());
     }
 
     /** The readings a user has posted, oldest first. */

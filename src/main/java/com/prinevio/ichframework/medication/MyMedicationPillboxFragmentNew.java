@@ -747,6 +747,7 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
                     calDateApi.set(Calendar.HOUR, 0);
                     calDateApi.set(Calendar.MINUTE, 0);
                     calDateApi.set(Calendar.SECOND, 0);
+                    calDateApi.set(Calendar.MILLISECOND, 0);
 
                     Date fromDatePlusOne = calDateApi.getTime();
 
@@ -889,6 +890,7 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
                 calDateApi.set(Calendar.HOUR, 0);
                 calDateApi.set(Calendar.MINUTE, 0);
                 calDateApi.set(Calendar.SECOND, 0);
+                calDateApi.set(Calendar.MILLISECOND, 0);
 
                 Date fromDatePlusOne = calDateApi.getTime();
 

@@ -176,7 +176,7 @@ public class UserWebService extends WebServiceV2 {
 
     public void postProfileImage(boolean isProgressDialog, final WebServiceCallback webServiceCallback, String userName,
                                  String filePath, Context mContext1, HashMap<String, String> dynamicMap) {
-        String userImageRoute = getString(R.string.user_image_post);
+        String userImageRoute = String.format(getString(R.string.user_image_post), userName);
         try {
             ArrayList<HeaderValue> valuesHeader = new ArrayList<>();
             valuesHeader.add(new HeaderValue(getString(R.string.sessionToken_tag), filePath));

@@ -56,6 +56,16 @@ public class GuidedSessionNotificationHelper {
 	}
 
 	public void showGuidedSessionAlarmNotification(Context context, String msg) {
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, "Guided session", NotificationManager.IMPORTANCE_HIGH));
+		}
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+				.setSmallIcon(com.prinevio.ichframework.R.drawable.logo_launcher).setContentText(msg)
+				.setContentIntent(getAppPendingIntent()).setAutoCancel(true);
+		addAction(builder);
+		manager.notify(NOTIFICATION_ID, builder.build());
+		WakeViewHelper.alertWindow(context, msg);
 	}
 
 	public void handleNotification(Bundle bundle) {

@@ -3,8 +3,14 @@ package com.prinevio.ichframework.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,15 +18,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SignedInApp;
@@ -34,6 +47,21 @@ public class CalendarJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
+        OPEN.clear();
+    }
+
+    static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(0, c);
+        ShadowLooper.idleMainLooper();
+        return c.get();
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -58,12 +86,39 @@ public class CalendarJobsTest {
         CalendarRoutes.addEvent("pat.n1@example.com", "Oncology visit", "appointment",
                 server(now.plus(3, ChronoUnit.DAYS)), server(now.plus(3, ChronoUnit.DAYS).plus(1, ChronoUnit.HOURS)));
         home.putExtra("module_id", 105);
-        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        AppContainer app = open(AppContainer.class, home);
         RecyclerView list = app.findViewById(R.id.eventListView);
         waitFor("an upcoming event", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Oncology visit", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    /** N2: an all-day event added with the calendar's add button is saved to the user's calendar. */
+    @Test
+    public void addedEventIsSavedToMyCalendar() throws Exception {
+        Intent home = SignedInApp.signIn("pat.n2@example.com", "Secret#123");
+        home.putExtra("module_id", 105);
+        AppContainer app = open(AppContainer.class, home);
+        app.findViewById(R.id.compose).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals(AddEventActivity.class.getName(), add.getComponent().getClassName());
+        AddEventActivity editor = open(AddEventActivity.class, add);
+        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Blood test");
+        ((CheckBox) editor.findViewById(R.id.chkAllDay)).setChecked(true);
+        editor.findViewById(R.id.txtStart).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.txtSave).performClick();
+        waitFor("the event on the server", () -> StandInServer.user("pat.n2@example.com").has("events")
+                && StandInServer.user("pat.n2@example.com").getAsJsonArray("events").size() == 1);
+        JsonObject event = StandInServer.user("pat.n2@example.com").getAsJsonArray("events").get(0).getAsJsonObject();
+        assertEquals("Blood test", event.get("title").getAsString());
+        assertEquals("true", event.get("allDay").getAsString());
+        assertTrue(event.get("start").getAsString().startsWith("2031-05-2"));
+        assertTrue(editor.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +16,13 @@ import com.prinevio.ichframework.education.ui.dynamic.ResourcesContainerActivity
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +34,13 @@ import standin.server.StandInServer;
 /** The resources (education) jobs (JOBS.md M), module 104 of the signed-in app's AppContainer. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationJobsTest {
+
+    private ActivityController<AppContainer> shown;
+
+    @After
+    public void close() {
+        if (shown != null) shown.pause().stop().destroy();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -59,7 +69,8 @@ public class EducationJobsTest {
     public void acceptDisclaimerThenBrowseACategory() throws Exception {
         Intent home = SignedInApp.signIn("pat.m1@example.com", "Secret#123");
         home.putExtra("module_id", 104);
-        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        shown = Robolectric.buildActivity(AppContainer.class, home).setup();
+        AppContainer app = shown.get();
         ShadowLooper.idleMainLooper();
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         disclaimer.findViewById(R.id.buttonAccept).performClick();
@@ -78,5 +89,34 @@ public class EducationJobsTest {
 
         ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class, open).setup().get();
         waitFor("the category's items", () -> count(category) == 2);
+    }
+
+    /** M2: a leaf resource opens, after the other-site confirmation, in the resource web view. */
+    @Test
+    public void openAWebPageResource() throws Exception {
+        StandInServer.addUser("pat.m2@example.com", "Secret#123").addProperty("showEducationDisclaimer", false);
+        Intent home = SignedInApp.signIn("pat.m2@example.com", "Secret#123");
+        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 104)).setup();
+        AppContainer app = shown.get();
+        waitFor("the categories", () -> count(app) == 2);
+        laidOut(list(app)).getChildAt(0).findViewById(R.id.educationTopMenuListItem).performClick();
+        ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor("the category's items", () -> count(category) == 2);
+        laidOut(list(category)).getChildAt(0).findViewById(R.id.edu_main_layout_sub_menu).performClick();
+        waitFor("the other-site confirmation", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton).performClick();
+        Intent page = shadowOf(category).getNextStartedActivity();
+        assertEquals(EducationWebViewScreen.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("weburl").endsWith("/content/r11.html"));
+        EducationWebViewScreen screen = Robolectric.buildActivity(EducationWebViewScreen.class, page).setup().get();
+        assertEquals(page.getStringExtra("weburl"), shadowOf((WebView) screen.findViewById(R.id.education_webView)).getLastLoadedUrl());
+    }
+
+    static RecyclerView laidOut(RecyclerView r) {
+        r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, 480, 800);
+        return r;
     }
 }

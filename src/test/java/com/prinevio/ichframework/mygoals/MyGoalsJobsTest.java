@@ -3,6 +3,7 @@ package com.prinevio.ichframework.mygoals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,13 +16,18 @@ import com.prinevio.ichframework.mygoals.ui.MyGoalListFragment;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SignedInApp;
@@ -35,6 +41,19 @@ public class MyGoalsJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    private final List<ActivityController<AppContainer>> opened = new ArrayList<>();
+
+    private AppContainer open(Intent intent) {
+        ActivityController<AppContainer> c = Robolectric.buildActivity(AppContainer.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeApps() {
+        for (ActivityController<AppContainer> c : opened) c.pause().stop().destroy();
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -76,7 +95,7 @@ public class MyGoalsJobsTest {
         CarePlanRoutes.addCarePlan("pat.i1@example.com", "Hypertension", "Lower blood pressure",
                 "Walk 30 minutes", "Check blood pressure");
         home.putExtra("module_id", 99);
-        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        AppContainer app = open(home);
         waitFor("two goals", () -> rows(app) == 2);
         RecyclerView list = todoList(app);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -92,7 +111,7 @@ public class MyGoalsJobsTest {
         CarePlanRoutes.addCarePlan("pat.i3@example.com", "Diabetes", "Steady sugar", "Log glucose", "Eat breakfast");
         Intent again = new Intent(home);
         home.putExtra("module_id", 99);
-        AppContainer app = Robolectric.buildActivity(AppContainer.class, home).setup().get();
+        AppContainer app = open(home);
         waitFor("two goals", () -> rows(app) == 2);
         RecyclerView list = todoList(app);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -103,7 +122,36 @@ public class MyGoalsJobsTest {
         waitFor("the status update", () -> loading.getVisibility() == View.GONE);
 
         again.putExtra("module_id", 99);
-        AppContainer reopened = Robolectric.buildActivity(AppContainer.class, again).setup().get();
+        AppContainer reopened = open(again);
         waitFor("one goal left", () -> rows(reopened) == 1);
+    }
+
+    /** I2: a note added from a goal's details is listed under the goal as the user's own. */
+    @Test
+    public void noteAddedToAGoalIsListed() throws Exception {
+        Intent home = SignedInApp.signIn("pat.i2@example.com", "Secret#123");
+        CarePlanRoutes.addCarePlan("pat.i2@example.com", "Asthma", "Breathe easier", "Use the inhaler");
+        home.putExtra("module_id", 99);
+        AppContainer app = open(home);
+        waitFor("the goal", () -> rows(app) == 1);
+        RecyclerView list = todoList(app);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.itemContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog details = ShadowDialog.getLatestDialog();
+        waitFor("the notes loaded", () -> details.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        details.findViewById(R.id.btnAddNote).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.etAddNote)).setText("Used it twice today");
+        add.findViewById(R.id.btnNoteSave).performClick();
+        RecyclerView notes = details.findViewById(R.id.rvNotes);
+        waitFor("the note listed", () -> notes.getAdapter() != null && notes.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = notes.getAdapter().createViewHolder(notes, 0);
+        notes.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Used it twice today", ((TextView) row.itemView.findViewById(R.id.tvUserNote)).getText().toString());
+        assertEquals(app.getString(R.string.you), ((TextView) row.itemView.findViewById(R.id.tvUser)).getText().toString());
     }
 }

@@ -6,26 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-import standin.ModuleHost;
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
@@ -33,16 +43,25 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
+    private static ActivityController<AppContainer> shown;
+
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    @After
+    public void closeApp() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     static SwitchCompat firstSwitch(View v) {
@@ -56,32 +75,96 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Opens settings entry {@code row} of module 106 and returns the screen it starts. */
-    static Intent openSetting(int row) {
-        ModuleHost host = Robolectric.buildActivity(ModuleHost.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModuleHost.class).putExtra("module_id", 106)).setup().get();
+    /** Signs the user in and opens module 106 in the app's AppContainer. */
+    static AppContainer openSettings(String user) {
+        shown = Robolectric.buildActivity(AppContainer.class,
+                SignedInApp.signIn(user, "Secret#123").putExtra("module_id", 106)).setup();
         ShadowLooper.idleMainLooper();
-        ListView settings = host.findViewById(R.id.lv_settings);
-        settings.performItemClick(null, row, 0);
-        return shadowOf(host).getNextStartedActivity();
+        return shown.get();
+    }
+
+    /** Taps settings entry {@code row} and opens the settings screen it starts. */
+    static Activity openSetting(String user, int row) {
+        AppContainer app = openSettings(user);
+        ((ListView) app.findViewById(R.id.lv_settings)).performItemClick(null, row, 0);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
     }
 
     /** R1: turning a notification kind off is saved on the server and shown off when the screen opens again. */
     @Test
     public void notificationSettingTurnedOffStaysOff() throws Exception {
-        SignedInApp.signIn("sam@example.com", "Secret#123");
-        Intent notifications = openSetting(0);
-        assertEquals(SettingsActivity.class.getName(), notifications.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class, notifications).setup().get();
-        waitFor(() -> firstSwitch(screen.getWindow().getDecorView()) != null);
+        JsonObject account = StandInServer.addUser("r1@example.com", "Secret#123");
+        Activity screen = openSetting("r1@example.com", 0);
+        waitFor("the settings", () -> firstSwitch(screen.getWindow().getDecorView()) != null);
         SwitchCompat first = firstSwitch(screen.getWindow().getDecorView());
         assertTrue(first.isChecked());
         first.performClick();
-
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        Activity again = Robolectric.buildActivity(SettingsActivity.class, notifications).setup().get();
-        waitFor(() -> firstSwitch(again.getWindow().getDecorView()) != null);
+        waitFor("the saved settings", () -> account.has("notificationSettings"));
+        Activity again = Robolectric.buildActivity(SettingsActivity.class, screen.getIntent()).setup().get();
+        waitFor("the settings again", () -> firstSwitch(again.getWindow().getDecorView()) != null);
         assertFalse(firstSwitch(again.getWindow().getDecorView()).isChecked());
+    }
+
+    /** R2: live-help call preferences saved on Live help come back when the screen opens again. */
+    @Test
+    public void liveHelpCallPreferencesAreSaved() throws Exception {
+        JsonObject account = StandInServer.addUser("r2@example.com", "Secret#123");
+        JsonObject video = new JsonObject();
+        video.addProperty("key", "video");
+        video.addProperty("title", "Live Help");
+        account.getAsJsonArray("modules").add(video);
+        SettingsActivity screen = (SettingsActivity) openSetting("r2@example.com", 0);
+        ViewGroup form = (ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ((CheckBox) form.getChildAt(0)).setChecked(true);
+        ((EditText) form.getChildAt(3)).setText("5550100");
+        form.getChildAt(4).performClick();
+        waitFor("the saved preferences", () -> account.has("callPreferences"));
+
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, screen.getIntent()).setup().get();
+        ViewGroup shownForm = (ViewGroup) again.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor("the preferences", () -> ((CheckBox) shownForm.getChildAt(0)).isChecked());
+        assertFalse(((CheckBox) shownForm.getChildAt(1)).isChecked());
+        assertEquals("5550100", ((EditText) shownForm.getChildAt(3)).getText().toString());
+    }
+
+    /** R3: Legal lists the account's disclaimers and a tap shows the document. */
+    @Test
+    public void legalListShowsADisclaimer() throws Exception {
+        Activity screen = openSetting("r3@example.com", 1);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor("the disclaimers", () -> list.getChildCount() > 1);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View terms = list.getChildAt(1);
+        assertEquals("Terms of Service", ((TextView) terms.findViewById(R.id.tvLegalText)).getText().toString());
+        terms.performClick();
+        Dialog shownDoc = ShadowDialog.getLatestDialog();
+        assertEquals("Terms of Service", ((TextView) shownDoc.findViewById(R.id.headerDisclaimerText)).getText().toString());
+        assertTrue(shadowOf((WebView) shownDoc.findViewById(R.id.disclaimerText)).getLastLoadDataWithBaseURL().data
+                .contains("Terms of Service: please read"));
+    }
+
+    /** R4: the reminder sound picked on Sounds is saved on the server. */
+    @Test
+    public void pickedReminderSoundIsSaved() throws Exception {
+        JsonObject account = StandInServer.addUser("r4@example.com", "Secret#123");
+        Activity screen = openSetting("r4@example.com", 2);
+        ListView sounds = screen.findViewById(R.id.soundlist);
+        waitFor("the sounds", () -> sounds.getChildCount() > 3);
+        assertEquals(View.VISIBLE, sounds.getChildAt(0).findViewById(R.id.sound_checked).getVisibility());
+        sounds.getChildAt(3).findViewById(R.id.setting_list_parent).performClick();
+        waitFor("the saved sound", () -> account.has("ReminderSound"));
+        assertEquals("Beep1", account.get("ReminderSound").getAsString());
+    }
+
+    /** R9: the status icon on the settings list opens the service status page. */
+    @Test
+    public void statusIconOpensStatusPage() {
+        AppContainer app = openSettings("r9@example.com");
+        app.findViewById(R.id.appStatusLayout).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(IchWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(System.getProperty("ich.server.url") + "status/", page.getStringExtra(IchWebViewActivity.INTENT_URL));
     }
 }

@@ -168,7 +168,7 @@ class MyGoalListFragment : Fragment() {
                 task,
                 task.status,
                 statusUpdateListener
-            ).apply { show(childFragmentManager, tag) }
+            ).let { it.show(childFragmentManager, it.tag) }
         }
 
         override fun onNoYetDoneClick(task: Task) {

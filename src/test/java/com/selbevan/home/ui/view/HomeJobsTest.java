@@ -3,13 +3,28 @@ package com.selbevan.home.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.socket.BadgeHelper;
+import com.prinevio.ichframework.webview.BotWebView;
+import com.selbevan.container.GuidedSessionModuleContainer;
 import com.selbevan.container.DashboardModuleContainerNew;
 import com.selbevan.patientapp.R;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
@@ -22,11 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 import standin.SignedInApp;
 import standin.server.HomeRoutes;
 import standin.server.StandInServer;
+import standin.server.VitalsRoutes;
 
 /**
  * Jobs of the home area (JOBS.md B): the home container after sign-in, its module drawer, the
@@ -50,12 +73,16 @@ public class HomeJobsTest {
     }
 
     static AppContainer home(String user) {
-        return home(user, false);
+        return home(user, true);
     }
 
     /** Signs the user in and opens the home screen; checkedIn: today's guided check-in is done. */
     static AppContainer home(String user, boolean checkedIn) {
-        Intent next = SignedInApp.signIn(user, "Secret#123");
+        return home(user, checkedIn, 98);
+    }
+
+    static AppContainer home(String user, boolean checkedIn, int moduleId) {
+        Intent next = SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId);
         // the flag the app sets when the guided session answers "done": the dashboard then shows
         // the Cigna dashboard instead of sending the guided session (151)
         AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), checkedIn);
@@ -116,6 +143,150 @@ public class HomeJobsTest {
         bind(cards, 0).itemView.performClick();
         idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileMenuFragment);
+    }
+
+    /** B2: while today's guided session is pending, the dashboard opens it (module 151) in the home screen. */
+    @Test
+    public void pendingGuidedSessionOpensInHome() {
+        AppContainer home = home("b2guided@example.com", false);
+        for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuidedSessionModuleContainer); i++) idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuidedSessionModuleContainer);
+        TextView header = home.findViewById(R.id.txtHeaderPan);
+        for (int i = 0; i < 200 && !"Your daily check-in".contentEquals(header.getText()); i++) idle();
+        assertEquals("Your daily check-in", header.getText().toString());
+    }
+
+    /** B4: a "message" event on the user's socket raises the message badge in the dashboard header. */
+    @Test
+    public void socketMessageRaisesHeaderBadge() throws Exception {
+        AppContainer home = home("b4@example.com");
+        int before = BadgeHelper.newInstance().getMsgAllCount();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("from", "coach7");
+        msg.addProperty("chatId", "chat7");
+        msg.addProperty("message", "How are you today?");
+        String userId = StandInServer.user("b4@example.com").get("id").getAsString();
+        TextView badge = home.findViewById(R.id.badgeCount);
+        for (int i = 0; i < 200 && !(badge.getVisibility() == View.VISIBLE && String.valueOf(before + 1).contentEquals(badge.getText())); i++) {
+            if (i % 20 == 0 && BadgeHelper.newInstance().getMsgAllCount() == before) StandInServer.emit(userId, "message", msg);
+            idle();
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(before + 1), badge.getText().toString());
+    }
+
+    /** B5: the "i" in a module's header shows the module's info text from the sign-in answer. */
+    @Test
+    public void headerInfoShowsModuleInfo() {
+        JsonObject diary = new JsonObject();
+        diary.addProperty("key", "medicaldiary");
+        diary.addProperty("title", "Medical Diary");
+        diary.addProperty("info", "Your health history in one place.");
+        StandInServer.addUser("b5@example.com", "Secret#123").getAsJsonArray("modules").add(diary);
+        AppContainer home = home("b5@example.com", true, 111);
+        home.findViewById(R.id.header_info).performClick();
+        assertTrue(windowView(home, v -> v instanceof TextView && "Your health history in one place.".contentEquals(((TextView) v).getText())) != null);
+    }
+
+    /** B6: with the chatbot module the dashboard's bot button opens the chatbot. */
+    @Test
+    public void dashboardBotButtonOpensChatbot() {
+        JsonObject bot = new JsonObject();
+        bot.addProperty("key", "chatbot");
+        bot.addProperty("title", "Ask me");
+        StandInServer.addUser("b6@example.com", "Secret#123").getAsJsonArray("modules").add(bot);
+        AppContainer home = home("b6@example.com");
+        home.findViewById(R.id.bot_fab_iv).performClick();
+        assertEquals(BotWebView.class.getName(), started(home, i -> i.getComponent() != null).getComponent().getClassName());
+    }
+
+    /** B7: a photo picked through the drawer's avatar is uploaded and becomes the user's picture. */
+    @Test
+    public void drawerAvatarUploadsPickedPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContainer home = home("b7@example.com");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.userImage).performClick();
+        windowView(home, v -> v.getId() == R.id.chooseFromGallery).performClick();
+        Intent pick = started(home, i -> Intent.ACTION_PICK.equals(i.getAction()));
+        File photo = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        BaseCursor row = new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        };
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, row);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        for (int i = 0; i < 200 && !UserPreference.getUserData(app).getImageURL().startsWith("http"); i++) idle();
+        assertEquals(StandInServer.user("b7@example.com").get("imageURL").getAsString(), UserPreference.getUserData(app).getImageURL());
+    }
+
+    /** B8: a caregiver picks a patient they look after; the server and the app switch to that patient. */
+    @Test
+    public void caregiverSwitchesToPatient() {
+        StandInServer.addUser("b8pat@example.com", "Secret#123");
+        StandInServer.addUser("b8@example.com", "Secret#123");
+        HomeRoutes.addCaredPatient("b8@example.com", "b8pat@example.com", "Pat", "Lee");
+        AppContainer home = home("b8@example.com");
+        home.findViewById(R.id.userImage).performClick();
+        windowView(home, v -> v.getId() == R.id.changeUser).performClick();
+        ListView people = (ListView) windowView(home, v -> v instanceof ListView && ((ListView) v).getCount() == 2);
+        people.performItemClick(null, 1, 1);
+        String patientId = StandInServer.user("b8pat@example.com").get("id").getAsString();
+        for (int i = 0; i < 200 && !patientId.equals(HomeRoutes.viewing("b8@example.com")); i++) idle();
+        assertEquals(patientId, HomeRoutes.viewing("b8@example.com"));
+        assertTrue(UserPreference.getUserData(RuntimeEnvironment.getApplication()).isViewingPatient());
+        assertEquals("Pat Lee", UserPreference.getUserData(RuntimeEnvironment.getApplication()).getPatientName());
+    }
+
+    /** C3: the dashboard's guidance card opens the guidance the server gave for the last reading. */
+    @Test
+    public void guidanceCardShowsVitalGuidance() {
+        StandInServer.addUser("c3@example.com", "Secret#123");
+        VitalsRoutes.addReading("c3@example.com", "HeartRate", "130", "bpm");
+        AppContainer home = home("c3@example.com");
+        View card = windowView(home, v -> v.getId() == R.id.guidanceCard && v.hasOnClickListeners());
+        card.performClick();
+        RecyclerView list = (RecyclerView) windowView(home, v -> v.getId() == R.id.guidance_recycler_view
+                && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0);
+        assertEquals("Heart Rate 130 is outside 50-100 bpm. Please contact your care team.",
+                ((TextView) bind(list, 0).itemView.findViewById(R.id.desc)).getText().toString());
+    }
+
+    /** The first view in a window of the app (pop-ups, dialogs) that matches, waiting up to 10 s. */
+    private static View windowView(AppContainer home, Predicate<View> match) {
+        for (int i = 0; i < 200; i++) {
+            for (View root : ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews()) {
+                View found = find(root, match);
+                if (found != null) return found;
+            }
+            idle();
+        }
+        throw new AssertionError("no window shows the view");
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first activity the home screen started that matches. */
+    private static Intent started(AppContainer home, Predicate<Intent> match) {
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
+            if (match.test(next)) return next;
+        }
+        throw new AssertionError("not started");
     }
 
     private static AppContainer homeWithCards(String user) {

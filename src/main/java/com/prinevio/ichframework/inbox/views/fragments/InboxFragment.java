@@ -613,6 +613,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
         // view opens.
         mSearch.setIconified(false);
         mSearch.clearFocus();
+        setupFilter();
     }
 
     /**
@@ -1481,6 +1482,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        showDeleteConfirmationDialog(position);
         return true;
     }
 
@@ -1532,8 +1534,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
             // both the list and the adapter at the stored position.
             if (response != null && response.equals("success")) {
                 showToastMessage(getResources().getString(R.string.delete_message_successfully));
-                myInboxMessageList.remove(selectedPosition);
+                InboxMessage deleted = adapter.getItem(selectedPosition);
                 adapter.removeItem(selectedPosition);
+                myInboxMessageList.remove(deleted);
                 updateListView();
             } else {
                 showToastMessage(getResources().getString(R.string.delete_message_fail));

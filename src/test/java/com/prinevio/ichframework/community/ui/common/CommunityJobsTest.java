@@ -1,0 +1,110 @@
+package com.prinevio.ichframework.community.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.community.ui.phone.PublicForumFragmentActivity;
+import com.prinevio.ichframework.community.ui.v2.CommunitiesActivity;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import standin.SignedInApp;
+import standin.server.CommunityRoutes;
+import standin.server.StandInServer;
+
+/** Jobs of the community module (JOBS.md K, module 122). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+
+    private static ActivityController<AppContainer> shown;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
+    }
+
+    private static AppContainer community(String user) {
+        JsonObject account = StandInServer.addUser(user, "Secret#123");
+        JsonObject module = new JsonObject();
+        module.addProperty("key", "community");
+        module.addProperty("title", "Community");
+        account.getAsJsonArray("modules").add(module);
+        Intent next = SignedInApp.signIn(user, "Secret#123").putExtra("module_id", 122);
+        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
+        waitFor(() -> CommunityContainer.joinedCommunities.size() == 1);
+        return shown.get();
+    }
+
+    /** K2: the public forum opened from the community options lists the posts of the communities I joined. */
+    @Test
+    public void publicForumListsPostsOfJoinedCommunities() {
+        JsonObject other = StandInServer.addUser("k2other@example.com", "Secret#123");
+        CommunityRoutes.addPost(other, "c1", "Walking group on Sunday");
+        CommunityRoutes.addPost(other, "c2", "Not in my communities");
+        AppContainer home = community("k2@example.com");
+        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        container.getView().findViewById(R.id.selectPublicForumsLL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublicForumFragmentActivity.class.getName(), next.getComponent().getClassName());
+        PublicForumFragmentActivity forum = Robolectric.buildActivity(PublicForumFragmentActivity.class, next).setup().get();
+        ListView list = forum.findViewById(R.id.public_forum_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.public_forum_list_message)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("Walking group on Sunday") && !shown.contains("Not in my communities"));
+    }
+
+    /** K1: managing communities lists joined and suggested ones; joining one moves it to the joined group. */
+    @Test
+    public void joinSuggestedCommunity() {
+        community("k1@example.com");
+        CommunitiesActivity screen = Robolectric.buildActivity(CommunitiesActivity.class).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.listView);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+        list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.joinLeaveTextView).performClick();
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        TextView name = list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.nameTextView);
+        assertEquals("Caregivers", name.getText().toString());
+    }
+
+    private static void waitFor(Supplier<Boolean> done) {
+        for (int i = 0; i < 200 && !done.get(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("not shown within 10 s", done.get());
+    }
+}

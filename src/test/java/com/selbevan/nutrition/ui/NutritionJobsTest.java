@@ -1,0 +1,132 @@
+package com.selbevan.nutrition.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.core.HIChartView;
+import com.prinevio.ichframework.graph.ui.GraphListActivity;
+import com.prinevio.ichframework.graph.ui.HealthTrackerV2GraphActivity;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.SignedInApp;
+import standin.server.StandInServer;
+
+/** The nutrition jobs (JOBS.md P), module 112 of the signed-in app's AppContainer. */
+@RunWith(RobolectricTestRunner.class)
+public class NutritionJobsTest {
+
+    private ActivityController<AppContainer> shown;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        if (shown != null) shown.pause().stop().destroy();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    private AppContainer open(String user) {
+        Intent home = SignedInApp.signIn(user, "Secret#123");
+        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 112)).setup();
+        ShadowLooper.idleMainLooper();
+        return shown.get();
+    }
+
+    /** P1: today's saved meals and fluid are shown; a changed meal is saved for the day; the calendar's previous day shows that day. */
+    @Test
+    public void showTodaysMealsAndSaveAChange() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject day = new JsonObject();
+        day.addProperty("breakfast", 60);
+        day.addProperty("lunch", 0);
+        day.addProperty("dinner", 20);
+        day.addProperty("fluid", 3);
+        JsonObject days = new JsonObject();
+        days.add(today, day);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        JsonObject before = day.deepCopy();
+        before.addProperty("breakfast", 40);
+        days.add(yesterday, before);
+        StandInServer.addUser("pat.p1@example.com", "Secret#123").add("nutrition", days);
+        AppContainer app = open("pat.p1@example.com");
+        ViewGroup meals = app.findViewById(R.id.ll_item_container);
+        TextView fluid = app.findViewById(R.id.fluidDrinkTv);
+        waitFor("today's fluid", () -> fluid.getText().toString().startsWith("3 "));
+        assertEquals("60%", ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString());
+
+        ((SeekBar) meals.getChildAt(1).findViewById(R.id.seek_bar)).setProgress(4);
+        app.findViewById(R.id.submit_btn).performClick();
+        waitFor("the saved day", () -> StandInServer.user("pat.p1@example.com").getAsJsonObject("nutrition")
+                .getAsJsonObject(today).get("lunch").getAsInt() == 80);
+        JsonObject saved = StandInServer.user("pat.p1@example.com").getAsJsonObject("nutrition").getAsJsonObject(today);
+        assertEquals(60, saved.get("breakfast").getAsInt());
+        assertEquals(3, saved.get("fluid").getAsInt());
+        waitFor("the saved message", () -> app.getString(R.string.data_saved_sucessfully_).equals(ShadowToast.getTextOfLatestToast()));
+
+        ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
+        calendarHeader.getChildAt(0).performClick();
+        waitFor("yesterday's meals", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("40%"));
+    }
+
+    /** P2: the graph button opens the nutrition graphs; the meals graph shows the recorded days. */
+    @Test
+    public void graphButtonShowsNutritionGraphs() throws Exception {
+        JsonObject days = new JsonObject();
+        for (int d = 1; d <= 2; d++) {
+            JsonObject day = new JsonObject();
+            for (String key : new String[]{"breakfast", "lunch", "dinner", "fluid"}) day.addProperty(key, 20 * d);
+            days.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - d * 86400000L)), day);
+        }
+        StandInServer.addUser("pat.p2@example.com", "Secret#123").add("nutrition", days);
+        AppContainer app = open("pat.p2@example.com");
+        app.findViewById(R.id.graph_icon).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GraphListActivity.class.getName(), open.getComponent().getClassName());
+        GraphListActivity graphs = Robolectric.buildActivity(GraphListActivity.class, open).setup().get();
+        ListView list = graphs.findViewById(R.id.list);
+        waitFor("the nutrition graphs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class,
+                shadowOf(graphs).getNextStartedActivity()).setup().get();
+        HIChartView chart = graph.findViewById(R.id.hichart_view);
+        waitFor("the meal points", () -> chart.getOptions().getParams().get("series") != null);
+        List<HISeries> series = (List<HISeries>) chart.getOptions().getParams().get("series");
+        assertEquals(3, series.size());
+        assertEquals(2, ((List<?>) series.get(0).getParams().get("data")).size());
+    }
+}
