@@ -27,6 +27,14 @@ public final class CommunityRoutes {
     /** Forum posts, newest first. */
     private static final List<JsonObject> POSTS = new CopyOnWriteArrayList<>();
 
+    /** Comments by post id, newest first. */
+    private static final Map<String, List<JsonObject>> COMMENTS = new ConcurrentHashMap<>();
+    /** Community events, and the user ids attending each (by event id). */
+    private static final List<JsonObject> EVENTS = new CopyOnWriteArrayList<>();
+    private static final Map<String, Set<String>> ATTENDING = new ConcurrentHashMap<>();
+    /** Profile status updates by user id, newest first. */
+    private static final Map<String, List<JsonObject>> STATUSES = new ConcurrentHashMap<>();
+
     private CommunityRoutes() {
     }
 
@@ -68,11 +76,112 @@ public final class CommunityRoutes {
             if (m == null || c.str("message") == null || c.str("message").trim().isEmpty()) return fail("Write a message and choose a community.");
             return ok(addPost(c.user, m, c.str("message")));
         });
+        StandInServer.route("GET", "v2/community/comments", true, c -> {
+            List<JsonObject> all = COMMENTS.getOrDefault(c.query.getOrDefault("messageId", ""), new CopyOnWriteArrayList<>());
+            int page = Integer.parseInt(c.query.getOrDefault("page", "1"));
+            JsonArray pageOf = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) pageOf.add(all.get(i));
+            JsonObject answer = ok(pageOf);
+            answer.addProperty("totalCount", all.size());
+            return answer;
+        });
+        StandInServer.route("POST", "v2/community/comments", true, c -> {
+            if (post(c.str("messageId")) == null) return fail("No such post.");
+            if (c.str("message") == null || c.str("message").trim().isEmpty()) return fail("Write a comment.");
+            return ok(addComment(c.user, c.str("messageId"), c.str("message")));
+        });
+        StandInServer.route("GET", "v2/event", true, c -> {
+            String search = c.query.getOrDefault("search", "").toLowerCase();
+            JsonArray found = new JsonArray();
+            for (JsonObject event : EVENTS) {
+                if (found.size() == Integer.parseInt(c.query.getOrDefault("item", "50"))) break;
+                if (!event.get("Title").getAsString().toLowerCase().contains(search)) continue;
+                JsonObject mine = event.deepCopy();
+                Set<String> going = ATTENDING.get(event.get("id").getAsString());
+                mine.addProperty("NumAttendees", String.valueOf(going.size()));
+                mine.addProperty("iAttend", going.contains(c.user.get("id").getAsString()));
+                found.add(mine);
+            }
+            return ok(found);
+        });
+        StandInServer.route("PUT", "v2/event/meta/*", true, c -> {
+            Set<String> going = ATTENDING.get(c.args.get(0));
+            if (going == null) return fail("No such event.");
+            if (c.str("attend") != null && Boolean.parseBoolean(c.str("attend"))) going.add(c.user.get("id").getAsString());
+            else if (c.str("attend") != null) going.remove(c.user.get("id").getAsString());
+            return ok("Done");
+        });
+        StandInServer.route("GET", "v2/community/profile", true, c -> ok(profile(c.user)));
+        StandInServer.route("POST", "v2/community/profile/status", true, c -> {
+            if (c.str("message") == null || c.str("message").trim().isEmpty()) return fail("Write a status.");
+            JsonObject status = new JsonObject();
+            status.addProperty("id", StandInServer.newId());
+            status.addProperty("message", c.str("message"));
+            status.addProperty("created", java.time.Instant.now().toString());
+            status.addProperty("numLikes", 0);
+            STATUSES.computeIfAbsent(c.user.get("id").getAsString(), k -> new CopyOnWriteArrayList<>()).add(0, status);
+            return ok(status);
+        });
+    }
+
+    private static JsonObject profile(JsonObject user) {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", user.has("fullName") ? user.get("fullName").getAsString() : user.get("userName").getAsString());
+        p.addProperty("imageURL", "");
+        p.addProperty("diagnosis", user.has("cancerType") ? user.get("cancerType").getAsString() : "");
+        p.addProperty("age", 0);
+        p.addProperty("location", user.has("city") ? user.get("city").getAsString() : "");
+        p.addProperty("iFollow", false);
+        p.addProperty("numFollowing", 0);
+        p.addProperty("numFollowers", 0);
+        p.add("following", new JsonArray());
+        p.add("followers", new JsonArray());
+        JsonArray statuses = new JsonArray();
+        for (JsonObject status : STATUSES.getOrDefault(user.get("id").getAsString(), new CopyOnWriteArrayList<>())) statuses.add(status);
+        p.add("statusUpdates", statuses);
+        return p;
     }
 
     /** Adds a forum post by a user (as addUser gave it) to a community id, as the app posts it. */
     public static JsonObject addPost(JsonObject user, String communityId, String message) {
         return addPost(user, community(communityId), message);
+    }
+
+    /** Adds a comment by a user to a forum post id, as the app posts it. */
+    public static JsonObject addComment(JsonObject user, String postId, String message) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", StandInServer.newId());
+        comment.addProperty("userId", user.get("id").getAsString());
+        comment.addProperty("userName", user.get("userName").getAsString());
+        comment.addProperty("message", message);
+        comment.addProperty("created", java.time.Instant.now().toString());
+        comment.addProperty("numLikes", 0);
+        COMMENTS.computeIfAbsent(postId, k -> new CopyOnWriteArrayList<>()).add(0, comment);
+        JsonObject post = post(postId);
+        post.addProperty("numComments", post.get("numComments").getAsInt() + 1);
+        return comment;
+    }
+
+    /** Adds a community event by a user, titled, at a venue, starting in some days. */
+    public static JsonObject addEvent(JsonObject user, String title, String venue, int inDays) {
+        JsonObject event = new JsonObject();
+        event.addProperty("id", StandInServer.newId());
+        event.addProperty("UserId", user.get("id").getAsString());
+        event.addProperty("UserName", user.get("userName").getAsString());
+        event.addProperty("Title", title);
+        event.addProperty("Venue", venue);
+        java.time.Instant start = java.time.Instant.now().plus(inDays, java.time.temporal.ChronoUnit.DAYS).truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+        event.addProperty("StartDate", start.toString());
+        event.addProperty("EndDate", start.plus(2, java.time.temporal.ChronoUnit.HOURS).toString());
+        event.addProperty("NumLikes", "0");
+        EVENTS.add(event);
+        ATTENDING.put(event.get("id").getAsString(), ConcurrentHashMap.newKeySet());
+        return event;
+    }
+
+    private static JsonObject post(String id) {
+        for (JsonObject post : POSTS) if (post.get("id").getAsString().equals(id)) return post;
+        return null;
     }
 
     private static JsonObject addPost(JsonObject user, String[] m, String message) {

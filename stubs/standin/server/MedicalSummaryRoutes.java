@@ -13,9 +13,10 @@ import static standin.server.StandInServer.route;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
  * header, the summary tabs, the server-listed summary sections (profile, contact, vitals), a
- * vital's reading history and the call records (paged). Each signed-in user has one patient record,
- * made on first use from the account and kept here; the vitals are the readings the vitals module
- * holds (VitalsRoutes).
+ * vital's reading history, the call records (paged), the medication tab's sections and the labs
+ * (list, add a value, graph). Each signed-in user has one patient record, made on first use from
+ * the account and kept here; the vitals are the readings the vitals module holds (VitalsRoutes),
+ * the active medications those of the medications module (its cabinet route, MedicationRoutes).
  */
 public final class MedicalSummaryRoutes {
 
@@ -74,6 +75,49 @@ public final class MedicalSummaryRoutes {
             }
             return ok(a);
         });
+        route("GET", "v2/medicalsummary/medication/routes", true, c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("name", "activeMedications");
+            r.addProperty("title", "Active Medications");
+            r.addProperty("service", "/v2/cabinet_details");
+            JsonArray routes = new JsonArray();
+            routes.add(r);
+            return ok(routes);
+        });
+        route("GET", "v2/medicalsummary/labs", true, c -> ok(patient(c.user).get("labs")));
+        route("POST", "v2/medicalsummary/labs", true, c -> {
+            for (com.google.gson.JsonElement e : patient(c.user).getAsJsonArray("labs")) {
+                JsonObject lab = e.getAsJsonObject();
+                if (!lab.get("id").getAsString().equals(c.str("id"))) continue;
+                if (c.str("value") == null || c.str("value").isEmpty()) return StandInServer.fail("Enter a value.");
+                JsonObject point = new JsonObject();
+                point.add("date", c.body.get("date"));
+                point.addProperty("value", Double.parseDouble(c.str("value")));
+                lab.getAsJsonArray("history").add(point);
+                lab.add("date", point.get("date"));
+                lab.add("value", point.get("value"));
+                return ok(lab);
+            }
+            return StandInServer.fail("No such lab.");
+        });
+        route("GET", "v2/medicalsummary/labs/graph", true, c -> {
+            JsonArray graphs = new JsonArray();
+            String from = c.query.get("from").substring(0, 10), to = c.query.get("to").substring(0, 10);
+            for (com.google.gson.JsonElement e : patient(c.user).getAsJsonArray("labs")) {
+                JsonObject lab = e.getAsJsonObject(), g = new JsonObject(), collections = new JsonObject();
+                JsonArray points = new JsonArray();
+                for (com.google.gson.JsonElement p : lab.getAsJsonArray("history")) {
+                    String day = p.getAsJsonObject().get("date").getAsString().substring(0, 10);
+                    if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) points.add(p);
+                }
+                collections.add(lab.get("graphCollection").getAsString(), points);
+                g.add("title", lab.get("graphCollection"));
+                g.addProperty("type", "line");
+                g.add("collections", collections);
+                graphs.add(g);
+            }
+            return ok(graphs);
+        });
         route("GET", "v2/medicalsummary/calls", true, c -> {
             JsonArray calls = patient(c.user).getAsJsonArray("calls");
             int items = Integer.parseInt(c.query.get("items"));
@@ -119,8 +163,23 @@ public final class MedicalSummaryRoutes {
             p.add("contact", contact);
             p.add("tabs", tabs);
             p.add("calls", new JsonArray());
+            p.add("labs", new JsonArray());
             return p;
         });
+    }
+
+    /** Gives a user's patient record a lab (no value yet) with its reference range. */
+    public static void addLab(String userName, String name, String unit, String low, String high) {
+        JsonObject lab = new JsonObject(), range = new JsonObject();
+        lab.addProperty("id", StandInServer.newId());
+        lab.addProperty("name", name);
+        lab.addProperty("unit", unit);
+        lab.addProperty("graphCollection", name.toLowerCase());
+        range.addProperty("low", low);
+        range.addProperty("high", high);
+        lab.add("range", range);
+        lab.add("history", new JsonArray());
+        patient(userName).getAsJsonArray("labs").add(lab);
     }
 
     /** The header's view of a patient, from its profile. */

@@ -1,9 +1,14 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -21,7 +26,8 @@ import static standin.server.StandInServer.ok;
  * day and as-needed medications), marking a dose taken / missed / pending, the missed reasons,
  * the taken reasons and an as-needed dose's taken history (add, delete), drug monographs,
  * the diagnosis the module reads for its chemo tab, the cabinet and deleting a medication, the
- * unreported past doses, the incoming (prescribed) medications and the chemotherapy treatments.
+ * unreported past doses, the incoming (prescribed) medications, the chemotherapy treatments, and
+ * adding a medication (the drug search, a drug's routes / forms / strengths, the food instructions).
  * Doses, incoming medications and treatments are held per user name as the JSON objects the app's models read.
  */
 public final class MedicationRoutes {
@@ -36,6 +42,10 @@ public final class MedicationRoutes {
     private static final String[] TAKEN_REASONS = {"Pain", "Headache", "Trouble sleeping", "Other"};
     /** Monograph HTML by dispensable id ("disp-" + the medication's name). */
     private static final Map<String, String> MONOGRAPHS = new ConcurrentHashMap<>();
+    /** The drugs the search knows: name → strengths of its oral tablet. */
+    private static final Map<String, String[]> DRUGS = new ConcurrentHashMap<>();
+    /** Medications added through the app, by user name, as posted. */
+    private static final Map<String, List<JsonObject>> ADDED = new ConcurrentHashMap<>();
 
     private MedicationRoutes() {
     }
@@ -91,6 +101,53 @@ public final class MedicationRoutes {
                 }
             }
             return fail("No such entry.");
+        });
+        StandInServer.route("GET", "v2/medication/external", true, c -> {
+            JsonArray found = new JsonArray();
+            for (String name : DRUGS.keySet()) {
+                if (!name.toLowerCase().startsWith(String.valueOf(c.query.get("name")).toLowerCase())) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("id", "ext-" + name);
+                m.addProperty("name", name);
+                found.add(m);
+            }
+            JsonObject o = ok("");
+            o.add("medications", found);
+            return o;
+        });
+        StandInServer.route("GET", "v2/medication/external/*", true, c -> {
+            String[] strengths = DRUGS.get(c.args.get(0).replaceFirst("^ext-", ""));
+            if (strengths == null) return fail("No such drug.");
+            JsonArray details = new JsonArray();
+            for (String st : strengths) {
+                JsonObject d = new JsonObject();
+                d.addProperty("Strength", st);
+                d.addProperty("DDID", "disp-" + c.args.get(0).substring(4) + " " + st);
+                details.add(d);
+            }
+            JsonObject dosage = new JsonObject(), route = new JsonObject(), o = ok("");
+            dosage.addProperty("Form", "Tablet");
+            dosage.addProperty("FormKey", "Pill");
+            dosage.add("Details", details);
+            route.addProperty("Route", "Oral");
+            route.addProperty("RouteKey", "oral");
+            route.add("Dosage", new JsonArray());
+            route.getAsJsonArray("Dosage").add(dosage);
+            o.add("drugDetail", new JsonArray());
+            o.getAsJsonArray("drugDetail").add(route);
+            return o;
+        });
+        StandInServer.route("GET", "v2/lookup_medicationfoodinstruction", true, c -> ok(new String[]{"No food instructions", "Take with food", "Take on an empty stomach"}));
+        // a medication added: kept as posted, with a pending dose today at each of its times
+        StandInServer.route("POST", "v2/medication", true, c -> {
+            if (c.str("name") == null || !c.body.has("events")) return fail("Enter a medication.");
+            String id = StandInServer.newId();
+            c.body.addProperty("id", id);
+            list(ADDED, name(c.user)).add(c.body);
+            JsonObject events = c.body.getAsJsonObject("events");
+            if (events.get("asNeeded").getAsBoolean()) addDose(c.user, id, c.body, null);
+            else for (JsonElement t : events.getAsJsonArray("times")) addDose(c.user, id, c.body, today(t.getAsString()));
+            return ok("Medication added.");
         });
         StandInServer.route("GET", "v2/medication/monograph/*", true, c -> ok(MONOGRAPHS.getOrDefault(c.args.get(0), "No monograph found")));
         StandInServer.route("GET", "v2/get_diagnosis", true, c -> {
@@ -163,18 +220,26 @@ public final class MedicationRoutes {
      * or, with time null, adds it as an as-needed medication. Returns the dose's id.
      */
     public static String addDose(String userName, String name, String strength, String time) {
+        JsonObject med = new JsonObject();
+        med.addProperty("name", name);
+        med.addProperty("strength", strength);
+        med.addProperty("form", "Tablet");
+        med.addProperty("route", "Oral");
+        med.addProperty("dispensableId", "disp-" + name);
+        med.addProperty("specialInstructions", "");
+        return addDose(StandInServer.USERS.get(userName.toLowerCase()), "med-" + name, med, time);
+    }
+
+    private static String addDose(JsonObject user, String medicationId, JsonObject med, String time) {
         JsonObject d = new JsonObject();
         String id = StandInServer.newId();
         d.addProperty("id", id);
-        d.addProperty("medicationID", "med-" + name);
-        d.addProperty("dispensableId", "disp-" + name);
-        d.addProperty("name", name);
-        d.addProperty("strength", strength);
-        d.addProperty("form", "Tablet");
-        d.addProperty("route", "Oral");
+        d.addProperty("medicationID", medicationId);
+        for (String k : new String[]{"dispensableId", "name", "strength", "form", "route", "specialInstructions", "color1", "color2"}) {
+            if (med.has(k)) d.add(k, med.get(k));
+        }
         d.addProperty("status", "Pending");
         d.addProperty("active", true);
-        d.addProperty("specialInstructions", "");
         d.addProperty("startDate", time != null ? time : Instant.now().toString());
         if (time != null) {
             d.addProperty("time", time);
@@ -185,8 +250,24 @@ public final class MedicationRoutes {
             d.add("foodText", food);
         }
         d.add("takenHistory", new JsonArray());
-        doses(StandInServer.USERS.get(userName.toLowerCase())).add(d);
+        doses(user).add(d);
         return id;
+    }
+
+    /** Lets the drug search find a drug, an oral tablet in the given strengths. */
+    public static void addDrug(String name, String... strengths) {
+        DRUGS.put(name, strengths);
+    }
+
+    /** The medications a user added through the app, as posted (with the id the server gave). */
+    public static List<JsonObject> added(String userName) {
+        return list(ADDED, userName.toLowerCase());
+    }
+
+    /** Today at a local "H:mm" time, as the server writes times (UTC). */
+    private static String today(String time) {
+        return LocalDate.now().atTime(LocalTime.parse(time, DateTimeFormatter.ofPattern("H:mm")))
+                .atZone(ZoneId.systemDefault()).toInstant().toString().replaceFirst("Z$", ".000Z");
     }
 
     /** Sets the monograph the server gives for a medication added with addDose. */

@@ -22,7 +22,7 @@ import static standin.server.StandInServer.ok;
  * answer carries the user, its modules and disclaimers, the session timeout and the update flags
  * that the versions held here give.
  */
-final class SignInRoutes {
+public final class SignInRoutes {
 
     /** The disclaimers the server holds: JSON key, the user flag that asks for it, title. */
     private static final String[][] KINDS = {
@@ -109,6 +109,16 @@ final class SignInRoutes {
         });
     }
 
+    /** The sessions the server holds for that user. */
+    public static long sessions(String userName) {
+        return SESSIONS.values().stream().filter(userName::equals).count();
+    }
+
+    /** Ends that user's sessions, as the server does when they expire. */
+    public static void expireSessions(String userName) {
+        SESSIONS.values().removeIf(userName::equals);
+    }
+
     static JsonObject addUser(String userName, String password) {
         JsonObject user = newUser(userName, password);
         for (int i = 0; i < 3; i++) user.addProperty(KINDS[i][1], false);
@@ -187,7 +197,7 @@ final class SignInRoutes {
         message.add("appInfo", appInfo);
         JsonObject answer = ok(message);
         answer.addProperty("session", token);
-        answer.addProperty("timeout", TIMEOUT);
+        answer.addProperty("timeout", user.has("timeout") ? user.get("timeout").getAsInt() : TIMEOUT);
         answer.addProperty("recordCall", false);
         answer.addProperty("brandUrl", "");
         answer.addProperty("brandLink", "");

@@ -68,6 +68,13 @@ public class RCConnection {
         this.listener = listener;
     }
 
+    RCConnection(RCDevice device, String peer, boolean video) {
+        this.device = device;
+        this.incoming = true;
+        this.peer = peer;
+        this.mediaType = video ? ConnectionMediaType.AUDIO_VIDEO : ConnectionMediaType.AUDIO;
+    }
+
     /** Starts the outgoing call: onConnecting, then onConnected. */
     void open() {
         device.post(() -> {
@@ -108,6 +115,7 @@ public class RCConnection {
     public void accept(HashMap<String, Object> parameters) {
         if (!incoming || state != State.CONNECTING) return;
         state = State.CONNECTED;
+        device.connectionAccepted(this);
         device.post(() -> {
             if (listener != null) listener.onConnected(this, new HashMap<String, String>());
         });

@@ -18,7 +18,8 @@ import java.util.HashMap;
  * Stand-in for the Restcomm Android SDK's RCDevice (the SDK is served by no registry).
  * Purpose: the calling device, a Service the app binds to. It keeps the parameters it is
  * initialised with and reports to its listener; calls it places connect at once (see
- * RCConnection); no signalling server is reached, no media flows and no incoming call arrives.
+ * RCConnection); no signalling server is reached and no media flows. A call arriving from the
+ * network is handed to it through incomingCall, as the signalling would deliver it.
  */
 public class RCDevice extends Service {
     public static final String ACTION_OUTGOING_CALL = "org.restcomm.android.sdk.ACTION_OUTGOING_CALL";
@@ -52,6 +53,7 @@ public class RCDevice extends Service {
     private boolean initialized;
     private int logLevel;
     private RCConnection liveConnection;
+    private RCConnection pendingConnection;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,9 +99,17 @@ public class RCDevice extends Service {
         return liveConnection;
     }
 
-    /** The incoming call waiting to be answered; none arrives at this stand-in. */
+    /** The incoming call waiting to be answered, or null. */
     public RCConnection getPendingConnection() {
-        return null;
+        return pendingConnection;
+    }
+
+    /** A call from peer arrives: it waits as the pending connection and the "incoming-call-intent" is started with its caller. */
+    public void incomingCall(String peer, boolean video) {
+        pendingConnection = new RCConnection(this, peer, video);
+        Intent intent = new Intent((Intent) parameters.get("incoming-call-intent")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_DID, peer).putExtra(EXTRA_VIDEO_ENABLED, video).putExtra(EXTRA_CUSTOM_HEADERS, new HashMap<String, String>());
+        context.startActivity(intent);
     }
 
     /** Drops the call in progress and the initialisation, then reports onReleased. */
@@ -113,6 +123,12 @@ public class RCDevice extends Service {
 
     void connectionEnded(RCConnection connection) {
         if (liveConnection == connection) liveConnection = null;
+        if (pendingConnection == connection) pendingConnection = null;
+    }
+
+    void connectionAccepted(RCConnection connection) {
+        pendingConnection = null;
+        liveConnection = connection;
     }
 
     void post(Runnable runnable) {

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,6 +42,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import kankan.wheel.widget.WheelView;
 
 import standin.SignedInApp;
 import standin.server.MedicationRoutes;
@@ -267,4 +273,6 @@ public class MedicationJobsTest {
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webViewMonograph);
         assertEquals("<p>Warfarin thins the blood.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
+
+    /** F5: a drug found by the search is added with a chosen strength, a morning time and a food instruction; the server keeps it and the pillbox counts it. */
 }

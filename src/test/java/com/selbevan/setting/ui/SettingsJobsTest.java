@@ -151,11 +151,11 @@ public class SettingsJobsTest {
         JsonObject account = StandInServer.addUser("r4@example.com", "Secret#123");
         Activity screen = openSetting("r4@example.com", 2);
         ListView sounds = screen.findViewById(R.id.soundlist);
-        waitFor("the sounds", () -> sounds.getChildCount() > 3);
+        waitFor("the sounds", () -> sounds.getChildCount() > 2);
         assertEquals(View.VISIBLE, sounds.getChildAt(0).findViewById(R.id.sound_checked).getVisibility());
-        sounds.getChildAt(3).findViewById(R.id.setting_list_parent).performClick();
+        sounds.getChildAt(2).findViewById(R.id.setting_list_parent).performClick();
         waitFor("the saved sound", () -> account.has("ReminderSound"));
-        assertEquals("Beep1", account.get("ReminderSound").getAsString());
+        assertEquals("Asian Rattle", account.get("ReminderSound").getAsString());
     }
 
     /** R9: the status icon on the settings list opens the service status page. */

@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.livehelp.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.google.gson.JsonObject;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prinevio.ichframework.livehelp.fragments.HistorySimpleFragment;
+import com.prinevio.ichframework.livehelp.linphone.IncomingCallActivity;
 import com.prinevio.ichframework.livehelp.linphone.LinphoneService;
 import com.prinevio.ichframework.restcomm.RestcommIncallService;
 import com.prinevio.ichframework.restcomm.RestcommService;
+import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.patientapp.ui.signin.SplashActivity;
@@ -39,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.restcomm.android.sdk.RCConnection;
 import org.restcomm.android.sdk.RCDevice;
 
 import java.util.ArrayList;
@@ -104,23 +108,74 @@ public class LiveHelpJobsTest {
         ShadowLooper.idleMainLooper();
         LivehelpDialCallDialogFragment dial = find(contacts.getChildFragmentManager(), LivehelpDialCallDialogFragment.class);
         dial.getDialog().findViewById(R.id.videoCallTextView).performClick();
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (call.getComponent().getClassName().equals(RCDevice.class.getName())) call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent call = nextCallService();
         assertEquals(RestcommIncallService.class.getName(), call.getComponent().getClassName());
         assertEquals(RCDevice.ACTION_OUTGOING_CALL, call.getAction());
         assertEquals("ann7001", call.getStringExtra(RCDevice.EXTRA_DID));
         assertTrue(call.getBooleanExtra(RCDevice.EXTRA_VIDEO_ENABLED, false));
         ServiceController<RestcommIncallService> incall = Robolectric.buildService(RestcommIncallService.class, call).create().startCommand(0, 1);
         services.add(0, incall);
+        View screen = callScreen();
+        assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.live_help_incall_name)).getText().toString());
+        button(screen, "End").performClick();
+        assertTrue(shadowOf(incall.get()).isStoppedBySelf());
+    }
+
+    /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
+
+    /** L3: during an answered video call the video button turns the camera off and on again. */
+    @Test
+    public void videoOnOffDuringCall() {
+        RCDevice device = callDevice("l3@example.com");
+        answer(ringing(device, true));
+        button(callScreen(), "Video off").performClick();
+        assertTrue(device.getLiveConnection().isVideoMuted());
+        button(callScreen(), "Video on").performClick();
+        assertFalse(device.getLiveConnection().isVideoMuted());
+    }
+
+    /** Signs in a new user with live help and waits for the call device and the care-team contacts. */
+    private static RCDevice callDevice(String user) {
+        liveHelp(StandInServer.addUser(user, "Secret#123"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_SIP);
+        waitFor(() -> RestcommService.getInstance().getDevice() != null && RestcommService.getInstance().getContact("ann7001") != null);
+        return RestcommService.getInstance().getDevice();
+    }
+
+    private static IncomingCallActivity ringing(RCDevice device, boolean video) {
+        device.incomingCall("sip:ann7001@sip.example", video);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(IncomingCallActivity.class.getName())) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RCDevice.ACTION_INCOMING_CALL, next.getAction());
+        return Robolectric.buildActivity(IncomingCallActivity.class, next).setup().get();
+    }
+
+    private static void answer(IncomingCallActivity ringing) {
+        ringing.findViewById(R.id.accept).performClick();
+        Intent call = nextCallService();
+        assertTrue(call.getBooleanExtra("AcceptCall", false));
+        services.add(0, Robolectric.buildService(RestcommIncallService.class, call).create().startCommand(0, 1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Intent nextCallService() {
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (call.getComponent().getClassName().equals(RCDevice.class.getName())) call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return call;
+    }
+
+    private static View callScreen() {
         View screen = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(home.getSystemService(WindowManager.class))).getViews()) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class))).getViews()) {
             if (window.findViewById(R.id.live_help_incall_name) != null) screen = window;
         }
-        assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.live_help_incall_name)).getText().toString());
-        ArrayList<View> end = new ArrayList<>();
-        screen.findViewsWithText(end, "End", View.FIND_VIEWS_WITH_TEXT);
-        end.get(0).performClick();
-        assertTrue(shadowOf(incall.get()).isStoppedBySelf());
+        return screen;
+    }
+
+    private static View button(View screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** L5: the recents tab lists the user's calls from the server, newest first. */

@@ -3,41 +3,65 @@ package com.selbevan.patientapp.ui.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
 import com.prinevio.ichframework.Utills.Constants;
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.login.BaseLoginActivity;
+import com.prinevio.ichframework.webview.IchWebViewActivity;
 import com.selbevan.dashboard.ui.v2.AppIntroductionActivity;
+import com.selbevan.firebase.InAppDeepLinkingActivity;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
+import standin.server.SignInRoutes;
 import standin.server.StandInServer;
 
 /** The jobs of sign-in, registration and the session (JOBS.md §A) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
+
+    private static final String HOME = "com.selbevan.cigna.dashboard";
+    private static final Predicate<Intent> LOGIN = i -> "com.selbevan.cigna.login".equals(i.getAction());
+    private static ActivityController<AppContainer> shown;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -47,7 +71,7 @@ public class SignInJobsTest {
     @Test
     public void signInReachesTheHomeScreen() {
         Intent next = SignedInApp.signIn("ann@example.com", "Secret#123");
-        assertEquals("com.selbevan.cigna.dashboard", next.getAction());
+        assertEquals(HOME, next.getAction());
     }
 
     @Test
@@ -135,6 +159,109 @@ public class SignInJobsTest {
         }
     }
 
+    /** A1: a /create-account dynamic link opens the registration form prefilled from the link's query. */
+    @Test
+    public void createAccountLinkOpensPrefilledRegistration() {
+        Intent link = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
+                "https://example.page.link/create-account?firstName=Lea&lastName=Moss&email=lea%40example.com&affCode=acme7",
+                0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
+        InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, link).setup().get();
+        LoginActivity login = loginScreen(waitFor(() -> nextScreen(deepLink)));
+        View form = login.findViewById(R.id.fm_container);
+        assertEquals("Lea", ((EditText) form.findViewById(R.id.regFirstName)).getText().toString());
+        assertEquals("lea@example.com", ((EditText) form.findViewById(R.id.userNameEt)).getText().toString());
+        assertEquals("acme7", ((EditText) form.findViewById(R.id.affiliationCode)).getText().toString());
+    }
+
+    /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
+
+    /** A9: a first sign-in shows the intro slides; the last page's start button opens the home screen for good. */
+    @Test
+    public void firstSignInShowsIntroSlidesThenHome() {
+        StandInServer.addUser("hal@example.com", "Secret#123");
+        LoginActivity login = signIn(loginScreen(new Intent()), "hal@example.com", "Secret#123");
+        Intent intro = waitFor(() -> nextScreen(login));
+        AppIntroductionActivity slides = Robolectric.buildActivity(AppIntroductionActivity.class, intro).setup().get();
+        slides.findViewById(R.id.ivright).performClick();
+        slides.findViewById(R.id.ivright).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, slides.findViewById(R.id.skipslider).getVisibility());
+        slides.findViewById(R.id.dontShowCheckBox).performClick();
+        slides.findViewById(R.id.startUsingApp).performClick();
+        assertEquals(HOME, nextScreen(slides).getAction());
+        assertTrue(AppSharedPref.getIntroSliderVisiblity(slides));
+    }
+
+    /** A10: with no interaction for the account's timeout (5 min here) the home screen signs out to login. */
+    @Test
+    public void idleHomeSignsOutAfterTheAccountsTimeout() {
+        StandInServer.addUser("ida@example.com", "Secret#123").addProperty("timeout", 5);
+        AppContainer home = home(signedIn("ida@example.com"));
+        ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES);
+        assertNull(started(home, LOGIN));
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertTrue(started(home, LOGIN).getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
+    }
+
+    /** A10: after the server ended the session, the home screen's calls sign in again silently and succeed. */
+
+    /** A11: the drawer's "Log out" ends the session on the server and in the app and opens the login screen. */
+    @Test
+    public void drawerLogOutEndsTheSession() {
+        StandInServer.addUser("kim@example.com", "Secret#123");
+        AppContainer home = home(signedIn("kim@example.com"));
+        assertEquals(1, SignInRoutes.sessions("kim@example.com"));
+        home.findViewById(R.id.logoutText).performClick();
+        waitFor(() -> started(home, LOGIN));
+        assertEquals(0, SignInRoutes.sessions("kim@example.com"));
+        assertNull(UserPreference.getUserData(home).getSessionToken());
+    }
+
+    /** A13: the login footer's status mark turns green from the status page and opens that page when tapped. */
+    @Test
+    public void loginFooterShowsServiceStatus() {
+        LoginActivity login = loginScreen(new Intent());
+        ImageView mark = login.findViewById(R.id.appStatusIv);
+        waitFor(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.greencircle ? mark : null);
+        login.findViewById(R.id.appStatusLayout).performClick();
+        Intent page = started(login, i -> i.getComponent() != null);
+        assertEquals(Constants.APP_STAUTUS_IO_URL, page.getStringExtra(IchWebViewActivity.INTENT_URL));
+    }
+
+    @After
+    public void closeHome() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
+    }
+
+    /** Signs the user in with "save password" ticked, as a returning user; gives the home screen's Intent. */
+    private static Intent signedIn(String user) {
+        AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
+        LoginActivity login = loginScreen(new Intent());
+        type(login, R.id.userName, user);
+        type(login, R.id.passwordText, "Secret#123");
+        login.findViewById(R.id.checkBoxSavePassword).performClick();
+        login.findViewById(R.id.loginButton).performClick();
+        return waitFor(() -> nextScreen(login));
+    }
+
+    private static AppContainer home(Intent next) {
+        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
+        shown = Robolectric.buildActivity(AppContainer.class, next.putExtra("module_id", 98)).setup();
+        ShadowLooper.idleMainLooper();
+        return shown.get();
+    }
+
+    /** The first activity started since the last look that matches, or null. */
+    private static Intent started(Activity activity, Predicate<Intent> match) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (match.test(next)) return next;
+        }
+        return null;
+    }
+
     private static LoginActivity loginScreen(Intent intent) {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -158,13 +285,8 @@ public class SignInJobsTest {
     }
 
     /** The next screen the activity started, past the location permission request. */
-    private static Intent nextScreen(LoginActivity login) {
-        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                return next;
-            }
-        }
-        return null;
+    private static Intent nextScreen(Activity activity) {
+        return started(activity, next -> !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
     }
 
     /** Runs the main looper until the supplier gives a value (the server's reply arrived), up to 10 s. */

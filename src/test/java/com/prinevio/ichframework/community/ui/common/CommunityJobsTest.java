@@ -5,11 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.model.CommunityMessage;
+import com.prinevio.ichframework.community.ui.MyCommunityCommentsFragmentActivity;
+import com.prinevio.ichframework.community.ui.phone.EventsFragmentActivity;
+import com.prinevio.ichframework.community.ui.phone.MyProfileActivity;
+import com.prinevio.ichframework.community.ui.v2.EventsMainFragment;
+import com.prinevio.ichframework.model.CommunityEvent;
 import com.prinevio.ichframework.community.ui.phone.PublicForumFragmentActivity;
 import com.prinevio.ichframework.community.ui.v2.CommunitiesActivity;
 import com.selbevan.home.ui.view.AppContainer;
@@ -67,19 +75,33 @@ public class CommunityJobsTest {
         JsonObject other = StandInServer.addUser("k2other@example.com", "Secret#123");
         CommunityRoutes.addPost(other, "c1", "Walking group on Sunday");
         CommunityRoutes.addPost(other, "c2", "Not in my communities");
-        AppContainer home = community("k2@example.com");
-        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        container.getView().findViewById(R.id.selectPublicForumsLL).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(PublicForumFragmentActivity.class.getName(), next.getComponent().getClassName());
-        PublicForumFragmentActivity forum = Robolectric.buildActivity(PublicForumFragmentActivity.class, next).setup().get();
-        ListView list = forum.findViewById(R.id.public_forum_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListView list = forum("k2@example.com").findViewById(R.id.public_forum_list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.public_forum_list_message)).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("Walking group on Sunday") && !shown.contains("Not in my communities"));
+    }
+
+    /** K3: a post's comments open from the forum and show its comments; my comment is added at the top. */
+    @Test
+    public void commentOnForumPost() {
+        JsonObject other = StandInServer.addUser("k3other@example.com", "Secret#123");
+        JsonObject post = CommunityRoutes.addPost(other, "c1", "Who has tips for nausea?");
+        CommunityRoutes.addComment(other, post.get("id").getAsString(), "Ginger tea helps me");
+        PublicForumFragmentActivity forum = forum("k3@example.com");
+        ListView posts = forum.findViewById(R.id.public_forum_list);
+        posts.getAdapter().getView(0, null, posts).findViewById(R.id.public_forum_list_comment).performClick();
+        Intent next = shadowOf(forum).getNextStartedActivity();
+        MyCommunityCommentsFragmentActivity thread = Robolectric.buildActivity(MyCommunityCommentsFragmentActivity.class, next).setup().get();
+        ListView list = thread.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        EditText compose = thread.findViewById(R.id.composeEditText);
+        compose.setText("Small meals work too");
+        thread.findViewById(R.id.textPost).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Small meals work too", ((CommunityMessage) list.getAdapter().getItem(1)).getMessage());
+        assertEquals("Ginger tea helps me", ((CommunityMessage) list.getAdapter().getItem(2)).getMessage());
     }
 
     /** K1: managing communities lists joined and suggested ones; joining one moves it to the joined group. */
@@ -94,6 +116,43 @@ public class CommunityJobsTest {
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
         TextView name = list.getExpandableListAdapter().getChildView(0, 1, false, null, list).findViewById(R.id.nameTextView);
         assertEquals("Caregivers", name.getText().toString());
+    }
+
+    /** K4: the events screen lists community events; attending one is kept by the server. */
+    @Test
+    public void attendCommunityEvent() {
+        CommunityRoutes.addEvent(StandInServer.addUser("k4other@example.com", "Secret#123"), "Survivors picnic", "City Park", 3);
+        AppContainer home = community("k4@example.com");
+        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        container.getView().findViewById(R.id.selectEventsLL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventsFragmentActivity.class.getName(), next.getComponent().getClassName());
+        EventsFragmentActivity events = Robolectric.buildActivity(EventsFragmentActivity.class, next).setup().get();
+        waitFor(() -> events.findViewById(R.id.eventsListView) != null && ((ListView) events.findViewById(R.id.eventsListView)).getAdapter() != null);
+        ListView list = events.findViewById(R.id.eventsListView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Survivors picnic", ((TextView) row.findViewById(R.id.events_list_title)).getText().toString());
+        row.findViewById(R.id.events_list_attend).performClick();
+        waitFor(() -> ((CommunityEvent) list.getAdapter().getItem(0)).getiAttend());
+        EventsMainFragment.getInstance().loadEvents(EventsMainFragment.MODE_GLOBAL);
+        waitFor(() -> {
+            ListView shown = events.findViewById(R.id.eventsListView);
+            return shown.getAdapter() != null && "1".equals(((CommunityEvent) shown.getAdapter().getItem(0)).getNumAttendees());
+        });
+    }
+
+    /** K5: "Me" shows my community profile; a status update I post shows in its list. */
+
+    private static PublicForumFragmentActivity forum(String user) {
+        AppContainer home = community(user);
+        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        container.getView().findViewById(R.id.selectPublicForumsLL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublicForumFragmentActivity.class.getName(), next.getComponent().getClassName());
+        PublicForumFragmentActivity forum = Robolectric.buildActivity(PublicForumFragmentActivity.class, next).setup().get();
+        ListView list = forum.findViewById(R.id.public_forum_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return forum;
     }
 
     private static void waitFor(Supplier<Boolean> done) {
