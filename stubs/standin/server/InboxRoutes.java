@@ -150,6 +150,15 @@ public final class InboxRoutes {
         return newChat(from, members, subject, text).get("id").getAsString();
     }
 
+    /** Test-facing: a file of this name, at the server's address for chat files, attached to the conversation's last message. */
+    public static void attach(String chatId, String name) {
+        List<JsonObject> thread = THREADS.get(chatId);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name);
+        file.addProperty("url", System.getProperty("ich.server.url") + "chat-files/" + name);
+        thread.get(thread.size() - 1).getAsJsonArray("attachment").add(file);
+    }
+
     /** Test-facing: the messages of a conversation, oldest first. */
     public static List<JsonObject> thread(String chatId) {
         return THREADS.get(chatId);

@@ -43,7 +43,8 @@ final class ScrapbookRoutes {
             JsonObject entry = new JsonObject();
             entry.addProperty("id", StandInServer.newId());
             entry.addProperty("text", form.getOrDefault("text", c.str("text") == null ? "" : c.str("text")));
-            entry.addProperty("type", form.getOrDefault("type", c.str("type") == null ? "scrapbook" : c.str("type")));
+            // a multipart form's "type" part is the MIME type of its file, not the entry's type
+            entry.addProperty("type", c.str("type") == null ? "scrapbook" : c.str("type"));
             SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             server.setTimeZone(TimeZone.getTimeZone("UTC"));
             entry.addProperty("date", server.format(new Date()));

@@ -351,12 +351,12 @@ public class Utils {
         }
     }
 
-    /** A number typed in the device locale as a double. */
+    /** A number typed in the device locale as a double; text that is no number (a "Select" slot) gives NaN. */
     public static double convertLocaleStringToServerNumber(String value) {
         try {
             return NumberFormat.getInstance().parse(value.trim()).doubleValue();
         } catch (ParseException e) {
-            return Double.parseDouble(value.trim());
+            return Double.NaN;
         }
     }
 
@@ -425,11 +425,8 @@ public class Utils {
     }
 
     private static double parseOrZero(String value) {
-        try {
-            return value == null || value.trim().isEmpty() ? 0 : convertLocaleStringToServerNumber(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        double number = value == null || value.trim().isEmpty() ? 0 : convertLocaleStringToServerNumber(value);
+        return Double.isNaN(number) ? 0 : number;
     }
 
     /**

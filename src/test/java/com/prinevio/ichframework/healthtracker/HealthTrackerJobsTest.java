@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,31 @@ public class HealthTrackerJobsTest {
      * D1: module 101 lists the day's question sets from the server (General tab); a set opens its questions, and
      * answering them and pressing Next saves them on the server, which then lists the set as answered.
      */
+    @Test
+    public void answeringTheDaysQuestionsSavesThem() throws Exception {
+        SignedInApp.signIn("hank@example.com", "Secret#123");
+        ModuleHost host = open(101);
+        RecyclerView list = host.findViewById(R.id.symptom_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.item_container).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(HealthTrackerQueDetailsActivity.class.getName(), details.getComponent().getClassName());
+        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, details).setup().get();
+        ShadowLooper.idleMainLooper();
+        answer.findViewById(R.id.yes_btn).performClick();
+        answer.findViewById(R.id.next_btn).performClick();
+        waitFor(answer::isFinishing);
+        assertEquals(answer.getString(R.string.data_saved_sucessfully_), ShadowToast.getTextOfLatestToast());
+
+        Object shown = HealthTrackerMainFragment.generalList;
+        open(101);
+        waitFor(() -> HealthTrackerMainFragment.generalList != shown);
+        assertTrue(HealthTrackerMainFragment.generalList.get(0).isAnswer());
+    }
 
     /** D8: module 101 shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -265,6 +268,28 @@ public class InboxJobsTest {
         pickContact(people.getSupportFragmentManager().findFragmentById(R.id.fragment_container_inbox_info).getChildFragmentManager(), 1);
         waitFor("the new member on the server", () -> InboxRoutes.members(chat).contains("7002"));
         waitFor("two participants", () -> participantRows(people) == 2);
+    }
+
+    /** J12: tapping a message's attachment downloads the file into Downloads and, once there, opens it. */
+    @Test
+    public void tappingAnAttachmentDownloadsAndOpensIt() throws Exception {
+        String chat = InboxRoutes.addChat(signUp("pat.j12@example.com"), 0, "Lab results", "The report is attached.");
+        InboxRoutes.attach(chat, "report.pdf");
+        InboxMessageThreadActivity thread = openThread("pat.j12@example.com");
+        RecyclerView list = thread.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.getChildAt(0).findViewById(R.id.imagePost1Doc).performClick();
+        DownloadManager.Request request = shadowOf((DownloadManager) thread.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0); // the test's first download
+        ShadowDownloadManager.ShadowRequest download = Shadow.extract(request);
+        assertEquals(InboxRoutes.thread(chat).get(0).getAsJsonArray("attachment").get(0).getAsJsonObject().get("url").getAsString(), download.getUri().toString());
+        assertTrue(download.getDestination().getPath().endsWith("/Download/report.pdf"));
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        waitFor("the file opened", () -> shadowOf(thread).peekNextStartedActivity() != null);
+        Intent view = shadowOf(thread).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith("/Download/report.pdf"));
     }
 
     /** Creates the account (as SignedInApp would) so the server can hold mail for it before sign-in. */

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.Utills.calendar.MonthView;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -33,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -100,6 +101,18 @@ public class MedicationJobsTest {
         T last = null;
         for (Fragment f : app.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) last = type.cast(f);
         return last;
+    }
+
+    /** Taps today's cell of a month grid (a title row and a weekday row above six weeks). */
+    static void pickToday(MonthView month) {
+        month.layout(0, 0, 700, 800);
+        Calendar first = Calendar.getInstance();
+        int cell = first.get(Calendar.DAY_OF_MONTH) - 1;
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        cell += (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7;
+        long t = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7) * 100 + 50, (cell / 7 + 2) * 100 + 50, 0));
+        idle();
     }
 
     static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
@@ -274,5 +287,50 @@ public class MedicationJobsTest {
         assertEquals("<p>Warfarin thins the blood.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    /** F5: a drug found by the search is added with a chosen strength, a morning time and a food instruction; the server keeps it and the pillbox counts it. */
+    /** F5: a drug found by the search is added with a chosen strength, a start date until cancelled, a morning time, a food instruction and an Rx number; the server keeps it and the pillbox counts it. */
+    @Test
+    public void medicationIsAddedThroughTheSteps() throws Exception {
+        StandInServer.addUser("pat.f5@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
+        AppContainer app = openModule("pat.f5@example.com", 102);
+        app.findViewById(R.id.fab_add_event).performClick();
+        MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        // the soft keyboard opens: the visible frame shrinks while the window keeps its height, so the search runs
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(ShadowDisplay.getDefaultDisplay().getHeight() - 300);
+        form.findViewById(android.R.id.content).requestLayout();
+        idle();
+        AutoCompleteTextView name = form.findViewById(R.id.txtAutoCompletMedicineName);
+        name.setText("Atorv");
+        waitFor("the search results", () -> name.getAdapter() != null && name.getAdapter().getCount() == 2);
+        name.setListSelection(1);
+        name.performCompletion();
+        WheelView strengths = form.findViewById(R.id.wheel_doses);
+        waitFor("the strengths", () -> strengths.getViewAdapter() != null && strengths.getViewAdapter().getItemsCount() == 3);
+        strengths.setCurrentItem(1);
+        form.findViewById(R.id.txtNext).performClick();
+        idle();
+        form.findViewById(R.id.edtStartDate).performClick();
+        idle();
+        pickToday((MonthView) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.calendar_containerStart)).getChildAt(0)).getChildAt(1));
+        form.findViewById(R.id.edtEndDate).performClick();
+        form.findViewById(R.id.until_cancel).performClick();
+        form.findViewById(R.id.txtSaveDuration).performClick();
+        idle();
+        WheelView food = form.findViewById(R.id.wheel_food1);
+        waitFor("the food instructions", () -> food.getViewAdapter() != null && food.getViewAdapter().getItemsCount() == 3);
+        food.setCurrentItem(1);
+        GridView times = form.findViewById(R.id.timeListView);
+        times.getAdapter().getView(8, null, times).findViewById(R.id.txtButtonTime).performClick();
+        form.findViewById(R.id.txtNext).performClick();
+        idle();
+        ((EditText) form.findViewById(R.id.edtRx)).setText("RX-4471");
+        form.findViewById(R.id.txtSave).performClick();
+        waitFor("the form closed", form::isFinishing);
+        JsonObject med = MedicationRoutes.added("pat.f5@example.com").get(0);
+        JsonObject events = med.getAsJsonObject("events");
+        assertEquals("Atorvastatin / 20 mg / Take with food / RX-4471 / Until Cancelled / [\"8:00\"]", med.get("name").getAsString() + " / " + med.get("strength").getAsString()
+                + " / " + med.get("foodInstruction").getAsString() + " / " + med.get("rx").getAsString() + " / " + events.get("duration").getAsString() + " / " + events.get("times"));
+        waitFor("the pillbox counting it", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber1)));
+    }
 }

@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
 						// Get deep link from result (may be null if no link is found)
 						if(pendingDynamicLinkData != null){
 							LogUtils.LOGD("DeepLink",pendingDynamicLinkData.getLink().toString());
-							startActivity(new Intent(SplashActivity.this, InAppDeepLinkingActivity.class));
+							startActivity(new Intent(SplashActivity.this, InAppDeepLinkingActivity.class).putExtras(getIntent()));
 							finish();
 						}
 					}

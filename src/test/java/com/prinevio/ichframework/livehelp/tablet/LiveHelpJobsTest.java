@@ -122,6 +122,20 @@ public class LiveHelpJobsTest {
     }
 
     /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
+    @Test
+    public void incomingCallAnswerOrDecline() {
+        RCDevice device = callDevice("l1@example.com");
+        IncomingCallActivity ringing = ringing(device, false);
+        assertEquals("Ann Lee", ((TextView) ringing.findViewById(R.id.incoming_caller_number)).getText().toString());
+        ringing.findViewById(R.id.reject).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ringing.isFinishing());
+        assertEquals(null, device.getPendingConnection());
+        answer(ringing(device, false));
+        assertTrue(RestcommUtils.isCallRunning());
+        assertEquals(RCConnection.ConnectionMediaType.AUDIO, RestcommUtils.getCurrentCallType());
+        assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
+    }
 
     /** L3: during an answered video call the video button turns the camera off and on again. */
     @Test

@@ -3,7 +3,6 @@ package com.selbevan.patientapp.ui.signin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -51,6 +51,7 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import standin.SignedInApp;
+import standin.server.CarePlanRoutes;
 import standin.server.HomeRoutes;
 import standin.server.SignInRoutes;
 import standin.server.StandInServer;
@@ -159,7 +160,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** A1: a /create-account dynamic link opens the registration form prefilled from the link's query. */
+    /** A1: launched with a /create-account dynamic link, the app opens the registration form prefilled from its query. */
     @Test
     public void createAccountLinkOpensPrefilledRegistration() {
         Intent link = new Intent();
@@ -167,7 +168,10 @@ public class SignInJobsTest {
                 "https://example.page.link/create-account?firstName=Lea&lastName=Moss&email=lea%40example.com&affCode=acme7",
                 0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
-        InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, link).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent linkScreen = waitFor(() -> nextScreen(splash));
+        assertEquals(InAppDeepLinkingActivity.class.getName(), linkScreen.getComponent().getClassName());
+        InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, linkScreen).setup().get();
         LoginActivity login = loginScreen(waitFor(() -> nextScreen(deepLink)));
         View form = login.findViewById(R.id.fm_container);
         assertEquals("Lea", ((EditText) form.findViewById(R.id.regFirstName)).getText().toString());
@@ -176,6 +180,28 @@ public class SignInJobsTest {
     }
 
     /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
+    @Test
+    public void disclaimersAcceptedAtSignInLeadOn() {
+        JsonObject user = StandInServer.addUser("gus@example.com", "Secret#123");
+        user.addProperty("showAgeDisclaimer", true);
+        user.addProperty("showHipaaDisclaimer", true);
+        LoginActivity login = signIn(loginScreen(new Intent()), "gus@example.com", "Secret#123");
+        RecyclerView list = waitFor(() -> {
+            RecyclerView r = login.findViewById(R.id.recyclerView);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            ((SwitchCompat) list.getChildAt(i).findViewById(R.id.cbDisclaimer)).setChecked(true);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.buttonAccept).performClick();
+            waitFor(() -> dialog.isShowing() ? null : dialog);
+        }
+        assertFalse(user.get("showAgeDisclaimer").getAsBoolean() || user.get("showHipaaDisclaimer").getAsBoolean());
+        login.findViewById(R.id.btn_submit).performClick();
+        Intent next = waitFor(() -> nextScreen(login));
+        assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     /** A9: a first sign-in shows the intro slides; the last page's start button opens the home screen for good. */
     @Test
@@ -205,7 +231,32 @@ public class SignInJobsTest {
         assertTrue(started(home, LOGIN).getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
     }
 
-    /** A10: after the server ended the session, the home screen's calls sign in again silently and succeed. */
+    /** A10: after the server ended the session, the goals a focus card opens sign in again silently and load. */
+    @Test
+    public void expiredSessionIsRenewedSilently() {
+        StandInServer.addUser("jon@example.com", "Secret#123");
+        HomeRoutes.addFocusCard("jon@example.com", "Review your goals", "Due today", "CarePlan");
+        CarePlanRoutes.addCarePlan("jon@example.com", "Hypertension", "Lower blood pressure", "Walk 30 minutes", "Check blood pressure");
+        AppContainer home = home(signedIn("jon@example.com"));
+        RecyclerView cards = waitFor(() -> {
+            RecyclerView r = home.findViewById(R.id.rvYourFocus);
+            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
+        });
+        SignInRoutes.expireSessions("jon@example.com");
+        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, 0);
+        cards.getAdapter().onBindViewHolder(card, 0);
+        card.itemView.performClick();
+        waitFor(() -> {
+            Fragment goals = home.getSupportFragmentManager().findFragmentById(R.id.container);
+            for (Fragment tab : goals.getChildFragmentManager().getFragments()) {
+                RecyclerView r = tab.getView() == null ? null : tab.getView().findViewById(R.id.rcv);
+                if (r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2) return r;
+            }
+            return null;
+        });
+        assertNull(started(home, LOGIN));
+        assertTrue(SignInRoutes.sessions("jon@example.com") > 0);
+    }
 
     /** A11: the drawer's "Log out" ends the session on the server and in the app and opens the login screen. */
     @Test

@@ -100,14 +100,6 @@ public class ScrapbookJobsTest {
         return Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
     }
 
-    static void dump(androidx.fragment.app.FragmentManager fm, String in) {
-        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
-            View v = f.getView() == null ? null : f.getView().findViewById(R.id.listView);
-            System.out.println("DBG " + in + f + " added=" + f.isAdded() + " list=" + (v == null ? null : v.getVisibility() + " " + ((RecyclerView) v).getAdapter()));
-            if (f.isAdded()) dump(f.getChildFragmentManager(), in + "  ");
-        }
-    }
-
     /** O1: the entries are listed by day, newest day first. */
     @Test
     public void entriesAreListedByDay() throws Exception {
@@ -122,6 +114,31 @@ public class ScrapbookJobsTest {
     }
 
     /** O2: a new entry with text and a video picked from the gallery is saved on the server. */
+    @Test
+    public void addATextEntry() throws Exception {
+        open("pat.o2@example.com");
+        shown.get().findViewById(R.id.compose).performClick();
+        Intent add = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals(AddEventActivity.class.getName(), add.getComponent().getClassName());
+        AddEventActivity screen = Robolectric.buildActivity(AddEventActivity.class, add).setup().get();
+        ((EditText) screen.findViewById(R.id.edtText)).setText("First day home");
+        screen.findViewById(R.id.imgVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout).performClick();
+        File video = File.createTempFile("walk", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        screen.findViewById(R.id.txtSaveBottom).performClick();
+        waitFor("the saved entry", () -> StandInServer.user("pat.o2@example.com").getAsJsonArray("diary").size() == 1);
+        JsonObject saved = StandInServer.user("pat.o2@example.com").getAsJsonArray("diary").get(0).getAsJsonObject();
+        assertEquals("First day home", saved.get("text").getAsString());
+        assertEquals(1, saved.getAsJsonArray("media").size());
+        assertEquals("video", saved.getAsJsonArray("media").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(video.getName(), saved.getAsJsonArray("media").get(0).getAsJsonObject().get("name").getAsString());
+        waitFor("the screen closed", screen::isFinishing);
+        assertEquals(screen.getString(R.string.newScrap_your_entry_successfully_saved), ShadowToast.getTextOfLatestToast());
+        waitFor("the new entry listed", () -> { RecyclerView list = shown.get().findViewById(R.id.listView);
+            return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() == 1; });
+    }
 
     /** O3: from an entry's edit button its picture is deleted and its text changed. */
     @Test

@@ -142,6 +142,25 @@ public class CommunityJobsTest {
     }
 
     /** K5: "Me" shows my community profile; a status update I post shows in its list. */
+    @Test
+    public void postStatusOnMyProfile() {
+        AppContainer home = community("k5@example.com");
+        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        container.getView().findViewById(R.id.selectMeLL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());
+        MyProfileActivity me = Robolectric.buildActivity(MyProfileActivity.class, next).setup().get();
+        TextView name = me.findViewById(R.id.my_community_my_profile_list_h_name);
+        waitFor(() -> "k5@example.com".equals(name.getText().toString()));
+        EditText compose = me.findViewById(R.id.composeEditText);
+        shadowOf(me).setCurrentFocus(compose);
+        compose.setText("Feeling better today");
+        me.findViewById(R.id.textPost).performClick();
+        ExpandableListView list = me.findViewById(R.id.my_comm_my_profile_list);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        TextView status = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.my_comm_my_profile_list_p_status);
+        assertEquals("Feeling better today", status.getText().toString());
+    }
 
     private static PublicForumFragmentActivity forum(String user) {
         AppContainer home = community(user);
