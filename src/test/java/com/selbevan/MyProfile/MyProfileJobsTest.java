@@ -86,6 +86,29 @@ public class MyProfileJobsTest {
         assertEquals("Moss", text(again, R.id.lastname_et));
     }
 
+    /** H1 rule: a weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
+    @Test
+    public void weightAboveTheMaximumIsRefused() throws Exception {
+        SignedInApp.signIn("pat.h1w@example.com", "Secret#123");
+        MyProfileContainerActivity profile = openCard(101);
+        clickRow(profile, R.id.lv_my_profile_info, 0);
+        waitFor("the user name", () -> text(profile, R.id.username_et).equals("pat.h1w@example.com"));
+
+        ((EditText) profile.findViewById(R.id.firstname_et)).setText("Pat");
+        ((EditText) profile.findViewById(R.id.lastname_et)).setText("Moss");
+        EditText weight = profile.findViewById(R.id.weight_metric_et);
+        // the small test window leaves the field no height, so it cannot take focus as a tapped field does
+        weight.layout(0, 0, 320, 48);
+        assertTrue(weight.requestFocus());
+        weight.setText("1000");
+        assertEquals(profile.getString(R.string.value_cant_be_more_than) + " 999.9", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", weight.getText().toString());
+        profile.findViewById(R.id.saveChanges).performClick();
+        String saved = profile.getString(R.string.record_saved);
+        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100.0, StandInServer.user("pat.h1w@example.com").get("weight").getAsDouble(), 0.0);
+    }
+
     /** H2: the contact information is shown, and a changed address and country are saved and read back. */
     @Test
     public void contactInformationIsSavedAndReadBack() throws Exception {

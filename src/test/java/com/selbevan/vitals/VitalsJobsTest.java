@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -131,6 +132,21 @@ public class VitalsJobsTest {
         assertEquals("HeartRate", stored.get(1).get("vital").getAsString());
         assertEquals(82.0, stored.get(1).get("value").getAsDouble(), 0);
         assertEquals("82", text(row(grid, 0).itemView, R.id.tv_vital_value));
+    }
+
+    /** E2: a typed reading outside the vital's allowed range is refused with a toast and not posted. */
+    @Test
+    public void readingOutsideAllowedRangeIsRefused() throws Exception {
+        StandInServer.addUser("pat.e2r@example.com", "Secret#123");
+        VitalsRoutes.addReading("pat.e2r@example.com", "HeartRate", "70", "bpm");
+        View tile = row(tiles(openVitals("pat.e2r@example.com")), 0).itemView;
+        tile.findViewById(R.id.editVitalTv).performClick();
+        ((EditText) tile.findViewById(R.id.et_vital_value)).setText("300");
+        tile.findViewById(R.id.save).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please enter valid input range 30.0-250.0", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, VitalsRoutes.readings("pat.e2r@example.com").size());
     }
 
     /** E2: a typed reading outside the normal range opens the guidance the server answers with. */

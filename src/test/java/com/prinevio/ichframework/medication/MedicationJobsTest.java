@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -287,12 +288,8 @@ public class MedicationJobsTest {
         assertEquals("<p>Warfarin thins the blood.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    /** F5: a drug found by the search is added with a chosen strength, a start date until cancelled, a morning time, a food instruction and an Rx number; the server keeps it and the pillbox counts it. */
-    @Test
-    public void medicationIsAddedThroughTheSteps() throws Exception {
-        StandInServer.addUser("pat.f5@example.com", "Secret#123");
-        MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
-        AppContainer app = openModule("pat.f5@example.com", 102);
+    /** Opens the add-medication form, picks Atorvastatin 20 mg from the search and moves on to the frequency step. */
+    private static MedicationContainerActivity toFrequencyStep(AppContainer app) throws Exception {
         app.findViewById(R.id.fab_add_event).performClick();
         MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
@@ -310,6 +307,32 @@ public class MedicationJobsTest {
         strengths.setCurrentItem(1);
         form.findViewById(R.id.txtNext).performClick();
         idle();
+        return form;
+    }
+
+    /** F5 rule: the frequency step refuses to go on without a start date; it says so, stays on the step and nothing is posted. */
+    @Test
+    public void frequencyStepRefusesWithoutStartDate() throws Exception {
+        StandInServer.addUser("pat.f5b@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
+        MedicationContainerActivity form = toFrequencyStep(openModule("pat.f5b@example.com", 102));
+        form.findViewById(R.id.edtEndDate).performClick();
+        form.findViewById(R.id.until_cancel).performClick();
+        form.findViewById(R.id.txtSaveDuration).performClick();
+        idle();
+        assertEquals(form.getString(R.string.mdcn_pleaseSelectStartDate), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.txtSaveDuration).isShown());
+        assertTrue(form.findViewById(R.id.wheel_food1) == null);
+        assertTrue(MedicationRoutes.added("pat.f5b@example.com").isEmpty());
+    }
+
+    /** F5: a drug found by the search is added with a chosen strength, a start date until cancelled, a morning time, a food instruction and an Rx number; the server keeps it and the pillbox counts it. */
+    @Test
+    public void medicationIsAddedThroughTheSteps() throws Exception {
+        StandInServer.addUser("pat.f5@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
+        AppContainer app = openModule("pat.f5@example.com", 102);
+        MedicationContainerActivity form = toFrequencyStep(app);
         form.findViewById(R.id.edtStartDate).performClick();
         idle();
         pickToday((MonthView) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.calendar_containerStart)).getChildAt(0)).getChildAt(1));

@@ -111,6 +111,26 @@ public class SignInJobsTest {
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A7: a confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
+    @Test
+    public void registerWithMismatchedConfirmationCreatesNothing() throws InterruptedException {
+        LoginActivity login = loginScreen(new Intent().putExtra(Constants.KEY_DEEPLINK, true));
+        type(login, R.id.userNameEt, "lou@example.com");
+        type(login, R.id.regPassword, "Secret#123");
+        type(login, R.id.regConfirmPassword, "Secret#124");
+        type(login, R.id.regFirstName, "Lou");
+        type(login, R.id.regLastName, "Park");
+        RadioGroup gender = login.findViewById(R.id.radioGroup1);
+        ((RadioButton) gender.getChildAt(1)).setChecked(true);
+        login.findViewById(R.id.buttonRegister).performClick();
+
+        assertEquals("Password mismatch", ((EditText) login.findViewById(R.id.regConfirmPassword)).getError().toString());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(login.findViewById(R.id.recyclerView));
+        assertNull(StandInServer.user("lou@example.com"));
+    }
+
     @Test
     public void forgotPasswordSendsTheResetEmail() {
         StandInServer.addUser("dan@example.com", "Secret#123");
