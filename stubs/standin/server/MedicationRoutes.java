@@ -56,7 +56,7 @@ public final class MedicationRoutes {
             JsonArray scheduled = new JsonArray();
             JsonArray asNeeded = new JsonArray();
             for (JsonObject d : doses(c.user)) {
-                if (d.has("time") && d.get("time").getAsString().startsWith(String.valueOf(day))) scheduled.add(d);
+                if (d.has("time") && localDay(d.get("time").getAsString()).equals(day)) scheduled.add(d);
                 else if (!d.has("time")) asNeeded.add(d);
             }
             JsonObject m = new JsonObject();
@@ -268,6 +268,11 @@ public final class MedicationRoutes {
     private static String today(String time) {
         return LocalDate.now().atTime(LocalTime.parse(time, DateTimeFormatter.ofPattern("H:mm")))
                 .atZone(ZoneId.systemDefault()).toInstant().toString().replaceFirst("Z$", ".000Z");
+    }
+
+    /** The local day (yyyy-MM-dd) of a time the server writes in UTC, as the app asks for its pillbox day. */
+    private static String localDay(String time) {
+        return Instant.parse(time).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 
     /** Sets the monograph the server gives for a medication added with addDose. */

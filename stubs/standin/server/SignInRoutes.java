@@ -165,7 +165,7 @@ public final class SignInRoutes {
         user.addProperty("id", StandInServer.newId());
         user.addProperty("userName", name);
         user.addProperty(name.contains("@") ? "email" : "cellNo", name);
-        user.addProperty("unitPreference", "imperial");
+        user.addProperty("unitPreference", "metric");
         user.addProperty("glucoseUnit", "mg/dL");
         user.addProperty("passwordExpired", false);
         user.addProperty("requirePasswordChange", false);

@@ -738,13 +738,13 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
                     selectedPosition = position;
                     String timeNotTaken = mypillboxDetailModelList.get(position).getTime();
                     Calendar calDate = Calendar.getInstance();
-                    calDate.set(Calendar.HOUR, 0);
+                    calDate.set(Calendar.HOUR_OF_DAY, 0);
                     calDate.set(Calendar.MINUTE, 0);
                     calDate.set(Calendar.SECOND, 0);
                     Date currenttDate = calDate.getTime();
 
                     Calendar calDateApi = DateUtils.getCalendarFromServerFormat(timeNotTaken);
-                    calDateApi.set(Calendar.HOUR, 0);
+                    calDateApi.set(Calendar.HOUR_OF_DAY, 0);
                     calDateApi.set(Calendar.MINUTE, 0);
                     calDateApi.set(Calendar.SECOND, 0);
                     calDateApi.set(Calendar.MILLISECOND, 0);
@@ -881,13 +881,13 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
                 missedDrugName = mypillboxDetailModelList.get(position).getName();
                 String timeNotTaken = mypillboxDetailModelList.get(position).getTime();
                 Calendar calDate = Calendar.getInstance();
-                calDate.set(Calendar.HOUR, 0);
+                calDate.set(Calendar.HOUR_OF_DAY, 0);
                 calDate.set(Calendar.MINUTE, 0);
                 calDate.set(Calendar.SECOND, 0);
                 Date currenttDate = calDate.getTime();
 
                 Calendar calDateApi = DateUtils.getCalendarFromServerFormat(timeNotTaken);
-                calDateApi.set(Calendar.HOUR, 0);
+                calDateApi.set(Calendar.HOUR_OF_DAY, 0);
                 calDateApi.set(Calendar.MINUTE, 0);
                 calDateApi.set(Calendar.SECOND, 0);
                 calDateApi.set(Calendar.MILLISECOND, 0);

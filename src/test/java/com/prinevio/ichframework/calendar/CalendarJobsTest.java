@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -120,5 +122,32 @@ public class CalendarJobsTest {
         assertEquals("true", event.get("allDay").getAsString());
         assertTrue(event.get("start").getAsString().startsWith("2031-05-2"));
         assertTrue(editor.isFinishing());
+    }
+
+    /** N2 rule: an event ending before it starts is refused with the app's message and nothing is posted. */
+    @Test
+    public void eventEndingBeforeItStartsIsRefused() throws Exception {
+        Intent home = SignedInApp.signIn("pat.n2e@example.com", "Secret#123");
+        home.putExtra("module_id", 105);
+        AppContainer app = open(AppContainer.class, home);
+        app.findViewById(R.id.compose).performClick();
+        AddEventActivity editor = open(AddEventActivity.class, shadowOf(app).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Scan");
+        ((CheckBox) editor.findViewById(R.id.chkAllDay)).setChecked(true);
+        int[][] days = {{R.id.txtStart, 20}, {R.id.txtEnd, 10}};
+        for (int[] day : days) {
+            editor.findViewById(day[0]).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(2031, 4, day[1]);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        editor.findViewById(R.id.txtSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(editor.getString(R.string.newCal_end_date_should_not_be_before_than_start_date),
+                ShadowToast.getTextOfLatestToast());
+        JsonObject user = StandInServer.user("pat.n2e@example.com");
+        assertFalse(user.has("events") && user.getAsJsonArray("events").size() > 0);
+        assertFalse(editor.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.prinevio.ichframework.healthtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,26 @@ public class HealthTrackerJobsTest {
         open(101);
         waitFor(() -> HealthTrackerMainFragment.generalList != shown);
         assertTrue(HealthTrackerMainFragment.generalList.get(0).isAnswer());
+    }
+
+    /** D1 rests on: Next with the required yes/no question unanswered shows the fill-in message, marks the question and saves nothing. */
+    @Test
+    public void unansweredRequiredQuestionIsNotSaved() throws Exception {
+        StandInServer.addUser("skip@example.com", "Secret#123");
+        AppContainer app = openModule("skip@example.com", 101);
+        RecyclerView list = app.findViewById(R.id.symptom_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.item_container).performClick();
+        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        answer.findViewById(R.id.next_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(answer.getString(R.string.ht_question_submit_validation), ShadowToast.getTextOfLatestToast());
+        assertEquals(answer.getColor(R.color.ht_validation_color), ((TextView) answer.findViewById(R.id.title)).getCurrentTextColor());
+        assertFalse(answer.isFinishing());
+        assertNull(HealthTrackerRoutes.answer("skip@example.com", "ht-sleep", java.time.LocalDate.now().toString()));
     }
 
     /** D8: module 101 shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */

@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
@@ -216,6 +218,22 @@ public class InboxJobsTest {
         String chat = InboxRoutes.bySubject("Refill");
         assertTrue(InboxRoutes.members(chat).contains("7002"));
         assertEquals("I need a refill, please.", InboxRoutes.thread(chat).get(0).get("message").getAsString());
+    }
+
+    /** J6 rule: Send with no care-team member chosen shows the app's error and posts nothing. */
+    @Test
+    public void newMessageWithoutRecipientIsRefused() throws Exception {
+        AppContainer app = openModule(SignedInApp.signIn("pat.j6n@example.com", "Secret#123"), 113);
+        app.findViewById(R.id.txtNew).performClick();
+        InboxComposeActivity compose = open(InboxComposeActivity.class, shadowOf(app).getNextStartedActivity());
+        ((EditText) compose.findViewById(R.id.editSubject)).setText("Nobody chosen");
+        ((EditText) compose.findViewById(R.id.my_inbox_compose_edittext)).setText("Is anyone there?");
+        compose.findViewById(R.id.header_send).performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(compose.getString(R.string.my_inbox_send_without_contact_error_toast_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtSubtitle)).getText().toString());
+        assertNull(InboxRoutes.bySubject("Nobody chosen"));
     }
 
     /** J8: a long press on a conversation and OK in the dialog deletes it for the user. */

@@ -104,6 +104,21 @@ public class SupportJobsTest {
                 tickets.get(0).getAsJsonArray("comments").get(0).getAsJsonObject().get("body").getAsString());
     }
 
+    /** S1 rule: a request without a subject is refused on the form; nothing reaches the help desk. */
+    @Test
+    public void requestWithoutSubjectIsRefused() throws Exception {
+        AppContainer app = openSupport("pat.s1e@example.com");
+        Activity form = Robolectric.buildActivity(AppSubmitRequestActivity.class, new Intent(app, AppSubmitRequestActivity.class)).setup().get();
+        EditText subject = form.findViewById(R.id.edtSubject);
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("The upload spins forever.");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        assertEquals(form.getString(R.string.Subject_is_empty), String.valueOf(subject.getError()));
+        subject.setText("Cannot upload a photo");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor("the form to close", form::isFinishing);
+        assertEquals(1, SupportRoutes.tickets("pat.s1e@example.com").size());
+    }
+
     /** S2: My tickets lists the user's tickets; a reply written in one is added to its conversation. */
     @Test
     public void replyIsAddedToMyTicket() throws Exception {

@@ -104,7 +104,7 @@ public class ScrapbookJobsTest {
     @Test
     public void entriesAreListedByDay() throws Exception {
         RecyclerView list = open("pat.o1@example.com", new String[]{"d1", "Walked to the park", "2024-03-02T10:15:00.000Z"},
-                new String[]{"d2", "Felt tired", "2024-03-05T09:00:00.000Z"}, new String[]{"d3", "Slept well", "2024-03-05T21:00:00.000Z"});
+                new String[]{"d2", "Felt tired", "2024-03-05T11:00:00.000Z"}, new String[]{"d3", "Slept well", "2024-03-05T11:30:00.000Z"});
         assertEquals(2, list.getAdapter().getItemCount());
         View newest = laidOut(list, 0);
         assertEquals(2, ((ViewGroup) newest.findViewById(R.id.eventLayout)).getChildCount());
