@@ -2,6 +2,7 @@ package com.selbevan.medicalsummary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -244,10 +246,8 @@ public class MedicalSummaryJobsTest {
         assertEquals("Ibuprofen", text(bound(list, 0), R.id.name));
     }
 
-    /** G17: the labs tab lists the patient's labs; a value added to a lab is stored and shown. */
-    @Test
-    public void labValueIsAddedAndShown() throws Exception {
-        String user = "ms.labs@example.org";
+    /** Opens the labs tab of a new user holding one lab (HbA1c) and its add-value popup. */
+    private static View labAddPopup(String user) throws Exception {
         AppContainer app = openSummary(user, "Lab", "Rat", p -> {
             firstTab(p, "labs");
             MedicalSummaryRoutes.addLab(user, "HbA1c", "%", "4", "5.6");
@@ -261,12 +261,38 @@ public class MedicalSummaryJobsTest {
         assertEquals("HbA1c", text(row, R.id.test));
         row.findViewById(R.id.add_container).performClick();
         ShadowLooper.idleMainLooper();
-        View popup = ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
+        return ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
+    }
+
+    /** G17: the labs tab lists the patient's labs; a value added to a lab is stored and shown. */
+    @Test
+    public void labValueIsAddedAndShown() throws Exception {
+        String user = "ms.labs@example.org";
+        View popup = labAddPopup(user);
+        RecyclerView labs = shown.get().findViewById(R.id.labRecycleView);
         ((EditText) popup.findViewById(R.id.editViewValue)).setText("6.1");
         popup.findViewById(R.id.btnAdd).performClick();
         JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
         await(() -> lab.getAsJsonArray("history").size() == 1 ? lab : null);
         assertEquals(6.1, lab.get("value").getAsDouble(), 0);
         await(() -> labs.getAdapter().getItemCount() > 0 && text(bound(labs, 0), R.id.testReading).startsWith("6.1") ? labs : null);
+    }
+
+    /** G17 rule: an empty lab value is refused with the app's message and nothing is posted. */
+    @Test
+    public void emptyLabValueIsRefused() throws Exception {
+        String user = "ms.labs.empty@example.org";
+        View popup = labAddPopup(user);
+        popup.findViewById(R.id.btnAdd).performClick();
+        for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
+        assertEquals(shown.get().getString(R.string.plz_select_value), ShadowToast.getTextOfLatestToast());
+        JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
+        assertEquals(0, lab.getAsJsonArray("history").size());
+        assertNull(lab.get("value"));
+        // Closing the popup hides the keyboard of the activity's focused view and throws if there
+        // is none; Robolectric's activity has no focused view unless one is set.
+        shadowOf(shown.get()).setCurrentFocus(shown.get().findViewById(android.R.id.content));
+        popup.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

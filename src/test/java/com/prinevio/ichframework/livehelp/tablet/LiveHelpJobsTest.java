@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.restcomm.android.sdk.RCConnection;
 import org.restcomm.android.sdk.RCDevice;
@@ -100,14 +101,7 @@ public class LiveHelpJobsTest {
     /** L2: a care-team contact from the server's list is video-called: the call screen opens with their name and hangs up. */
     @Test
     public void videoCallToCareTeamMember() {
-        AppContainer home = liveHelp(StandInServer.addUser("l2@example.com", "Secret#123"));
-        ContactListFragment contacts = find(home.getSupportFragmentManager(), ContactListFragment.class);
-        ListView list = (ListView) contacts.getView();
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        ShadowLooper.idleMainLooper();
-        LivehelpDialCallDialogFragment dial = find(contacts.getChildFragmentManager(), LivehelpDialCallDialogFragment.class);
-        dial.getDialog().findViewById(R.id.videoCallTextView).performClick();
+        videoCallContact(liveHelp(StandInServer.addUser("l2@example.com", "Secret#123")));
         Intent call = nextCallService();
         assertEquals(RestcommIncallService.class.getName(), call.getComponent().getClassName());
         assertEquals(RCDevice.ACTION_OUTGOING_CALL, call.getAction());
@@ -119,6 +113,26 @@ public class LiveHelpJobsTest {
         assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.live_help_incall_name)).getText().toString());
         button(screen, "End").performClick();
         assertTrue(shadowOf(incall.get()).isStoppedBySelf());
+    }
+
+    /** L2: while a call runs, video-calling a contact is refused with the app's message and the running call stays on screen. */
+    @Test
+    public void videoCallRefusedWhileInCall() {
+        answer(ringing(callDevice("l2e@example.com"), false));
+        videoCallContact(shown.get());
+        assertEquals("Already in a call.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
+    }
+
+    /** Opens the dial dialog of the second care-team contact (Ann Lee) and taps its video call. */
+    private static void videoCallContact(AppContainer home) {
+        ContactListFragment contacts = find(home.getSupportFragmentManager(), ContactListFragment.class);
+        ListView list = (ListView) contacts.getView();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ShadowLooper.idleMainLooper();
+        LivehelpDialCallDialogFragment dial = find(contacts.getChildFragmentManager(), LivehelpDialCallDialogFragment.class);
+        dial.getDialog().findViewById(R.id.videoCallTextView).performClick();
     }
 
     /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */

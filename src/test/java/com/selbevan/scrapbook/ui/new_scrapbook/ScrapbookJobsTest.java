@@ -100,6 +100,14 @@ public class ScrapbookJobsTest {
         return Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
     }
 
+    private AddEventActivity openAddScreen(String user) throws Exception {
+        open(user);
+        shown.get().findViewById(R.id.compose).performClick();
+        Intent add = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals(AddEventActivity.class.getName(), add.getComponent().getClassName());
+        return Robolectric.buildActivity(AddEventActivity.class, add).setup().get();
+    }
+
     /** O1: the entries are listed by day, newest day first. */
     @Test
     public void entriesAreListedByDay() throws Exception {
@@ -116,11 +124,7 @@ public class ScrapbookJobsTest {
     /** O2: a new entry with text and a video picked from the gallery is saved on the server. */
     @Test
     public void addATextEntry() throws Exception {
-        open("pat.o2@example.com");
-        shown.get().findViewById(R.id.compose).performClick();
-        Intent add = shadowOf(shown.get()).getNextStartedActivity();
-        assertEquals(AddEventActivity.class.getName(), add.getComponent().getClassName());
-        AddEventActivity screen = Robolectric.buildActivity(AddEventActivity.class, add).setup().get();
+        AddEventActivity screen = openAddScreen("pat.o2@example.com");
         ((EditText) screen.findViewById(R.id.edtText)).setText("First day home");
         screen.findViewById(R.id.imgVideo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout).performClick();
@@ -138,6 +142,19 @@ public class ScrapbookJobsTest {
         assertEquals(screen.getString(R.string.newScrap_your_entry_successfully_saved), ShadowToast.getTextOfLatestToast());
         waitFor("the new entry listed", () -> { RecyclerView list = shown.get().findViewById(R.id.listView);
             return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getItemCount() == 1; });
+    }
+
+    /** O2 rule: an entry with only blank text and no media is refused and nothing is posted. */
+    @Test
+    public void blankEntryIsRefused() throws Exception {
+        AddEventActivity screen = openAddScreen("pat.o2b@example.com");
+        ((EditText) screen.findViewById(R.id.edtText)).setText("   ");
+        screen.findViewById(R.id.txtSaveBottom).performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.newScrap_cant_post_empty_event), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandInServer.user("pat.o2b@example.com").getAsJsonArray("diary").size());
+        assertTrue(!screen.isFinishing());
     }
 
     /** O3: from an entry's edit button its picture is deleted and its text changed. */

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,14 +145,7 @@ public class CommunityJobsTest {
     /** K5: "Me" shows my community profile; a status update I post shows in its list. */
     @Test
     public void postStatusOnMyProfile() {
-        AppContainer home = community("k5@example.com");
-        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        container.getView().findViewById(R.id.selectMeLL).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());
-        MyProfileActivity me = Robolectric.buildActivity(MyProfileActivity.class, next).setup().get();
-        TextView name = me.findViewById(R.id.my_community_my_profile_list_h_name);
-        waitFor(() -> "k5@example.com".equals(name.getText().toString()));
+        MyProfileActivity me = myProfile("k5@example.com");
         EditText compose = me.findViewById(R.id.composeEditText);
         shadowOf(me).setCurrentFocus(compose);
         compose.setText("Feeling better today");
@@ -160,6 +154,33 @@ public class CommunityJobsTest {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         TextView status = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.my_comm_my_profile_list_p_status);
         assertEquals("Feeling better today", status.getText().toString());
+    }
+
+    /** K5: a status of spaces alone is not posted; the app asks for status text instead. */
+    @Test
+    public void blankStatusIsNotPosted() {
+        MyProfileActivity me = myProfile("k5blank@example.com");
+        ((EditText) me.findViewById(R.id.composeEditText)).setText("   ");
+        me.findViewById(R.id.textPost).performClick();
+        assertEquals("Enter status text.", ShadowToast.getTextOfLatestToast());
+        MyProfileActivity again = myProfile(me.getIntent(), "k5blank@example.com");
+        assertEquals(0, ((ExpandableListView) again.findViewById(R.id.my_comm_my_profile_list)).getExpandableListAdapter().getGroupCount());
+    }
+
+    private static MyProfileActivity myProfile(String user) {
+        AppContainer home = community(user);
+        CommunityContainer container = (CommunityContainer) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        container.getView().findViewById(R.id.selectMeLL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), next.getComponent().getClassName());
+        return myProfile(next, user);
+    }
+
+    private static MyProfileActivity myProfile(Intent next, String user) {
+        MyProfileActivity me = Robolectric.buildActivity(MyProfileActivity.class, next).setup().get();
+        TextView name = me.findViewById(R.id.my_community_my_profile_list_h_name);
+        waitFor(() -> user.equals(name.getText().toString()));
+        return me;
     }
 
     private static PublicForumFragmentActivity forum(String user) {
