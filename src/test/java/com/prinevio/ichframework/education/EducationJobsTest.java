@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.education.ui.dynamic.ResourcesContainerActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
@@ -89,6 +90,21 @@ public class EducationJobsTest {
 
         ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class, open).setup().get();
         waitFor("the category's items", () -> count(category) == 2);
+    }
+
+    /** M1 rule: declining the resources disclaimer closes it but records nothing, so it is asked again next time. */
+    @Test
+    public void declineDisclaimerRecordsNothing() throws Exception {
+        Intent home = SignedInApp.signIn("pat.m1d@example.com", "Secret#123");
+        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 104)).setup();
+        ShadowLooper.idleMainLooper();
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        disclaimer.findViewById(R.id.buttonReject).performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(disclaimer.isShowing());
+        assertTrue(StandInServer.user("pat.m1d@example.com").get("showEducationDisclaimer").getAsBoolean());
+        assertTrue(UserPreference.getUserData(shown.get()).isShowEductationDisclaimer());
     }
 
     /** M2: a leaf resource opens, after the other-site confirmation, in the resource web view. */

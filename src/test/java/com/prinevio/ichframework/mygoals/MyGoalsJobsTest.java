@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.prinevio.ichframework.mygoals.base.MyGoalsContainerFragment;
 import com.prinevio.ichframework.mygoals.ui.MyGoalListFragment;
 import com.selbevan.home.ui.view.AppContainer;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,13 +128,8 @@ public class MyGoalsJobsTest {
         waitFor("one goal left", () -> rows(reopened) == 1);
     }
 
-    /** I2: a note added from a goal's details is listed under the goal as the user's own. */
-    @Test
-    public void noteAddedToAGoalIsListed() throws Exception {
-        Intent home = SignedInApp.signIn("pat.i2@example.com", "Secret#123");
-        CarePlanRoutes.addCarePlan("pat.i2@example.com", "Asthma", "Breathe easier", "Use the inhaler");
-        home.putExtra("module_id", 99);
-        AppContainer app = open(home);
+    /** Opens the details of the single to-do goal and waits for its notes. */
+    static Dialog openGoalDetails(AppContainer app) throws InterruptedException {
         waitFor("the goal", () -> rows(app) == 1);
         RecyclerView list = todoList(app);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -142,6 +139,17 @@ public class MyGoalsJobsTest {
         ShadowLooper.idleMainLooper();
         Dialog details = ShadowDialog.getLatestDialog();
         waitFor("the notes loaded", () -> details.findViewById(R.id.pbar).getVisibility() == View.GONE);
+        return details;
+    }
+
+    /** I2: a note added from a goal's details is listed under the goal as the user's own. */
+    @Test
+    public void noteAddedToAGoalIsListed() throws Exception {
+        Intent home = SignedInApp.signIn("pat.i2@example.com", "Secret#123");
+        CarePlanRoutes.addCarePlan("pat.i2@example.com", "Asthma", "Breathe easier", "Use the inhaler");
+        home.putExtra("module_id", 99);
+        AppContainer app = open(home);
+        Dialog details = openGoalDetails(app);
         details.findViewById(R.id.btnAddNote).performClick();
         ShadowLooper.idleMainLooper();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -153,5 +161,27 @@ public class MyGoalsJobsTest {
         notes.getAdapter().bindViewHolder(row, 0);
         assertEquals("Used it twice today", ((TextView) row.itemView.findViewById(R.id.tvUserNote)).getText().toString());
         assertEquals(app.getString(R.string.you), ((TextView) row.itemView.findViewById(R.id.tvUser)).getText().toString());
+    }
+
+    /** I2 rule: a blank note is refused with the app's message, the dialog stays open and nothing is posted. */
+    @Test
+    public void blankNoteIsRefused() throws Exception {
+        Intent home = SignedInApp.signIn("pat.i2b@example.com", "Secret#123");
+        JsonObject plan = CarePlanRoutes.addCarePlan("pat.i2b@example.com", "Asthma", "Breathe easier", "Use the inhaler");
+        home.putExtra("module_id", 99);
+        AppContainer app = open(home);
+        Dialog details = openGoalDetails(app);
+        details.findViewById(R.id.btnAddNote).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.etAddNote)).setText("   ");
+        add.findViewById(R.id.btnNoteSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Note should be not empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+        assertEquals(View.GONE, details.findViewById(R.id.pbar).getVisibility());
+        JsonObject task = plan.getAsJsonArray("goals").get(0).getAsJsonObject()
+                .getAsJsonArray("tasks").get(0).getAsJsonObject();
+        assertEquals(0, task.getAsJsonArray("comments").size());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -101,6 +102,31 @@ public class NutritionJobsTest {
         ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
         calendarHeader.getChildAt(0).performClick();
         waitFor("yesterday's meals", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("40%"));
+    }
+
+    /** P1 rule: a day with nothing recorded shows empty meals and empty glasses, not the day shown before; nothing is posted. */
+    @Test
+    public void dayWithNoRecordShowsEmptyMealsAndGlasses() throws Exception {
+        JsonObject day = new JsonObject();
+        for (String key : new String[]{"breakfast", "lunch", "dinner"}) day.addProperty(key, 60);
+        day.addProperty("fluid", 3);
+        JsonObject days = new JsonObject();
+        days.add(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), day);
+        StandInServer.addUser("pat.p1e@example.com", "Secret#123").add("nutrition", days);
+        AppContainer app = open("pat.p1e@example.com");
+        ViewGroup meals = app.findViewById(R.id.ll_item_container);
+        TextView fluid = app.findViewById(R.id.fluidDrinkTv);
+        waitFor("today's fluid", () -> fluid.getText().toString().startsWith("3 "));
+
+        ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
+        calendarHeader.getChildAt(0).performClick();
+        waitFor("the empty day", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("0%"));
+        for (int i = 0; i < 3; i++) assertEquals("0%", ((TextView) meals.getChildAt(i).findViewById(R.id.tv_progress_count)).getText().toString());
+        assertEquals("", fluid.getText().toString());
+        ViewGroup glasses = app.findViewById(R.id.glass_container);
+        for (int i = 0; i < glasses.getChildCount(); i++)
+            assertEquals(R.drawable.empty_glass, shadowOf(((ImageView) glasses.getChildAt(i)).getDrawable()).getCreatedFromResId());
+        assertEquals(1, StandInServer.user("pat.p1e@example.com").getAsJsonObject("nutrition").size());
     }
 
     /** P2: the graph button opens the nutrition graphs; the meals graph shows the recorded days. */

@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.urban.airship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,5 +43,17 @@ public class NotificationJobsTest {
         new AppAirshipNotificationListener(app).onNotificationOpened(new NotificationInfo(new PushMessage(push), 7));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.selbevan.cigna.dashboard", next.getAction());
+    }
+
+    /** U1, signed out: a tapped push opens the sign-in screen, asked to go on to home after. */
+    @Test
+    public void tappedPushOpensSignInWhenSignedOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle push = new Bundle();
+        push.putString(PushMessage.EXTRA_ALERT, "You have a new message");
+        new AppAirshipNotificationListener(app).onNotificationOpened(new NotificationInfo(new PushMessage(push), 8));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.selbevan.cigna.login", next.getAction());
+        assertTrue(next.getBooleanExtra("dashboard", false));
     }
 }
