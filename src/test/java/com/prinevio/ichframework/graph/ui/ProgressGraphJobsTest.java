@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +46,35 @@ public class ProgressGraphJobsTest {
         }
     }
 
+    static ModuleHost openProgressGraphs() {
+        ModuleHost host = Robolectric.buildActivity(ModuleHost.class, new Intent(RuntimeEnvironment.getApplication(),
+                ModuleHost.class).putExtra("module_id", 103)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    /** The view of the progress-graph tab listing graphs of the given type. */
+    static View graphList(ModuleHost host, String type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GraphListFragment && type.equals(f.getArguments().getString("graphtype"))) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type + " graph list");
+    }
+
+    /** Q1: a user with no vital readings gets no vital graphs, and the tab shows its no-data text instead of a list. */
+    @Test
+    public void vitalsTabShowsNoDataWhenTheUserHasNoReadings() throws Exception {
+        SignedInApp.signIn("nils@example.com", "Secret#123");
+        View tab = graphList(openProgressGraphs(), "vital");
+        ListView graphs = tab.findViewById(R.id.list);
+        waitFor(() -> graphs.getAdapter() != null);
+        assertEquals(0, graphs.getAdapter().getCount());
+        assertEquals(View.GONE, graphs.getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvNoDataFound).getVisibility());
+    }
+
     /** Q1 + Q2: the health-tracker tab lists the server's graphs; a tap opens one and the chart gets its points. */
     @Test
     public void healthTrackerGraphShowsTheAnswersOfTheLastMonth() throws Exception {
@@ -53,16 +83,8 @@ public class ProgressGraphJobsTest {
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(2).toString(), true);
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(1).toString(), false);
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(60).toString(), true);
-        ModuleHost host = Robolectric.buildActivity(ModuleHost.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModuleHost.class).putExtra("module_id", 103)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = null;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GraphListFragment && "healthtracker".equals(f.getArguments().getString("graphtype"))) {
-                list = f.getView().findViewById(R.id.list);
-            }
-        }
-        ListView graphs = list;
+        ModuleHost host = openProgressGraphs();
+        ListView graphs = graphList(host, "healthtracker").findViewById(R.id.list);
         waitFor(() -> graphs.getAdapter() != null && graphs.getAdapter().getCount() > 0);
         assertEquals(2, graphs.getAdapter().getCount());
 

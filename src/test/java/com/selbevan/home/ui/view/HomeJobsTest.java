@@ -1,6 +1,7 @@
 package com.selbevan.home.ui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.login.BaseLoginActivity;
 import com.prinevio.ichframework.socket.BadgeHelper;
 import com.prinevio.ichframework.webview.BotWebView;
 import com.selbevan.container.GuidedSessionModuleContainer;
@@ -48,6 +50,7 @@ import java.util.function.Predicate;
 
 import standin.SignedInApp;
 import standin.server.HomeRoutes;
+import standin.server.SignInRoutes;
 import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
@@ -118,6 +121,21 @@ public class HomeJobsTest {
             shown = count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
         }
         assertEquals("3", shown);
+    }
+
+    /** B1: when the server has already ended the session, the home screen's first calls sign out to login. */
+    @Test
+    public void endedSessionSignsOutToLogin() {
+        Intent next = SignedInApp.signIn("b1end@example.com", "Secret#123").putExtra("module_id", 98);
+        SignInRoutes.expireSessions("b1end@example.com");
+        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
+        AppContainer home = shown.get();
+        for (int i = 0; i < 200 && UserPreference.getUserData(home).getSessionToken() != null; i++) idle();
+        idle();
+        Intent login = started(home, i -> "com.selbevan.cigna.login".equals(i.getAction()));
+        assertTrue(login.getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
+        assertTrue(login.getBooleanExtra("dashboard", false));
+        assertNull(UserPreference.getUserData(home).getSessionToken());
     }
 
     /** B2: the dashboard lists the "Your focus" cards the server holds for the user. */
