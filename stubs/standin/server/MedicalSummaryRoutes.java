@@ -1,11 +1,13 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
 import static standin.server.StandInServer.route;
 
@@ -86,10 +88,10 @@ public final class MedicalSummaryRoutes {
         });
         route("GET", "v2/medicalsummary/labs", true, c -> ok(patient(c.user).get("labs")));
         route("POST", "v2/medicalsummary/labs", true, c -> {
-            for (com.google.gson.JsonElement e : patient(c.user).getAsJsonArray("labs")) {
+            for (JsonElement e : patient(c.user).getAsJsonArray("labs")) {
                 JsonObject lab = e.getAsJsonObject();
                 if (!lab.get("id").getAsString().equals(c.str("id"))) continue;
-                if (c.str("value") == null || c.str("value").isEmpty()) return StandInServer.fail("Enter a value.");
+                if (c.str("value") == null || c.str("value").isEmpty()) return fail("Enter a value.");
                 JsonObject point = new JsonObject();
                 point.add("date", c.body.get("date"));
                 point.addProperty("value", Double.parseDouble(c.str("value")));
@@ -98,15 +100,15 @@ public final class MedicalSummaryRoutes {
                 lab.add("value", point.get("value"));
                 return ok(lab);
             }
-            return StandInServer.fail("No such lab.");
+            return fail("No such lab.");
         });
         route("GET", "v2/medicalsummary/labs/graph", true, c -> {
             JsonArray graphs = new JsonArray();
             String from = c.query.get("from").substring(0, 10), to = c.query.get("to").substring(0, 10);
-            for (com.google.gson.JsonElement e : patient(c.user).getAsJsonArray("labs")) {
+            for (JsonElement e : patient(c.user).getAsJsonArray("labs")) {
                 JsonObject lab = e.getAsJsonObject(), g = new JsonObject(), collections = new JsonObject();
                 JsonArray points = new JsonArray();
-                for (com.google.gson.JsonElement p : lab.getAsJsonArray("history")) {
+                for (JsonElement p : lab.getAsJsonArray("history")) {
                     String day = p.getAsJsonObject().get("date").getAsString().substring(0, 10);
                     if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0) points.add(p);
                 }

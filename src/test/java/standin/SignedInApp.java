@@ -1,5 +1,6 @@
 package standin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
 import standin.server.StandInServer;
 
 /**
- * Test helper: a signed-in app for the area tests. The test class must start the stand-in server
+ * Test helper: a signed-in app for the area tests, and the wait they share. The test class must start the stand-in server
  * in @BeforeClass (StandInServer.start()), as the app reads the server setting when it is created.
  */
 public final class SignedInApp {
@@ -62,5 +65,19 @@ public final class SignedInApp {
             }
         }
         throw new AssertionError("no screen started 10 s after signing in " + user);
+    }
+
+    /** Runs the main looper every 50 ms, up to 10 s, until done holds; fails naming what was awaited if it never does. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** Runs the main looper every 50 ms, up to 10 s, until done holds; the caller checks the outcome. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

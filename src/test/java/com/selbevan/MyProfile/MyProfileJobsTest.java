@@ -2,6 +2,7 @@ package com.selbevan.MyProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,14 +57,6 @@ public class MyProfileJobsTest {
         ListView list = activity.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     /** H1: the personal information screen shows the account's name; an edit is saved and shown again. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -64,14 +65,6 @@ public class CalendarJobsTest {
         OPEN.add(0, c);
         ShadowLooper.idleMainLooper();
         return c.get();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     static String server(Instant t) {

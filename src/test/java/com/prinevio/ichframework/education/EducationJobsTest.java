@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,14 +47,6 @@ public class EducationJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     static RecyclerView list(android.app.Activity a) {

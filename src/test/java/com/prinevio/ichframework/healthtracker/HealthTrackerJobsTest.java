@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -72,13 +73,6 @@ public class HealthTrackerJobsTest {
         shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId)).setup();
         ShadowLooper.idleMainLooper();
         return shown.get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     static ModuleHost open(int moduleId) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -81,14 +82,6 @@ public class InboxJobsTest {
     static AppContainer openModule(Intent home, int moduleId) {
         home.putExtra("module_id", moduleId);
         return open(AppContainer.class, home);
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     static int rows(AppContainer app) {

@@ -2,6 +2,7 @@ package com.prinevio.ichframework.mygoals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.SignedInApp.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,14 +57,6 @@ public class MyGoalsJobsTest {
     @After
     public void closeApps() {
         for (ActivityController<AppContainer> c : opened) c.pause().stop().destroy();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     /** The view of the tab the module opens on (to do). */

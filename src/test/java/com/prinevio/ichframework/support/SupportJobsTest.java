@@ -3,6 +3,7 @@ package com.prinevio.ichframework.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,14 +62,6 @@ public class SupportJobsTest {
         shown = Robolectric.buildActivity(AppContainer.class, home).setup();
         ShadowLooper.idleMainLooper();
         return shown.get();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     /** Opens Support for a user of an account, once the app has bound the user to the help desk. */

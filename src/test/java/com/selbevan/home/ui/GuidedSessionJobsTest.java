@@ -1,6 +1,7 @@
 package com.selbevan.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,13 +28,6 @@ public class GuidedSessionJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.selbevan.nutrition.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -51,14 +52,6 @@ public class NutritionJobsTest {
     @After
     public void close() {
         if (shown != null) shown.pause().stop().destroy();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     private AppContainer open(String user) {

@@ -2,6 +2,7 @@ package com.prinevio.ichframework.graph.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,13 +38,6 @@ public class ProgressGraphJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     static ModuleHost openProgressGraphs() {

@@ -3,6 +3,7 @@ package com.selbevan.scrapbook.ui.new_scrapbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,14 +53,6 @@ public class ScrapbookJobsTest {
     public void close() {
         if (shown != null) shown.pause().stop().destroy();
         ScrapbookV2WebService.ScrapbookV2Service.destroy();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     private RecyclerView open(String user, String[]... entries) throws Exception {
