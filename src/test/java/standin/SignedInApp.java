@@ -5,19 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.ui.signin.CignaPreSignInActivity;
 import com.selbevan.patientapp.ui.signin.LoginActivity;
+import com.selbevan.patientapp.ui.signin.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
@@ -32,11 +48,12 @@ public final class SignedInApp {
 
     /**
      * Creates the user on the server unless it has it (StandInServer.addUser: an account that has
-     * accepted its disclaimers; a test may add and change it first), signs it in
-     * through the app's own LoginActivity (user name, password, loginButton) as a returning user who
-     * has seen the intro slides, waits up to 10 s for the reply and returns the Intent the app
-     * started next: the home screen's (action "com.selbevan.cigna.dashboard"). The session and
-     * user are then in the app's preferences (UserPreference), as after a real sign-in.
+     * accepted its disclaimers; a test may add and change it first) and signs it in as a returning
+     * user who has seen the intro slides does: from the launcher's SplashActivity and its timer to the
+     * pre-sign-in screen, its "Sign in", the sign-in form's user name and password typed and its
+     * button tapped. Waits up to 10 s for the reply and returns the Intent the app started next: the
+     * home screen's (action "com.selbevan.cigna.dashboard"). The session and user are then in the
+     * app's preferences (UserPreference), as after a real sign-in.
      */
     public static Intent signIn(String user, String password) {
         if (!String.valueOf(Constants.BASE_URL).startsWith("http://127.0.0.1:")) {
@@ -47,10 +64,15 @@ public final class SignedInApp {
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
         AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        CignaPreSignInActivity preSignIn = Robolectric.buildActivity(CignaPreSignInActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        tap(preSignIn.findViewById(R.id.selbevanSignIn));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(preSignIn).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.userName)).setText(user);
         ((EditText) login.findViewById(R.id.passwordText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
+        tap(login.findViewById(R.id.loginButton));
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(login).getNextStartedActivity();
@@ -79,5 +101,77 @@ public final class SignedInApp {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static ActivityController<AppContainer> home;
+
+    /**
+     * Signs the user in (signIn, password "Secret#123") and shows the home screen that the app
+     * started, as the user sees it after signing in; closeHome() closes it. Today's guided check-in
+     * counts as done (the flag the app sets when the session answers "done"), so the home screen
+     * shows the dashboard.
+     */
+    public static AppContainer home(String user) {
+        Intent next = signIn(user, "Secret#123");
+        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
+        home = Robolectric.buildActivity(AppContainer.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return home.get();
+    }
+
+    /** Closes the home screen that home() showed, so its receivers leave the app-wide LocalBroadcastManager. */
+    public static void closeHome() {
+        if (home != null) home.pause().stop().destroy();
+        home = null;
+    }
+
+    /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle. */
+    public static void openFromDrawer(AppContainer app, String rowTitle) throws InterruptedException {
+        tap(shownView(app.getWindow().getDecorView(), v -> (v.getId() == R.id.imgMenu || v.getId() == R.id.menuLeft) && v.isShown()));
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        // the drawer slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
+        for (int i = 0; i < 120 && !drawer.isDrawerOpen(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue("the menu button opens the drawer", drawer.isDrawerOpen(Gravity.START));
+        RecyclerView rows = app.findViewById(R.id.nav_recycle_view);
+        View[] row = new View[1];
+        waitFor("the drawer row " + rowTitle, () -> (row[0] = shownView(rows, v -> v.getParent() == rows
+                && rowTitle.contentEquals(((TextView) v.findViewById(R.id.nav_title)).getText()))) != null);
+        tap(row[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Taps the view as a finger does: the view must be shown with a visible size in its window (the
+     * 1080x1920 test screen); a touch down and up at its centre goes to its window's root, so the
+     * view that takes touches there gets the click.
+     */
+    public static void tap(View v) {
+        Rect at = new Rect();
+        assertTrue(v + " is not shown with a size", v.isShown() && v.getGlobalVisibleRect(at) && !at.isEmpty());
+        View root = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view under root (depth first, root included) that the test holds, or null. */
+    public static View shownView(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownView(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

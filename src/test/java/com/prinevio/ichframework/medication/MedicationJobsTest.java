@@ -293,8 +293,8 @@ public class MedicationJobsTest {
         app.findViewById(R.id.fab_add_event).performClick();
         MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
-        // the soft keyboard opens: the visible frame shrinks while the window keeps its height, so the search runs
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(ShadowDisplay.getDefaultDisplay().getHeight() - 300);
+        // the soft keyboard (800 px of the 1920) opens: the visible frame shrinks while the window keeps its height, so the search runs
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(ShadowDisplay.getDefaultDisplay().getHeight() - 800);
         form.findViewById(android.R.id.content).requestLayout();
         idle();
         AutoCompleteTextView name = form.findViewById(R.id.txtAutoCompletMedicineName);

@@ -30,6 +30,7 @@ import com.selbevan.container.GuidedSessionModuleContainer;
 import com.selbevan.container.DashboardModuleContainerNew;
 import com.selbevan.patientapp.R;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
+import com.prinevio.ichframework.mygoals.base.MyGoalsContainerFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -73,6 +74,7 @@ public class HomeJobsTest {
     public void closeHome() {
         if (shown != null) shown.pause().stop().destroy();
         shown = null;
+        SignedInApp.closeHome();
     }
 
     static AppContainer home(String user) {
@@ -94,33 +96,28 @@ public class HomeJobsTest {
         return shown.get();
     }
 
-    /** B1: the home screen opens on the dashboard; the drawer lists dashboard, graph and the account's modules. */
+    /** B1: the home screen opens on the dashboard; a tap on a drawer row opens its module in the home screen. */
     @Test
-    public void homeOpensOnDashboardWithModuleMenu() {
-        AppContainer home = home("b1@example.com");
+    public void drawerRowOpensItsModule() throws Exception {
+        AppContainer home = SignedInApp.home("b1@example.com");
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardModuleContainerNew);
-        RecyclerView menu = home.findViewById(R.id.nav_recycle_view);
-        // 98, 103 and the 8 modules of a new account
-        assertEquals(10, menu.getAdapter().getItemCount());
+        SignedInApp.openFromDrawer(home, "My Goals");
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyGoalsContainerFragment);
     }
 
-    /** B1: the drawer shows the module badges the server counts (vitals is the third row: 98, 99, 100). */
+    /** B1: the drawer shows the module badges the server counts on the module's row. */
     @Test
-    public void drawerShowsServerBadges() {
+    public void drawerShowsServerBadges() throws Exception {
         StandInServer.addUser("b1badge@example.com", "Secret#123");
         HomeRoutes.setBadge("b1badge@example.com", "vitals", 3);
-        AppContainer home = home("b1badge@example.com");
+        AppContainer home = SignedInApp.home("b1badge@example.com");
         RecyclerView menu = home.findViewById(R.id.nav_recycle_view);
-        String shown = null;
-        for (int i = 0; i < 200 && !"3".equals(shown); i++) {
-            idle();
-            RecyclerView.Adapter adapter = menu.getAdapter();
-            RecyclerView.ViewHolder row = adapter.createViewHolder(menu, adapter.getItemViewType(2));
-            adapter.onBindViewHolder(row, 2);
-            TextView count = row.itemView.findViewById(R.id.count);
-            shown = count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
-        }
-        assertEquals("3", shown);
+        SignedInApp.waitFor("the vitals badge", () -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View row = SignedInApp.shownView(menu, v -> v.getParent() == menu && "Vitals".contentEquals(((TextView) v.findViewById(R.id.nav_title)).getText()));
+            TextView count = row == null ? null : row.findViewById(R.id.count);
+            return count != null && count.getVisibility() == View.VISIBLE && "3".contentEquals(count.getText());
+        });
     }
 
     /** B1: when the server has already ended the session, the home screen's first calls sign out to login. */
