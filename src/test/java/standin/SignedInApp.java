@@ -143,6 +143,20 @@ public final class SignedInApp {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** Taps the dashboard's "Your focus" card whose title reads cardTitle, scrolled into view as a user swipes to it. */
+    public static void openCard(AppContainer app, String cardTitle) throws InterruptedException {
+        View[] card = new View[1];
+        waitFor("the card " + cardTitle, () -> {
+            RecyclerView cards = app.findViewById(R.id.rvYourFocus);
+            return cards != null && (card[0] = shownView(cards, v -> v.getParent() == cards
+                    && cardTitle.contentEquals(((TextView) v.findViewById(R.id.tvModuleTitle)).getText()))) != null;
+        });
+        card[0].requestRectangleOnScreen(new Rect(0, 0, card[0].getWidth(), card[0].getHeight()), true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(card[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /**
      * Taps the view as a finger does: the view must be shown with a visible size in its window (the
      * 1080x1920 test screen); a touch down and up at its centre goes to its window's root, so the

@@ -149,14 +149,14 @@ public class HomeJobsTest {
 
     /** B3: a tap on a focus card opens its module in the home container; a done card opens nothing. */
     @Test
-    public void focusCardOpensItsModule() {
-        AppContainer home = homeWithCards("b3@example.com");
-        RecyclerView cards = waitForCards(home);
-        bind(cards, 1).itemView.performClick();
-        idle();
+    public void focusCardOpensItsModule() throws Exception {
+        StandInServer.addUser("b3@example.com", "Secret#123");
+        HomeRoutes.addFocusCard("b3@example.com", "Complete your profile", "Due today", "Profile");
+        HomeRoutes.addFocusCard("b3@example.com", "Take your medications", "done", "Medications");
+        AppContainer home = SignedInApp.home("b3@example.com");
+        SignedInApp.openCard(home, "Take your medications");
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardModuleContainerNew);
-        bind(cards, 0).itemView.performClick();
-        idle();
+        SignedInApp.openCard(home, "Complete your profile");
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileMenuFragment);
     }
 
