@@ -145,7 +145,7 @@ public class VitalsJobsTest {
         tile.findViewById(R.id.save).performClick();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals("Please enter valid input range 30.0-250.0", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a value in the range 30.0-250.0", ShadowToast.getTextOfLatestToast());
         assertEquals(1, VitalsRoutes.readings("pat.e2r@example.com").size());
     }
 

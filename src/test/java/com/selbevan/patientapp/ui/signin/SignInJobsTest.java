@@ -124,7 +124,7 @@ public class SignInJobsTest {
         ((RadioButton) gender.getChildAt(1)).setChecked(true);
         login.findViewById(R.id.buttonRegister).performClick();
 
-        assertEquals("Password mismatch", ((EditText) login.findViewById(R.id.regConfirmPassword)).getError().toString());
+        assertEquals("The passwords do not match.", ((EditText) login.findViewById(R.id.regConfirmPassword)).getError().toString());
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertNull(login.findViewById(R.id.recyclerView));
