@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.List;
@@ -19,8 +20,10 @@ import static standin.server.StandInServer.ok;
  * Purpose: the routes of the health tracker and the guided session: the day's question sets
  * (General and Symptom) with the answers given for that date, posting answers, the day's guided
  * session built from the same question sets, marking a session step done, the history of answered sets,
- * the guidance for a day's answers, questions for the doctor and photo uploads for an image question. Every user gets the
- * same program; answers are kept per user and date.
+ * the guidance for a day's answers, questions for the doctor, photo uploads for an image question
+ * (served back at the URL the upload answers with) and the PDFs of the user's health-tracker notes and
+ * doctor questions that the app prints or e-mails. Every user gets the same program; answers are kept per
+ * user and date, each with the moment it was posted (dateCreated).
  */
 public final class HealthTrackerRoutes {
 
@@ -37,6 +40,8 @@ public final class HealthTrackerRoutes {
     private static final Map<String, List<JsonObject>> QUESTIONS = new ConcurrentHashMap<>();
     /** Step ids marked done by user id and guided session id (the date). */
     private static final Map<String, JsonObject> STEPS_DONE = new ConcurrentHashMap<>();
+    /** The files served under ht-media/{id}/{name} (uploaded photos, made PDFs), by id. */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     private HealthTrackerRoutes() {
     }
@@ -49,17 +54,18 @@ public final class HealthTrackerRoutes {
             for (String[] set : SETS) data.getAsJsonArray(set[1]).add(questionSet(c, set, c.query.get("date")));
             if (PHOTO_USERS.contains(c.user.get("userName").getAsString().toLowerCase())) data.getAsJsonArray("Symptom").add(questionSet(c, PHOTO_SET, c.query.get("date")));
             data.addProperty("guidance", true);
-            data.addProperty("guidanceData", false);
+            data.addProperty("guidanceData", day(c, c.query.get("date")).entrySet().stream().anyMatch(a -> asksGuidance(setOf(a.getKey()), a.getValue())));
             return ok(data);
         });
         StandInServer.route("POST", "v2/healthtracker", true, c -> {
             String date = c.query.get("date");
             String id = c.str("id") != null ? c.str("id") : c.str("stepId");
             if (date == null || id == null || setOf(id) == null) return fail("Unknown question set.");
+            c.body.addProperty("dateCreated", VitalsRoutes.now());
             day(c, date).put(id, c.body);
             if (c.str("guidedSessionId") != null) stepsDone(c, c.str("guidedSessionId")).addProperty(id, true);
             JsonObject message = new JsonObject();
-            message.addProperty("guidance", false);
+            message.addProperty("guidance", asksGuidance(setOf(id), c.body));
             return ok(message);
         });
         // answered question sets, newest day first
@@ -70,6 +76,7 @@ public final class HealthTrackerRoutes {
                 h.addProperty("id", id);
                 h.addProperty("header", setOf(id)[2]);
                 h.addProperty("date", date);
+                h.add("dateCreated", sets.get(id).get("dateCreated"));
                 list.add(h);
             }));
             return ok(list);
@@ -90,13 +97,37 @@ public final class HealthTrackerRoutes {
         });
         // a photo for an image question: multipart, the file part named "attachment"
         StandInServer.route("POST", "v2/upload_attachment/healthtrackerquestion", true, c -> {
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"?attachment\"? ?; filename=\"?([^\"\\s;]+)").matcher(c.raw);
+            String form = new String(c.bytes, StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"?attachment\"? ?; filename=\"?([^\"\\s;]+)").matcher(form);
             if (!m.find()) return fail("No file was sent.");
-            JsonObject file = new JsonObject();
-            file.addProperty("name", m.group(1));
-            file.addProperty("filename", m.group(1));
-            file.addProperty("url", "http://" + c.header("Host") + "/ht-media/" + StandInServer.newId() + "/" + m.group(1));
-            return ok(file);
+            int start = form.indexOf("\r\n\r\n", m.end()) + 4;
+            return ok(serve(c, m.group(1), java.util.Arrays.copyOfRange(c.bytes, start, form.indexOf("\r\n--", start))));
+        });
+        StandInServer.route("GET", "ht-media/*/*", false, c -> {
+            if (FILES.containsKey(c.args.get(0))) return FILES.get(c.args.get(0));
+            c.status = 404;
+            return fail("No such file.");
+        });
+        // the PDFs the app prints or e-mails, of the patient (the session's user): its health-tracker notes, its questions for the doctor
+        StandInServer.route("GET", "v2/md_patient_medical_notes/*", true, c -> {
+            if (!c.args.get(0).equals(c.user.get("id").getAsString())) return fail("No such patient.");
+            List<String> lines = new java.util.ArrayList<>();
+            if (c.user.has("diary")) {
+                for (JsonElement e : c.user.getAsJsonArray("diary")) {
+                    JsonObject note = e.getAsJsonObject();
+                    if (note.has("type") && "healthtracker".equals(note.get("type").getAsString())) lines.add(note.get("date").getAsString().substring(0, 10) + "  " + note.get("text").getAsString());
+                }
+            }
+            return ok(serve(c, "health-tracker-notes.pdf", pdf("Health tracker notes", lines)));
+        });
+        StandInServer.route("GET", "v2/md_patient_medical_questions/*", true, c -> {
+            if (!c.args.get(0).equals(c.user.get("id").getAsString())) return fail("No such patient.");
+            List<String> lines = new java.util.ArrayList<>();
+            for (JsonObject q : questions(c)) {
+                lines.add("Q: " + q.get("question").getAsString());
+                lines.add("A: " + q.get("answer").getAsString());
+            }
+            return ok(serve(c, "questions-for-my-doctor.pdf", pdf("Questions for my doctor", lines)));
         });
         // questions for my doctor: list, ask, edit (question / answer), delete
         StandInServer.route("GET", "v2/doctorquestion", true, c -> ok(StandInServer.GSON.toJsonTree(questions(c))));
@@ -106,7 +137,7 @@ public final class HealthTrackerRoutes {
             q.addProperty("id", StandInServer.newId());
             q.addProperty("question", c.str("question"));
             q.addProperty("answer", c.str("answer") == null ? "" : c.str("answer"));
-            q.addProperty("date", java.time.Instant.now().toString());
+            q.addProperty("date", VitalsRoutes.now());
             questions(c).add(q);
             return ok("Question added.");
         });
@@ -164,6 +195,38 @@ public final class HealthTrackerRoutes {
         return null;
     }
 
+    /** Keeps a file to serve under ht-media/ and answers its name, file name and URL. */
+    private static JsonObject serve(StandInServer.Call c, String name, byte[] bytes) {
+        String id = StandInServer.newId();
+        FILES.put(id, bytes);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", name);
+        file.addProperty("filename", name);
+        file.addProperty("url", "http://" + c.header("Host") + "/ht-media/" + id + "/" + name);
+        return file;
+    }
+
+    /** A one-page PDF (Helvetica, Latin-1) of a title and lines of text. */
+    static byte[] pdf(String title, List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 750 Td");
+        List<String> all = new java.util.ArrayList<>(lines);
+        all.add(0, title);
+        for (String line : all) text.append(" (").append(line.replaceAll("([\\\\()])", "\\\\$1")).append(") Tj T*");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int at = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     /** Gives a user the photo question set "ht-wound" (one Image question) in the Symptom tab. */
     public static void askForPhoto(String userName) {
         PHOTO_USERS.add(userName.toLowerCase());
@@ -184,6 +247,7 @@ public final class HealthTrackerRoutes {
         JsonObject posted = new JsonObject();
         posted.addProperty("id", setId);
         posted.add("questions", questions);
+        posted.addProperty("dateCreated", VitalsRoutes.now());
         ANSWERS.computeIfAbsent(StandInServer.USERS.get(userName.toLowerCase()).get("id").getAsString(), k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(day, k -> new ConcurrentHashMap<>()).put(setId, posted);
     }
@@ -201,6 +265,12 @@ public final class HealthTrackerRoutes {
 
     private static JsonObject stepsDone(StandInServer.Call c, String sessionId) {
         return STEPS_DONE.computeIfAbsent(c.user.get("id").getAsString() + "/" + sessionId, k -> new JsonObject());
+    }
+
+    /** Whether a posted answer to the set is the one that asks for guidance. */
+    private static boolean asksGuidance(String[] set, JsonObject posted) {
+        JsonElement yes = posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected");
+        return yes != null && !yes.isJsonNull() && set[4].equals(yes.getAsString());
     }
 
     private static String[] setOf(String id) {

@@ -14,7 +14,8 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the progress graph routes: the list of graphs of a type and a graph's points between
  * two dates. The health-tracker graphs are the question sets (see HealthTrackerRoutes), one point
- * a day the set was answered: 1 for yes, 0 for no. The server holds no graphs of other types.
+ * a day the set was answered: 1 for yes, 0 for no; the vital and nutrition graphs are those of
+ * VitalsRoutes and NutritionRoutes. The server holds no graphs of other types.
  */
 final class ProgressGraphRoutes {
 
@@ -27,13 +28,14 @@ final class ProgressGraphRoutes {
             if ("healthtracker".equalsIgnoreCase(c.query.get("type"))) {
                 for (String[] set : HealthTrackerRoutes.SETS) graphs.add(graph(set, new JsonArray()));
             }
-            if ("vital".equalsIgnoreCase(c.query.get("type"))) graphs.addAll(VitalsRoutes.graphs(c.user));
+            if ("vital".equalsIgnoreCase(c.query.get("type"))) graphs.addAll(VitalsRoutes.graphs(c.user, null, null, null));
             if ("nutrition".equalsIgnoreCase(c.query.get("type"))) graphs.addAll(NutritionRoutes.graphs(c.user, null, null, null));
             return ok(graphs);
         });
         // from/to are server dates; collections is the JSON array of the graph's collection keys
         StandInServer.route("GET", "v2/graph/detailed", true, c -> {
             JsonArray graphs = new JsonArray();
+            if ("vital".equalsIgnoreCase(c.query.get("type"))) return ok(VitalsRoutes.graphs(c.user, c.query.get("from"), c.query.get("to"), c.query.get("collections")));
             String from = c.query.get("from").substring(0, 10);
             String to = c.query.get("to").substring(0, 10);
             if ("nutrition".equalsIgnoreCase(c.query.get("type"))) return ok(NutritionRoutes.graphs(c.user, from, to, c.query.get("collections")));

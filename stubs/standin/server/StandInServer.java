@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
 
-    /** The work of one route: returns a JSON answer, or a String sent as text. */
+    /** The work of one route: returns a JSON answer, a String sent as text (JSON, HTML or plain, by its first character), or the bytes of a file (typed by the path's file name). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -56,6 +57,8 @@ public final class StandInServer {
         public final JsonObject body;
         /** The request body as text (a multipart form's parts are read from it). */
         public final String raw;
+        /** The request body as sent (a file in a multipart form). */
+        public final byte[] bytes;
         public final String remoteAddress;
         /** The session's user and token on a route that needs a session. */
         public JsonObject user;
@@ -74,7 +77,8 @@ public final class StandInServer {
                     if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
                 }
             }
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            bytes = readAll(ex.getRequestBody());
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             this.raw = text;
             body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
@@ -197,6 +201,11 @@ public final class StandInServer {
         }
     }
 
+    /** Whether the user has an app connected to the socket.io server. */
+    public static boolean connected(String userId) {
+        return socket != null && !socket.getRoomOperations(userId).getClients().isEmpty();
+    }
+
     /** Adds a route: "*" in the pattern matches one path segment, handed on in Call.args. */
     static void route(String method, String pattern, boolean session, Handler handler) {
         ROUTES.add(new Route(method, pattern, session, handler));
@@ -271,8 +280,10 @@ public final class StandInServer {
             status = 500;
         }
         boolean text = answer instanceof String;
-        byte[] out = (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", !text ? "application/json; charset=utf-8"
+        boolean file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
+                : !text || ((String) answer).startsWith("{") ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

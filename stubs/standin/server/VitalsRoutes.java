@@ -2,8 +2,13 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -21,8 +26,12 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the vitals module: the vital lookup (name, title, unit, entry range,
  * order), posting a reading or a batch (answering with guidance when a value is outside the normal range),
- * reading back the latest reading of each tracked vital, the guidance history and choosing the
- * vitals to track. Readings are held per user name, in posting order.
+ * reading back each tracked vital with its latest reading (value and date null before the first),
+ * the guidance history, choosing the vitals to track, and the vital graphs (see ProgressGraphRoutes).
+ * Each user's vital has an id (both blood pressure parts the one of "BloodPressure"): v2/vital
+ * answers a vital under it, and each stored reading is sent to the user's open apps as the
+ * socket event "vital" under it, as the app matches its tiles by id. Readings are held per user
+ * name, in posting order.
  */
 public final class VitalsRoutes {
 
@@ -33,12 +42,14 @@ public final class VitalsRoutes {
             {"HeartRate", "Heart Rate", "bpm", 30, 250, 50, 100},
             {"Weight", "Weight", "kg", 20, 300, 30, 150},
             {"BloodSugar", "Blood Sugar", "mg/dL", 20, 600, 70, 180},
-            {"OxygenSaturation", "Oxygen Saturation", "%", 50, 100, 92, 100},
+            {"Oxygen", "Oxygen Saturation", "%", 50, 100, 92, 100},
             {"Temperature", "Temperature", "C", 30, 45, 35, 38}};
     /** The vitals each user (by user name) has stopped tracking. */
     private static final Map<String, Set<String>> UNTRACKED = new ConcurrentHashMap<>();
     /** Readings by user name. */
     private static final Map<String, List<JsonObject>> READINGS = new ConcurrentHashMap<>();
+    /** The ids of users' vitals, by user name and vital ("BloodPressure" for its parts). */
+    private static final Map<String, String> VITAL_IDS = new ConcurrentHashMap<>();
 
     private VitalsRoutes() {
     }
@@ -61,20 +72,33 @@ public final class VitalsRoutes {
         StandInServer.route("GET", "v2/vital", true, c -> {
             Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
             Set<String> untracked = UNTRACKED.getOrDefault(c.user.get("userName").getAsString(), Collections.emptySet());
-            for (JsonObject r : readings(c.user)) {
-                String vital = r.get("vital").getAsString();
-                if (!untracked.contains(vital)) latest.put(vital, r);
+            for (Object[] v : LOOKUP) {
+                if (untracked.contains((String) v[0])) continue;
+                JsonObject none = new JsonObject();
+                none.addProperty("vital", (String) v[0]);
+                none.add("value", JsonNull.INSTANCE);
+                none.add("date", JsonNull.INSTANCE);
+                none.addProperty("unit", (String) v[2]);
+                latest.put((String) v[0], none);
             }
+            for (JsonObject r : readings(c.user)) if (latest.containsKey(r.get("vital").getAsString())) latest.put(r.get("vital").getAsString(), r.deepCopy());
             JsonArray a = new JsonArray();
-            latest.values().forEach(a::add);
-            return ok(a);
+            for (JsonObject r : latest.values()) {
+                r.addProperty("id", vitalId(c.user, r.get("vital").getAsString()));
+                a.add(r);
+            }
+            return ok(a).toString(); // as text, which keeps the nulls
         });
         StandInServer.route("POST", "v2/vital", true, c -> {
             JsonArray guidance = new JsonArray();
             if (c.body.has("vitals")) {
-                for (JsonElement e : c.body.getAsJsonArray("vitals")) store(c.user, e.getAsJsonObject(), guidance);
+                for (JsonElement e : c.body.getAsJsonArray("vitals")) {
+                    store(c.user, e.getAsJsonObject(), guidance);
+                    tell(c.user, e.getAsJsonObject().get("vital").getAsString());
+                }
             } else {
                 store(c.user, c.body, guidance);
+                tell(c.user, c.body.get("vital").getAsString());
             }
             return ok(guidance);
         });
@@ -126,28 +150,72 @@ public final class VitalsRoutes {
         readings(user).add(r);
     }
 
-    /** The vital graphs of the progress-graph list: one per vital the user has readings of, its points the readings. */
-    static JsonArray graphs(JsonObject user) {
+    /** The id of the user's vital (a blood pressure part's is that of "BloodPressure"). */
+    private static String vitalId(JsonObject user, String vital) {
+        return VITAL_IDS.computeIfAbsent(user.get("userName").getAsString() + "/" + (vital.startsWith("BloodPressure") ? "BloodPressure" : vital),
+                k -> StandInServer.newId());
+    }
+
+    /** Sends the vital's latest reading to the user's open apps (socket event "vital"), blood pressure as "systolic/diastolic". */
+    private static void tell(JsonObject user, String vital) throws IOException {
+        boolean bp = vital.startsWith("BloodPressure");
+        JsonObject event = new JsonObject();
+        String[] parts = new String[2];
+        for (JsonObject r : readings(user)) {
+            String v = r.get("vital").getAsString();
+            if (!v.equals(vital) && !(bp && v.startsWith("BloodPressure"))) continue;
+            for (String key : new String[]{"vital", "value", "unit", "date"}) event.add(key, r.get(key));
+            if (bp) parts[v.endsWith("Systolic") ? 0 : 1] = r.get("value").getAsString();
+        }
+        if (bp) {
+            event.addProperty("vital", "BloodPressure");
+            event.addProperty("value", parts[0] + "/" + parts[1]);
+        }
+        event.addProperty("id", vitalId(user, vital));
+        StandInServer.emit(user.get("id").getAsString(), "vital", event);
+    }
+
+    /**
+     * The vital graphs: one per vital the user has readings of (blood pressure's two parts in one),
+     * each collection keyed by its vital in lower case, as the app reads them; a collection's points
+     * are the readings dated from..to (none when from is null), each as posted (ungrouped); only the
+     * collections named in collections (a JSON array) when it is given.
+     */
+    static JsonArray graphs(JsonObject user, String from, String to, String collections) {
         JsonArray graphs = new JsonArray();
-        for (Object[] v : LOOKUP) {
-            JsonArray points = new JsonArray();
-            for (JsonObject r : readings(user)) {
-                if (!v[0].equals(r.get("vital").getAsString())) continue;
-                JsonObject point = new JsonObject();
-                point.add("date", r.get("date"));
-                point.addProperty("value", r.get("value").getAsDouble());
-                points.add(point);
+        Object[][] kinds = new Object[LOOKUP.length - 1][];
+        kinds[0] = new Object[]{"Blood pressure", "mmHg", LOOKUP[0][0], LOOKUP[1][0]};
+        for (int i = 2; i < LOOKUP.length; i++) kinds[i - 1] = new Object[]{LOOKUP[i][1], LOOKUP[i][2], LOOKUP[i][0]};
+        for (Object[] kind : kinds) {
+            JsonObject lines = new JsonObject();
+            boolean read = false;
+            for (int i = 2; i < kind.length; i++) {
+                String key = ((String) kind[i]).toLowerCase(Locale.ROOT);
+                JsonArray points = new JsonArray();
+                for (JsonObject r : readings(user)) {
+                    if (!kind[i].equals(r.get("vital").getAsString())) continue;
+                    read = true;
+                    String date = r.get("date").getAsString();
+                    if (from == null || date.compareTo(from) < 0 || date.compareTo(to) > 0) continue;
+                    JsonObject point = new JsonObject();
+                    point.addProperty("date", date);
+                    point.addProperty("value", r.get("value").getAsDouble());
+                    point.addProperty("tooltip", kind[0] + ": " + r.get("value").getAsString() + " " + kind[1]);
+                    points.add(point);
+                }
+                if (collections == null || JsonParser.parseString(collections).getAsJsonArray().contains(new JsonPrimitive(key))) lines.add(key, points);
             }
-            if (points.size() == 0) continue;
+            if (!read || lines.size() == 0) continue;
             JsonObject g = new JsonObject();
-            g.addProperty("title", (String) v[1]);
+            g.addProperty("title", (String) kind[0]);
             g.addProperty("type", "line");
             g.addProperty("collectionType", "vital");
-            g.addProperty("groupBy", "day");
-            g.addProperty("yLabel", (String) v[2]);
-            JsonObject collections = new JsonObject();
-            collections.add((String) v[0], points);
-            g.add("collections", collections);
+            g.addProperty("collectionSubType", "");
+            g.addProperty("groupBy", "ungrouped");
+            g.addProperty("yLabel", (String) kind[1]);
+            g.addProperty("tooltipPrefix", "");
+            g.addProperty("tooltipSuffix", (String) kind[1]);
+            g.add("collections", lines);
             graphs.add(g);
         }
         return graphs;
@@ -163,14 +231,20 @@ public final class VitalsRoutes {
         addReading(userName, vital, value, unit, now());
     }
 
-    /** Stores a reading for a user taken at a date (server format). */
+    /** Stores a reading for a user taken at a date (server format), as if posted from another device: the user's open apps are told. */
     public static void addReading(String userName, String vital, String value, String unit, String date) {
         JsonObject r = new JsonObject();
         r.addProperty("date", date);
         r.addProperty("vital", vital);
         r.addProperty("value", value);
         r.addProperty("unit", unit);
-        store(StandInServer.USERS.get(userName.toLowerCase()), r, new JsonArray());
+        JsonObject user = StandInServer.USERS.get(userName.toLowerCase());
+        store(user, r, new JsonArray());
+        try {
+            tell(user, vital);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The readings a user has posted, oldest first. */
@@ -182,7 +256,8 @@ public final class VitalsRoutes {
         return READINGS.computeIfAbsent(user.get("userName").getAsString(), k -> new CopyOnWriteArrayList<>());
     }
 
-    private static String now() {
+    /** Now in server form (milliseconds, UTC). */
+    static String now() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date());

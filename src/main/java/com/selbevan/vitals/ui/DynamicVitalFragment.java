@@ -342,13 +342,11 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
         mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
         noDataAvailable = view.findViewById(R.id.noDataAvailable);
         metricUnit = AppSharedPref.getUnitMeasurement(context);
-        // When the view is recreated while the fragment keeps its state, this reuses what is
-        // already loaded. An empty map means the lookup is fetched first. A cached successful
-        // response is redrawn without a request. Otherwise the values are fetched again.
+        // When the view is recreated while the fragment keeps its state (its tab coming back), this
+        // reuses the loaded lookup. An empty map means the lookup is fetched first. Otherwise the
+        // values are fetched again: the last response may predate readings saved or received since.
         if (vitalDataHashMap.isEmpty()) {
             callVitalsLookup();
-        } else if (vitalJsonObject.optInt("success") == 1) {
-            setVitalData(vitalJsonObject);
         } else {
             showProgressBarLayout();
             callVitalsWebService(false);
