@@ -226,6 +226,11 @@ public final class VitalsRoutes {
         return !UNTRACKED.getOrDefault(userName.toLowerCase(), Collections.emptySet()).contains(vital);
     }
 
+    /** Stops tracking a vital for a user, as the app's manage-vitals switch does. */
+    public static void stopTracking(String userName, String vital) {
+        UNTRACKED.computeIfAbsent(userName.toLowerCase(), k -> ConcurrentHashMap.newKeySet()).add(vital);
+    }
+
     /** Stores a reading for a user as if posted now. */
     public static void addReading(String userName, String vital, String value, String unit) {
         addReading(userName, vital, value, unit, now());

@@ -140,6 +140,12 @@ public final class SignedInApp {
         waitFor("the drawer row " + rowTitle, () -> (row[0] = shownView(rows, v -> v.getParent() == rows
                 && rowTitle.contentEquals(((TextView) v.findViewById(R.id.nav_title)).getText()))) != null);
         tap(row[0]);
+        // the app closes the drawer; it slides shut frame by frame, its scrim taking touches until it has
+        for (int i = 0; i < 120 && drawer.isDrawerVisible(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        drawer.computeScroll();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

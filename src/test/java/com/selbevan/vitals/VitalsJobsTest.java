@@ -1,9 +1,13 @@
 package com.selbevan.vitals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,14 +27,14 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.request.DataUpdateRequest;
 import com.google.gson.JsonObject;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.graph.ui.HealthTrackerV2GraphActivity;
 import com.prinevio.vitals.fragment.VitalGuidanceActivity;
 import com.prinevio.vitals.model.VitalGuidanceModel;
-import com.prinevio.ichframework.graph.ui.model.GraphCollections;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
-import com.selbevan.vitals.belnovel.adapter.ManageDevicesPeripheralTypeAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,19 +43,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
-/** The vitals jobs (JOBS.md E), module 100 of the signed-in app's AppContainer. */
+/** The vitals jobs (JOBS.md E), module 100, opened by the home screen's drawer row "Vitals". */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsJobsTest {
 
@@ -60,48 +67,77 @@ public class VitalsJobsTest {
         StandInServer.start();
     }
 
-    private static ActivityController<AppContainer> shown;
-
     @After
     public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
     }
 
-    static AppContainer openVitals(String user) {
-        shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn(user, "Secret#123").putExtra("module_id", 100)).setup();
-        ShadowLooper.idleMainLooper();
-        return shown.get();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
-    }
-
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(row, position);
-        return row;
+    static AppContainer openVitals(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Vitals");
+        return app;
     }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static RecyclerView tiles(AppContainer app) throws InterruptedException {
-        waitFor("the vital tiles", () -> {
-            RecyclerView grid = app.findViewById(R.id.grid_view);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
-        });
-        return app.findViewById(R.id.grid_view);
+    /** The first laid-out child of the list (a RecyclerView or ListView) that matches. */
+    static View row(ViewGroup list, Predicate<View> test) {
+        return shownView(list, v -> v.getParent() == list && test.test(v));
     }
 
-    /** E1: the vitals tab shows a tile with the latest reading of each vital the server holds. */
+    /** The row of the list whose R.id.vitalName reads title, as laid out (the list scrolled to it as a user scrolls), or null. */
+    static View named(RecyclerView list, String title) {
+        if (list == null || list.getAdapter() == null) return null;
+        View found = row(list, v -> title.equals(text(v, R.id.vitalName)));
+        for (int i = 0; found == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            found = row(list, v -> title.equals(text(v, R.id.vitalName)));
+        }
+        return found;
+    }
+
+    /** The tile whose name reads title, or null. */
+    static View find(AppContainer app, String title) {
+        return named(app.findViewById(R.id.grid_view), title);
+    }
+
+    /** The next screen the app started of that class (others, such as the Bluetooth request, passed over). */
+    static Intent started(AppContainer app, Class<?> screen) throws InterruptedException {
+        waitFor(screen.getSimpleName() + " started", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a list row's click follows its pressed state
+            Intent next;
+            while ((next = shadowOf(app).peekNextStartedActivity()) != null
+                    && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(app).getNextStartedActivity();
+            }
+            return next != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static View tile(AppContainer app, String title) throws InterruptedException {
+        waitFor("the " + title + " tile", () -> find(app, title) != null);
+        return find(app, title);
+    }
+
+    /** Waits until the tile of title shows value. */
+    static void shows(AppContainer app, String title, String value) throws InterruptedException {
+        waitFor(() -> find(app, title) != null && value.equals(text(find(app, title), R.id.tv_vital_value)));
+        assertEquals(title, value, text(tile(app, title), R.id.tv_vital_value));
+    }
+
+    /** Types value into the tile's field (its edit button first) and taps its save button. */
+    static void enter(AppContainer app, String title, String value) throws InterruptedException {
+        tap(tile(app, title).findViewById(R.id.editVitalTv));
+        View tile = tile(app, title);
+        ((EditText) tile.findViewById(R.id.et_vital_value)).setText(value);
+        tap(tile.findViewById(R.id.save));
+    }
+
+    /** E1: the vitals tab shows a tile for every vital the user tracks, with its latest reading or none yet. */
     @Test
     public void latestVitalsShownAsTiles() throws Exception {
         StandInServer.addUser("pat.e1@example.com", "Secret#123");
@@ -109,60 +145,45 @@ public class VitalsJobsTest {
         VitalsRoutes.addReading("pat.e1@example.com", "HeartRate", "64", "bpm");
         VitalsRoutes.addReading("pat.e1@example.com", "BloodPressure_Systolic", "120", "mmHg");
         VitalsRoutes.addReading("pat.e1@example.com", "BloodPressure_Diastolic", "80", "mmHg");
-        RecyclerView grid = tiles(openVitals("pat.e1@example.com"));
-        assertEquals(2, grid.getAdapter().getItemCount());
-        View hr = row(grid, 0).itemView;
-        assertEquals("Heart Rate", text(hr, R.id.vitalName));
-        assertEquals("64", text(hr, R.id.tv_vital_value));
-        assertEquals("120 / 80", text(row(grid, 1).itemView, R.id.tv_vital_value));
+        AppContainer app = openVitals("pat.e1@example.com");
+        shows(app, "Heart Rate", "64");
+        shows(app, "Blood pressure", "120 / 80");
+        shows(app, "Weight", "-");
+        assertEquals(app.getString(R.string.never_recorded), text(tile(app, "Weight"), R.id.tv_value_last_updated));
     }
 
-    /** E2: a heart rate typed into its tile is posted, stored by the server and shown on the tile. */
+    /** E2: a new user types a first heart rate into its empty tile; the server stores it and the tile shows it, also after another tab. */
     @Test
     public void typedReadingIsPostedAndShown() throws Exception {
-        StandInServer.addUser("pat.e2@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e2@example.com", "HeartRate", "70", "bpm");
-        RecyclerView grid = tiles(openVitals("pat.e2@example.com"));
-        View tile = row(grid, 0).itemView;
-        tile.findViewById(R.id.editVitalTv).performClick();
-        ((EditText) tile.findViewById(R.id.et_vital_value)).setText("82");
-        tile.findViewById(R.id.save).performClick();
+        AppContainer app = openVitals("pat.e2@example.com");
+        enter(app, "Heart Rate", "82");
         List<JsonObject> stored = VitalsRoutes.readings("pat.e2@example.com");
-        waitFor("the reading stored", () -> stored.size() == 2);
-        assertEquals("HeartRate", stored.get(1).get("vital").getAsString());
-        assertEquals(82.0, stored.get(1).get("value").getAsDouble(), 0);
-        assertEquals("82", text(row(grid, 0).itemView, R.id.tv_vital_value));
+        waitFor("the reading stored", () -> stored.size() == 1);
+        assertEquals("HeartRate", stored.get(0).get("vital").getAsString());
+        assertEquals(82.0, stored.get(0).get("value").getAsDouble(), 0);
+        shows(app, "Heart Rate", "82");
+        tap(app.findViewById(R.id.graphsLayout));
+        tap(app.findViewById(R.id.vitalSignsLayout));
+        shows(app, "Heart Rate", "82");
     }
 
     /** E2: a typed reading outside the vital's allowed range is refused with a toast and not posted. */
     @Test
     public void readingOutsideAllowedRangeIsRefused() throws Exception {
-        StandInServer.addUser("pat.e2r@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e2r@example.com", "HeartRate", "70", "bpm");
-        View tile = row(tiles(openVitals("pat.e2r@example.com")), 0).itemView;
-        tile.findViewById(R.id.editVitalTv).performClick();
-        ((EditText) tile.findViewById(R.id.et_vital_value)).setText("300");
-        tile.findViewById(R.id.save).performClick();
+        AppContainer app = openVitals("pat.e2r@example.com");
+        enter(app, "Heart Rate", "300");
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals("Please enter a value in the range 30.0-250.0", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, VitalsRoutes.readings("pat.e2r@example.com").size());
+        assertTrue(VitalsRoutes.readings("pat.e2r@example.com").isEmpty());
     }
 
     /** E2: a typed reading outside the normal range opens the guidance the server answers with. */
     @Test
     public void readingOutsideNormalRangeOpensGuidance() throws Exception {
-        StandInServer.addUser("pat.e2g@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e2g@example.com", "HeartRate", "70", "bpm");
         AppContainer app = openVitals("pat.e2g@example.com");
-        View tile = row(tiles(app), 0).itemView;
-        tile.findViewById(R.id.editVitalTv).performClick();
-        ((EditText) tile.findViewById(R.id.et_vital_value)).setText("130");
-        while (shadowOf(app).getNextStartedActivity() != null) ShadowLooper.idleMainLooper();
-        tile.findViewById(R.id.save).performClick();
-        waitFor("the guidance screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent guidance = shadowOf(app).getNextStartedActivity();
-        assertEquals(VitalGuidanceActivity.class.getName(), guidance.getComponent().getClassName());
+        enter(app, "Heart Rate", "130");
+        Intent guidance = started(app, VitalGuidanceActivity.class);
         VitalGuidanceModel given = ((List<VitalGuidanceModel>) guidance.getSerializableExtra("data")).get(0);
         assertEquals("Heart Rate", given.getTitle());
         assertEquals("Heart Rate 130.0 is outside 50-100 bpm. Please contact your care team.", given.getGuidanceText());
@@ -171,17 +192,15 @@ public class VitalsJobsTest {
     /** E4: the manage-devices tab lists the device types; picking one stops at the SDK's licence check. */
     @Test
     public void manageDevicesListsTypesUpToTheLicenceCheck() throws Exception {
-        StandInServer.addUser("pat.e4@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e4@example.com", "Weight", "70", "kg");
         AppContainer app = openVitals("pat.e4@example.com");
-        tiles(app);
-        app.findViewById(R.id.manageDevicesLayout).performClick();
+        tile(app, "Weight");
+        tap(app.findViewById(R.id.manageDevicesLayout));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        RecyclerView types = find(app.getWindow().getDecorView(), ManageDevicesPeripheralTypeAdapter.class);
-        assertEquals(6, types.getAdapter().getItemCount());
-        View row = row(types, 0).itemView;
-        assertEquals(app.getString(R.string.peripheral_type_blood_pressure) + "s", text(row, R.id.adapter_select_peripheral_type_text));
-        SecurityException refused = assertThrows(SecurityException.class, row::performClick);
+        String bloodPressure = app.getString(R.string.peripheral_type_blood_pressure) + "s";
+        RecyclerView types = (RecyclerView) shownView(app.getWindow().getDecorView(), v -> v instanceof RecyclerView
+                && row((RecyclerView) v, r -> r.findViewById(R.id.adapter_select_peripheral_type_text) != null) != null);
+        View row = row(types, r -> bloodPressure.equals(text(r, R.id.adapter_select_peripheral_type_text)));
+        SecurityException refused = assertThrows(SecurityException.class, () -> tap(row));
         assertEquals("This application has no Belnovel licence for OCR", refused.getMessage());
     }
 
@@ -192,39 +211,36 @@ public class VitalsJobsTest {
         VitalsRoutes.addReading("pat.e7@example.com", "HeartRate", "70", "bpm");
         VitalsRoutes.addReading("pat.e7@example.com", "HeartRate", "130", "bpm");
         AppContainer app = openVitals("pat.e7@example.com");
-        tiles(app);
-        app.findViewById(R.id.vitalGuidanceLayout).performClick();
+        tile(app, "Heart Rate");
+        tap(app.findViewById(R.id.vitalGuidanceLayout));
+        View[] item = new View[1];
         waitFor("the guidance history", () -> {
             RecyclerView list = app.findViewById(R.id.guidance_recycler_view);
-            return list != null && list.getAdapter() != null;
+            return list != null && (item[0] = row(list, v -> true)) != null;
         });
-        RecyclerView list = app.findViewById(R.id.guidance_recycler_view);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View item = row(list, 0).itemView;
-        assertEquals("Heart Rate", text(item, R.id.vitalName));
-        assertEquals("130 bpm", text(item, R.id.value));
+        assertEquals("Heart Rate", text(item[0], R.id.vitalName));
+        assertEquals("130 bpm", text(item[0], R.id.value));
     }
 
-    /** E8: switching a vital off in the manage-vitals tab stops tracking it on the server. */
+    /** E8: in the manage-vitals tab, switching heart rate off and temperature on is kept by the server and the tiles follow. */
     @Test
-    public void manageVitalsStopsTrackingAVital() throws Exception {
+    public void manageVitalsChoosesTheTrackedVitals() throws Exception {
         StandInServer.addUser("pat.e8@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e8@example.com", "HeartRate", "70", "bpm");
-        VitalsRoutes.addReading("pat.e8@example.com", "Weight", "70", "kg");
+        VitalsRoutes.stopTracking("pat.e8@example.com", "Temperature");
         AppContainer app = openVitals("pat.e8@example.com");
-        tiles(app);
-        app.findViewById(R.id.manageVitalsLayout).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = app.findViewById(R.id.manageVitalsRecyclerView);
-        SwitchCompat heartRate = null;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = row(list, i).itemView;
-            if ("Heart Rate".equals(text(item, R.id.vitalName))) heartRate = item.findViewById(R.id.vitalSelectionSwitch);
+        tile(app, "Heart Rate");
+        tap(app.findViewById(R.id.manageVitalsLayout));
+        waitFor("the vitals to manage", () -> named(app.findViewById(R.id.manageVitalsRecyclerView), "Heart Rate") != null);
+        for (String[] change : new String[][]{{"Heart Rate", "HeartRate"}, {"Temperature", "Temperature"}}) {
+            SwitchCompat on = named(app.findViewById(R.id.manageVitalsRecyclerView), change[0]).findViewById(R.id.vitalSelectionSwitch);
+            boolean was = on.isChecked();
+            tap(on);
+            waitFor(change[0] + " switched", () -> VitalsRoutes.tracks("pat.e8@example.com", change[1]) != was);
         }
-        assertTrue(heartRate.isChecked());
-        heartRate.performClick();
-        waitFor("heart rate untracked", () -> !VitalsRoutes.tracks("pat.e8@example.com", "HeartRate"));
-        assertTrue(VitalsRoutes.tracks("pat.e8@example.com", "Weight"));
+        assertFalse(VitalsRoutes.tracks("pat.e8@example.com", "HeartRate"));
+        tap(app.findViewById(R.id.vitalSignsLayout));
+        shows(app, "Temperature", "-");
+        assertEquals(null, find(app, "Heart Rate"));
     }
 
     /** E6: with Google Fit chosen, a newer weight in Fit is posted to the server and shown on the tile. */
@@ -244,56 +260,55 @@ public class VitalsJobsTest {
         List<JsonObject> stored = VitalsRoutes.readings("pat.e6@example.com");
         waitFor("the Fit weight posted", () -> stored.size() == 2);
         assertEquals(72.5, stored.get(1).get("value").getAsDouble(), 0);
-        assertEquals("72.5", text(row(tiles(app), 0).itemView, R.id.tv_vital_value));
+        shows(app, "Weight", "72.5");
     }
 
-    /** E9: the graphs tab lists a graph per vital with readings; a tap opens that graph. */
+    /**
+     * E9: the graphs tab lists a graph per vital with readings; a tap opens that graph, which draws the
+     * readings of the last month as points and as table rows.
+     */
     @Test
-    public void graphsTabListsAndOpensVitalGraphs() throws Exception {
+    public void graphsTabDrawsTheReadingsOfAVital() throws Exception {
         StandInServer.addUser("pat.e9@example.com", "Secret#123");
-        VitalsRoutes.addReading("pat.e9@example.com", "HeartRate", "70", "bpm");
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        server.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        for (long[] reading : new long[][]{{40, 66}, {2, 70}, {1, 74}}) {
+            VitalsRoutes.addReading("pat.e9@example.com", "HeartRate", String.valueOf(reading[1]), "bpm", server.format(new Date(now - reading[0] * 86_400_000L)));
+        }
         VitalsRoutes.addReading("pat.e9@example.com", "Weight", "70", "kg");
         AppContainer app = openVitals("pat.e9@example.com");
-        tiles(app);
-        app.findViewById(R.id.graphsLayout).performClick();
+        tile(app, "Heart Rate");
+        tap(app.findViewById(R.id.graphsLayout));
+        View[] heartRate = new View[1];
         waitFor("the graph list", () -> {
             ListView list = app.findViewById(R.id.list);
-            return list != null && list.getAdapter() != null;
+            return list != null && (heartRate[0] = row(list, v -> "Heart Rate".equals(text(v, R.id.title)))) != null;
         });
-        ListView list = app.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Weight", text(list.getAdapter().getView(1, null, list), R.id.title));
-        list.performItemClick(null, 1, 1);
-        Intent graph = shadowOf(app).getNextStartedActivity();
-        assertEquals(HealthTrackerV2GraphActivity.class.getName(), graph.getComponent().getClassName());
-        assertEquals("Weight", ((GraphCollections) graph.getSerializableExtra("graph_details")).getTitle());
+        assertTrue(row(app.findViewById(R.id.list), v -> "Weight".equals(text(v, R.id.title))) != null);
+        tap(heartRate[0]);
+        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, started(app, HealthTrackerV2GraphActivity.class)).setup().get();
+        HIChartView chart = graph.findViewById(R.id.hichart_view);
+        waitFor("the points", () -> chart.getOptions().getParams().get("series") != null);
+        List<HISeries> series = (List<HISeries>) chart.getOptions().getParams().get("series");
+        assertEquals(2, ((List<?>) series.get(0).getParams().get("data")).size());
+        tap(graph.findViewById(R.id.graph_table_toggle));
+        RecyclerView table = graph.findViewById(R.id.rv_table_view);
+        waitFor("the table rows", () -> row(table, v -> text(v, R.id.tv_value).trim().equals("74 bpm")) != null);
+        assertTrue(row(table, v -> text(v, R.id.tv_value).trim().equals("70 bpm")) != null);
+        assertEquals(null, row(table, v -> text(v, R.id.tv_value).trim().equals("66 bpm")));
     }
 
-    /** E10: a reading pushed on the user's socket ("vital") updates its tile while it is shown. */
+    /** E10: a reading that reaches the server from elsewhere arrives on the user's socket ("vital") and shows on its tile. */
     @Test
     public void socketVitalUpdatesTheTile() throws Exception {
         StandInServer.addUser("pat.e10@example.com", "Secret#123");
         VitalsRoutes.addReading("pat.e10@example.com", "HeartRate", "70", "bpm");
-        RecyclerView grid = tiles(openVitals("pat.e10@example.com"));
-        JsonObject pushed = VitalsRoutes.readings("pat.e10@example.com").get(0).deepCopy();
-        pushed.addProperty("value", "91");
+        AppContainer app = openVitals("pat.e10@example.com");
+        shows(app, "Heart Rate", "70");
         String userId = StandInServer.user("pat.e10@example.com").get("id").getAsString();
-        for (int i = 0; i < 200 && !"91".equals(text(row(grid, 0).itemView, R.id.tv_vital_value)); i++) {
-            if (i % 20 == 0) StandInServer.emit(userId, "vital", pushed);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("91", text(row(grid, 0).itemView, R.id.tv_vital_value));
-    }
-
-    static RecyclerView find(View v, Class<?> adapterClass) {
-        if (v instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) v).getAdapter())) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) v).getChildAt(i), adapterClass);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        waitFor("the socket connected", () -> StandInServer.connected(userId));
+        VitalsRoutes.addReading("pat.e10@example.com", "HeartRate", "91", "bpm");
+        shows(app, "Heart Rate", "91");
     }
 }
