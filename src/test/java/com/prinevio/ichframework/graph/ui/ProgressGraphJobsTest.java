@@ -2,18 +2,23 @@ package com.prinevio.ichframework.graph.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.R;
+import com.selbevan.home.ui.view.AppContainer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +30,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
-import standin.ModuleHost;
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
-/** The progress-graph jobs (JOBS.md §Q, module 103) against the stand-in server. */
+/** The progress-graph jobs (JOBS.md §Q, module 103), opened by the home screen's drawer row "Progress graph". */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressGraphJobsTest {
 
@@ -40,56 +44,77 @@ public class ProgressGraphJobsTest {
         StandInServer.start();
     }
 
-    static ModuleHost openProgressGraphs() {
-        ModuleHost host = Robolectric.buildActivity(ModuleHost.class, new Intent(RuntimeEnvironment.getApplication(),
-                ModuleHost.class).putExtra("module_id", 103)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return host;
+    @After
+    public void closeApp() {
+        SignedInApp.closeHome();
     }
 
-    /** The view of the progress-graph tab listing graphs of the given type. */
-    static View graphList(ModuleHost host, String type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GraphListFragment && type.equals(f.getArguments().getString("graphtype"))) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type + " graph list");
+    static AppContainer openProgressGraphs(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Progress graph");
+        return app;
+    }
+
+    /** The graph list on the page the pager shows. */
+    static ListView shownList(AppContainer app) {
+        ViewPager pager = app.findViewById(R.id.pager);
+        return (ListView) shownView(pager, v -> v.getId() == R.id.list && v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     /** Q1: a user with no vital readings gets no vital graphs, and the tab shows its no-data text instead of a list. */
     @Test
     public void vitalsTabShowsNoDataWhenTheUserHasNoReadings() throws Exception {
-        SignedInApp.signIn("nils@example.com", "Secret#123");
-        View tab = graphList(openProgressGraphs(), "vital");
-        ListView graphs = tab.findViewById(R.id.list);
-        waitFor(() -> graphs.getAdapter() != null);
-        assertEquals(0, graphs.getAdapter().getCount());
-        assertEquals(View.GONE, graphs.getVisibility());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.tvNoDataFound).getVisibility());
+        AppContainer app = openProgressGraphs("nils@example.com");
+        waitFor("the vital graph list", () -> shownList(app) != null && shownList(app).getAdapter() != null);
+        View page = (View) shownList(app).getParent();
+        assertEquals(View.GONE, shownList(app).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvNoDataFound).getVisibility());
     }
 
-    /** Q1 + Q2: the health-tracker tab lists the server's graphs; a tap opens one and the chart gets its points. */
+    /**
+     * Q1 + Q2: the health-tracker tab lists the server's graphs; a tap opens one, whose chart gets the
+     * answers of the last month, and choosing "Last 3 months" from its range list redraws it with those.
+     */
     @Test
-    public void healthTrackerGraphShowsTheAnswersOfTheLastMonth() throws Exception {
-        SignedInApp.signIn("greta@example.com", "Secret#123");
+    public void healthTrackerGraphShowsTheAnswersOfTheChosenRange() throws Exception {
+        StandInServer.addUser("greta@example.com", "Secret#123");
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(2).toString(), true);
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(1).toString(), false);
         StandInServer.addHealthTrackerAnswer("greta@example.com", "ht-sleep", today.minusDays(60).toString(), true);
-        ModuleHost host = openProgressGraphs();
-        ListView graphs = graphList(host, "healthtracker").findViewById(R.id.list);
-        waitFor(() -> graphs.getAdapter() != null && graphs.getAdapter().getCount() > 0);
-        assertEquals(2, graphs.getAdapter().getCount());
-
-        graphs.performItemClick(null, 0, 0);
-        Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(HealthTrackerV2GraphActivity.class.getName(), open.getComponent().getClassName());
-        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open).setup().get();
+        AppContainer app = openProgressGraphs("greta@example.com");
+        ViewPager pager = app.findViewById(R.id.pager);
+        tap(shownView(app.findViewById(R.id.tab_layout), v -> v instanceof TextView && v.isShown() && "HEALTH TRACKER".contentEquals(((TextView) v).getText())));
+        // the pager slides to the page frame by frame, each drawn frame calling computeScroll (Robolectric draws none)
+        for (int i = 0; i < 120 && pager.getScrollX() != pager.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        View[] sleep = new View[1];
+        waitFor("the health-tracker graphs", () -> shownList(app) != null
+                && (sleep[0] = shownView(shownList(app), v -> v.getParent() == shownList(app) && "Sleep".contentEquals(((TextView) v.findViewById(R.id.title)).getText()))) != null);
+        tap(sleep[0]);
+        Intent[] open = new Intent[1];
+        waitFor("the graph screen", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a list row's click follows its pressed state
+            return (open[0] = shadowOf(app).peekNextStartedActivity()) != null && HealthTrackerV2GraphActivity.class.getName().equals(open[0].getComponent().getClassName());
+        });
+        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open[0]).setup().get();
         HIChartView chart = graph.findViewById(R.id.hichart_view);
-        waitFor(() -> chart.getOptions().getParams().get("series") != null);
+        waitFor("the chart's points", () -> chart.getOptions().getParams().get("series") != null);
+        assertEquals(2, points(chart));
+
+        TextView range = graph.findViewById(R.id.graphLabelTextView);
+        assertEquals("Last month", range.getText().toString());
+        tap(range);
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(shownView(choices, v -> v instanceof TextView && "Last 3 months".contentEquals(((TextView) v).getText())));
+        waitFor("the chart redrawn", () -> points(chart) == 3);
+        assertEquals("Last 3 months", range.getText().toString());
+    }
+
+    static int points(HIChartView chart) {
         List<HISeries> series = (List<HISeries>) chart.getOptions().getParams().get("series");
-        assertEquals(1, series.size());
-        assertEquals(2, ((List<?>) series.get(0).getParams().get("data")).size());
+        return ((List<?>) series.get(0).getParams().get("data")).size();
     }
 }
