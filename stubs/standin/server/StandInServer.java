@@ -282,7 +282,7 @@ public final class StandInServer {
         boolean text = answer instanceof String;
         boolean file = answer instanceof byte[];
         byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
+        ex.getResponseHeaders().set("Content-Type", file ? java.util.Objects.toString(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()), "application/octet-stream")
                 : !text || ((String) answer).startsWith("{") ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);

@@ -39,8 +39,23 @@ public class FileUtils {
         return path == null ? null : new File(path);
     }
 
+    /**
+     * The file to upload for a URI: its local file, else (a picked document with no path) a copy of
+     * its content in the cache directory; null when it can't be read.
+     */
     public static File getFileFromUri(Context context, Uri uri) {
-        return getFile(context, uri);
+        File file = getFile(context, uri);
+        if (file != null || uri == null) return file;
+        byte[] content = getFileByteArray(context, uri);
+        if (content == null) return null;
+        File copy = new File(context.getCacheDir(), new File(String.valueOf(getFileName(uri, context))).getName());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(copy)) {
+            out.write(content);
+            return copy;
+        } catch (IOException e) {
+            LogUtils.LOGE("FileUtils", "cannot copy " + uri + ": " + e.getMessage());
+            return null;
+        }
     }
 
     public static byte[] getFileByteArray(Context context, Uri uri) {

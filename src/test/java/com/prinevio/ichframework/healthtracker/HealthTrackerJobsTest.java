@@ -5,23 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.Uri;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerGuidanceActivity;
@@ -29,7 +33,7 @@ import com.prinevio.ichframework.healthtracker.view.HealthTrackerHistoryActivity
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerNotesActivity;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQuestionActivity;
-import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
+import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,21 +42,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
-import com.selbevan.home.ui.view.AppContainer;
-
-import standin.ModuleHost;
 import standin.SignedInApp;
 import standin.server.HealthTrackerRoutes;
 import standin.server.StandInServer;
 
-/** The health-tracker jobs (JOBS.md §D, module 101) against the stand-in server. */
+/** The health-tracker jobs (JOBS.md §D, module 101), opened by the home screen's drawer row "Health Tracker". */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTrackerJobsTest {
 
@@ -61,130 +67,155 @@ public class HealthTrackerJobsTest {
         StandInServer.start();
     }
 
-    private static ActivityController<AppContainer> shown;
-
     @After
     public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
     }
 
-    static AppContainer openModule(String user, int moduleId) {
-        shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId)).setup();
+    /** Signs in a user who has accepted the health-tracker disclaimer (added unless the test did) and opens the module. */
+    static AppContainer openHealthTracker(String user) throws InterruptedException {
+        if (StandInServer.user(user) == null) StandInServer.addUser(user, "Secret#123");
+        StandInServer.user(user).addProperty("showSymptomDisclaimer", false);
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Health Tracker");
+        return app;
+    }
+
+    static String text(View v, int id) {
+        return String.valueOf(((TextView) v.findViewById(id)).getText());
+    }
+
+    /** The first laid-out row of the list (a RecyclerView or ListView) that matches, once it shows (a RecyclerView scrolled to it as a user scrolls). */
+    static View row(Activity screen, int list, Predicate<View> test) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor("a row of " + screen.getResources().getResourceEntryName(list), () -> {
+            ViewGroup rows = screen.findViewById(list);
+            if (rows == null) return false;
+            found[0] = shownView(rows, v -> v.getParent() == rows && test.test(v));
+            for (int i = 0; found[0] == null && rows instanceof RecyclerView && ((RecyclerView) rows).getAdapter() != null
+                    && i < ((RecyclerView) rows).getAdapter().getItemCount(); i++) {
+                ((RecyclerView) rows).scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                found[0] = shownView(rows, v -> v.getParent() == rows && test.test(v));
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The next screen the app started of that class (others passed over). */
+    static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        waitFor(screen.getSimpleName() + " started", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a list row's click follows its pressed state
+            Intent next;
+            while ((next = shadowOf(from).peekNextStartedActivity()) != null
+                    && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Taps the question set's row (General or Symptom tab as shown) and shows the answer screen the app starts. */
+    static HealthTrackerQueDetailsActivity openSet(AppContainer app, String title) throws InterruptedException {
+        tap(row(app, R.id.symptom_recycler_view, v -> title.equals(text(v, R.id.symptom_name))).findViewById(R.id.item_container));
+        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class,
+                started(app, HealthTrackerQueDetailsActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
-        return shown.get();
+        return answer;
     }
 
-    static ModuleHost open(int moduleId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleHost.class).putExtra("module_id", moduleId);
-        return Robolectric.buildActivity(ModuleHost.class, intent).setup().get();
+    /** The PDF that the e-mail the app started carries, as text. */
+    static String mailedPdf(Activity from) throws Exception {
+        Intent[] chooser = new Intent[1];
+        waitFor("the e-mail with the PDF", () -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        return new String(Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()), StandardCharsets.ISO_8859_1);
     }
 
     /**
-     * D1: module 101 lists the day's question sets from the server (General tab); a set opens its questions, and
-     * answering them and pressing Next saves them on the server, which then lists the set as answered.
+     * D1: the General tab lists the day's question sets from the server; a set opens its questions, and
+     * answering them and pressing Next saves them on the server.
      */
     @Test
     public void answeringTheDaysQuestionsSavesThem() throws Exception {
-        SignedInApp.signIn("hank@example.com", "Secret#123");
-        ModuleHost host = open(101);
-        RecyclerView list = host.findViewById(R.id.symptom_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).findViewById(R.id.item_container).performClick();
-        Intent details = shadowOf(host).getNextStartedActivity();
-        assertEquals(HealthTrackerQueDetailsActivity.class.getName(), details.getComponent().getClassName());
-        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, details).setup().get();
-        ShadowLooper.idleMainLooper();
-        answer.findViewById(R.id.yes_btn).performClick();
-        answer.findViewById(R.id.next_btn).performClick();
+        AppContainer app = openHealthTracker("hank@example.com");
+        HealthTrackerQueDetailsActivity answer = openSet(app, "Sleep");
+        tap(answer.findViewById(R.id.yes_btn));
+        tap(answer.findViewById(R.id.next_btn));
         waitFor(answer::isFinishing);
         assertEquals(answer.getString(R.string.data_saved_sucessfully_), ShadowToast.getTextOfLatestToast());
-
-        Object shown = HealthTrackerMainFragment.generalList;
-        open(101);
-        waitFor(() -> HealthTrackerMainFragment.generalList != shown);
-        assertTrue(HealthTrackerMainFragment.generalList.get(0).isAnswer());
+        JsonObject saved = HealthTrackerRoutes.answer("hank@example.com", "ht-sleep", LocalDate.now().toString());
+        assertTrue(saved.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected").getAsBoolean());
     }
 
     /** D1 rests on: Next with the required yes/no question unanswered shows the fill-in message, marks the question and saves nothing. */
     @Test
     public void unansweredRequiredQuestionIsNotSaved() throws Exception {
-        StandInServer.addUser("skip@example.com", "Secret#123");
-        AppContainer app = openModule("skip@example.com", 101);
-        RecyclerView list = app.findViewById(R.id.symptom_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.item_container).performClick();
-        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        answer.findViewById(R.id.next_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        AppContainer app = openHealthTracker("skip@example.com");
+        HealthTrackerQueDetailsActivity answer = openSet(app, "Sleep");
+        tap(answer.findViewById(R.id.next_btn));
         assertEquals(answer.getString(R.string.ht_question_submit_validation), ShadowToast.getTextOfLatestToast());
         assertEquals(answer.getColor(R.color.ht_validation_color), ((TextView) answer.findViewById(R.id.title)).getCurrentTextColor());
         assertFalse(answer.isFinishing());
-        assertNull(HealthTrackerRoutes.answer("skip@example.com", "ht-sleep", java.time.LocalDate.now().toString()));
+        assertNull(HealthTrackerRoutes.answer("skip@example.com", "ht-sleep", LocalDate.now().toString()));
     }
 
-    /** D8: module 101 shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */
+    /** D8: the module shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */
     @Test
     public void acceptingTheHealthTrackerDisclaimerRecordsIt() throws Exception {
-        SignedInApp.signIn("dora@example.com", "Secret#123");
-        open(101);
+        AppContainer app = SignedInApp.home("dora@example.com");
+        SignedInApp.openFromDrawer(app, "Health Tracker");
         Dialog disclaimer = ShadowDialog.getLatestDialog();
         assertTrue(disclaimer.isShowing());
-        disclaimer.findViewById(R.id.buttonAccept).performClick();
+        tap(disclaimer.findViewById(R.id.buttonAccept));
         waitFor(() -> !UserPreference.getUserData(RuntimeEnvironment.getApplication()).isShowSymptomDisclaimer());
         assertFalse(disclaimer.isShowing());
         assertFalse(UserPreference.getUserData(RuntimeEnvironment.getApplication()).isShowSymptomDisclaimer());
     }
 
-    /** D3: the history tab of module 101 lists the question sets the user answered. */
+    /** D3: the history tab lists the question sets the user answered, each with the day and the time it was recorded. */
     @Test
     public void historyListsAnsweredQuestionSets() throws Exception {
         StandInServer.addUser("hist@example.com", "Secret#123");
         StandInServer.addHealthTrackerAnswer("hist@example.com", "ht-pain", "2024-03-05", false);
-        AppContainer app = openModule("hist@example.com", 101);
-        app.findViewById(R.id.health_tracker_history_tab).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(HealthTrackerHistoryActivity.class.getName(), next.getComponent().getClassName());
-        HealthTrackerHistoryActivity history = Robolectric.buildActivity(HealthTrackerHistoryActivity.class, next).setup().get();
-        RecyclerView list = history.findViewById(R.id.history_recycler_view);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        assertEquals("Pain", String.valueOf(((android.widget.TextView) row.itemView.findViewById(R.id.title)).getText()));
+        AppContainer app = openHealthTracker("hist@example.com");
+        tap(app.findViewById(R.id.health_tracker_history_tab));
+        HealthTrackerHistoryActivity history = Robolectric.buildActivity(HealthTrackerHistoryActivity.class,
+                started(app, HealthTrackerHistoryActivity.class)).setup().get();
+        View pain = row(history, R.id.history_recycler_view, v -> "Pain".equals(text(v, R.id.title)));
+        String recorded = text(pain, R.id.history_time);
+        assertTrue(recorded, recorded.matches(history.getString(R.string.on) + " Mar 05, 2024 " + history.getString(R.string.recorded_on)
+                + " \\w{3} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M"));
     }
 
-    /** D6: a question added from the ask-my-doctor tab is kept by the server and listed again. */
+    /** D6: a question added from the ask-my-doctor tab is kept by the server and listed; e-mailing them sends the server's PDF of them. */
     @Test
-    public void questionForTheDoctorIsAddedAndListed() throws Exception {
-        StandInServer.addUser("ask@example.com", "Secret#123");
-        AppContainer app = openModule("ask@example.com", 101);
-        app.findViewById(R.id.ask_question_tab).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        HealthTrackerQuestionActivity ask = Robolectric.buildActivity(HealthTrackerQuestionActivity.class, next).setup().get();
-        ListView list = ask.findViewById(R.id.qestionList);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(0, list.getAdapter().getCount());
-        ask.findViewById(R.id.addQueTab).performClick();
+    public void questionForTheDoctorIsAddedListedAndMailed() throws Exception {
+        AppContainer app = openHealthTracker("ask@example.com");
+        tap(app.findViewById(R.id.ask_question_tab));
+        HealthTrackerQuestionActivity ask = Robolectric.buildActivity(HealthTrackerQuestionActivity.class,
+                started(app, HealthTrackerQuestionActivity.class)).setup().get();
+        tap(ask.findViewById(R.id.addQueTab));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.inputQuestion)).setText("Can I take ibuprofen?");
-        add.findViewById(R.id.saveButtonNew).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
-        TextView question = list.getAdapter().getView(0, null, list).findViewById(R.id.docQuesTv);
-        assertEquals("Can I take ibuprofen?", String.valueOf(question.getText()));
+        tap(add.findViewById(R.id.saveButtonNew));
+        row(ask, R.id.qestionList, v -> "Can I take ibuprofen?".equals(text(v, R.id.docQuesTv)));
+        tap(ask.findViewById(R.id.emailTab));
+        String pdf = mailedPdf(ask);
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("(Q: Can I take ibuprofen?)"));
     }
 
-    /** D5: a note added from the notes tab is kept by the server and listed among the health-tracker notes only. */
+    /** D5: a note added from the notes tab is kept by the server and listed among the health-tracker notes only; e-mailing them sends the server's PDF of them. */
     @Test
-    public void healthTrackerNoteIsAddedAndListed() throws Exception {
+    public void healthTrackerNoteIsAddedListedAndMailed() throws Exception {
         JsonObject scrapbook = new JsonObject();
         scrapbook.addProperty("id", "sb-1");
         scrapbook.addProperty("text", "A day at the beach");
@@ -193,72 +224,74 @@ public class HealthTrackerJobsTest {
         JsonArray diary = new JsonArray();
         diary.add(scrapbook);
         StandInServer.addUser("notes@example.com", "Secret#123").add("diary", diary);
-        AppContainer app = openModule("notes@example.com", 101);
-        app.findViewById(R.id.note_tab).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        HealthTrackerNotesActivity notes = Robolectric.buildActivity(HealthTrackerNotesActivity.class, next).setup().get();
-        RecyclerView list = notes.findViewById(R.id.notes_recycler_view);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(0, list.getAdapter().getItemCount());
-        notes.findViewById(R.id.addNotes).performClick();
+        AppContainer app = openHealthTracker("notes@example.com");
+        tap(app.findViewById(R.id.note_tab));
+        HealthTrackerNotesActivity notes = Robolectric.buildActivity(HealthTrackerNotesActivity.class,
+                started(app, HealthTrackerNotesActivity.class)).setup().get();
+        tap(notes.findViewById(R.id.addNotes));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.inputQuestion)).setText("Slept badly after the new pills");
-        add.findViewById(R.id.saveButton).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        assertEquals("Slept badly after the new pills", String.valueOf(((TextView) row.itemView.findViewById(R.id.title)).getText()));
+        tap(add.findViewById(R.id.saveButton));
+        row(notes, R.id.notes_recycler_view, v -> "Slept badly after the new pills".equals(text(v, R.id.title)));
+        assertEquals(1, ((RecyclerView) notes.findViewById(R.id.notes_recycler_view)).getChildCount());
+        tap(notes.findViewById(R.id.emailTab));
+        String pdf = mailedPdf(notes);
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("Slept badly after the new pills)"));
+        assertFalse(pdf.contains("A day at the beach"));
     }
 
-    /** D4: the guidance tab lists the guidance the server gives for today's answers that ask for it. */
+    /**
+     * D4: answering "Yes" to the pain question, which asks for guidance, enables the guidance tab and opens
+     * the guidance the server gives; the tab is enabled again when the module is opened on that day.
+     */
     @Test
-    public void guidanceListsTodaysGuidance() throws Exception {
-        StandInServer.addUser("guide@example.com", "Secret#123");
-        StandInServer.addHealthTrackerAnswer("guide@example.com", "ht-pain", java.time.LocalDate.now().toString(), true);
-        StandInServer.addHealthTrackerAnswer("guide@example.com", "ht-sleep", java.time.LocalDate.now().toString(), true);
-        AppContainer app = openModule("guide@example.com", 101);
-        app.findViewById(R.id.health_tracker_guidance_tab).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        HealthTrackerGuidanceActivity guidance = Robolectric.buildActivity(HealthTrackerGuidanceActivity.class, next).setup().get();
-        RecyclerView list = guidance.findViewById(R.id.guidance_recycler_view);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 0);
-        assertEquals("Pain", String.valueOf(((TextView) row.itemView.findViewById(R.id.header)).getText()));
+    public void answerAskingForGuidanceShowsIt() throws Exception {
+        AppContainer app = openHealthTracker("guide@example.com");
+        tap(app.findViewById(R.id.symptom_btn));
+        HealthTrackerQueDetailsActivity answer = openSet(app, "Pain");
+        tap(answer.findViewById(R.id.yes_btn));
+        tap(answer.findViewById(R.id.next_btn));
+        HealthTrackerGuidanceActivity guidance = Robolectric.buildActivity(HealthTrackerGuidanceActivity.class,
+                started(app, HealthTrackerGuidanceActivity.class)).setup().get();
+        View pain = row(guidance, R.id.guidance_recycler_view, v -> "Pain".equals(text(v, R.id.header)));
+        assertTrue(pain != null);
+        SignedInApp.closeHome();
+        AppContainer again = openHealthTracker("guide@example.com");
+        waitFor("the guidance tab enabled", () -> again.findViewById(R.id.health_tracker_guidance_tab).isEnabled());
     }
 
-    /** D2: a photo picked for an image question is uploaded and saved with the answers on the server. */
+    /** D2: a photo picked for an image question is uploaded, its thumbnail loads from the server, and it is saved with the answers. */
     @Test
     public void photoPickedForImageQuestionIsUploadedAndSaved() throws Exception {
         StandInServer.addUser("photo@example.com", "Secret#123");
         HealthTrackerRoutes.askForPhoto("photo@example.com");
-        AppContainer app = openModule("photo@example.com", 101);
-        RecyclerView list = app.findViewById(R.id.symptom_recycler_view);
-        waitFor(() -> list.getAdapter() != null);
-        app.findViewById(R.id.symptom_btn).performClick();
-        assertEquals(2, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().onBindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.item_container).performClick();
-        HealthTrackerQueDetailsActivity answer = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        AppContainer app = openHealthTracker("photo@example.com");
+        tap(app.findViewById(R.id.symptom_btn));
+        HealthTrackerQueDetailsActivity answer = openSet(app, "Wound");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        answer.findViewById(R.id.upload_text).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib).performClick();
+        tap(answer.findViewById(R.id.upload_text));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
         Intent pick = shadowOf(answer).getNextStartedActivity();
         Uri photo = Uri.parse("content://gallery.example/images/7");
+        // a 3 x 2 PNG
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAMAAAACCAIAAAASFvFNAAAAEElEQVR4nGP4z8AAQQxwFgBB0gX7h/C5SAAAAABJRU5ErkJggg==");
         for (android.content.Context c : new android.content.Context[]{answer, answer.getApplicationContext()}) {
-            shadowOf(c.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+            shadowOf(c.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(png));
         }
         shadowOf(answer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        RecyclerView thumbs = answer.findViewById(R.id.thumbnailRecycleView);
-        waitFor(() -> thumbs.getAdapter() != null);
-        assertEquals(1, thumbs.getAdapter().getItemCount());
-        answer.findViewById(R.id.next_btn).performClick();
+        ImageView[] thumb = new ImageView[1];
+        waitFor("the thumbnail loaded", () -> {
+            RecyclerView thumbs = answer.findViewById(R.id.thumbnailRecycleView);
+            // the row's picture (the adapter gives it its position as id), not its delete icon
+            View shown = thumbs == null ? null : shownView(thumbs, v -> v instanceof ImageView && v.getId() != R.id.imgDelete);
+            Drawable d = shown == null ? null : ((ImageView) (thumb[0] = (ImageView) shown)).getDrawable();
+            return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 3;
+        });
+        assertEquals(2, ((BitmapDrawable) thumb[0].getDrawable()).getBitmap().getHeight());
+        tap(answer.findViewById(R.id.next_btn));
         waitFor(answer::isFinishing);
-        JsonObject saved = HealthTrackerRoutes.answer("photo@example.com", "ht-wound", java.time.LocalDate.now().toString());
+        JsonObject saved = HealthTrackerRoutes.answer("photo@example.com", "ht-wound", LocalDate.now().toString());
         assertTrue(saved.getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("imageSelected").get(0).getAsJsonObject().get("url").getAsString().contains("/ht-media/"));
     }
 }
