@@ -23,7 +23,12 @@ final class EducationRoutes {
     }
 
     static void register() {
-        StandInServer.route("GET", "v2/resources", true, c -> ok(children("", base(c))));
+        // the top categories under message.resources, which both the module and the dashboard's carousel read
+        StandInServer.route("GET", "v2/resources", true, c -> {
+            JsonObject top = new JsonObject();
+            top.add("resources", children("", base(c)));
+            return ok(top);
+        });
         StandInServer.route("GET", "v2/resources/*", true, c -> {
             for (String[] r : TREE) if (r[0].equals(c.args.get(0))) return ok(children(r[0], base(c)));
             return fail("No such resource.");

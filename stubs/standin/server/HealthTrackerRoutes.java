@@ -18,7 +18,7 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the health tracker and the guided session: the day's question sets
  * (General and Symptom) with the answers given for that date, posting answers, the day's guided
- * session built from the same question sets, marking a session step done, the history of answered sets,
+ * session (for the users given one) built from the same question sets, marking a session step done, the history of answered sets,
  * the guidance for a day's answers, questions for the doctor and photo uploads for an image question. Every user gets the
  * same program; answers are kept per user and date.
  */
@@ -35,6 +35,8 @@ public final class HealthTrackerRoutes {
     private static final java.util.Set<String> PHOTO_USERS = ConcurrentHashMap.newKeySet();
     /** Questions for the doctor ({id, question, answer, date}) by user id. */
     private static final Map<String, List<JsonObject>> QUESTIONS = new ConcurrentHashMap<>();
+    /** The users (by user name) given a daily guided session. */
+    private static final java.util.Set<String> SESSION_USERS = ConcurrentHashMap.newKeySet();
     /** Step ids marked done by user id and guided session id (the date). */
     private static final Map<String, JsonObject> STEPS_DONE = new ConcurrentHashMap<>();
 
@@ -79,8 +81,7 @@ public final class HealthTrackerRoutes {
             JsonArray list = new JsonArray();
             day(c, c.query.get("date")).forEach((id, posted) -> {
                 String[] set = setOf(id);
-                JsonElement yes = posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected");
-                if (yes == null || !set[4].equals(yes.getAsString()) || (c.query.get("questionId") != null && !c.query.get("questionId").equals(id))) return;
+                if (!asksGuidance(id, posted) || (c.query.get("questionId") != null && !c.query.get("questionId").equals(id))) return;
                 JsonObject g = new JsonObject();
                 g.addProperty("title", set[2]);
                 g.addProperty("guidance", set[5]);
@@ -118,12 +119,14 @@ public final class HealthTrackerRoutes {
         });
         StandInServer.route("DELETE", "v2/doctorquestion/*", true, c ->
                 questions(c).remove(question(c)) ? ok("Question deleted.") : fail("No such question."));
-        // the day's session: one step per question set, its id the set's, the session's id the date
+        // the day's session: one step per question set, its id the set's, the session's id the date;
+        // a finished day, or a user given no session, has no steps and the dashboard message "done"
         StandInServer.route("GET", "v2/guidedsession", true, c -> {
             String date = LocalDate.now(ZoneOffset.UTC).toString();
             JsonObject done = stepsDone(c, date);
+            boolean finished = !SESSION_USERS.contains(c.user.get("userName").getAsString()) || done.size() == SETS.length;
             JsonArray steps = new JsonArray();
-            for (String[] set : SETS) {
+            for (String[] set : finished ? new String[0][] : SETS) {
                 JsonObject step = questionSet(c, set, date);
                 step.addProperty("stepId", set[0]);
                 step.addProperty("guidedSessionId", date);
@@ -144,7 +147,7 @@ public final class HealthTrackerRoutes {
             session.addProperty("showNavigation", true);
             session.addProperty("welcomeMessage", "Answer a few questions about your day.");
             session.addProperty("showWelcomeMessage", true);
-            session.addProperty("dashboardMessage", done.size() == SETS.length ? "done" : "pending");
+            session.addProperty("dashboardMessage", finished ? "done" : "Your daily check-in is waiting.");
             session.add("sessionSteps", steps);
             return ok(session);
         });
@@ -162,6 +165,11 @@ public final class HealthTrackerRoutes {
     private static JsonObject question(StandInServer.Call c) {
         for (JsonObject q : questions(c)) if (q.get("id").getAsString().equals(c.args.get(0))) return q;
         return null;
+    }
+
+    /** Gives a user a daily guided session: until its steps are done today, the app finds it pending. */
+    public static void giveGuidedSession(String userName) {
+        SESSION_USERS.add(userName.toLowerCase());
     }
 
     /** Gives a user the photo question set "ht-wound" (one Image question) in the Symptom tab. */
@@ -186,6 +194,21 @@ public final class HealthTrackerRoutes {
         posted.add("questions", questions);
         ANSWERS.computeIfAbsent(StandInServer.USERS.get(userName.toLowerCase()).get("id").getAsString(), k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(day, k -> new ConcurrentHashMap<>()).put(setId, posted);
+    }
+
+    /** The days (yyyy-MM-dd, in order) on which the user's answers asked for guidance. */
+    static java.util.SortedSet<String> guidanceDays(StandInServer.Call c) {
+        java.util.SortedSet<String> list = new java.util.TreeSet<>();
+        days(c).forEach((date, sets) -> sets.forEach((id, posted) -> {
+            if (asksGuidance(id, posted)) list.add(date);
+        }));
+        return list;
+    }
+
+    /** Whether a posted question set holds the answer that asks for its guidance. */
+    private static boolean asksGuidance(String id, JsonObject posted) {
+        JsonElement yes = posted.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected");
+        return yes != null && setOf(id)[4].equals(yes.getAsString());
     }
 
     /** The answers a user gave on a day (the date's yyyy-MM-dd), by question set id. */

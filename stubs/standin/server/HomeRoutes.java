@@ -59,12 +59,15 @@ public final class HomeRoutes {
             List<JsonObject> readings = VitalsRoutes.readings(name(c.user));
             JsonObject g = new JsonObject();
             g.addProperty("vital", !readings.isEmpty());
-            g.addProperty("healthtracker", false);
             if (!readings.isEmpty()) g.add("date", readings.get(readings.size() - 1).get("date"));
+            // the health tracker's guidance of the last day whose answers asked for it, when that day is as late
+            java.util.SortedSet<String> htDays = HealthTrackerRoutes.guidanceDays(c);
+            g.addProperty("healthtracker", !htDays.isEmpty());
+            if (!htDays.isEmpty() && (!g.has("date") || htDays.last().compareTo(day(g.get("date").getAsString(), "")) >= 0)) g.addProperty("date", htDays.last());
             return ok(g);
         });
         StandInServer.route("GET", "v2/guidance/dates", true, c -> {
-            // the days from start to end (yyyy-MM-dd...) with vital guidance
+            // the days from start to end (yyyy-MM-dd...) with vital or health-tracker guidance
             String start = day(c.query.get("start"), ""), end = day(c.query.get("end"), "9999");
             Map<String, JsonObject> days = new java.util.TreeMap<>();
             for (JsonObject r : VitalsRoutes.readings(name(c.user))) {
@@ -75,6 +78,12 @@ public final class HomeRoutes {
                 d.addProperty("vital", true);
                 d.addProperty("healthtracker", false);
                 days.put(day, d);
+            }
+            for (String day : HealthTrackerRoutes.guidanceDays(c).subSet(start, end + "\uffff")) {
+                JsonObject d = days.computeIfAbsent(day, k -> new JsonObject());
+                if (!d.has("date")) d.addProperty("date", day);
+                if (!d.has("vital")) d.addProperty("vital", false);
+                d.addProperty("healthtracker", true);
             }
             JsonArray a = new JsonArray();
             days.values().forEach(a::add);

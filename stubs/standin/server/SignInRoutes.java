@@ -122,7 +122,17 @@ public final class SignInRoutes {
     static JsonObject addUser(String userName, String password) {
         JsonObject user = newUser(userName, password);
         for (int i = 0; i < 3; i++) user.addProperty(KINDS[i][1], false);
+        // named as registration names an account: "gina.h2@example.com" is Gina Example
+        String[] parts = user.get("userName").getAsString().split("@");
+        user.addProperty("firstName", capital(parts[0].split("[^a-z]")[0], "Sam"));
+        user.addProperty("lastName", capital(parts.length > 1 ? parts[1].split("\\.")[0] : "", "Doe"));
+        user.addProperty("fullName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
         return user;
+    }
+
+    /** The word with a capital first letter, or the other when it is empty. */
+    private static String capital(String word, String orElse) {
+        return word.isEmpty() ? orElse : Character.toUpperCase(word.charAt(0)) + word.substring(1);
     }
 
     private static Object login(StandInServer.Call c) {

@@ -264,6 +264,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         GuidedDashboardVitalFragment.guidanceLinkedHashMap= null;
         BelnovelUtils.disablePassive();
         getActivity().finish();
+        Utility.navigationDrawerActionBroadcast(ctx.getApplicationContext(), 98);
     }
 
     private void moveBackQuestion() {

@@ -89,8 +89,9 @@ public class LinphoneManager {
         return instance != null;
     }
 
+    /** The SIP core; before the calling service has created one, an idle core (no call in progress). */
     public static synchronized LinphoneCore getLc() {
-        return instance.mLc;
+        return instance != null ? instance.mLc : new LinphoneCore();
     }
 
     public static synchronized LinphoneCore getLcIfManagerNotDestroyedOrNull() {

@@ -31,6 +31,7 @@ import com.prinevio.ichframework.navigation.header.AppHeader;
 import com.prinevio.ichframework.navigation.header.BaseFragment;
 import com.prinevio.ichframework.network.DashBoardWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
+import com.prinevio.ichframework.notification.GuidedSessionNotificationHelper;
 import com.prinevio.ichframework.ui.ChatBotHelper;
 import com.selbevan.cigna.CignaDashboardFragment;
 import com.selbevan.guided.session.model.GuidedSession;
@@ -372,6 +373,9 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
                             GuidedSession session = (GuidedSession) response;
                             if (session != null && session.getModules() != null && session.getModules().size() != 0) {
                                 ((ICHApplication) context.getApplicationContext()).setGuidedSessionData(session);
+                                // a pending session: its reminder (the dashboard message) comes every 15 minutes until it is done
+                                AppSharedPref.setGuidedSessionMsg(context, session.getDashboardMessage());
+                                new GuidedSessionNotificationHelper(context).scheduleAlarm();
                                 Utility.navigationDrawerActionBroadcast(context, 151);
                             } else {
                                 getDashBoardData();

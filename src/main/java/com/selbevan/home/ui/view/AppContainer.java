@@ -527,11 +527,6 @@ public class AppContainer extends BaseContainer implements
                 headerView.setActionListener(selectedFragment);
                 break;
 
-            case 151:
-                selectedFragment = new GuidedSessionModuleContainer();
-                selectedFragment.setHeaderView(appHeader);
-                pushDashboard(selectedFragment);
-                break;
             case 122:
                 selectedFragment = new CommunityContainer();
                 selectedFragment.setHeaderView(headerView);

@@ -64,8 +64,11 @@ public class SplashActivity extends Activity {
 		GetDeviceSize();
 
 		ICHApplication.isOrientationChange = true;
-		// splash screen for some specific duration
-		new Handler().postDelayed(() -> proceedToCignaPreLoginActivity(), _splashTime);
+		// splash screen for some specific duration; nothing more once the splash has finished
+		// (a dynamic link opened its own screen)
+		new Handler().postDelayed(() -> {
+			if (!isFinishing()) proceedToCignaPreLoginActivity();
+		}, _splashTime);
 	}
 
 	private void proceedToCignaPreLoginActivity() {

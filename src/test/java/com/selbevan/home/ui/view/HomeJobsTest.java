@@ -21,12 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.login.BaseLoginActivity;
 import com.prinevio.ichframework.socket.BadgeHelper;
 import com.prinevio.ichframework.webview.BotWebView;
-import com.selbevan.container.GuidedSessionModuleContainer;
 import com.selbevan.container.DashboardModuleContainerNew;
 import com.selbevan.patientapp.R;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
@@ -46,6 +44,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.function.Predicate;
 
 import standin.SignedInApp;
@@ -76,19 +76,11 @@ public class HomeJobsTest {
     }
 
     static AppContainer home(String user) {
-        return home(user, true);
+        return home(user, 98);
     }
 
-    /** Signs the user in and opens the home screen; checkedIn: today's guided check-in is done. */
-    static AppContainer home(String user, boolean checkedIn) {
-        return home(user, checkedIn, 98);
-    }
-
-    static AppContainer home(String user, boolean checkedIn, int moduleId) {
+    static AppContainer home(String user, int moduleId) {
         Intent next = SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId);
-        // the flag the app sets when the guided session answers "done": the dashboard then shows
-        // the Cigna dashboard instead of sending the guided session (151)
-        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), checkedIn);
         shown = Robolectric.buildActivity(AppContainer.class, next).setup();
         ShadowLooper.idleMainLooper();
         return shown.get();
@@ -163,17 +155,6 @@ public class HomeJobsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileMenuFragment);
     }
 
-    /** B2: while today's guided session is pending, the dashboard opens it (module 151) in the home screen. */
-    @Test
-    public void pendingGuidedSessionOpensInHome() {
-        AppContainer home = home("b2guided@example.com", false);
-        for (int i = 0; i < 200 && !(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuidedSessionModuleContainer); i++) idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuidedSessionModuleContainer);
-        TextView header = home.findViewById(R.id.txtHeaderPan);
-        for (int i = 0; i < 200 && !"Your daily check-in".contentEquals(header.getText()); i++) idle();
-        assertEquals("Your daily check-in", header.getText().toString());
-    }
-
     /** B4: a "message" event on the user's socket raises the message badge in the dashboard header. */
     @Test
     public void socketMessageRaisesHeaderBadge() throws Exception {
@@ -201,7 +182,7 @@ public class HomeJobsTest {
         diary.addProperty("title", "Medical Diary");
         diary.addProperty("info", "Your health history in one place.");
         StandInServer.addUser("b5@example.com", "Secret#123").getAsJsonArray("modules").add(diary);
-        AppContainer home = home("b5@example.com", true, 111);
+        AppContainer home = home("b5@example.com", 111);
         home.findViewById(R.id.header_info).performClick();
         assertTrue(windowView(home, v -> v instanceof TextView && "Your health history in one place.".contentEquals(((TextView) v).getText())) != null);
     }
@@ -262,18 +243,20 @@ public class HomeJobsTest {
         assertEquals("Pat Lee", UserPreference.getUserData(RuntimeEnvironment.getApplication()).getPatientName());
     }
 
-    /** C3: the dashboard's guidance card opens the guidance the server gave for the last reading. */
+    /** C3: the dashboard's guidance card opens the day's guidance: the health tracker's for an answer that asks for it, then the vitals'. */
     @Test
-    public void guidanceCardShowsVitalGuidance() {
+    public void guidanceCardShowsTheDaysGuidance() {
         StandInServer.addUser("c3@example.com", "Secret#123");
         VitalsRoutes.addReading("c3@example.com", "HeartRate", "130", "bpm");
+        StandInServer.addHealthTrackerAnswer("c3@example.com", "ht-pain", LocalDate.now(ZoneOffset.UTC).toString(), true);
         AppContainer home = home("c3@example.com");
         View card = windowView(home, v -> v.getId() == R.id.guidanceCard && v.hasOnClickListeners());
+        assertEquals("See recommendations from\nDave", ((TextView) card.findViewById(R.id.tvGuidanceMsg)).getText().toString());
         card.performClick();
-        RecyclerView list = (RecyclerView) windowView(home, v -> v.getId() == R.id.guidance_recycler_view
-                && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0);
+        RecyclerView list = (RecyclerView) windowView(home, v -> v.getId() == R.id.guidance_recycler_view && ((RecyclerView) v).getChildCount() == 3);
+        assertEquals("Rest, and call your care team if the pain gets worse.", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
         assertEquals("Heart Rate 130 is outside 50-100 bpm. Please contact your care team.",
-                ((TextView) bind(list, 0).itemView.findViewById(R.id.desc)).getText().toString());
+                ((TextView) list.getChildAt(1).findViewById(R.id.desc)).getText().toString());
     }
 
     /** The first view in a window of the app (pop-ups, dialogs) that matches, waiting up to 10 s. */
@@ -311,7 +294,7 @@ public class HomeJobsTest {
         StandInServer.addUser(user, "Secret#123");
         HomeRoutes.addFocusCard(user, "Complete your profile", "Due today", "Profile");
         HomeRoutes.addFocusCard(user, "Take your medications", "done", "Medications");
-        return home(user, true);
+        return home(user);
     }
 
     private static RecyclerView waitForCards(AppContainer home) {

@@ -319,7 +319,6 @@ public class SignInJobsTest {
     }
 
     private static AppContainer home(Intent next) {
-        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
         shown = Robolectric.buildActivity(AppContainer.class, next.putExtra("module_id", 98)).setup();
         ShadowLooper.idleMainLooper();
         return shown.get();
