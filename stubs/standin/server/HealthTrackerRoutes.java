@@ -83,8 +83,11 @@ public final class HealthTrackerRoutes {
                 String[] set = setOf(id);
                 if (!asksGuidance(id, posted) || (c.query.get("questionId") != null && !c.query.get("questionId").equals(id))) return;
                 JsonObject g = new JsonObject();
+                g.addProperty("isGuidance", true);
+                g.addProperty("isVideo", false);
                 g.addProperty("title", set[2]);
                 g.addProperty("guidance", set[5]);
+                for (String none : new String[]{"videoUrl", "imageUrl", "attachmentUrl", "attachmentMimeType"}) g.addProperty(none, "");
                 list.add(g);
             });
             return ok(list);

@@ -107,13 +107,12 @@ public final class SignedInApp {
 
     /**
      * Signs the user in (signIn, password "Secret#123") and shows the home screen that the app
-     * started, as the user sees it after signing in; closeHome() closes it. Today's guided check-in
-     * counts as done (the flag the app sets when the session answers "done"), so the home screen
-     * shows the dashboard.
+     * started, as the user sees it after signing in; closeHome() closes it. The server has no guided
+     * session pending for the user unless the test gave one (HealthTrackerRoutes.giveGuidedSession),
+     * so the home screen shows the dashboard.
      */
     public static AppContainer home(String user) {
         Intent next = signIn(user, "Secret#123");
-        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
         home = Robolectric.buildActivity(AppContainer.class, next).setup();
         ShadowLooper.idleMainLooper();
         return home.get();

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prinevio.ichframework.medication.webservices.MedicationWebservices;
 import com.prinevio.ichframework.notification.GuidedSessinAlarmReceiver;
@@ -23,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
+import standin.server.HealthTrackerRoutes;
 import standin.server.MedicationRoutes;
 import standin.server.StandInServer;
 
@@ -46,22 +47,60 @@ public class NotificationActionJobsTest {
     @After
     public void dropService() {
         MedicationWebservices.destroy();
+        SignedInApp.closeHome();
     }
 
-    /** C2/U4: the guided-session alarm posts the reminder; its Snooze action clears it and schedules the next alarm. */
+    /**
+     * C2/U4: the home screen finding today's session pending schedules its reminder; 15 minutes on
+     * the alarm posts it; Snooze clears it until the alarm 15 minutes later posts it again; View
+     * opens the app.
+     */
     @Test
-    public void guidedSessionAlarmPostsReminderAndSnoozes() throws Exception {
-        SignedInApp.signIn("c2@example.com", "Secret#123");
-        AppSharedPref.setGuidedSessionMsg(app, "Time for your daily check-in");
-        new GuidedSessinAlarmReceiver().onReceive(app, new Intent(app.getPackageName() + "notification"));
+    public void pendingSessionReminderSnoozesAndOpensTheApp() throws Exception {
+        // signed out after 60 idle minutes (not the 20 of a new account), so still signed in 30 minutes on
+        StandInServer.addUser("c2@example.com", "Secret#123").addProperty("timeout", 60);
+        HealthTrackerRoutes.giveGuidedSession("c2@example.com");
+        SignedInApp.home("c2@example.com");
+        waitFor("the reminder's alarm", () -> reminderAlarm() != null);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(System.currentTimeMillis() + 15 * 60_000, reminderAlarm().getTriggerAtMs(), 60_000);
+        goOff(reminderAlarm());
         Notification reminder = shadowOf(manager).getNotification(1234);
-        assertEquals("Time for your daily check-in", shadowOf(reminder).getContentText().toString());
+        assertEquals("Your daily check-in is waiting.", shadowOf(reminder).getContentText().toString());
+
         assertEquals("Snooze", reminder.actions[1].title.toString());
         reminder.actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(manager).getNotification(1234));
-        assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertEquals(System.currentTimeMillis() + 15 * 60_000, reminderAlarm().getTriggerAtMs(), 60_000);
+        goOff(reminderAlarm());
+
+        reminder = shadowOf(manager).getNotification(1234);
+        assertEquals("View", reminder.actions[0].title.toString());
+        reminder.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !"com.selbevan.cigna.dashboard".equals(next.getAction()));
+        assertNotNull(next);
+        assertNull(shadowOf(manager).getNotification(1234));
+    }
+
+    /** The guided-session reminder's alarm, or null when none is set. */
+    private ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent fires = shadowOf(alarm.operation).getSavedIntent();
+            if (fires.getComponent() != null && GuidedSessinAlarmReceiver.class.getName().equals(fires.getComponent().getClassName())) return alarm;
+        }
+        return null;
+    }
+
+    /** The alarm goes off when its time comes, as AlarmManager does. */
+    private void goOff(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        ShadowLooper.idleMainLooper(alarm.getTriggerAtMs() - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
     }
 
     /** U2: "Taken" on a medication reminder marks the dose taken on the server. */

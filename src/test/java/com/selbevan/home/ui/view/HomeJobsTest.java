@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +28,7 @@ import com.prinevio.ichframework.socket.BadgeHelper;
 import com.prinevio.ichframework.webview.BotWebView;
 import com.selbevan.container.DashboardModuleContainerNew;
 import com.selbevan.patientapp.R;
-import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
+import com.prinevio.ichframework.livehelp.tablet.LiveHelpContainer;
 import com.prinevio.ichframework.mygoals.base.MyGoalsContainerFragment;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import standin.SignedInApp;
@@ -75,17 +77,6 @@ public class HomeJobsTest {
         if (shown != null) shown.pause().stop().destroy();
         shown = null;
         SignedInApp.closeHome();
-    }
-
-    static AppContainer home(String user) {
-        return home(user, 98);
-    }
-
-    static AppContainer home(String user, int moduleId) {
-        Intent next = SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId);
-        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
-        ShadowLooper.idleMainLooper();
-        return shown.get();
     }
 
     /** B1: the home screen opens on the dashboard; a tap on a drawer row opens its module in the home screen. */
@@ -127,35 +118,43 @@ public class HomeJobsTest {
         assertNull(UserPreference.getUserData(home).getSessionToken());
     }
 
-    /** B2: the dashboard lists the "Your focus" cards the server holds for the user. */
+    /** B2: the dashboard shows the "Your focus" cards the server holds and the latest vital readings. */
     @Test
-    public void dashboardShowsFocusCards() {
-        AppContainer home = homeWithCards("b2@example.com");
-        RecyclerView cards = waitForCards(home);
-        assertEquals(2, cards.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = bind(cards, 0);
-        assertEquals("Complete your profile", ((TextView) row.itemView.findViewById(R.id.tvModuleTitle)).getText().toString());
-        assertEquals("Due today", ((TextView) row.itemView.findViewById(R.id.tvModuleDescription)).getText().toString());
-        assertEquals(View.VISIBLE, bind(cards, 1).itemView.findViewById(R.id.tvStatusDone).getVisibility());
+    public void dashboardShowsFocusCardsAndLatestVitals() throws Exception {
+        StandInServer.addUser("b2@example.com", "Secret#123");
+        HomeRoutes.addFocusCard("b2@example.com", "Complete your profile", "Due today", "Profile");
+        HomeRoutes.addFocusCard("b2@example.com", "Take your medications", "done", "Medications");
+        VitalsRoutes.addReading("b2@example.com", "HeartRate", "72", "bpm");
+        VitalsRoutes.addReading("b2@example.com", "Weight", "70", "kg");
+        AppContainer home = SignedInApp.home("b2@example.com");
+        RecyclerView cards = home.findViewById(R.id.rvYourFocus);
+        SignedInApp.waitFor("the focus cards", () -> cards.getChildCount() == 2);
+        assertEquals("Complete your profile", text(cards.getChildAt(0), R.id.tvModuleTitle));
+        assertEquals("Due today", text(cards.getChildAt(0), R.id.tvModuleDescription));
+        assertEquals(View.VISIBLE, cards.getChildAt(1).findViewById(R.id.tvStatusDone).getVisibility());
+        RecyclerView vitals = home.findViewById(R.id.rvVitals);
+        SignedInApp.waitFor("the latest vitals", () -> vitals.getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("Heart Rate", "Weight"), java.util.Arrays.asList(
+                text(vitals.getChildAt(0), R.id.vitalName), text(vitals.getChildAt(1), R.id.vitalName)));
     }
 
-    /** B3: a tap on a focus card opens its module in the home container; a done card opens nothing. */
+    /** B3: a tap on a focus card opens its module in the home container (live help before its call service runs); a done card opens nothing. */
     @Test
     public void focusCardOpensItsModule() throws Exception {
         StandInServer.addUser("b3@example.com", "Secret#123");
-        HomeRoutes.addFocusCard("b3@example.com", "Complete your profile", "Due today", "Profile");
+        HomeRoutes.addFocusCard("b3@example.com", "Talk to your care team", "Due today", "LiveHelp");
         HomeRoutes.addFocusCard("b3@example.com", "Take your medications", "done", "Medications");
         AppContainer home = SignedInApp.home("b3@example.com");
         SignedInApp.openCard(home, "Take your medications");
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardModuleContainerNew);
-        SignedInApp.openCard(home, "Complete your profile");
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyProfileMenuFragment);
+        SignedInApp.openCard(home, "Talk to your care team");
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveHelpContainer);
     }
 
     /** B4: a "message" event on the user's socket raises the message badge in the dashboard header. */
     @Test
     public void socketMessageRaisesHeaderBadge() throws Exception {
-        AppContainer home = home("b4@example.com");
+        AppContainer home = SignedInApp.home("b4@example.com");
         int before = BadgeHelper.newInstance().getMsgAllCount();
         JsonObject msg = new JsonObject();
         msg.addProperty("from", "coach7");
@@ -179,7 +178,8 @@ public class HomeJobsTest {
         diary.addProperty("title", "Medical Diary");
         diary.addProperty("info", "Your health history in one place.");
         StandInServer.addUser("b5@example.com", "Secret#123").getAsJsonArray("modules").add(diary);
-        AppContainer home = home("b5@example.com", 111);
+        shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn("b5@example.com", "Secret#123").putExtra("module_id", 111)).setup();
+        AppContainer home = shown.get();
         home.findViewById(R.id.header_info).performClick();
         assertTrue(windowView(home, v -> v instanceof TextView && "Your health history in one place.".contentEquals(((TextView) v).getText())) != null);
     }
@@ -191,7 +191,7 @@ public class HomeJobsTest {
         bot.addProperty("key", "chatbot");
         bot.addProperty("title", "Ask me");
         StandInServer.addUser("b6@example.com", "Secret#123").getAsJsonArray("modules").add(bot);
-        AppContainer home = home("b6@example.com");
+        AppContainer home = SignedInApp.home("b6@example.com");
         home.findViewById(R.id.bot_fab_iv).performClick();
         assertEquals(BotWebView.class.getName(), started(home, i -> i.getComponent() != null).getComponent().getClassName());
     }
@@ -200,7 +200,7 @@ public class HomeJobsTest {
     @Test
     public void drawerAvatarUploadsPickedPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContainer home = home("b7@example.com");
+        AppContainer home = SignedInApp.home("b7@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         home.findViewById(R.id.userImage).performClick();
         windowView(home, v -> v.getId() == R.id.chooseFromGallery).performClick();
@@ -228,7 +228,7 @@ public class HomeJobsTest {
         StandInServer.addUser("b8pat@example.com", "Secret#123");
         StandInServer.addUser("b8@example.com", "Secret#123");
         HomeRoutes.addCaredPatient("b8@example.com", "b8pat@example.com", "Pat", "Lee");
-        AppContainer home = home("b8@example.com");
+        AppContainer home = SignedInApp.home("b8@example.com");
         home.findViewById(R.id.userImage).performClick();
         windowView(home, v -> v.getId() == R.id.changeUser).performClick();
         ListView people = (ListView) windowView(home, v -> v instanceof ListView && ((ListView) v).getCount() == 2);
@@ -242,18 +242,23 @@ public class HomeJobsTest {
 
     /** C3: the dashboard's guidance card opens the day's guidance: the health tracker's for an answer that asks for it, then the vitals'. */
     @Test
-    public void guidanceCardShowsTheDaysGuidance() {
+    public void guidanceCardShowsTheDaysGuidance() throws Exception {
         StandInServer.addUser("c3@example.com", "Secret#123");
         VitalsRoutes.addReading("c3@example.com", "HeartRate", "130", "bpm");
         StandInServer.addHealthTrackerAnswer("c3@example.com", "ht-pain", LocalDate.now(ZoneOffset.UTC).toString(), true);
-        AppContainer home = home("c3@example.com");
+        AppContainer home = SignedInApp.home("c3@example.com");
         View card = windowView(home, v -> v.getId() == R.id.guidanceCard && v.hasOnClickListeners());
-        assertEquals("See recommendations from\nDave", ((TextView) card.findViewById(R.id.tvGuidanceMsg)).getText().toString());
-        card.performClick();
+        assertEquals("See recommendations from\nDave", text(card, R.id.tvGuidanceMsg));
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SignedInApp.tap(card);
         RecyclerView list = (RecyclerView) windowView(home, v -> v.getId() == R.id.guidance_recycler_view && ((RecyclerView) v).getChildCount() == 3);
-        assertEquals("Rest, and call your care team if the pain gets worse.", ((TextView) list.getChildAt(0).findViewById(R.id.desc)).getText().toString());
-        assertEquals("Heart Rate 130 is outside 50-100 bpm. Please contact your care team.",
-                ((TextView) list.getChildAt(1).findViewById(R.id.desc)).getText().toString());
+        assertEquals("Rest, and call your care team if the pain gets worse.", text(list.getChildAt(0), R.id.desc));
+        assertEquals("Heart Rate 130 is outside 50-100 bpm. Please contact your care team.", text(list.getChildAt(1), R.id.desc));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The first view in a window of the app (pop-ups, dialogs) that matches, waiting up to 10 s. */
@@ -285,29 +290,6 @@ public class HomeJobsTest {
             if (match.test(next)) return next;
         }
         throw new AssertionError("not started");
-    }
-
-    private static AppContainer homeWithCards(String user) {
-        StandInServer.addUser(user, "Secret#123");
-        HomeRoutes.addFocusCard(user, "Complete your profile", "Due today", "Profile");
-        HomeRoutes.addFocusCard(user, "Take your medications", "done", "Medications");
-        return home(user);
-    }
-
-    private static RecyclerView waitForCards(AppContainer home) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            RecyclerView cards = home.findViewById(R.id.rvYourFocus);
-            if (cards != null && cards.getAdapter() != null) return cards;
-        }
-        throw new AssertionError("no focus cards shown");
-    }
-
-    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(row, position);
-        return row;
     }
 
     private static void idle() {
