@@ -8,8 +8,10 @@ import static standin.SignedInApp.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.education.ui.dynamic.ResourcesContainerActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.safepassdashboard.resource.SafePassResourceActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
@@ -42,6 +45,7 @@ public class EducationJobsTest {
     @After
     public void close() {
         if (shown != null) shown.pause().stop().destroy();
+        SignedInApp.closeHome();
     }
 
     @BeforeClass
@@ -121,6 +125,23 @@ public class EducationJobsTest {
         assertTrue(page.getStringExtra("weburl").endsWith("/content/r11.html"));
         EducationWebViewScreen screen = Robolectric.buildActivity(EducationWebViewScreen.class, page).setup().get();
         assertEquals(page.getStringExtra("weburl"), shadowOf((WebView) screen.findViewById(R.id.education_webView)).getLastLoadedUrl());
+    }
+
+    /** M3: the dashboard's resources carousel shows the top categories; a tapped category opens its items. */
+    @Test
+    public void dashboardCarouselOpensACategory() throws Exception {
+        StandInServer.addUser("pat.m3@example.com", "Secret#123").addProperty("showEducationDisclaimer", false);
+        AppContainer app = SignedInApp.home("pat.m3@example.com");
+        waitFor("the carousel", () -> app.findViewById(R.id.recycleview) != null && ((RecyclerView) app.findViewById(R.id.recycleview)).getChildCount() == 2);
+        View row = ((RecyclerView) app.findViewById(R.id.recycleview)).getChildAt(0);
+        assertEquals("Living with diabetes", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SignedInApp.tap(row.findViewById(R.id.container));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(SafePassResourceActivity.class.getName(), open.getComponent().getClassName());
+        SafePassResourceActivity category = Robolectric.buildActivity(SafePassResourceActivity.class, open).setup().get();
+        waitFor("the category's items", () -> count(category) == 2);
     }
 
     static RecyclerView laidOut(RecyclerView r) {

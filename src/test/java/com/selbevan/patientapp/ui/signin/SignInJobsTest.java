@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +77,7 @@ public class SignInJobsTest {
     @Test
     public void wrongPasswordShowsTheServersError() {
         StandInServer.addUser("bob@example.com", "Secret#123");
-        LoginActivity login = signIn(loginScreen(new Intent()), "bob@example.com", "Wrong#123");
+        LoginActivity login = signIn(signInForm(), "bob@example.com", "Wrong#123");
         assertEquals("The user name or password is not correct.",
                 waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertNull(nextScreen(login));
@@ -100,12 +99,12 @@ public class SignInJobsTest {
             RecyclerView r = login.findViewById(R.id.recyclerView);
             return r != null && r.getChildCount() > 0 ? r : null;
         });
+        assertFalse("submit waits until every disclaimer is accepted", login.findViewById(R.id.btn_submit).isEnabled());
         for (int i = 0; i < list.getChildCount(); i++) {
-            ((SwitchCompat) list.getChildAt(i).findViewById(R.id.cbDisclaimer)).setChecked(true);
-            ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept).performClick();
-            ShadowLooper.idleMainLooper();
+            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
+            SignedInApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
         }
-        login.findViewById(R.id.btn_submit).performClick();
+        SignedInApp.tap(login.findViewById(R.id.btn_submit));
 
         Intent next = waitFor(() -> nextScreen(login));
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
@@ -134,7 +133,7 @@ public class SignInJobsTest {
     @Test
     public void forgotPasswordSendsTheResetEmail() {
         StandInServer.addUser("dan@example.com", "Secret#123");
-        LoginActivity login = loginScreen(new Intent());
+        LoginActivity login = signInForm();
         login.findViewById(R.id.forgotPassText).performClick();
         ShadowLooper.idleMainLooper();
         type(login, R.id.fm_container, R.id.userName, "dan@example.com");
@@ -147,7 +146,7 @@ public class SignInJobsTest {
     @Test
     public void expiredPasswordMustBeChangedBeforeTheHomeScreen() {
         StandInServer.addUser("eve@example.com", "Secret#123").addProperty("passwordExpired", true);
-        LoginActivity login = signIn(loginScreen(new Intent()), "eve@example.com", "Secret#123");
+        LoginActivity login = signIn(signInForm(), "eve@example.com", "Secret#123");
         Dialog dialog = waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.etCurrentPassword) != null ? d : null;
@@ -166,7 +165,7 @@ public class SignInJobsTest {
         StandInServer.addUser("fay@example.com", "Secret#123");
         StandInServer.setAppVersions("99.0", "99.0");
         try {
-            LoginActivity login = signIn(loginScreen(new Intent()), "fay@example.com", "Secret#123");
+            LoginActivity login = signIn(signInForm(), "fay@example.com", "Secret#123");
             Dialog dialog = waitFor(() -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.updateText) != null ? d : null;
@@ -197,6 +196,8 @@ public class SignInJobsTest {
         assertEquals("Lea", ((EditText) form.findViewById(R.id.regFirstName)).getText().toString());
         assertEquals("lea@example.com", ((EditText) form.findViewById(R.id.userNameEt)).getText().toString());
         assertEquals("acme7", ((EditText) form.findViewById(R.id.affiliationCode)).getText().toString());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertNull("the splash's timer opens nothing over the form", nextScreen(splash));
     }
 
     /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
@@ -205,20 +206,22 @@ public class SignInJobsTest {
         JsonObject user = StandInServer.addUser("gus@example.com", "Secret#123");
         user.addProperty("showAgeDisclaimer", true);
         user.addProperty("showHipaaDisclaimer", true);
-        LoginActivity login = signIn(loginScreen(new Intent()), "gus@example.com", "Secret#123");
+        LoginActivity login = signIn(signInForm(), "gus@example.com", "Secret#123");
         RecyclerView list = waitFor(() -> {
             RecyclerView r = login.findViewById(R.id.recyclerView);
             return r != null && r.getChildCount() > 0 ? r : null;
         });
         assertEquals(2, list.getChildCount());
+        SignedInApp.tap(login.findViewById(R.id.btn_submit));
+        assertNull("submit waits until every disclaimer is accepted", nextScreen(login));
         for (int i = 0; i < 2; i++) {
-            ((SwitchCompat) list.getChildAt(i).findViewById(R.id.cbDisclaimer)).setChecked(true);
+            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.buttonAccept).performClick();
+            SignedInApp.tap(dialog.findViewById(R.id.buttonAccept));
             waitFor(() -> dialog.isShowing() ? null : dialog);
         }
         assertFalse(user.get("showAgeDisclaimer").getAsBoolean() || user.get("showHipaaDisclaimer").getAsBoolean());
-        login.findViewById(R.id.btn_submit).performClick();
+        SignedInApp.tap(login.findViewById(R.id.btn_submit));
         Intent next = waitFor(() -> nextScreen(login));
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -227,7 +230,7 @@ public class SignInJobsTest {
     @Test
     public void firstSignInShowsIntroSlidesThenHome() {
         StandInServer.addUser("hal@example.com", "Secret#123");
-        LoginActivity login = signIn(loginScreen(new Intent()), "hal@example.com", "Secret#123");
+        LoginActivity login = signIn(signInForm(), "hal@example.com", "Secret#123");
         Intent intro = waitFor(() -> nextScreen(login));
         AppIntroductionActivity slides = Robolectric.buildActivity(AppIntroductionActivity.class, intro).setup().get();
         slides.findViewById(R.id.ivright).performClick();
@@ -253,19 +256,14 @@ public class SignInJobsTest {
 
     /** A10: after the server ended the session, the goals a focus card opens sign in again silently and load. */
     @Test
-    public void expiredSessionIsRenewedSilently() {
+    public void expiredSessionIsRenewedSilently() throws Exception {
         StandInServer.addUser("jon@example.com", "Secret#123");
         HomeRoutes.addFocusCard("jon@example.com", "Review your goals", "Due today", "CarePlan");
         CarePlanRoutes.addCarePlan("jon@example.com", "Hypertension", "Lower blood pressure", "Walk 30 minutes", "Check blood pressure");
         AppContainer home = home(signedIn("jon@example.com"));
-        RecyclerView cards = waitFor(() -> {
-            RecyclerView r = home.findViewById(R.id.rvYourFocus);
-            return r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 1 ? r : null;
-        });
+        waitFor(() -> home.findViewById(R.id.rvYourFocus) != null && ((RecyclerView) home.findViewById(R.id.rvYourFocus)).getChildCount() == 1 ? home : null);
         SignInRoutes.expireSessions("jon@example.com");
-        RecyclerView.ViewHolder card = cards.getAdapter().createViewHolder(cards, 0);
-        cards.getAdapter().onBindViewHolder(card, 0);
-        card.itemView.performClick();
+        SignedInApp.openCard(home, "Review your goals");
         waitFor(() -> {
             Fragment goals = home.getSupportFragmentManager().findFragmentById(R.id.container);
             for (Fragment tab : goals.getChildFragmentManager().getFragments()) {
@@ -293,7 +291,7 @@ public class SignInJobsTest {
     /** A13: the login footer's status mark turns green from the status page and opens that page when tapped. */
     @Test
     public void loginFooterShowsServiceStatus() {
-        LoginActivity login = loginScreen(new Intent());
+        LoginActivity login = signInForm();
         ImageView mark = login.findViewById(R.id.appStatusIv);
         waitFor(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.greencircle ? mark : null);
         login.findViewById(R.id.appStatusLayout).performClick();
@@ -310,7 +308,7 @@ public class SignInJobsTest {
     /** Signs the user in with "save password" ticked, as a returning user; gives the home screen's Intent. */
     private static Intent signedIn(String user) {
         AppSharedPref.setIntroSliderVisiblity(RuntimeEnvironment.getApplication(), true);
-        LoginActivity login = loginScreen(new Intent());
+        LoginActivity login = signInForm();
         type(login, R.id.userName, user);
         type(login, R.id.passwordText, "Secret#123");
         login.findViewById(R.id.checkBoxSavePassword).performClick();
@@ -330,6 +328,16 @@ public class SignInJobsTest {
             if (match.test(next)) return next;
         }
         return null;
+    }
+
+    /** The sign-in form as a user reaches it: the launcher's splash and its timer, the pre-sign-in screen's "Sign in". */
+    private static LoginActivity signInForm() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        CignaPreSignInActivity preSignIn = Robolectric.buildActivity(CignaPreSignInActivity.class, nextScreen(splash)).setup().get();
+        SignedInApp.tap(preSignIn.findViewById(R.id.selbevanSignIn));
+        return loginScreen(nextScreen(preSignIn));
     }
 
     private static LoginActivity loginScreen(Intent intent) {
