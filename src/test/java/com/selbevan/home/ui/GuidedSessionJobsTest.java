@@ -82,6 +82,26 @@ public class GuidedSessionJobsTest {
         assertNull(started(again, GuidedActivity.class));
     }
 
+    /** C1: answers that ask for no guidance end the session at its last step, on the dashboard. */
+    @Test
+    public void sessionWithoutGuidanceEndsOnTheDashboard() throws Exception {
+        StandInServer.addUser("gil@example.com", "Secret#123");
+        HealthTrackerRoutes.giveGuidedSession("gil@example.com");
+        AppContainer home = SignedInApp.home("gil@example.com");
+        Intent[] session = new Intent[1];
+        waitFor("the session", () -> session[0] != null || (session[0] = started(home, GuidedActivity.class)) != null);
+        GuidedActivity guided = Robolectric.buildActivity(GuidedActivity.class, session[0]).setup().get();
+        waitFor("the welcome", () -> guided.findViewById(R.id.btnGetStart).isShown());
+        SignedInApp.tap(guided.findViewById(R.id.btnGetStart));
+        SignedInApp.tap(guided.findViewById(R.id.yes_btn));
+        SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
+        waitFor("the second step", () -> "Are you in pain today?".contentEquals(((TextView) guided.findViewById(R.id.title)).getText()));
+        SignedInApp.tap(guided.findViewById(R.id.no_btn));
+        SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
+        waitFor("the session's end", guided::isFinishing);
+        waitFor("the dashboard", () -> shows(home, R.id.scrollViewDashboard));
+    }
+
     private static boolean shows(AppContainer home, int id) {
         View v = home.findViewById(id);
         return v != null && v.isShown();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinevio.ichframework.Utills.Utility;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.model.Guidance;
 import com.prinevio.ichframework.healthtracker.view.HtParser;
@@ -102,13 +103,15 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
                 localguidanceList = new ArrayList<>(GuidedDashboardVitalFragment.guidanceLinkedHashMap.values());
                 guidanceList.addAll(localguidanceList);
             }
-            // An empty merged list finishes the hosting activity. It only does so while the
+            // An empty merged list finishes the hosting activity and, as closing the session does,
+            // sends the home screen to the dashboard (98). It only does so while the
             // fragment is attached, because getActivity() may be null after detach.
             if(guidanceList.size() == 0){
                 if(isAdded()){
                     this.noDataAvailable.setVisibility(View.VISIBLE);
                     this.mRecyclerView.setVisibility(View.GONE);
                     getActivity().finish();
+                    Utility.navigationDrawerActionBroadcast(context.getApplicationContext(), 98);
                 }
             }else{
                 this.noDataAvailable.setVisibility(View.GONE);
