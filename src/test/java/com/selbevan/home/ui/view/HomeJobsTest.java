@@ -248,7 +248,7 @@ public class HomeJobsTest {
         StandInServer.addHealthTrackerAnswer("c3@example.com", "ht-pain", LocalDate.now(ZoneOffset.UTC).toString(), true);
         AppContainer home = SignedInApp.home("c3@example.com");
         View card = windowView(home, v -> v.getId() == R.id.guidanceCard && v.hasOnClickListeners());
-        assertEquals("See recommendations from\nDave", text(card, R.id.tvGuidanceMsg));
+        assertEquals("See your recommendations", text(card, R.id.tvGuidanceMsg));
         card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SignedInApp.tap(card);
