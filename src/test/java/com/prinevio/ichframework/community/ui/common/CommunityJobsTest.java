@@ -179,7 +179,8 @@ public class CommunityJobsTest {
     private static MyProfileActivity myProfile(Intent next, String user) {
         MyProfileActivity me = Robolectric.buildActivity(MyProfileActivity.class, next).setup().get();
         TextView name = me.findViewById(R.id.my_community_my_profile_list_h_name);
-        waitFor(() -> user.equals(name.getText().toString()));
+        String fullName = StandInServer.user(user).get("fullName").getAsString();
+        waitFor(() -> fullName.equals(name.getText().toString()));
         return me;
     }
 
