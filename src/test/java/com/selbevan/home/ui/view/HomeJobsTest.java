@@ -124,8 +124,9 @@ public class HomeJobsTest {
         StandInServer.addUser("b2@example.com", "Secret#123");
         HomeRoutes.addFocusCard("b2@example.com", "Complete your profile", "Due today", "Profile");
         HomeRoutes.addFocusCard("b2@example.com", "Take your medications", "done", "Medications");
-        VitalsRoutes.addReading("b2@example.com", "HeartRate", "72", "bpm");
-        VitalsRoutes.addReading("b2@example.com", "Weight", "70", "kg");
+        // newest first, as the dashboard lists them
+        VitalsRoutes.addReading("b2@example.com", "HeartRate", "72", "bpm", LocalDate.now(ZoneOffset.UTC) + "T00:00:02.000Z");
+        VitalsRoutes.addReading("b2@example.com", "Weight", "70", "kg", LocalDate.now(ZoneOffset.UTC) + "T00:00:01.000Z");
         AppContainer home = SignedInApp.home("b2@example.com");
         RecyclerView cards = home.findViewById(R.id.rvYourFocus);
         SignedInApp.waitFor("the focus cards", () -> cards.getChildCount() == 2);
