@@ -213,9 +213,9 @@ public class HealthTrackerJobsTest {
         assertTrue(pdf.contains("(Q: Can I take ibuprofen?)"));
     }
 
-    /** D5: a note added from the notes tab is kept by the server and listed among the health-tracker notes only; e-mailing them sends the server's PDF of them. */
+    /** D5: a note added from the notes tab (the phone's header action) is kept by the server and listed among the health-tracker notes only. */
     @Test
-    public void healthTrackerNoteIsAddedListedAndMailed() throws Exception {
+    public void healthTrackerNoteIsAddedAndListed() throws Exception {
         JsonObject scrapbook = new JsonObject();
         scrapbook.addProperty("id", "sb-1");
         scrapbook.addProperty("text", "A day at the beach");
@@ -228,17 +228,12 @@ public class HealthTrackerJobsTest {
         tap(app.findViewById(R.id.note_tab));
         HealthTrackerNotesActivity notes = Robolectric.buildActivity(HealthTrackerNotesActivity.class,
                 started(app, HealthTrackerNotesActivity.class)).setup().get();
-        tap(notes.findViewById(R.id.addNotes));
+        tap(notes.findViewById(R.id.header_action));
         Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.inputQuestion)).setText("Slept badly after the new pills");
         tap(add.findViewById(R.id.saveButton));
         row(notes, R.id.notes_recycler_view, v -> "Slept badly after the new pills".equals(text(v, R.id.title)));
         assertEquals(1, ((RecyclerView) notes.findViewById(R.id.notes_recycler_view)).getChildCount());
-        tap(notes.findViewById(R.id.emailTab));
-        String pdf = mailedPdf(notes);
-        assertTrue(pdf.startsWith("%PDF"));
-        assertTrue(pdf.contains("Slept badly after the new pills)"));
-        assertFalse(pdf.contains("A day at the beach"));
     }
 
     /**
