@@ -59,7 +59,7 @@ public final class CarePlanRoutes {
             JsonObject note = new JsonObject();
             note.addProperty("_id", StandInServer.newId());
             note.addProperty("text", c.str("text"));
-            note.addProperty("time", java.time.Instant.now().toString());
+            note.addProperty("time", StandInServer.now());
             note.add("userId", c.user.get("id"));
             note.add("userName", c.user.get("userName"));
             task.getAsJsonArray("comments").add(note);

@@ -117,7 +117,7 @@ public final class CommunityRoutes {
             JsonObject status = new JsonObject();
             status.addProperty("id", StandInServer.newId());
             status.addProperty("message", c.str("message"));
-            status.addProperty("created", java.time.Instant.now().toString());
+            status.addProperty("created", StandInServer.now());
             status.addProperty("numLikes", 0);
             STATUSES.computeIfAbsent(c.user.get("id").getAsString(), k -> new CopyOnWriteArrayList<>()).add(0, status);
             return ok(status);
@@ -154,7 +154,7 @@ public final class CommunityRoutes {
         comment.addProperty("userId", user.get("id").getAsString());
         comment.addProperty("userName", user.get("userName").getAsString());
         comment.addProperty("message", message);
-        comment.addProperty("created", java.time.Instant.now().toString());
+        comment.addProperty("created", StandInServer.now());
         comment.addProperty("numLikes", 0);
         COMMENTS.computeIfAbsent(postId, k -> new CopyOnWriteArrayList<>()).add(0, comment);
         JsonObject post = post(postId);
@@ -171,8 +171,8 @@ public final class CommunityRoutes {
         event.addProperty("Title", title);
         event.addProperty("Venue", venue);
         java.time.Instant start = java.time.Instant.now().plus(inDays, java.time.temporal.ChronoUnit.DAYS).truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
-        event.addProperty("StartDate", start.toString());
-        event.addProperty("EndDate", start.plus(2, java.time.temporal.ChronoUnit.HOURS).toString());
+        event.addProperty("StartDate", StandInServer.date(start));
+        event.addProperty("EndDate", StandInServer.date(start.plus(2, java.time.temporal.ChronoUnit.HOURS)));
         event.addProperty("NumLikes", "0");
         EVENTS.add(event);
         ATTENDING.put(event.get("id").getAsString(), ConcurrentHashMap.newKeySet());
@@ -191,7 +191,7 @@ public final class CommunityRoutes {
         post.addProperty("userName", user.get("userName").getAsString());
         post.addProperty("message", message);
         post.addProperty("type", "public");
-        post.addProperty("created", java.time.Instant.now().toString());
+        post.addProperty("created", StandInServer.now());
         post.addProperty("numLikes", 0);
         post.addProperty("numComments", 0);
         JsonArray in = new JsonArray();

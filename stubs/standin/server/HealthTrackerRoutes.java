@@ -106,7 +106,7 @@ public final class HealthTrackerRoutes {
             q.addProperty("id", StandInServer.newId());
             q.addProperty("question", c.str("question"));
             q.addProperty("answer", c.str("answer") == null ? "" : c.str("answer"));
-            q.addProperty("date", java.time.Instant.now().toString());
+            q.addProperty("date", StandInServer.now());
             questions(c).add(q);
             return ok("Question added.");
         });

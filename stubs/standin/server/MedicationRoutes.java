@@ -27,8 +27,10 @@ import static standin.server.StandInServer.ok;
  * the taken reasons and an as-needed dose's taken history (add, delete), drug monographs,
  * the diagnosis the module reads for its chemo tab, the cabinet and deleting a medication, the
  * unreported past doses, the incoming (prescribed) medications, the chemotherapy treatments, and
- * adding a medication (the drug search, a drug's routes / forms / strengths, the food instructions).
- * Doses, incoming medications and treatments are held per user name as the JSON objects the app's models read.
+ * adding and editing a medication (the drug search, a drug's routes / forms / strengths, the food
+ * instructions, one medication read for its edit form and saved again).
+ * Medications, doses, incoming medications and treatments are held per user name as the JSON objects
+ * the app's models read; each dose carries its medication's details.
  */
 public final class MedicationRoutes {
 
@@ -46,6 +48,10 @@ public final class MedicationRoutes {
     private static final Map<String, String[]> DRUGS = new ConcurrentHashMap<>();
     /** Medications added through the app, by user name, as posted. */
     private static final Map<String, List<JsonObject>> ADDED = new ConcurrentHashMap<>();
+    /** Each user's medications (name, strength, form, route, food instruction, events...) by user name, then id. */
+    private static final Map<String, Map<String, JsonObject>> MEDICATIONS = new ConcurrentHashMap<>();
+    /** The fields a dose copies from its medication. */
+    private static final String[] DOSE_FIELDS = {"dispensableId", "name", "strength", "form", "route", "specialInstructions", "color1", "color2"};
 
     private MedicationRoutes() {
     }
@@ -116,25 +122,10 @@ public final class MedicationRoutes {
             return o;
         });
         StandInServer.route("GET", "v2/medication/external/*", true, c -> {
-            String[] strengths = DRUGS.get(c.args.get(0).replaceFirst("^ext-", ""));
-            if (strengths == null) return fail("No such drug.");
-            JsonArray details = new JsonArray();
-            for (String st : strengths) {
-                JsonObject d = new JsonObject();
-                d.addProperty("Strength", st);
-                d.addProperty("DDID", "disp-" + c.args.get(0).substring(4) + " " + st);
-                details.add(d);
-            }
-            JsonObject dosage = new JsonObject(), route = new JsonObject(), o = ok("");
-            dosage.addProperty("Form", "Tablet");
-            dosage.addProperty("FormKey", "Pill");
-            dosage.add("Details", details);
-            route.addProperty("Route", "Oral");
-            route.addProperty("RouteKey", "oral");
-            route.add("Dosage", new JsonArray());
-            route.getAsJsonArray("Dosage").add(dosage);
-            o.add("drugDetail", new JsonArray());
-            o.getAsJsonArray("drugDetail").add(route);
+            JsonArray detail = drugDetail(c.args.get(0).replaceFirst("^ext-", ""));
+            if (detail.size() == 0) return fail("No such drug.");
+            JsonObject o = ok("");
+            o.add("drugDetail", detail);
             return o;
         });
         StandInServer.route("GET", "v2/lookup_medicationfoodinstruction", true, c -> ok(new String[]{"No food instructions", "Take with food", "Take on an empty stomach"}));
@@ -144,10 +135,26 @@ public final class MedicationRoutes {
             String id = StandInServer.newId();
             c.body.addProperty("id", id);
             list(ADDED, name(c.user)).add(c.body);
-            JsonObject events = c.body.getAsJsonObject("events");
-            if (events.get("asNeeded").getAsBoolean()) addDose(c.user, id, c.body, null);
-            else for (JsonElement t : events.getAsJsonArray("times")) addDose(c.user, id, c.body, today(t.getAsString()));
+            medications(c.user).put(id, quantity(c.body));
+            schedule(c.user, id, c.body);
             return ok("Medication added.");
+        });
+        // a medication for its edit form: as saved, with the routes / forms / strengths its drug comes in
+        StandInServer.route("GET", "v2/medication/*", true, c -> {
+            JsonObject med = medications(c.user).get(c.args.get(0));
+            if (med == null) return fail("No such medication.");
+            med = med.deepCopy();
+            med.add("drugDetail", drugDetail(med.get("name").getAsString()));
+            return ok(med);
+        });
+        // an edited medication: its details replaced by the form's, its doses of today scheduled again
+        StandInServer.route("PUT", "v2/medication/*", true, c -> {
+            JsonObject med = medications(c.user).get(c.args.get(0));
+            if (med == null) return fail("No such medication.");
+            if (c.str("name") == null || !c.body.has("events")) return fail("Enter a medication.");
+            for (String k : quantity(c.body).keySet()) if (!k.equals("id")) med.add(k, c.body.get(k));
+            schedule(c.user, c.args.get(0), med);
+            return ok("Medication saved.");
         });
         StandInServer.route("GET", "v2/medication/monograph/*", true, c -> ok(MONOGRAPHS.getOrDefault(c.args.get(0), "No monograph found")));
         StandInServer.route("GET", "v2/get_diagnosis", true, c -> {
@@ -157,9 +164,11 @@ public final class MedicationRoutes {
             m.add("chronicConditions", new JsonObject());
             return ok(m);
         });
-        StandInServer.route("DELETE", "v2/medication/*", true, c ->
-                doses(c.user).removeIf(o -> o.get("medicationID").getAsString().equals(c.args.get(0)))
-                        ? ok("Medication deleted.") : fail("No such medication."));
+        StandInServer.route("DELETE", "v2/medication/*", true, c -> {
+            medications(c.user).remove(c.args.get(0));
+            return doses(c.user).removeIf(o -> o.get("medicationID").getAsString().equals(c.args.get(0)))
+                    ? ok("Medication deleted.") : fail("No such medication.");
+        });
         StandInServer.route("GET", "v2/cabinet_details", true, c -> {
             JsonObject m = new JsonObject();
             for (String box : new String[]{"pending", "scheduled", "asNeeded"}) m.add(box, new JsonArray());
@@ -172,6 +181,8 @@ public final class MedicationRoutes {
                 med.addProperty("scheduleInfo", "Since [startDate][endDate]");
                 med.addProperty("endDate", "");
                 med.addProperty("medicationInfo", d.get("strength").getAsString());
+                med.addProperty("foodInstructionSummary", food(d));
+                med.add("takenHistory", d.get("takenHistory"));
                 med.add("refillInfo", new JsonObject());
                 med.add("missedReason", new JsonArray());
                 m.getAsJsonArray(d.has("time") ? "scheduled" : "asNeeded").add(med);
@@ -220,14 +231,35 @@ public final class MedicationRoutes {
      * or, with time null, adds it as an as-needed medication. Returns the dose's id.
      */
     public static String addDose(String userName, String name, String strength, String time) {
-        JsonObject med = new JsonObject();
-        med.addProperty("name", name);
-        med.addProperty("strength", strength);
-        med.addProperty("form", "Tablet");
-        med.addProperty("route", "Oral");
-        med.addProperty("dispensableId", "disp-" + name);
-        med.addProperty("specialInstructions", "");
-        return addDose(StandInServer.USERS.get(userName.toLowerCase()), "med-" + name, med, time);
+        JsonObject user = StandInServer.USERS.get(userName.toLowerCase());
+        JsonObject med = medications(user).computeIfAbsent("med-" + name, id -> {
+            JsonObject m = new JsonObject(), events = new JsonObject();
+            m.addProperty("id", id);
+            m.addProperty("name", name);
+            m.addProperty("strength", strength);
+            m.addProperty("form", "Tablet");
+            m.addProperty("formKey", "Pill");
+            m.addProperty("route", "Oral");
+            m.addProperty("routeKey", "oral");
+            m.addProperty("dispensableId", "disp-" + name);
+            m.addProperty("customForm", "false");
+            m.addProperty("foodInstruction", "No food instructions");
+            m.addProperty("specialInstructions", "");
+            events.addProperty("asNeeded", time == null);
+            events.addProperty("start", time != null ? time : StandInServer.now());
+            events.addProperty("end", "");
+            events.addProperty("duration", "Until Cancelled");
+            events.addProperty("frequency", "Everyday");
+            events.addProperty("interval", "1");
+            events.add("days", new JsonArray());
+            events.add("times", new JsonArray());
+            m.add("events", events);
+            return m;
+        });
+        if (time != null) {
+            med.getAsJsonObject("events").getAsJsonArray("times").add(Instant.parse(time).atZone(ZoneId.systemDefault()).toLocalTime().format(DateTimeFormatter.ofPattern("H:mm")));
+        }
+        return addDose(user, "med-" + name, med, time);
     }
 
     private static String addDose(JsonObject user, String medicationId, JsonObject med, String time) {
@@ -235,23 +267,91 @@ public final class MedicationRoutes {
         String id = StandInServer.newId();
         d.addProperty("id", id);
         d.addProperty("medicationID", medicationId);
-        for (String k : new String[]{"dispensableId", "name", "strength", "form", "route", "specialInstructions", "color1", "color2"}) {
-            if (med.has(k)) d.add(k, med.get(k));
-        }
         d.addProperty("status", "Pending");
         d.addProperty("active", true);
-        d.addProperty("startDate", time != null ? time : Instant.now().toString());
-        if (time != null) {
-            d.addProperty("time", time);
-            d.addProperty("foodText", "");
-        } else {
-            JsonObject food = new JsonObject();
-            food.addProperty("value", "");
-            d.add("foodText", food);
-        }
+        d.addProperty("startDate", time != null ? time : StandInServer.now());
+        if (time != null) d.addProperty("time", time);
         d.add("takenHistory", new JsonArray());
+        describe(d, med);
         doses(user).add(d);
         return id;
+    }
+
+    /**
+     * Gives a dose its medication's details: name, strength, form..., the pillbox row's text (strength
+     * and form) and the food instruction (an as-needed entry's in a {value} wrapper).
+     */
+    private static void describe(JsonObject d, JsonObject med) {
+        for (String k : DOSE_FIELDS) if (med.has(k)) d.add(k, med.get(k));
+        d.addProperty("popupText", (str(med, "strength") + " " + str(med, "form")).trim());
+        String food = str(med, "foodInstruction");
+        if (d.has("time")) {
+            d.addProperty("foodText", food);
+        } else {
+            JsonObject wrapper = new JsonObject();
+            wrapper.addProperty("value", food);
+            d.add("foodText", wrapper);
+        }
+    }
+
+    /**
+     * Schedules a medication's doses from its events: today's pending doses are dropped and one is
+     * added at each of its times, or its as-needed entry is kept (with its history) or added. Doses
+     * already reported stay; every dose of the medication takes its current details.
+     */
+    private static void schedule(JsonObject user, String id, JsonObject med) {
+        boolean asNeeded = med.getAsJsonObject("events").get("asNeeded").getAsBoolean();
+        String today = LocalDate.now().toString();
+        doses(user).removeIf(d -> d.get("medicationID").getAsString().equals(id) && (d.has("time")
+                ? "Pending".equals(d.get("status").getAsString()) && localDay(d.get("time").getAsString()).equals(today) : !asNeeded));
+        boolean listed = false;
+        for (JsonObject d : doses(user)) {
+            if (!d.get("medicationID").getAsString().equals(id)) continue;
+            describe(d, med);
+            listed |= !d.has("time");
+        }
+        if (asNeeded && !listed) addDose(user, id, med, null);
+        else if (!asNeeded) for (JsonElement t : med.getAsJsonObject("events").getAsJsonArray("times")) addDose(user, id, med, today(t.getAsString()));
+    }
+
+    /** A quantity wheel left on "Select" posts "NaN" (the app's number parse of that label): the medication has no quantity. */
+    private static JsonObject quantity(JsonObject med) {
+        if ("NaN".equals(str(med, "quantity"))) med.addProperty("quantity", "");
+        return med;
+    }
+
+    /** The routes, forms and strengths a drug the search knows comes in (an oral tablet), as the app's picker reads them; empty for others. */
+    private static JsonArray drugDetail(String name) {
+        JsonArray detail = new JsonArray();
+        String[] strengths = DRUGS.get(name);
+        if (strengths == null) return detail;
+        JsonArray details = new JsonArray();
+        for (String st : strengths) {
+            JsonObject d = new JsonObject();
+            d.addProperty("Strength", st);
+            d.addProperty("DDID", "disp-" + name + " " + st);
+            details.add(d);
+        }
+        JsonObject dosage = new JsonObject(), route = new JsonObject();
+        dosage.addProperty("Form", "Tablet");
+        dosage.addProperty("FormKey", "Pill");
+        dosage.add("Details", details);
+        route.addProperty("Route", "Oral");
+        route.addProperty("RouteKey", "oral");
+        route.add("Dosage", new JsonArray());
+        route.getAsJsonArray("Dosage").add(dosage);
+        detail.add(route);
+        return detail;
+    }
+
+    /** A dose's food instruction, from either form it takes. */
+    private static String food(JsonObject d) {
+        JsonElement f = d.get("foodText");
+        return f.isJsonObject() ? str(f.getAsJsonObject(), "value") : f.getAsString();
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     /** Lets the drug search find a drug, an oral tablet in the given strengths. */
@@ -266,8 +366,8 @@ public final class MedicationRoutes {
 
     /** Today at a local "H:mm" time, as the server writes times (UTC). */
     private static String today(String time) {
-        return LocalDate.now().atTime(LocalTime.parse(time, DateTimeFormatter.ofPattern("H:mm")))
-                .atZone(ZoneId.systemDefault()).toInstant().toString().replaceFirst("Z$", ".000Z");
+        return StandInServer.date(LocalDate.now().atTime(LocalTime.parse(time, DateTimeFormatter.ofPattern("H:mm")))
+                .atZone(ZoneId.systemDefault()).toInstant());
     }
 
     /** The local day (yyyy-MM-dd) of a time the server writes in UTC, as the app asks for its pillbox day. */
@@ -324,7 +424,7 @@ public final class MedicationRoutes {
 
     /** Scheduled doses whose time has passed and that are still pending. */
     private static List<JsonObject> unreported(JsonObject user) {
-        String now = Instant.now().toString();
+        String now = StandInServer.now();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject d : doses(user)) {
             if (d.has("time") && "Pending".equals(d.get("status").getAsString()) && d.get("time").getAsString().compareTo(now) < 0) list.add(d);
@@ -342,6 +442,10 @@ public final class MedicationRoutes {
 
     private static List<JsonObject> doses(JsonObject user) {
         return list(DOSES, name(user));
+    }
+
+    private static Map<String, JsonObject> medications(JsonObject user) {
+        return MEDICATIONS.computeIfAbsent(name(user), k -> new ConcurrentHashMap<>());
     }
 
     private static JsonObject find(JsonObject user, String id) {

@@ -21,6 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,6 +126,7 @@ public final class StandInServer {
     /** Session token to user name. */
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000);
+    private static final DateTimeFormatter SERVER_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static HttpServer http;
     private static SocketIOServer socket;
 
@@ -212,6 +216,20 @@ public final class StandInServer {
         o.addProperty("success", 1);
         o.add("message", message instanceof JsonElement ? (JsonElement) message : GSON.toJsonTree(message));
         return o;
+    }
+
+    /**
+     * A moment as the server writes dates, in the form the app's DateUtils parses: UTC to the
+     * millisecond ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). Instant.toString() gives up to nanoseconds,
+     * which the app's lenient parse would read as milliseconds.
+     */
+    static String date(Instant moment) {
+        return SERVER_DATE.format(moment);
+    }
+
+    /** The current moment, as date() writes it. */
+    static String now() {
+        return date(Instant.now());
     }
 
     static JsonObject fail(String message) {

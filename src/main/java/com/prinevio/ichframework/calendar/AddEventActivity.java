@@ -118,7 +118,8 @@ public class AddEventActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Picks the date, then (unless the event lasts all day) the time, of the start or the end.
+     * Picks the date, then (unless the event lasts all day) the time, of the start or the end: a
+     * time to the minute picked (no seconds).
      */
     private void pickDateTime(final boolean isStart) {
         final Calendar calendar = Calendar.getInstance();
@@ -129,6 +130,8 @@ public class AddEventActivity extends BaseToolBarActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(year, month, dayOfMonth);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 setDate(isStart, calendar);
                 if (!chkAllDay.isChecked()) {
                     new TimePickerDialog(AddEventActivity.this, new TimePickerDialog.OnTimeSetListener() {
@@ -164,8 +167,9 @@ public class AddEventActivity extends BaseToolBarActivity {
             Toast.makeText(this, R.string.newCal_start_date_should_not_be_blank, Toast.LENGTH_SHORT).show();
             return;
         }
-        Calendar eventEnd = end == null ? start : end;
-        if (eventEnd.before(start)) {
+        Calendar eventStart = chkAllDay.isChecked() ? day(start) : start;
+        Calendar eventEnd = end == null ? eventStart : chkAllDay.isChecked() ? day(end) : end;
+        if (eventEnd.before(eventStart)) {
             Toast.makeText(this, R.string.newCal_end_date_should_not_be_before_than_start_date, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -175,7 +179,7 @@ public class AddEventActivity extends BaseToolBarActivity {
         body.addProperty("type", type >= 0 && type < typeKeys.size() ? typeKeys.get(type) : "");
         body.addProperty("location", edtLocation.getText().toString());
         body.addProperty("notes", edtNotes.getText().toString());
-        body.addProperty("start", DateUtils.convertDateToServerFormat(start.getTime()));
+        body.addProperty("start", DateUtils.convertDateToServerFormat(eventStart.getTime()));
         body.addProperty("end", DateUtils.convertDateToServerFormat(eventEnd.getTime()));
         body.addProperty("allDay", String.valueOf(chkAllDay.isChecked()));
         body.addProperty("reminder", String.valueOf(chkReminder.isChecked()));
@@ -185,6 +189,16 @@ public class AddEventActivity extends BaseToolBarActivity {
         } else {
             CalendarWebservices.getInstance(this).editEvent(token(), saveCallback, event.getId(), body);
         }
+    }
+
+    /** An all-day event is stored as its days: the start of each day picked. */
+    private static Calendar day(Calendar time) {
+        Calendar day = (Calendar) time.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
     }
 
     WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {

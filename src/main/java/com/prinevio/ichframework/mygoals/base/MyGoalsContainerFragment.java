@@ -21,7 +21,9 @@ import java.util.ArrayList;
 
 /**
  * My goals module (99): tabs for completed, to-do and saved-for-later goals, one goal list each,
- * opening on the to-do tab.
+ * opening on the to-do tab. The pager keeps the tabs beside the shown one, whose lists load once
+ * when their views are made: a tab the user switches to makes its view again, so it loads the
+ * goals as they are now (after goals were marked done or saved for later on another tab).
  */
 public class MyGoalsContainerFragment extends ModuleContainer {
 
@@ -45,13 +47,22 @@ public class MyGoalsContainerFragment extends ModuleContainer {
         root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         // Same order as the adapter's tab titles: "Completed", "To do", "Upcoming".
-        ArrayList<Fragment> fragments = new ArrayList<>();
+        final ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(MyGoalListFragment.newInstance("CompletedGoals"));
         fragments.add(MyGoalListFragment.newInstance("todoGoals"));
         fragments.add(MyGoalListFragment.newInstance("laterGoals"));
         pager.setAdapter(new SectionsPagerAdapter(ctx, getChildFragmentManager(), fragments));
         tabs.setupWithViewPager(pager);
         pager.setCurrentItem(1);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Fragment tab = fragments.get(position);
+                if (tab.isAdded()) {
+                    getChildFragmentManager().beginTransaction().detach(tab).attach(tab).commit();
+                }
+            }
+        });
         return root;
     }
 }
