@@ -58,8 +58,10 @@ public class MyGoalsContainerFragment extends ModuleContainer {
             @Override
             public void onPageSelected(int position) {
                 Fragment tab = fragments.get(position);
+                // two transactions: detached and attached again in one, the fragment keeps its view
                 if (tab.isAdded()) {
-                    getChildFragmentManager().beginTransaction().detach(tab).attach(tab).commit();
+                    getChildFragmentManager().beginTransaction().detach(tab).commitNow();
+                    getChildFragmentManager().beginTransaction().attach(tab).commitNow();
                 }
             }
         });
