@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.waitFor;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prinevio.ichframework.Utills.DateUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -90,7 +93,12 @@ public class CalendarJobsTest {
         assertEquals("Oncology visit", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
     }
 
-    /** N2: an all-day event added with the calendar's add button is saved to the user's calendar. */
+    /** The local moment of 20 May 2031 at the given hour and minute, as the app writes dates to the server. */
+    static String may20(int hour, int minute) {
+        return DateUtils.convertDateToServerFormat(new GregorianCalendar(2031, 4, 20, hour, minute).getTime());
+    }
+
+    /** N2: an all-day event added with the calendar's add button is saved to the user's calendar as its day. */
     @Test
     public void addedEventIsSavedToMyCalendar() throws Exception {
         Intent home = SignedInApp.signIn("pat.n2@example.com", "Secret#123");
@@ -113,8 +121,33 @@ public class CalendarJobsTest {
         JsonObject event = StandInServer.user("pat.n2@example.com").getAsJsonArray("events").get(0).getAsJsonObject();
         assertEquals("Blood test", event.get("title").getAsString());
         assertEquals("true", event.get("allDay").getAsString());
-        assertTrue(event.get("start").getAsString().startsWith("2031-05-2"));
+        assertEquals(may20(0, 0), event.get("start").getAsString());
         assertTrue(editor.isFinishing());
+    }
+
+    /** N2: a timed event is saved at the minute picked. */
+    @Test
+    public void timedEventIsSavedAtTheMinutePicked() throws Exception {
+        Intent home = SignedInApp.signIn("pat.n2t@example.com", "Secret#123");
+        home.putExtra("module_id", 105);
+        AppContainer app = open(AppContainer.class, home);
+        app.findViewById(R.id.compose).performClick();
+        AddEventActivity editor = open(AddEventActivity.class, shadowOf(app).getNextStartedActivity());
+        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Blood test");
+        editor.findViewById(R.id.txtStart).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.txtSave).performClick();
+        waitFor("the event on the server", () -> StandInServer.user("pat.n2t@example.com").getAsJsonArray("events").size() == 1);
+        JsonObject event = StandInServer.user("pat.n2t@example.com").getAsJsonArray("events").get(0).getAsJsonObject();
+        assertEquals(may20(9, 30), event.get("start").getAsString());
+        assertEquals("false", event.get("allDay").getAsString());
     }
 
     /** N2 rule: an event ending before it starts is refused with the app's message and nothing is posted. */

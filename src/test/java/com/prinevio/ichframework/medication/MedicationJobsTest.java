@@ -40,12 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 import standin.SignedInApp;
 import standin.server.MedicationRoutes;
@@ -98,7 +100,7 @@ public class MedicationJobsTest {
         return f.format(cal.getTime());
     }
 
-    static <T extends Fragment> T fragment(AppContainer app, Class<T> type) {
+    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity app, Class<T> type) {
         T last = null;
         for (Fragment f : app.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) last = type.cast(f);
         return last;
@@ -153,6 +155,7 @@ public class MedicationJobsTest {
         RecyclerView list = app.findViewById(R.id.medication_recyclerListView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        assertTrue(text(list.getChildAt(0), R.id.medicationPillPopupText).startsWith("10 mg Tablet, No food instructions, "));
         tap(list.getChildAt(0));
         Dialog options = ShadowDialog.getLatestDialog();
         options.findViewById(R.id.txtTaken).performClick();
@@ -242,7 +245,11 @@ public class MedicationJobsTest {
         assertEquals("FOLFOX", text(bind(list, 0).itemView, R.id.txtName));
     }
 
-    /** F2: an as-needed dose is logged with its dosage and reason, which the server keeps and the pillbox row shows. */
+    /**
+     * F2: an as-needed dose is logged with its dosage and reason, which the server keeps and the
+     * pillbox row shows; the cabinet's as-needed row counts it since today and opens its history,
+     * where deleting it removes it on the server.
+     */
     @Test
     public void asNeededDoseIsLoggedWithReason() throws Exception {
         StandInServer.addUser("pat.f2@example.com", "Secret#123");
@@ -268,6 +275,30 @@ public class MedicationJobsTest {
 
         shadowOf(app).receiveResult(next, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         waitFor("the reason on the row", () -> text(bind(list, 0).itemView, R.id.txtReason).contains("Headache"));
+
+        app.findViewById(R.id.my_medication_cabinet_tab).performClick();
+        idle();
+        View cabinet = fragment(app, MedicineCabinetFragment.class).getView();
+        RecyclerView meds = cabinet.findViewById(R.id.cabinetListView);
+        waitFor("the cabinet", () -> meds.getAdapter() != null);
+        cabinet.findViewById(R.id.btn_as_needed).performClick();
+        idle();
+        View row = bind(meds, 0).itemView;
+        assertEquals("1", text(row, R.id.tvAsNeeded));
+        SimpleDateFormat day = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
+        day.setTimeZone(TimeZone.getTimeZone("UTC")); // the start date's own fields, as the row reads them
+        String today = day.format(new Date());
+        assertTrue(text(row, R.id.cabinetPillPopupText), text(row, R.id.cabinetPillPopupText).startsWith("Since " + today));
+        row.findViewById(R.id.tvAsNeeded).performClick();
+        TakenReasonActivity history = Robolectric.buildActivity(TakenReasonActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView logged = (RecyclerView) fragment(history, SeeAllReasonFragment.class).getView();
+        logged.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        logged.layout(0, 0, 480, 800);
+        assertTrue(text(logged.getChildAt(0), R.id.txtReason).contains("Headache"));
+        logged.getChildAt(0).findViewById(R.id.txtMissed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtNegativeButton).performClick();
+        waitFor("the reason deleted on the server", () -> MedicationRoutes.takenHistory("pat.f2@example.com", "Ibuprofen").size() == 0);
     }
 
     /** F4: a cabinet medication's drug information shows its monograph from the server. */
@@ -308,6 +339,48 @@ public class MedicationJobsTest {
         form.findViewById(R.id.txtNext).performClick();
         idle();
         return form;
+    }
+
+    /** Opens the morning box of the pillbox, taps its first dose and "Modify"; returns the edit form the app opens. */
+    private static MedicationContainerActivity modify(AppContainer app) throws Exception {
+        View root = app.getWindow().getDecorView();
+        waitFor("the pillbox", () -> "1".equals(text(root, R.id.txtNumber1)));
+        app.findViewById(R.id.pillbox_layout1).performClick();
+        idle();
+        RecyclerView list = app.findViewById(R.id.medication_recyclerListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        tap(list.getChildAt(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtModify).performClick();
+        MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        return form;
+    }
+
+    static String strength(MedicationContainerActivity form) {
+        WheelView strengths = form.findViewById(R.id.wheel_doses);
+        return strengths.getViewAdapter() == null ? null : String.valueOf(((ArrayWheelAdapter<?>) strengths.getViewAdapter()).getItemText(strengths.getCurrentItem()));
+    }
+
+    /** F5: "Modify" on a dose opens the form filled with its medication's saved details; a strength changed there is kept, as the form reopened shows. */
+    @Test
+    public void medicationIsEditedAndKept() throws Exception {
+        StandInServer.addUser("pat.f5e@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Lisinopril", "10 mg", "20 mg");
+        MedicationRoutes.addDose("pat.f5e@example.com", "Lisinopril", "10 mg", at(0, 8));
+        AppContainer app = openModule("pat.f5e@example.com", 102);
+        MedicationContainerActivity form = modify(app);
+        AutoCompleteTextView name = form.findViewById(R.id.txtAutoCompletMedicineName);
+        waitFor("the saved medication", () -> "Lisinopril".equals(name.getText().toString()) && "10 mg".equals(strength(form)));
+        ((WheelView) form.findViewById(R.id.wheel_doses)).setCurrentItem(1);
+        for (int step : new int[]{R.id.txtNext, R.id.txtSaveDuration, R.id.txtNext, R.id.txtSave}) {
+            form.findViewById(step).performClick();
+            idle();
+        }
+        waitFor("the form closed", form::isFinishing);
+
+        MedicationContainerActivity again = modify(app);
+        waitFor("the changed strength", () -> "20 mg".equals(strength(again)));
     }
 
     /** F5 rule: the frequency step refuses to go on without a start date; it says so, stays on the step and nothing is posted. */
