@@ -125,7 +125,7 @@ public final class SignedInApp {
         home = null;
     }
 
-    /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle. */
+    /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle; the drawer closes. */
     public static void openFromDrawer(AppContainer app, String rowTitle) throws InterruptedException {
         tap(shownView(app.getWindow().getDecorView(), v -> (v.getId() == R.id.imgMenu || v.getId() == R.id.menuLeft) && v.isShown()));
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
@@ -140,6 +140,12 @@ public final class SignedInApp {
         waitFor("the drawer row " + rowTitle, () -> (row[0] = shownView(rows, v -> v.getParent() == rows
                 && rowTitle.contentEquals(((TextView) v.findViewById(R.id.nav_title)).getText()))) != null);
         tap(row[0]);
+        // and slides closed again as the app closes it; a last frame takes its scrim away, so the module takes touches
+        for (int i = 0; i < 120 && drawer.isDrawerVisible(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        drawer.computeScroll();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +22,7 @@ import com.prinevio.ichframework.Utills.DateUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -40,7 +41,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SignedInApp;
 import standin.server.CalendarRoutes;
@@ -61,35 +61,61 @@ public class CalendarJobsTest {
     public void closeScreens() {
         for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
         OPEN.clear();
+        SignedInApp.closeHome();
     }
 
-    static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+    /** The user's home screen, from the launcher, with the calendar opened by its drawer row. */
+    static AppContainer calendar(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Calendar");
+        return app;
+    }
+
+    /** Taps the calendar's add button and shows the event form the app starts, with the title typed. */
+    static AddEventActivity addEvent(AppContainer app, String title) {
+        tap(app.findViewById(R.id.compose));
+        Intent add;
+        do add = shadowOf(app).getNextStartedActivity(); // the home screen started others before
+        while (add != null && (add.getComponent() == null || !AddEventActivity.class.getName().equals(add.getComponent().getClassName())));
+        assertTrue("the add button starts the event form", add != null);
+        ActivityController<AddEventActivity> c = Robolectric.buildActivity(AddEventActivity.class, add).setup();
         OPEN.add(0, c);
         ShadowLooper.idleMainLooper();
+        ((EditText) c.get().findViewById(R.id.edtTitle)).setText(title);
         return c.get();
+    }
+
+    /** Taps a date field of the form and picks that day of May 2031; returns the time dialog that follows, if any. */
+    static Dialog pickMay(AddEventActivity editor, int field, int day) {
+        tap(editor.findViewById(field));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, 4, day);
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        Dialog next = ShadowDialog.getLatestDialog();
+        return next == date ? null : next;
     }
 
     static String server(Instant t) {
         return t.truncatedTo(ChronoUnit.MILLIS).toString().replaceAll("(\\d\\d:\\d\\d)Z$", "$1.000Z");
     }
 
+    static JsonArray events(String user) {
+        JsonObject u = StandInServer.user(user);
+        return u.has("events") ? u.getAsJsonArray("events") : new JsonArray();
+    }
+
     /** N1: the calendar lists my upcoming events; a past event is not among them. */
     @Test
     public void calendarListsMyUpcomingEvents() throws Exception {
-        Intent home = SignedInApp.signIn("pat.n1@example.com", "Secret#123");
+        StandInServer.addUser("pat.n1@example.com", "Secret#123");
         Instant now = Instant.now();
         CalendarRoutes.addEvent("pat.n1@example.com", "Old check-up", "appointment",
                 server(now.minus(10, ChronoUnit.DAYS)), server(now.minus(10, ChronoUnit.DAYS).plus(1, ChronoUnit.HOURS)));
         CalendarRoutes.addEvent("pat.n1@example.com", "Oncology visit", "appointment",
                 server(now.plus(3, ChronoUnit.DAYS)), server(now.plus(3, ChronoUnit.DAYS).plus(1, ChronoUnit.HOURS)));
-        home.putExtra("module_id", 105);
-        AppContainer app = open(AppContainer.class, home);
+        AppContainer app = calendar("pat.n1@example.com");
         RecyclerView list = app.findViewById(R.id.eventListView);
-        waitFor("an upcoming event", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        waitFor("an upcoming event", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("Oncology visit", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
     }
 
@@ -101,24 +127,12 @@ public class CalendarJobsTest {
     /** N2: an all-day event added with the calendar's add button is saved to the user's calendar as its day. */
     @Test
     public void addedEventIsSavedToMyCalendar() throws Exception {
-        Intent home = SignedInApp.signIn("pat.n2@example.com", "Secret#123");
-        home.putExtra("module_id", 105);
-        AppContainer app = open(AppContainer.class, home);
-        app.findViewById(R.id.compose).performClick();
-        Intent add = shadowOf(app).getNextStartedActivity();
-        assertEquals(AddEventActivity.class.getName(), add.getComponent().getClassName());
-        AddEventActivity editor = open(AddEventActivity.class, add);
-        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Blood test");
-        ((CheckBox) editor.findViewById(R.id.chkAllDay)).setChecked(true);
-        editor.findViewById(R.id.txtStart).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, 4, 20);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        editor.findViewById(R.id.txtSave).performClick();
-        waitFor("the event on the server", () -> StandInServer.user("pat.n2@example.com").has("events")
-                && StandInServer.user("pat.n2@example.com").getAsJsonArray("events").size() == 1);
-        JsonObject event = StandInServer.user("pat.n2@example.com").getAsJsonArray("events").get(0).getAsJsonObject();
+        AddEventActivity editor = addEvent(calendar("pat.n2@example.com"), "Blood test");
+        tap(editor.findViewById(R.id.chkAllDay));
+        pickMay(editor, R.id.txtStart, 20);
+        tap(editor.findViewById(R.id.txtSave));
+        waitFor("the event on the server", () -> events("pat.n2@example.com").size() == 1);
+        JsonObject event = events("pat.n2@example.com").get(0).getAsJsonObject();
         assertEquals("Blood test", event.get("title").getAsString());
         assertEquals("true", event.get("allDay").getAsString());
         assertEquals(may20(0, 0), event.get("start").getAsString());
@@ -128,24 +142,13 @@ public class CalendarJobsTest {
     /** N2: a timed event is saved at the minute picked. */
     @Test
     public void timedEventIsSavedAtTheMinutePicked() throws Exception {
-        Intent home = SignedInApp.signIn("pat.n2t@example.com", "Secret#123");
-        home.putExtra("module_id", 105);
-        AppContainer app = open(AppContainer.class, home);
-        app.findViewById(R.id.compose).performClick();
-        AddEventActivity editor = open(AddEventActivity.class, shadowOf(app).getNextStartedActivity());
-        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Blood test");
-        editor.findViewById(R.id.txtStart).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2031, 4, 20);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        AddEventActivity editor = addEvent(calendar("pat.n2t@example.com"), "Blood test");
+        TimePickerDialog time = (TimePickerDialog) pickMay(editor, R.id.txtStart, 20);
         time.updateTime(9, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        editor.findViewById(R.id.txtSave).performClick();
-        waitFor("the event on the server", () -> StandInServer.user("pat.n2t@example.com").getAsJsonArray("events").size() == 1);
-        JsonObject event = StandInServer.user("pat.n2t@example.com").getAsJsonArray("events").get(0).getAsJsonObject();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(editor.findViewById(R.id.txtSave));
+        waitFor("the event on the server", () -> events("pat.n2t@example.com").size() == 1);
+        JsonObject event = events("pat.n2t@example.com").get(0).getAsJsonObject();
         assertEquals(may20(9, 30), event.get("start").getAsString());
         assertEquals("false", event.get("allDay").getAsString());
     }
@@ -153,27 +156,14 @@ public class CalendarJobsTest {
     /** N2 rule: an event ending before it starts is refused with the app's message and nothing is posted. */
     @Test
     public void eventEndingBeforeItStartsIsRefused() throws Exception {
-        Intent home = SignedInApp.signIn("pat.n2e@example.com", "Secret#123");
-        home.putExtra("module_id", 105);
-        AppContainer app = open(AppContainer.class, home);
-        app.findViewById(R.id.compose).performClick();
-        AddEventActivity editor = open(AddEventActivity.class, shadowOf(app).getNextStartedActivity());
-        ((EditText) editor.findViewById(R.id.edtTitle)).setText("Scan");
-        ((CheckBox) editor.findViewById(R.id.chkAllDay)).setChecked(true);
-        int[][] days = {{R.id.txtStart, 20}, {R.id.txtEnd, 10}};
-        for (int[] day : days) {
-            editor.findViewById(day[0]).performClick();
-            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            date.updateDate(2031, 4, day[1]);
-            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        editor.findViewById(R.id.txtSave).performClick();
-        ShadowLooper.idleMainLooper();
+        AddEventActivity editor = addEvent(calendar("pat.n2e@example.com"), "Scan");
+        tap(editor.findViewById(R.id.chkAllDay));
+        pickMay(editor, R.id.txtStart, 20);
+        pickMay(editor, R.id.txtEnd, 10);
+        tap(editor.findViewById(R.id.txtSave));
         assertEquals(editor.getString(R.string.newCal_end_date_should_not_be_before_than_start_date),
                 ShadowToast.getTextOfLatestToast());
-        JsonObject user = StandInServer.user("pat.n2e@example.com");
-        assertFalse(user.has("events") && user.getAsJsonArray("events").size() > 0);
+        assertEquals(0, events("pat.n2e@example.com").size());
         assertFalse(editor.isFinishing());
     }
 }
