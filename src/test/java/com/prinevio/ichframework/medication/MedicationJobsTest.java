@@ -3,9 +3,11 @@ package com.prinevio.ichframework.medication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.tap;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -39,8 +42,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -53,11 +58,13 @@ import standin.SignedInApp;
 import standin.server.MedicationRoutes;
 import standin.server.StandInServer;
 
-/** The medications jobs (JOBS.md F), module 102 of the signed-in app's AppContainer. */
+/** The medications jobs (JOBS.md F): the "Medications" module of the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
 
-    private static ActivityController<AppContainer> shown;
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+    /** The intent that started the screen started() showed last. */
+    private static Intent request;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,16 +72,32 @@ public class MedicationJobsTest {
     }
 
     @After
-    public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+    public void closeScreens() {
+        for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
+        OPEN.clear();
+        SignedInApp.closeHome();
     }
 
-    static AppContainer openModule(String user, int moduleId) {
-        if (StandInServer.user(user) == null) StandInServer.addUser(user, "Secret#123");
-        shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn(user, "Secret#123").putExtra("module_id", moduleId)).setup();
+    /** The user's home screen, from the launcher, with the medications opened by its drawer row. */
+    static AppContainer medications(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Medications");
         idle();
-        return shown.get();
+        return app;
+    }
+
+    /** Shows the screen of that class that the activity started last (the home screen starts others first). */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
+        Intent intent, found = null;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) found = intent;
+        }
+        assertTrue(screen.getSimpleName() + " started", found != null);
+        request = found;
+        ActivityController<T> c = Robolectric.buildActivity(screen, found).setup();
+        OPEN.add(0, c);
+        idle();
+        return c.get();
     }
 
     static void idle() {
@@ -100,29 +123,31 @@ public class MedicationJobsTest {
         return f.format(cal.getTime());
     }
 
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity app, Class<T> type) {
+    static <T extends Fragment> T fragment(FragmentActivity app, Class<T> type) {
         T last = null;
         for (Fragment f : app.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) last = type.cast(f);
         return last;
     }
 
-    /** Taps today's cell of a month grid (a title row and a weekday row above six weeks). */
+    /** Taps today's cell of a month grid (a title row and a weekday row above six weeks) where it is shown. */
     static void pickToday(MonthView month) {
-        month.layout(0, 0, 700, 800);
         Calendar first = Calendar.getInstance();
         int cell = first.get(Calendar.DAY_OF_MONTH) - 1;
         first.set(Calendar.DAY_OF_MONTH, 1);
         cell += (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7;
+        Rect at = new Rect();
+        assertTrue("the month is shown", month.isShown() && month.getGlobalVisibleRect(at));
+        float x = at.left + (cell % 7 + 0.5f) * month.getWidth() / 7f, y = at.top + (cell / 7 + 2.5f) * month.getHeight() / 8f;
         long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, (cell % 7) * 100 + 50, (cell / 7 + 2) * 100 + 50, 0));
+        month.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
-    static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(row, position);
-        return row;
+    /** The list's laid-out row at that position, once the list shows it. */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor("row " + position, () -> list.isShown() && list.getChildCount() > position);
+        return list.getChildAt(position);
     }
 
     static String text(View root, int id) {
@@ -130,35 +155,34 @@ public class MedicationJobsTest {
         return v == null ? null : String.valueOf(v.getText());
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() / 2f;
-        RecyclerView parent = (RecyclerView) v.getParent();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** Taps a view of the dialog shown last. */
+    static void tapInDialog(int id) {
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
         idle();
     }
 
-    /** F1: today's pillbox counts the doses per box; a morning dose marked taken is taken on the server. */
+    static RecyclerView cabinet(AppContainer app) {
+        tap(app.findViewById(R.id.my_medication_cabinet_tab));
+        idle();
+        return fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.cabinetListView);
+    }
+
+    /** F1: today's pillbox counts the doses per box; a morning dose, named with its strength and form, marked taken is taken on the server. */
     @Test
     public void pillboxShowsTodaysDosesAndMarksOneTaken() throws Exception {
         StandInServer.addUser("pat.f1@example.com", "Secret#123");
         String dose = MedicationRoutes.addDose("pat.f1@example.com", "Lisinopril", "10 mg", at(0, 8));
         MedicationRoutes.addDose("pat.f1@example.com", "Metformin", "500 mg", at(0, 19));
-        AppContainer app = openModule("pat.f1@example.com", 102);
+        AppContainer app = medications("pat.f1@example.com");
         View root = app.getWindow().getDecorView();
         waitFor("the pillbox counts", () -> "1".equals(text(root, R.id.txtNumber1)) && "1".equals(text(root, R.id.txtNumber3)));
         assertEquals("0", text(root, R.id.txtNumber2));
 
-        app.findViewById(R.id.pillbox_layout1).performClick();
-        idle();
-        RecyclerView list = app.findViewById(R.id.medication_recyclerListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        assertTrue(text(list.getChildAt(0), R.id.medicationPillPopupText).startsWith("10 mg Tablet, No food instructions, "));
-        tap(list.getChildAt(0));
-        Dialog options = ShadowDialog.getLatestDialog();
-        options.findViewById(R.id.txtTaken).performClick();
+        tap(app.findViewById(R.id.pillbox_layout1));
+        View row = row(app.findViewById(R.id.medication_recyclerListView), 0);
+        assertTrue(text(row, R.id.medicationPillPopupText).startsWith("10 mg Tablet, No food instructions, "));
+        tap(row);
+        tapInDialog(R.id.txtTaken);
         waitFor("the dose taken on the server", () -> "Taken".equals(MedicationRoutes.status("pat.f1@example.com", dose)));
     }
 
@@ -168,16 +192,12 @@ public class MedicationJobsTest {
         StandInServer.addUser("pat.f3@example.com", "Secret#123");
         String dose = MedicationRoutes.addDose("pat.f3@example.com", "Lisinopril", "10 mg", at(0, 8));
         MedicationRoutes.addDose("pat.f3@example.com", "Metformin", "500 mg", at(0, 19));
-        AppContainer app = openModule("pat.f3@example.com", 102);
-        app.findViewById(R.id.my_medication_cabinet_tab).performClick();
-        idle();
-        RecyclerView list = fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.cabinetListView);
-        waitFor("the cabinet", () -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Lisinopril", text(bind(list, 0).itemView, R.id.cabinetmedicationTextPill));
+        RecyclerView list = cabinet(medications("pat.f3@example.com"));
+        row(list, 1);
+        assertEquals("Lisinopril", text(list.getChildAt(0), R.id.cabinetmedicationTextPill));
 
-        bind(list, 0).itemView.findViewById(R.id.deletepillmedicationImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtNegativeButton).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.deletepillmedicationImage));
+        tapInDialog(R.id.txtNegativeButton);
         waitFor("the medication deleted", () -> MedicationRoutes.status("pat.f3@example.com", dose) == null);
     }
 
@@ -186,15 +206,13 @@ public class MedicationJobsTest {
     public void incomingListsPrescribedMedications() throws Exception {
         StandInServer.addUser("pat.f6@example.com", "Secret#123");
         MedicationRoutes.addIncoming("pat.f6@example.com", "Amoxicillin", "250 mg", "Dr. Lee");
-        AppContainer app = openModule("pat.f6@example.com", 102);
-        app.findViewById(R.id.my_medication_cabinet_tab).performClick();
-        idle();
-        fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.imgIncomingMed).performClick();
+        AppContainer app = medications("pat.f6@example.com");
+        cabinet(app);
+        tap(fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.imgIncomingMed));
         idle();
         RecyclerView list = fragment(app, IncomingFragment.class).getView().findViewById(R.id.cabinetListView);
-        waitFor("the incoming medications", () -> list.getAdapter() != null);
+        View row = row(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        View row = bind(list, 0).itemView;
         assertEquals("Amoxicillin", text(row, R.id.cabinetmedicationTextPill));
         assertEquals("Dr. Lee", text(row, R.id.cabinetPillPopupText));
     }
@@ -204,15 +222,14 @@ public class MedicationJobsTest {
     public void unreportedDosesAreAllMarkedTaken() throws Exception {
         StandInServer.addUser("pat.f7@example.com", "Secret#123");
         String dose = MedicationRoutes.addDose("pat.f7@example.com", "Lisinopril", "10 mg", at(-1, 8));
-        AppContainer app = openModule("pat.f7@example.com", 102);
-        app.findViewById(R.id.my_medication_missed_tab).performClick();
+        AppContainer app = medications("pat.f7@example.com");
+        tap(app.findViewById(R.id.my_medication_missed_tab));
         idle();
         ListView list = app.findViewById(R.id.unreportedListView);
-        waitFor("the unreported doses", () -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
+        waitFor("the unreported doses", () -> list.isShown() && list.getChildCount() == 1);
 
-        app.findViewById(R.id.txtTakenAll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton).performClick();
+        tap(app.findViewById(R.id.txtTakenAll));
+        tapInDialog(R.id.txtPositiveButton);
         waitFor("the dose taken on the server", () -> "Taken".equals(MedicationRoutes.status("pat.f7@example.com", dose)));
         waitFor("the list emptied", () -> list.getAdapter().getCount() == 0);
     }
@@ -222,27 +239,24 @@ public class MedicationJobsTest {
     public void chemoTreatmentIsAddedAndListed() throws Exception {
         StandInServer.addUser("pat.f8@example.com", "Secret#123");
         MedicationRoutes.setCancer("pat.f8@example.com");
-        AppContainer app = openModule("pat.f8@example.com", 102);
+        AppContainer app = medications("pat.f8@example.com");
         View tab = app.findViewById(R.id.rx_supply_tab);
-        waitFor("the chemo tab", () -> tab.getVisibility() == View.VISIBLE);
-        tab.performClick();
+        waitFor("the chemo tab", () -> tab.isShown());
+        tap(tab);
         idle();
-        fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.fab_add_chemo).performClick();
-        Intent add = shadowOf(app).getNextStartedActivity();
-        AddChemoActivity form = Robolectric.buildActivity(AddChemoActivity.class, add).setup().get();
+        tap(fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.fab_add_chemo));
+        AddChemoActivity form = started(app, AddChemoActivity.class);
         ((EditText) form.findViewById(R.id.edtChemoName)).setText("FOLFOX");
         ((EditText) form.findViewById(R.id.edtCycles)).setText("6");
         ((EditText) form.findViewById(R.id.edtFrequency)).setText("Every 2 weeks");
-        form.findViewById(R.id.txtSavePharmacy).performClick();
+        tap(form.findViewById(R.id.txtSavePharmacy));
         waitFor("the form closed", form::isFinishing);
         assertEquals("6", MedicationRoutes.chemo("pat.f8@example.com").get(0).get("cycles").getAsString());
-        shadowOf(app).receiveResult(add, shadowOf(form).getResultCode(), null);
-        waitFor("the treatment listed", () -> {
-            RecyclerView list = fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.chemoRecyclerListView);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
-        });
-        RecyclerView list = fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.chemoRecyclerListView);
-        assertEquals("FOLFOX", text(bind(list, 0).itemView, R.id.txtName));
+        shadowOf(app).receiveResult(request, shadowOf(form).getResultCode(), null);
+        // the app lists the treatments again in a new chemo screen
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("the treatment listed", () -> (list[0] = fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.chemoRecyclerListView)).getChildCount() == 1);
+        assertEquals("FOLFOX", text(list[0].getChildAt(0), R.id.txtName));
     }
 
     /**
@@ -255,14 +269,12 @@ public class MedicationJobsTest {
         StandInServer.addUser("pat.f2@example.com", "Secret#123");
         MedicationRoutes.addDose("pat.f2@example.com", "Lisinopril", "10 mg", at(0, 8));
         MedicationRoutes.addDose("pat.f2@example.com", "Ibuprofen", "200 mg", null);
-        AppContainer app = openModule("pat.f2@example.com", 102);
+        AppContainer app = medications("pat.f2@example.com");
         waitFor("the pillbox", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber1)));
-        app.findViewById(R.id.pillbox_layout4).performClick();
-        idle();
+        tap(app.findViewById(R.id.pillbox_layout4));
         RecyclerView list = app.findViewById(R.id.medication_recyclerListView);
-        bind(list, 0).itemView.findViewById(R.id.txtTaken).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        TakenReasonActivity form = Robolectric.buildActivity(TakenReasonActivity.class, next).setup().get();
+        tap(row(list, 0).findViewById(R.id.txtTaken));
+        TakenReasonActivity form = started(app, TakenReasonActivity.class);
         Spinner reasons = form.findViewById(R.id.spnTime);
         waitFor("the reasons", () -> reasons.getAdapter() != null);
         for (int i = 0; i < reasons.getCount(); i++) if ("Headache".equals(reasons.getItemAtPosition(i))) reasons.setSelection(i);
@@ -272,32 +284,24 @@ public class MedicationJobsTest {
         JsonObject taken = MedicationRoutes.takenHistory("pat.f2@example.com", "Ibuprofen").get(0).getAsJsonObject();
         assertEquals("Headache", taken.get("reason").getAsString());
         assertEquals("400 mg", taken.get("dosage").getAsString());
+        shadowOf(app).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor("the reason on the row", () -> list.getChildCount() > 0 && text(list.getChildAt(0), R.id.txtReason).contains("Headache"));
 
-        shadowOf(app).receiveResult(next, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        waitFor("the reason on the row", () -> text(bind(list, 0).itemView, R.id.txtReason).contains("Headache"));
-
-        app.findViewById(R.id.my_medication_cabinet_tab).performClick();
-        idle();
-        View cabinet = fragment(app, MedicineCabinetFragment.class).getView();
-        RecyclerView meds = cabinet.findViewById(R.id.cabinetListView);
+        RecyclerView meds = cabinet(app);
         waitFor("the cabinet", () -> meds.getAdapter() != null);
-        cabinet.findViewById(R.id.btn_as_needed).performClick();
-        idle();
-        View row = bind(meds, 0).itemView;
+        tap(fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.btn_as_needed));
+        View row = row(meds, 0);
         assertEquals("1", text(row, R.id.tvAsNeeded));
         SimpleDateFormat day = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
         day.setTimeZone(TimeZone.getTimeZone("UTC")); // the start date's own fields, as the row reads them
         String today = day.format(new Date());
         assertTrue(text(row, R.id.cabinetPillPopupText), text(row, R.id.cabinetPillPopupText).startsWith("Since " + today));
-        row.findViewById(R.id.tvAsNeeded).performClick();
-        TakenReasonActivity history = Robolectric.buildActivity(TakenReasonActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
-        RecyclerView logged = (RecyclerView) fragment(history, SeeAllReasonFragment.class).getView();
-        logged.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        logged.layout(0, 0, 480, 800);
-        assertTrue(text(logged.getChildAt(0), R.id.txtReason).contains("Headache"));
-        logged.getChildAt(0).findViewById(R.id.txtMissed).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtNegativeButton).performClick();
+        tap(row.findViewById(R.id.tvAsNeeded));
+        TakenReasonActivity history = started(app, TakenReasonActivity.class);
+        View logged = row((RecyclerView) fragment(history, SeeAllReasonFragment.class).getView(), 0);
+        assertTrue(text(logged, R.id.txtReason).contains("Headache"));
+        tap(logged.findViewById(R.id.txtMissed));
+        tapInDialog(R.id.txtNegativeButton);
         waitFor("the reason deleted on the server", () -> MedicationRoutes.takenHistory("pat.f2@example.com", "Ibuprofen").size() == 0);
     }
 
@@ -307,13 +311,9 @@ public class MedicationJobsTest {
         StandInServer.addUser("pat.f4@example.com", "Secret#123");
         MedicationRoutes.addDose("pat.f4@example.com", "Warfarin", "5 mg", at(0, 8));
         MedicationRoutes.setMonograph("Warfarin", "<p>Warfarin thins the blood.</p>");
-        AppContainer app = openModule("pat.f4@example.com", 102);
-        app.findViewById(R.id.my_medication_cabinet_tab).performClick();
-        idle();
-        RecyclerView list = fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.cabinetListView);
-        waitFor("the cabinet", () -> list.getAdapter() != null);
-        bind(list, 0).itemView.findViewById(R.id.mymedicationCabinetListDataContainer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtDrugInfo).performClick();
+        RecyclerView list = cabinet(medications("pat.f4@example.com"));
+        tap(row(list, 0).findViewById(R.id.mymedicationCabinetListDataContainer));
+        tapInDialog(R.id.txtDrugInfo);
         waitFor("the monograph", () -> ShadowDialog.getLatestDialog().findViewById(R.id.webViewMonograph) != null);
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webViewMonograph);
         assertEquals("<p>Warfarin thins the blood.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
@@ -321,9 +321,8 @@ public class MedicationJobsTest {
 
     /** Opens the add-medication form, picks Atorvastatin 20 mg from the search and moves on to the frequency step. */
     private static MedicationContainerActivity toFrequencyStep(AppContainer app) throws Exception {
-        app.findViewById(R.id.fab_add_event).performClick();
-        MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        tap(app.findViewById(R.id.fab_add_event));
+        MedicationContainerActivity form = started(app, MedicationContainerActivity.class);
         // the soft keyboard (800 px of the 1920) opens: the visible frame shrinks while the window keeps its height, so the search runs
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(ShadowDisplay.getDefaultDisplay().getHeight() - 800);
         form.findViewById(android.R.id.content).requestLayout();
@@ -336,7 +335,7 @@ public class MedicationJobsTest {
         WheelView strengths = form.findViewById(R.id.wheel_doses);
         waitFor("the strengths", () -> strengths.getViewAdapter() != null && strengths.getViewAdapter().getItemsCount() == 3);
         strengths.setCurrentItem(1);
-        form.findViewById(R.id.txtNext).performClick();
+        tap(form.findViewById(R.id.txtNext));
         idle();
         return form;
     }
@@ -345,16 +344,10 @@ public class MedicationJobsTest {
     private static MedicationContainerActivity modify(AppContainer app) throws Exception {
         View root = app.getWindow().getDecorView();
         waitFor("the pillbox", () -> "1".equals(text(root, R.id.txtNumber1)));
-        app.findViewById(R.id.pillbox_layout1).performClick();
-        idle();
-        RecyclerView list = app.findViewById(R.id.medication_recyclerListView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        tap(list.getChildAt(0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtModify).performClick();
-        MedicationContainerActivity form = Robolectric.buildActivity(MedicationContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
-        return form;
+        tap(app.findViewById(R.id.pillbox_layout1));
+        tap(row(app.findViewById(R.id.medication_recyclerListView), 0));
+        tapInDialog(R.id.txtModify);
+        return started(app, MedicationContainerActivity.class);
     }
 
     static String strength(MedicationContainerActivity form) {
@@ -368,13 +361,13 @@ public class MedicationJobsTest {
         StandInServer.addUser("pat.f5e@example.com", "Secret#123");
         MedicationRoutes.addDrug("Lisinopril", "10 mg", "20 mg");
         MedicationRoutes.addDose("pat.f5e@example.com", "Lisinopril", "10 mg", at(0, 8));
-        AppContainer app = openModule("pat.f5e@example.com", 102);
+        AppContainer app = medications("pat.f5e@example.com");
         MedicationContainerActivity form = modify(app);
         AutoCompleteTextView name = form.findViewById(R.id.txtAutoCompletMedicineName);
         waitFor("the saved medication", () -> "Lisinopril".equals(name.getText().toString()) && "10 mg".equals(strength(form)));
         ((WheelView) form.findViewById(R.id.wheel_doses)).setCurrentItem(1);
         for (int step : new int[]{R.id.txtNext, R.id.txtSaveDuration, R.id.txtNext, R.id.txtSave}) {
-            form.findViewById(step).performClick();
+            tap(form.findViewById(step));
             idle();
         }
         waitFor("the form closed", form::isFinishing);
@@ -388,10 +381,10 @@ public class MedicationJobsTest {
     public void frequencyStepRefusesWithoutStartDate() throws Exception {
         StandInServer.addUser("pat.f5b@example.com", "Secret#123");
         MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
-        MedicationContainerActivity form = toFrequencyStep(openModule("pat.f5b@example.com", 102));
-        form.findViewById(R.id.edtEndDate).performClick();
-        form.findViewById(R.id.until_cancel).performClick();
-        form.findViewById(R.id.txtSaveDuration).performClick();
+        MedicationContainerActivity form = toFrequencyStep(medications("pat.f5b@example.com"));
+        tap(form.findViewById(R.id.edtEndDate));
+        tap(form.findViewById(R.id.until_cancel));
+        tap(form.findViewById(R.id.txtSaveDuration));
         idle();
         assertEquals(form.getString(R.string.mdcn_pleaseSelectStartDate), ShadowToast.getTextOfLatestToast());
         assertTrue(form.findViewById(R.id.txtSaveDuration).isShown());
@@ -404,24 +397,25 @@ public class MedicationJobsTest {
     public void medicationIsAddedThroughTheSteps() throws Exception {
         StandInServer.addUser("pat.f5@example.com", "Secret#123");
         MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
-        AppContainer app = openModule("pat.f5@example.com", 102);
+        AppContainer app = medications("pat.f5@example.com");
         MedicationContainerActivity form = toFrequencyStep(app);
-        form.findViewById(R.id.edtStartDate).performClick();
+        tap(form.findViewById(R.id.edtStartDate));
         idle();
         pickToday((MonthView) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.calendar_containerStart)).getChildAt(0)).getChildAt(1));
-        form.findViewById(R.id.edtEndDate).performClick();
-        form.findViewById(R.id.until_cancel).performClick();
-        form.findViewById(R.id.txtSaveDuration).performClick();
+        tap(form.findViewById(R.id.edtEndDate));
+        tap(form.findViewById(R.id.until_cancel));
+        tap(form.findViewById(R.id.txtSaveDuration));
         idle();
         WheelView food = form.findViewById(R.id.wheel_food1);
         waitFor("the food instructions", () -> food.getViewAdapter() != null && food.getViewAdapter().getItemsCount() == 3);
         food.setCurrentItem(1);
         GridView times = form.findViewById(R.id.timeListView);
-        times.getAdapter().getView(8, null, times).findViewById(R.id.txtButtonTime).performClick();
-        form.findViewById(R.id.txtNext).performClick();
+        waitFor("the times", () -> times.isShown() && times.getChildCount() > 8);
+        tap(times.getChildAt(8).findViewById(R.id.txtButtonTime));
+        tap(form.findViewById(R.id.txtNext));
         idle();
         ((EditText) form.findViewById(R.id.edtRx)).setText("RX-4471");
-        form.findViewById(R.id.txtSave).performClick();
+        tap(form.findViewById(R.id.txtSave));
         waitFor("the form closed", form::isFinishing);
         JsonObject med = MedicationRoutes.added("pat.f5@example.com").get(0);
         JsonObject events = med.getAsJsonObject("events");
