@@ -63,7 +63,7 @@ public final class HealthTrackerRoutes {
             String date = c.query.get("date");
             String id = c.str("id") != null ? c.str("id") : c.str("stepId");
             if (date == null || id == null || setOf(id) == null) return fail("Unknown question set.");
-            c.body.addProperty("dateCreated", VitalsRoutes.now());
+            c.body.addProperty("dateCreated", StandInServer.now());
             day(c, date).put(id, c.body);
             if (c.str("guidedSessionId") != null) stepsDone(c, c.str("guidedSessionId")).addProperty(id, true);
             JsonObject message = new JsonObject();
@@ -141,7 +141,7 @@ public final class HealthTrackerRoutes {
             q.addProperty("id", StandInServer.newId());
             q.addProperty("question", c.str("question"));
             q.addProperty("answer", c.str("answer") == null ? "" : c.str("answer"));
-            q.addProperty("date", VitalsRoutes.now());
+            q.addProperty("date", StandInServer.now());
             questions(c).add(q);
             return ok("Question added.");
         });
@@ -258,7 +258,7 @@ public final class HealthTrackerRoutes {
         JsonObject posted = new JsonObject();
         posted.addProperty("id", setId);
         posted.add("questions", questions);
-        posted.addProperty("dateCreated", VitalsRoutes.now());
+        posted.addProperty("dateCreated", StandInServer.now());
         ANSWERS.computeIfAbsent(StandInServer.USERS.get(userName.toLowerCase()).get("id").getAsString(), k -> new ConcurrentHashMap<>())
                 .computeIfAbsent(day, k -> new ConcurrentHashMap<>()).put(setId, posted);
     }

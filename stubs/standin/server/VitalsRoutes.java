@@ -9,14 +9,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -133,7 +130,7 @@ public final class VitalsRoutes {
         JsonObject r = new JsonObject();
         r.addProperty("id", StandInServer.newId());
         for (String key : new String[]{"vital", "value", "unit"}) r.addProperty(key, body.get(key).getAsString());
-        r.addProperty("date", body.has("date") ? body.get("date").getAsString() : now());
+        r.addProperty("date", body.has("date") ? body.get("date").getAsString() : StandInServer.now());
         for (Object[] v : LOOKUP) {
             if (!v[0].equals(r.get("vital").getAsString())) continue;
             double value = r.get("value").getAsDouble();
@@ -233,7 +230,7 @@ public final class VitalsRoutes {
 
     /** Stores a reading for a user as if posted now. */
     public static void addReading(String userName, String vital, String value, String unit) {
-        addReading(userName, vital, value, unit, now());
+        addReading(userName, vital, value, unit, StandInServer.now());
     }
 
     /** Stores a reading for a user taken at a date (server format), as if posted from another device: the user's open apps are told. */
@@ -259,12 +256,5 @@ public final class VitalsRoutes {
 
     private static List<JsonObject> readings(JsonObject user) {
         return READINGS.computeIfAbsent(user.get("userName").getAsString(), k -> new CopyOnWriteArrayList<>());
-    }
-
-    /** Now in server form (milliseconds, UTC). */
-    static String now() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(new Date());
     }
 }
