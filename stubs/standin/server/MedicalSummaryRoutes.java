@@ -14,28 +14,55 @@ import static standin.server.StandInServer.route;
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
- * header, the summary tabs, the server-listed summary sections (profile, contact, vitals), a
- * vital's reading history, the call records (paged), the medication tab's sections and the labs
- * (list, add a value, graph). Each signed-in user has one patient record, made on first use from
- * the account and kept here; the vitals are the readings the vitals module holds (VitalsRoutes),
- * the active medications those of the medications module (its cabinet route, MedicationRoutes).
+ * header and the summary PDF it makes of the user's record, the summary tabs, the server-listed
+ * summary sections, a vital's reading history, the call records (paged), the medication tab's
+ * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, open,
+ * delete), the notification settings and the notes. Each signed-in user has one patient record,
+ * made on first use from the account and kept here (profile, contact, tabs, calls, labs,
+ * documents, notes, and what only the care team sets: hospitalization, heart-failure baseline,
+ * primary provider, programs, special notes); the medical history sections are what the profile
+ * screens save on the user (ProfileRoutes), the vitals the readings the vitals module holds
+ * (VitalsRoutes), the active medications those of the medications module (MedicationRoutes), the
+ * notification settings the user's own (SettingsRoutes).
  */
 public final class MedicalSummaryRoutes {
 
     /** The tabs the server knows: key, title. */
     private static final String[][] TABS = {{"patientsummary", "Patient Summary"}, {"progressgraphs", "Progress Graphs"},
             {"medication", "Medication"}, {"labs", "Labs"}, {"cdr", "Call Details"}, {"documents", "Documents"},
-            {"settings", "Settings"}};
+            {"notes", "Notes"}, {"settings", "Settings"}};
     /** The summary sections this server serves: name, title. */
     private static final String[][] SECTIONS = {{"profile", "Profile"}, {"contact", "Contact Information"},
-            {"vitals", "Vitals"}};
+            {"vitals", "Vitals"}, {"allergies", "Allergies"}, {"hospitalization", "Hospitalization"}, {"diagnosis", "Diagnosis"},
+            {"socialHistory", "Social History"}, {"familyHistory", "Family History"}, {"providers", "Providers"},
+            {"heartfailureBaseline", "Heart Failure Baseline"}, {"specialNotes", "Special Notes"},
+            {"immunization", "Immunizations"}, {"programs", "Programs"}};
+    /** The document categories: key, name. */
+    private static final JsonObject CATEGORIES = StandInServer.GSON.fromJson("{labReports:'Lab reports',imaging:'Imaging',"
+            + "letters:'Letters',other:'Other'}", JsonObject.class);
     private static final Map<String, JsonObject> PATIENTS = new ConcurrentHashMap<>();
+    /** The summary PDFs made, by the name in their address; the files of the documents, by theirs. */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
 
     private MedicalSummaryRoutes() {
     }
 
     static void register() {
-        route("GET", "v2/medicalsummary/patientinfo", true, c -> ok(info(patient(c.user))));
+        route("GET", "v2/medicalsummary/patientinfo", true, c -> ok(info(patient(c.user), c)));
+        // the summary PDF, made now from the record for the unit asked, is opened at the address answered
+        route("GET", "v2/ms_patient_download_pdf/*", true, c -> {
+            String name = java.util.UUID.randomUUID() + ".pdf";
+            FILES.put(name, pdf(report(c)));
+            JsonObject m = new JsonObject();
+            m.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/files/" + name);
+            return ok(m);
+        });
+        route("GET", "v2/medicalsummary/files/*", false, c -> {
+            byte[] file = FILES.get(c.args.get(0));
+            if (file != null) return file;
+            c.status = 404;
+            return fail("No such file.");
+        });
         route("GET", "v2/medicalsummary/tabs/lookup", true, c -> {
             JsonArray tabs = new JsonArray();
             for (String[] t : TABS) {
@@ -63,6 +90,49 @@ public final class MedicalSummaryRoutes {
         });
         route("GET", "v2/medicalsummary/summary/profile", true, c -> ok(patient(c.user).get("profile")));
         route("GET", "v2/medicalsummary/summary/contact", true, c -> ok(patient(c.user).get("contact")));
+        route("GET", "v2/medicalsummary/summary/allergies", true, c -> ok(ProfileRoutes.allergies(c, true)));
+        route("GET", "v2/medicalsummary/summary/hospitalization", true, c -> ok(patient(c.user).get("hospitalization")));
+        route("GET", "v2/medicalsummary/summary/diagnosis", true, c -> {
+            JsonObject d = new JsonObject();
+            d.add("primaryDisease", ProfileRoutes.section(c, "primaryDisease"));
+            d.add("chronicConditions", ProfileRoutes.section(c, "chronicConditions"));
+            d.add("surgicalProcedures", ProfileRoutes.list(c, "procedures"));
+            d.add("emrProblemList", new JsonArray());
+            return ok(d);
+        });
+        route("GET", "v2/medicalsummary/summary/socialHistory", true, c -> {
+            JsonObject o = new JsonObject();
+            o.add("tobacco", ProfileRoutes.section(c, "tobacco").get("status"));
+            return ok(o);
+        });
+        route("GET", "v2/medicalsummary/summary/familyHistory", true, c -> ok(ProfileRoutes.list(c, "family")));
+        // the primary provider the care team set, and the medical contacts of the user's care team
+        route("GET", "v2/medicalsummary/summary/providers", true, c -> {
+            JsonArray additional = new JsonArray();
+            for (JsonElement e : ProfileRoutes.list(c, "contacts")) {
+                JsonObject m = e.getAsJsonObject(), p = new JsonObject();
+                p.add("id", m.get("id"));
+                p.addProperty("name", (text(m, "firstName") + " " + text(m, "lastName")).trim());
+                p.add("phone", m.get("phone"));
+                additional.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.add("associatedProvider", patient(c.user).get("primaryProvider"));
+            o.add("additionalProviders", additional);
+            return ok(o);
+        });
+        route("GET", "v2/medicalsummary/summary/heartfailureBaseline", true, c -> ok(patient(c.user).get("heartFailure")));
+        route("GET", "v2/medicalsummary/summary/specialNotes", true, c -> {
+            JsonObject o = new JsonObject();
+            o.add("specialNotes", patient(c.user).get("specialNotes"));
+            return ok(o);
+        });
+        route("GET", "v2/medicalsummary/summary/immunization", true, c -> ok(ProfileRoutes.list(c, "immunizations")));
+        route("GET", "v2/medicalsummary/summary/programs", true, c -> {
+            JsonObject o = new JsonObject();
+            o.add("programs", patient(c.user).get("programs"));
+            return ok(o);
+        });
         route("GET", "v2/medicalsummary/summary/vitals", true, c -> {
             Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
             for (JsonObject r : VitalsRoutes.readings(c.user.get("userName").getAsString())) latest.put(r.get("vital").getAsString(), r);
@@ -102,6 +172,34 @@ public final class MedicalSummaryRoutes {
             }
             return fail("No such lab.");
         });
+        // a lab's alert thresholds: those saved for it, or else an alert outside its reference range
+        route("GET", "v2/medicalsummary/labs/thresholds/provisioned", true, c -> {
+            JsonObject lab = lab(c, c.query.get("labid"));
+            if (lab == null) return fail("No such lab.");
+            if (lab.has("thresholds")) return ok(lab.get("thresholds"));
+            JsonObject t = new JsonObject(), alert = new JsonObject(), o = new JsonObject();
+            t.add("lower", lab.getAsJsonObject("range").get("low"));
+            t.add("upper", lab.getAsJsonObject("range").get("high"));
+            t.addProperty("outsideBoundary", true);
+            t.addProperty("withinBoundary", false);
+            t.addProperty("enabled", true);
+            JsonArray thresholds = new JsonArray(), alerts = new JsonArray();
+            thresholds.add(t);
+            alert.addProperty("severity", "1");
+            alert.add("thresholds", thresholds);
+            alerts.add(alert);
+            o.add("vital", lab.get("name"));
+            o.addProperty("sendAlerts", true);
+            o.add("alerts", alerts);
+            return ok(o);
+        });
+        route("PUT", "v2/medicalsummary/labs/*", true, c -> {
+            JsonObject lab = lab(c, c.args.get(0));
+            if (lab == null) return fail("No such lab.");
+            if (!c.body.has("alerts")) return fail("No thresholds given.");
+            lab.add("thresholds", c.body);
+            return ok("The thresholds have been saved.");
+        });
         route("GET", "v2/medicalsummary/labs/graph", true, c -> {
             JsonArray graphs = new JsonArray();
             String from = c.query.get("from").substring(0, 10), to = c.query.get("to").substring(0, 10);
@@ -119,6 +217,43 @@ public final class MedicalSummaryRoutes {
                 graphs.add(g);
             }
             return ok(graphs);
+        });
+        // documents the care team posted: listed (newest first), opened at their address, deleted
+        route("GET", "v2/documentcategories", true, c -> ok(CATEGORIES));
+        route("GET", "v2/medicalsummary/documents", true, c -> {
+            JsonArray docs = new JsonArray();
+            JsonArray mine = patient(c.user).getAsJsonArray("documents");
+            for (int i = mine.size() - 1; i >= 0; i--) docs.add(mine.get(i));
+            return ok(docs);
+        });
+        route("DELETE", "v2/documents/*", true, c -> {
+            JsonArray docs = patient(c.user).getAsJsonArray("documents");
+            for (JsonElement e : docs) {
+                if (e.getAsJsonObject().get("_id").getAsString().equals(c.args.get(0))) {
+                    docs.remove(e);
+                    return ok("The document has been deleted.");
+                }
+            }
+            return fail("No such document.");
+        });
+        // the summary's notification settings are the user's own (the app formats no patient id in)
+        route("GET", "v2/ms_settings_v2", true, c -> ok(SettingsRoutes.notifications(c.user)));
+        route("PUT", "v2/ms_settings_v2", true, c -> {
+            if (!c.body.has("notifications")) return fail("No notification settings given.");
+            c.user.add("notificationSettings", c.body);
+            return ok("Your notification settings have been saved.");
+        });
+        // notes on the patient: listed (newest first), searched, added
+        route("GET", "v2/mp_patient_notes", true, c -> ok(notes(c, "")));
+        route("GET", "v2/mp_doctor_search_notes/*/*", true, c -> ok(notes(c, c.args.get(1))));
+        route("POST", "v2/mp_doctor_add_notes", true, c -> {
+            if (c.str("text") == null || c.str("text").trim().isEmpty()) return fail("Enter a note.");
+            JsonObject note = new JsonObject();
+            note.add("text", c.body.get("text"));
+            note.addProperty("time", now());
+            note.add("userName", c.user.get("userName"));
+            patient(c.user).getAsJsonArray("notes").add(note);
+            return ok(note);
         });
         route("GET", "v2/medicalsummary/calls", true, c -> {
             JsonArray calls = patient(c.user).getAsJsonArray("calls");
@@ -155,17 +290,25 @@ public final class MedicalSummaryRoutes {
             contact.add("cell", user.get("cellNo"));
             contact.add("address", new JsonObject());
             JsonArray tabs = new JsonArray();
-            for (String key : new String[]{"patientsummary", "medication", "labs", "documents"}) {
+            for (String key : new String[]{"patientsummary", "medication", "labs", "documents", "notes", "settings"}) {
                 JsonObject tab = new JsonObject();
                 tab.addProperty("key", key);
                 tabs.add(tab);
             }
-            JsonObject p = new JsonObject();
+            JsonObject p = new JsonObject(), hospitalization = new JsonObject();
+            hospitalization.add("recentHospitalization", new JsonObject());
             p.add("profile", profile);
             p.add("contact", contact);
             p.add("tabs", tabs);
             p.add("calls", new JsonArray());
             p.add("labs", new JsonArray());
+            p.add("documents", new JsonArray());
+            p.add("notes", new JsonArray());
+            p.add("hospitalization", hospitalization);
+            p.add("heartFailure", new JsonObject());
+            p.add("primaryProvider", new JsonObject());
+            p.add("programs", new JsonArray());
+            p.addProperty("specialNotes", "");
             return p;
         });
     }
@@ -184,8 +327,97 @@ public final class MedicalSummaryRoutes {
         patient(userName).getAsJsonArray("labs").add(lab);
     }
 
-    /** The header's view of a patient, from its profile. */
-    private static JsonObject info(JsonObject patient) {
+    /** Gives a user's patient record a document the care team posted: a file of this name and content, served at the file address. */
+    public static void addDocument(String userName, String title, String category, String fileName, byte[] content) {
+        JsonObject doc = new JsonObject();
+        doc.addProperty("_id", StandInServer.newId());
+        doc.addProperty("title", title);
+        doc.addProperty("category", category);
+        doc.addProperty("postedBy", "Care team");
+        doc.addProperty("uploaded", now());
+        String name = doc.get("_id").getAsString() + "-" + fileName;
+        FILES.put(name, content);
+        doc.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/files/" + name);
+        patient(userName).getAsJsonArray("documents").add(doc);
+    }
+
+    private static JsonObject lab(StandInServer.Call c, String id) {
+        for (JsonElement e : patient(c.user).getAsJsonArray("labs")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The notes on the patient holding the text (any case), newest first. */
+    private static JsonArray notes(StandInServer.Call c, String text) {
+        JsonArray found = new JsonArray();
+        JsonArray notes = patient(c.user).getAsJsonArray("notes");
+        for (int i = notes.size() - 1; i >= 0; i--) {
+            if (text(notes.get(i).getAsJsonObject(), "text").toLowerCase().contains(text.toLowerCase())) found.add(notes.get(i));
+        }
+        return found;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** Now, in the form the app parses (milliseconds, UTC). */
+    private static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
+    }
+
+    /** The lines of the summary PDF: the patient and the medical history the profile screens saved. */
+    private static java.util.List<String> report(StandInServer.Call c) {
+        JsonObject profile = patient(c.user).getAsJsonObject("profile");
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add("Medical summary");
+        lines.add("Patient: " + (text(profile, "firstName") + " " + text(profile, "lastName")).trim());
+        lines.add("Date of birth: " + text(profile, "dob"));
+        lines.add("Gender: " + text(profile, "gender"));
+        lines.add("Primary disease: " + text(ProfileRoutes.section(c, "primaryDisease"), "value"));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : ProfileRoutes.section(c, "chronicConditions").entrySet()) names.add(e.getValue().getAsString());
+        lines.add("Chronic conditions: " + String.join(", ", names));
+        names.clear();
+        for (JsonElement e : ProfileRoutes.allergies(c, true)) names.add(text(e.getAsJsonObject(), "name"));
+        lines.add("Allergies: " + String.join(", ", names));
+        names.clear();
+        for (JsonElement e : ProfileRoutes.list(c, "procedures")) names.add(text(e.getAsJsonObject(), "procedure"));
+        lines.add("Surgical procedures: " + String.join(", ", names));
+        names.clear();
+        for (JsonElement e : ProfileRoutes.list(c, "immunizations")) names.add(text(e.getAsJsonObject(), "name"));
+        lines.add("Immunizations: " + String.join(", ", names));
+        lines.add("Units: " + c.args.get(0));
+        return lines;
+    }
+
+    /** A one-page PDF document (Helvetica, one line a row) of the lines given. */
+    private static byte[] pdf(java.util.List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET\n");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "endstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** The header's view of a patient, from its profile and the medical history the user saved. */
+    private static JsonObject info(JsonObject patient, StandInServer.Call c) {
         JsonObject profile = patient.getAsJsonObject("profile");
         JsonObject info = new JsonObject();
         for (String key : new String[]{"firstName", "lastName", "gender", "patientId", "mrn"}) {
@@ -195,9 +427,14 @@ public final class MedicalSummaryRoutes {
         String first = profile.has("firstName") && !profile.get("firstName").isJsonNull() ? profile.get("firstName").getAsString() : "";
         String last = profile.has("lastName") && !profile.get("lastName").isJsonNull() ? profile.get("lastName").getAsString() : "";
         info.addProperty("fullName", (first + " " + last).trim());
-        info.add("chronicConditions", new JsonArray());
-        info.add("allergies", new JsonArray());
-        info.add("programs", new JsonArray());
+        JsonArray chronic = new JsonArray(), allergies = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : ProfileRoutes.section(c, "chronicConditions").entrySet()) chronic.add(e.getValue());
+        for (JsonElement e : ProfileRoutes.allergies(c, true)) allergies.add(e.getAsJsonObject().get("name"));
+        String disease = text(ProfileRoutes.section(c, "primaryDisease"), "value");
+        if (!disease.isEmpty()) info.addProperty("diagnosis", disease);
+        info.add("chronicConditions", chronic);
+        info.add("allergies", allergies);
+        info.add("programs", patient.get("programs"));
         info.addProperty("active", true);
         info.addProperty("flagged", false);
         info.addProperty("showPatientInvite", false);

@@ -9,8 +9,11 @@ import static standin.server.StandInServer.ok;
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of "my profile": the look-ups of the personal screen (languages, ethnicity,
- * race, gender and marital status) and the user's personal information, read and changed. The
- * personal fields are kept on the signed-in user's object.
+ * race, gender and marital status) and the user's personal information, read and changed; the
+ * medical history (primary disease, chronic conditions, cancer details, procedures, immunizations,
+ * allergies, family, tobacco), the care team (medical contacts, pharmacies, hospitals) and the
+ * caregivers. All of it is kept on the signed-in user's object, where the medical summary
+ * (MedicalSummaryRoutes) reads it too.
  */
 final class ProfileRoutes {
 
@@ -21,6 +24,9 @@ final class ProfileRoutes {
     /** The country look-up: key to name. */
     private static final JsonObject COUNTRIES = lookup(false, "canada", "Canada", "mexico", "Mexico",
             "unitedStatesOfAmerica", "United States of America");
+
+    /** The chronic-condition look-up, which the primary disease is also chosen from: key to {value: name}. */
+    private static final JsonObject CHRONIC = lookup(true, "asthma", "Asthma", "diabetes", "Diabetes", "hypertension", "Hypertension");
 
     /** The places directory that the pharmacy / hospital search looks in. */
     private static final JsonArray PLACES = StandInServer.GSON.fromJson("[{id:'place-1',type:'pharmacy',name:'Corner Pharmacy',"
@@ -77,11 +83,7 @@ final class ProfileRoutes {
             JsonObject contact = section(c, "contact");
             for (String key : c.body.keySet()) contact.add(key, c.body.get(key));
             // the app sends the country's name and reads back {key: name}
-            JsonObject country = new JsonObject();
-            for (String key : COUNTRIES.keySet()) {
-                if (COUNTRIES.get(key).getAsString().equals(c.str("country"))) country.add(key, COUNTRIES.get(key));
-            }
-            contact.add("country", country);
+            contact.add("country", country(c.str("country")));
             return ok("Your contact information has been saved.");
         });
         StandInServer.route("GET", "v2/mp_insurance_v2_get", true, c -> ok(section(c, "insurance")));
@@ -91,8 +93,7 @@ final class ProfileRoutes {
             return ok("Your insurance has been saved.");
         });
         // medical details: primary disease, chronic conditions, surgical procedures, cancer details
-        StandInServer.route("GET", "v2/chronic_lookup", true, c -> ok(lookup(true, "asthma", "Asthma", "diabetes",
-                "Diabetes", "hypertension", "Hypertension")));
+        StandInServer.route("GET", "v2/chronic_lookup", true, c -> ok(CHRONIC));
         StandInServer.route("GET", "v2/mp_primary_disease_v2", true, c -> {
             JsonObject disease = section(c, "primaryDisease");
             JsonObject o = new JsonObject();
@@ -102,8 +103,53 @@ final class ProfileRoutes {
             answer.add("primaryDisease", o);
             return ok(answer);
         });
+        // the app sends the chosen look-up key, {primaryDisease: "diabetes"}
+        StandInServer.route("PUT", "v2/mp_primary_disease_v2", true, c -> {
+            String key = c.str("primaryDisease") == null ? "" : c.str("primaryDisease");
+            if (!key.isEmpty() && !CHRONIC.has(key)) return StandInServer.fail("No such disease.");
+            JsonObject disease = section(c, "primaryDisease");
+            disease.addProperty("key", key);
+            disease.addProperty("value", key.isEmpty() ? "" : CHRONIC.getAsJsonObject(key).get("value").getAsString());
+            return ok("Your primary disease has been saved.");
+        });
         StandInServer.route("GET", "v2/mp_chronic_v2_get", true, c -> ok(section(c, "chronicConditions")));
-        StandInServer.route("GET", "v2/mp_cancer_get_v2", true, c -> ok(section(c, "cancerInfo")));
+        // the app sends the names of the chosen conditions, {secondaryDisease: ["Asthma"]}, and reads back {key: name}
+        StandInServer.route("PUT", "v2/mp_chronic_v2_get", true, c -> {
+            if (!c.body.has("secondaryDisease") || !c.body.get("secondaryDisease").isJsonArray()) return StandInServer.fail("No conditions given.");
+            JsonObject conditions = new JsonObject();
+            for (JsonElement name : c.body.getAsJsonArray("secondaryDisease")) {
+                for (String key : CHRONIC.keySet()) {
+                    if (CHRONIC.getAsJsonObject(key).get("value").getAsString().equals(name.getAsString())) conditions.add(key, name);
+                }
+            }
+            c.user.add("chronicConditions", conditions);
+            return ok("Your chronic conditions have been saved.");
+        });
+        // the cancer details, each field "" until set
+        StandInServer.route("GET", "v2/mp_cancer_get_v2", true, c -> {
+            JsonObject o = new JsonObject();
+            for (String key : new String[]{"type", "subClassification", "stage", "dateDiagnosed"}) o.addProperty(key, "");
+            JsonObject saved = section(c, "cancerInfo");
+            for (String key : saved.keySet()) o.add(key, saved.get(key));
+            return ok(o);
+        });
+        // immunizations: listed, added ({name, date}), deleted
+        StandInServer.route("GET", "v2/mp_immunization", true, c -> ok(list(c, "immunizations")));
+        StandInServer.route("POST", "v2/mp_immunization", true, c -> {
+            if (c.str("name") == null || c.str("name").trim().isEmpty()) return StandInServer.fail("Enter the immunization.");
+            JsonObject i = new JsonObject();
+            i.addProperty("id", StandInServer.newId());
+            i.add("name", c.body.get("name"));
+            i.add("date", c.body.get("date"));
+            list(c, "immunizations").add(i);
+            return ok(i);
+        });
+        StandInServer.route("DELETE", "v2/mp_immunization_delete/*", true, c -> {
+            JsonObject i = find(list(c, "immunizations"), c.args.get(0));
+            if (i == null) return StandInServer.fail("No such immunization.");
+            list(c, "immunizations").remove(i);
+            return ok("The immunization has been deleted.");
+        });
         StandInServer.route("GET", "v2/mp_surgical_procedure_v2", true, c -> ok(list(c, "procedures")));
         StandInServer.route("POST", "v2/mp_surgical_procedure_post_v2", true, c -> {
             JsonObject p = c.body.deepCopy();
@@ -179,15 +225,14 @@ final class ProfileRoutes {
         // medical contacts: the app sends the main practices as one comma-separated text and reads a list
         StandInServer.route("GET", "v2/mp_careprovider_v2", true, c -> ok(list(c, "contacts")));
         StandInServer.route("POST", "v2/mp_careprovider_v2", true, c -> {
-            JsonObject m = c.body.deepCopy();
-            JsonArray practices = new JsonArray();
-            for (String p : (c.str("mainPractice") == null ? "" : c.str("mainPractice")).split(",")) {
-                if (!p.trim().isEmpty()) practices.add(p.trim());
-            }
-            m.add("mainPractice", practices);
+            JsonObject m = contact(c, new JsonObject());
             m.addProperty("id", StandInServer.newId());
             list(c, "contacts").add(m);
             return ok(m);
+        });
+        StandInServer.route("PUT", "v2/mp_medical_contact_delete_v2/*", true, c -> {
+            JsonObject m = find(list(c, "contacts"), c.args.get(0));
+            return m == null ? StandInServer.fail("No such contact.") : ok(contact(c, m));
         });
         StandInServer.route("DELETE", "v2/mp_medical_contact_delete_v2/*", true, c -> {
             JsonObject m = find(list(c, "contacts"), c.args.get(0));
@@ -212,13 +257,23 @@ final class ProfileRoutes {
             o.addProperty("factualId", p.get("id").getAsString());
             return ok(o);
         });
-        for (String[] r : new String[][]{{"pharmacy", "pharmacies"}, {"hospital", "hospitals"}}) {
+        // a place's details are read from its own route and changed through it (a pharmacy's through its delete route)
+        for (String[] r : new String[][]{{"pharmacy", "pharmacies", "mp_pharmacy_get_details_v2", "mp_delete_pharmacy_v2"},
+                {"hospital", "hospitals", "mp_hospital_details_v2", "mp_hospital_details_v2"}}) {
             StandInServer.route("GET", "v2/mp_" + r[0] + "_v2", true, c -> ok(list(c, r[1])));
             StandInServer.route("POST", "v2/mp_" + r[0] + "_v2", true, c -> {
-                JsonObject p = c.body.deepCopy();
+                JsonObject p = place(c, new JsonObject());
                 p.addProperty("id", StandInServer.newId());
                 list(c, r[1]).add(p);
                 return ok(p);
+            });
+            StandInServer.route("GET", "v2/" + r[2] + "/*", true, c -> {
+                JsonObject p = find(list(c, r[1]), c.args.get(0));
+                return p == null ? StandInServer.fail("No such " + r[0] + ".") : ok(p);
+            });
+            StandInServer.route("PUT", "v2/" + r[3] + "/*", true, c -> {
+                JsonObject p = find(list(c, r[1]), c.args.get(0));
+                return p == null ? StandInServer.fail("No such " + r[0] + ".") : ok(place(c, p));
             });
             StandInServer.route("DELETE", "v2/mp_delete_" + r[0] + "_v2/*", true, c -> {
                 JsonObject p = find(list(c, r[1]), c.args.get(0));
@@ -235,39 +290,47 @@ final class ProfileRoutes {
             INVITES.add(invite);
             return ok("Your invitation has been sent.");
         });
+        // pending requests: the invitations I sent ({id, name, invitation}) and those I received, not yet answered
         StandInServer.route("GET", "v2/mp_pending_request_get_v2", true, c -> {
             JsonArray sent = new JsonArray();
             for (JsonElement e : INVITES) {
                 JsonObject i = e.getAsJsonObject();
                 if (!i.get("from").equals(c.user.get("userName"))) continue;
-                JsonObject o = i.deepCopy();
-                o.add("userName", i.has("email") ? i.get("email") : i.get("cellPhone"));
+                JsonObject o = new JsonObject();
+                o.add("id", i.get("id"));
+                o.addProperty("name", (str(i, "firstName") + " " + str(i, "lastName")).trim());
+                o.add("invitation", i.has("email") ? i.get("email") : i.get("cellPhone"));
                 sent.add(o);
             }
             return ok(sent);
         });
-        StandInServer.route("GET", "v2/mp_invitation_get_v2", true, c -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement e : INVITES) {
-                if (invitedIs(e.getAsJsonObject(), c.user)) {
-                    JsonObject o = person(StandInServer.user(e.getAsJsonObject().get("from").getAsString()));
-                    o.add("id", e.getAsJsonObject().get("id"));
-                    mine.add(o);
-                }
-            }
-            return ok(mine);
+        StandInServer.route("GET", "v2/mp_pending_caregiver_request_v2_get", true, c -> ok(received(c)));
+        // a received request is accepted (PUT) as its invitation is; a sent one is sent again (POST); either is removed (DELETE)
+        StandInServer.route("PUT", "v2/mp_accept_caregiver_put_del_v2/*", true, c -> {
+            JsonObject invite = find(INVITES, c.args.get(0));
+            if (invite == null || !invitedIs(invite, c.user)) return StandInServer.fail("No such request.");
+            accept(invite, c.user);
+            return ok("The request has been accepted.");
         });
+        StandInServer.route("POST", "v2/mp_accept_caregiver_put_del_v2/*", true, c -> {
+            JsonObject invite = find(INVITES, c.args.get(0));
+            if (invite == null || !invite.get("from").equals(c.user.get("userName"))) return StandInServer.fail("No such invitation.");
+            return ok("Your invitation has been sent again.");
+        });
+        StandInServer.route("DELETE", "v2/mp_accept_caregiver_put_del_v2/*", true, c -> {
+            JsonObject invite = find(INVITES, c.args.get(0));
+            if (invite == null || !(invitedIs(invite, c.user) || invite.get("from").equals(c.user.get("userName")))) {
+                return StandInServer.fail("No such request.");
+            }
+            INVITES.remove(invite);
+            return ok("The request has been removed.");
+        });
+        StandInServer.route("GET", "v2/mp_invitation_get_v2", true, c -> ok(received(c)));
         StandInServer.route("PUT", "v2/mp_invitation_put_v2/*", true, c -> {
             JsonObject invite = find(INVITES, c.args.get(0));
             if (invite == null || !invitedIs(invite, c.user)) return StandInServer.fail("No such invitation.");
-            INVITES.remove(invite);
-            if (c.body.has("accept") && c.body.get("accept").getAsBoolean()) {
-                JsonObject from = StandInServer.user(invite.get("from").getAsString());
-                if (!from.has("caregivers")) from.add("caregivers", new JsonArray());
-                JsonObject me = person(c.user);
-                me.addProperty("id", StandInServer.newId());
-                from.getAsJsonArray("caregivers").add(me);
-            }
+            if (c.body.has("accept") && c.body.get("accept").getAsBoolean()) accept(invite, c.user);
+            else INVITES.remove(invite);
             return ok("Your answer has been saved.");
         });
         StandInServer.route("GET", "v2/mp_manage_caregiver_get_v2", true, c -> ok(list(c, "caregivers")));
@@ -279,13 +342,72 @@ final class ProfileRoutes {
         });
     }
 
+    /** The caregiver invitations the user received and has not answered: who sent each, and its id. */
+    private static JsonArray received(StandInServer.Call c) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : INVITES) {
+            if (invitedIs(e.getAsJsonObject(), c.user)) {
+                JsonObject o = person(StandInServer.user(e.getAsJsonObject().get("from").getAsString()));
+                o.add("id", e.getAsJsonObject().get("id"));
+                mine.add(o);
+            }
+        }
+        return mine;
+    }
+
+    /** The invited user accepts: the invitation is answered and the user becomes a caregiver of its sender. */
+    private static void accept(JsonObject invite, JsonObject user) {
+        INVITES.remove(invite);
+        JsonObject from = StandInServer.user(invite.get("from").getAsString());
+        if (!from.has("caregivers")) from.add("caregivers", new JsonArray());
+        JsonObject me = person(user);
+        me.addProperty("id", StandInServer.newId());
+        from.getAsJsonArray("caregivers").add(me);
+    }
+
+    /**
+     * Copies a posted medical contact into m: the app sends the main practices as one comma-separated
+     * text and the country's name, and reads back a list and {key: name}.
+     */
+    private static JsonObject contact(StandInServer.Call c, JsonObject m) {
+        for (String key : c.body.keySet()) m.add(key, c.body.get(key));
+        JsonArray practices = new JsonArray();
+        for (String p : (c.str("mainPractice") == null ? "" : c.str("mainPractice")).split(",")) {
+            if (!p.trim().isEmpty()) practices.add(p.trim());
+        }
+        m.add("mainPractice", practices);
+        m.add("country", country(c.str("country")));
+        return m;
+    }
+
+    /** Copies a posted pharmacy or hospital into p: the app sends "postcode" and the country's name, and reads "postalCode" and {key: name}. */
+    private static JsonObject place(StandInServer.Call c, JsonObject p) {
+        for (String key : c.body.keySet()) p.add(key, c.body.get(key));
+        if (p.has("postcode")) p.add("postalCode", p.remove("postcode"));
+        p.add("country", country(c.str("country")));
+        return p;
+    }
+
+    /** A country's name as the look-up's {key: name}; empty for a name the look-up lacks. */
+    private static JsonObject country(String name) {
+        JsonObject country = new JsonObject();
+        for (String key : COUNTRIES.keySet()) {
+            if (COUNTRIES.get(key).getAsString().equals(name)) country.add(key, COUNTRIES.get(key));
+        }
+        return country;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
     /** A list of records kept on the user (procedures, allergies...). */
-    private static JsonArray list(StandInServer.Call c, String name) {
+    static JsonArray list(StandInServer.Call c, String name) {
         if (!c.user.has(name)) c.user.add(name, new JsonArray());
         return c.user.getAsJsonArray(name);
     }
 
-    private static JsonArray allergies(StandInServer.Call c, boolean active) {
+    static JsonArray allergies(StandInServer.Call c, boolean active) {
         JsonArray a = new JsonArray();
         for (JsonElement e : list(c, "allergies")) {
             if (e.getAsJsonObject().get("active").getAsBoolean() == active) a.add(e);
@@ -323,7 +445,7 @@ final class ProfileRoutes {
     }
 
     /** A section of the profile kept as one object on the user (contact, insurance). */
-    private static JsonObject section(StandInServer.Call c, String name) {
+    static JsonObject section(StandInServer.Call c, String name) {
         if (!c.user.has(name)) c.user.add(name, new JsonObject());
         return c.user.getAsJsonObject(name);
     }

@@ -59,7 +59,7 @@ final class SettingsRoutes {
     }
 
     /** The user's saved settings, or those of a new account: every channel on, the cell phone the SMS go to. */
-    private static JsonObject notifications(JsonObject user) {
+    static JsonObject notifications(JsonObject user) {
         if (user.has("notificationSettings")) return user.getAsJsonObject("notificationSettings");
         JsonArray list = new JsonArray();
         for (String[] kind : KINDS) {

@@ -169,6 +169,9 @@ public final class SignInRoutes {
         user.addProperty("glucoseUnit", "mg/dL");
         user.addProperty("passwordExpired", false);
         user.addProperty("requirePasswordChange", false);
+        // a patient keeps the primary disease and chronic conditions of its own profile (UserModel locks them by default)
+        user.addProperty("lockPrimaryDesease", false);
+        user.addProperty("lockSecondaryDisease", false);
         for (String[] kind : KINDS) user.addProperty(kind[1], true);
         JsonArray modules = new JsonArray();
         for (String[] m : MODULES) {

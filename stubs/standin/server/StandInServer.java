@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
 
-    /** The work of one route: returns a JSON answer, or a String sent as text. */
+    /** The work of one route: returns a JSON answer, a String sent as text, or the bytes of a file (typed by its path). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -270,9 +270,10 @@ public final class StandInServer {
             answer = fail(String.valueOf(e));
             status = 500;
         }
-        boolean text = answer instanceof String;
-        byte[] out = (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", !text ? "application/json; charset=utf-8"
+        boolean text = answer instanceof String, file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(java.net.URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
+                : !text ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -252,9 +252,6 @@ public class ContactInformationFragment extends ProfileBaseFragment {
                         countryLookup = entry.getKey();
                         countryValue = entry.getValue();
                     }
-                    // The listener is attached only now, after the spinner has its adapter; the
-                    // selection that follows is the one firstTimeCheck skips.
-                    countrySpinner.setOnItemSelectedListener(OnSelectedItem);
                     // A country name of length 0 or 1 is treated as no country, and the form
                     // defaults to the USA with an empty state.
                     if (countryValue.length() > 1) {
@@ -283,6 +280,10 @@ public class ContactInformationFragment extends ProfileBaseFragment {
                         stateTv.setVisibility(View.GONE);
                         setSpinner(state, Utils.stateArr, "");
                     }
+                    // The listener is attached only now, after the selection made in code: the host
+                    // tells a listener of setSelection at once and again when it lays the spinner
+                    // out, and only that later notice is the one firstTimeCheck skips.
+                    countrySpinner.setOnItemSelectedListener(OnSelectedItem);
                 }
 
             } catch (JSONException e) {

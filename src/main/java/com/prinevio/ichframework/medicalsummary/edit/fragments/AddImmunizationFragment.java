@@ -22,8 +22,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Purpose: adds an immunization (name and date) to the selected patient and returns the reply as
- * the activity result ("result").
+ * Purpose: adds an immunization (name and date) to the selected patient (doctor app) or to the
+ * user's own profile, and returns the reply as the activity result ("result").
  */
 public class AddImmunizationFragment extends ProfileBaseFragment {
 
@@ -57,7 +57,8 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
         HashMap<String, Object> body = new HashMap<>();
         body.put("name", name);
         body.put("date", DateUtils.convertMediumFormatToServerFormat(date));
-        String url = String.format(getString(R.string.ms_add_immunization_route), AppSharedPref.getDoctorPatient(ctx));
+        String url = AppSharedPref.isDoctorApp(ctx) ? String.format(getString(R.string.ms_add_immunization_route), AppSharedPref.getDoctorPatient(ctx))
+                : getString(R.string.mp_immunization_route);
         hideKeyBoard(getActivity());
         showProgressBar();
         MyProfileWebService.destroy();
