@@ -1,80 +1,158 @@
 package com.selbevan.MyProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.waitFor;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
-import com.selbevan.MyProfile.v2.ui.SocialHistoryInfoTypeList;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
 /**
- * The "my profile" jobs (JOBS.md H) from the profile menu's cards, which open
- * MyProfileContainerActivity with their screen type, against the stand-in server.
+ * The "my profile" jobs (JOBS.md H): from the launcher through sign-in into the home screen, the
+ * profile opened by its dashboard card, the menu card tapped (which starts MyProfileContainerActivity)
+ * and the screen's row, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileJobsTest {
+
+    private static final Set<String> CARDS = new HashSet<>();
+    private static AppContainer home;
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
     }
 
-    /** Opens a profile card (screen type 101..104) as MyProfileMenuFragment's card click does. */
-    static MyProfileContainerActivity openCard(int screenType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileContainerActivity.class);
-        intent.putExtra("screenType", screenType);
-        MyProfileContainerActivity activity = Robolectric.buildActivity(MyProfileContainerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+    @After
+    public void closeHome() {
+        SignedInApp.closeHome();
     }
 
-    /** Clicks a row of a list on screen. */
-    static void clickRow(MyProfileContainerActivity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    /** Signs the user in (a new account unless the server has it) and opens "my profile" from its dashboard card. */
+    static void signIn(String user) throws Exception {
+        if (StandInServer.user(user) == null) StandInServer.addUser(user, "Secret#123");
+        if (CARDS.add(user)) HomeRoutes.addFocusCard(user, "Complete your profile", "Due today", "Profile");
+        SignedInApp.closeHome();
+        home = SignedInApp.home(user);
+        SignedInApp.openCard(home, "Complete your profile");
+    }
+
+    /** Taps a card of the profile menu (personalprofilelayout...), shows the screen it starts and taps its row reading row (a string id). */
+    static MyProfileContainerActivity open(int card, int row) throws Exception {
+        tap(home.findViewById(card));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        // the screen started is the one in front: its window has the focus
+        MyProfileContainerActivity screen = Robolectric.buildActivity(MyProfileContainerActivity.class, started).setup()
+                .windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
+        tap(listRow(screen, screen.getString(row)));
+        return screen;
+    }
+
+    /** Leaves the screen, as its back does at the top, and opens the card and row again. */
+    static MyProfileContainerActivity reopen(Activity screen, int card, int row) throws Exception {
+        screen.finish();
+        return open(card, row);
+    }
+
+    /** Taps the view as a finger does, scrolled into view first as a user swipes to it; lets pressed-state delays pass. */
+    static void tap(View v) {
+        assertNotNull("nothing to tap", v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        SignedInApp.tap(v);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The shown row of a list on screen that shows this text. */
+    static View listRow(Activity screen, String text) {
+        return SignedInApp.shownView(screen.getWindow().getDecorView(), v -> v.isShown() && v.getParent() instanceof AdapterView
+                && shows(v, text));
+    }
+
+    /** The shown view that reads this text, in the window of the given view. */
+    static View shownText(View inWindow, String text) {
+        return SignedInApp.shownView(inWindow.getRootView(), v -> v.isShown() && v instanceof TextView
+                && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static boolean shows(View v, String text) {
+        return SignedInApp.shownView(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText())) != null;
+    }
+
+    /** Picks an item of a spinner as a user does: taps the spinner, then the item in its drop-down. */
+    static void choose(Spinner spinner, String item) {
+        tap(spinner);
+        PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(shownText(dropDown.getContentView(), item));
+    }
+
+    /** Answers the latest prompt's positive button. */
+    static void confirm() {
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+    }
+
+    static String text(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static boolean toasted(int message) {
+        return RuntimeEnvironment.getApplication().getString(message).equals(ShadowToast.getTextOfLatestToast());
     }
 
     /** H1: the personal information screen shows the account's name; an edit is saved and shown again. */
     @Test
     public void personalInformationIsShownAndAnEditIsSaved() throws Exception {
-        SignedInApp.signIn("pat.h1@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(101);
-        clickRow(profile, R.id.lv_my_profile_info, 0);
+        signIn("pat.h1@example.com");
+        MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the user name", () -> text(profile, R.id.username_et).equals("pat.h1@example.com"));
+        type(profile, R.id.firstname_et, "Patricia");
+        type(profile, R.id.lastname_et, "Moss");
+        tap(profile.findViewById(R.id.saveChanges));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
-        ((EditText) profile.findViewById(R.id.firstname_et)).setText("Patricia");
-        ((EditText) profile.findViewById(R.id.lastname_et)).setText("Moss");
-        profile.findViewById(R.id.saveChanges).performClick();
-        String saved = profile.getString(R.string.record_saved);
-        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        MyProfileContainerActivity again = openCard(101);
-        clickRow(again, R.id.lv_my_profile_info, 0);
+        MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the saved name", () -> text(again, R.id.firstname_et).equals("Patricia"));
         assertEquals("Moss", text(again, R.id.lastname_et));
     }
@@ -82,134 +160,159 @@ public class MyProfileJobsTest {
     /** H1 rule: a weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
     @Test
     public void weightAboveTheMaximumIsRefused() throws Exception {
-        SignedInApp.signIn("pat.h1w@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(101);
-        clickRow(profile, R.id.lv_my_profile_info, 0);
+        signIn("pat.h1w@example.com");
+        MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the user name", () -> text(profile, R.id.username_et).equals("pat.h1w@example.com"));
-
-        ((EditText) profile.findViewById(R.id.firstname_et)).setText("Pat");
-        ((EditText) profile.findViewById(R.id.lastname_et)).setText("Moss");
+        type(profile, R.id.firstname_et, "Pat");
+        type(profile, R.id.lastname_et, "Moss");
         EditText weight = profile.findViewById(R.id.weight_metric_et);
-        // the small test window leaves the field no height, so it cannot take focus as a tapped field does
-        weight.layout(0, 0, 320, 48);
-        assertTrue(weight.requestFocus());
+        tap(weight);
+        assertTrue(weight.hasFocus());
         weight.setText("1000");
         assertEquals(profile.getString(R.string.value_cant_be_more_than) + " 999.9", ShadowToast.getTextOfLatestToast());
         assertEquals("100", weight.getText().toString());
-        profile.findViewById(R.id.saveChanges).performClick();
-        String saved = profile.getString(R.string.record_saved);
-        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        tap(profile.findViewById(R.id.saveChanges));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
         assertEquals(100.0, StandInServer.user("pat.h1w@example.com").get("weight").getAsDouble(), 0.0);
     }
 
-    /** H2: the contact information is shown, and a changed address and country are saved and read back. */
+    /** H2: a changed address, country and the state typed for it are saved and shown again on reopening. */
     @Test
     public void contactInformationIsSavedAndReadBack() throws Exception {
-        SignedInApp.signIn("pat.h2@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(101);
-        clickRow(profile, R.id.lv_my_profile_info, 1);
+        signIn("pat.h2@example.com");
+        MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.contact_information);
         waitFor("the email", () -> text(profile, R.id.email_et).equals("pat.h2@example.com"));
+        type(profile, R.id.addres1_et, "12 Elm Street");
+        type(profile, R.id.city_et, "Halifax");
+        choose(profile.findViewById(R.id.country_spinner), "Canada");
+        type(profile, R.id.state_tv, "Nova Scotia");
+        tap(profile.findViewById(R.id.saveButton));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
-        ((EditText) profile.findViewById(R.id.addres1_et)).setText("12 Elm Street");
-        ((EditText) profile.findViewById(R.id.city_et)).setText("Halifax");
-        ((Spinner) profile.findViewById(R.id.country_spinner)).setSelection(1);
-        profile.findViewById(R.id.saveButton).performClick();
-        String saved = profile.getString(R.string.record_saved);
-        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        MyProfileContainerActivity again = openCard(101);
-        clickRow(again, R.id.lv_my_profile_info, 1);
+        MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.contact_information);
         waitFor("the saved city", () -> text(again, R.id.city_et).equals("Halifax"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("12 Elm Street", text(again, R.id.addres1_et));
         assertEquals("Canada", ((Spinner) again.findViewById(R.id.country_spinner)).getSelectedItem());
+        assertEquals("Nova Scotia", text(again, R.id.state_tv));
     }
 
     /** H3: insurance details are saved and shown again. */
     @Test
     public void insuranceIsSavedAndReadBack() throws Exception {
-        SignedInApp.signIn("pat.h3@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(101);
-        clickRow(profile, R.id.lv_my_profile_info, 2);
-        ShadowLooper.idleMainLooper();
+        signIn("pat.h3@example.com");
+        MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.insurance_information);
         waitFor("the insurance form", () -> profile.findViewById(R.id.insurance_name_et) != null);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        type(profile, R.id.insurance_name_et, "Blue Shield");
+        type(profile, R.id.plan_et, "Gold");
+        type(profile, R.id.policy_number_et, "P-778");
+        tap(profile.findViewById(R.id.saveButton));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
-        ((EditText) profile.findViewById(R.id.insurance_name_et)).setText("Blue Shield");
-        ((EditText) profile.findViewById(R.id.plan_et)).setText("Gold");
-        ((EditText) profile.findViewById(R.id.policy_number_et)).setText("P-778");
-        profile.findViewById(R.id.saveButton).performClick();
-        String saved = profile.getString(R.string.record_saved);
-        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
-
-        MyProfileContainerActivity again = openCard(101);
-        clickRow(again, R.id.lv_my_profile_info, 2);
+        MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.insurance_information);
         waitFor("the saved insurer", () -> text(again, R.id.insurance_name_et).equals("Blue Shield"));
         assertEquals("Gold", text(again, R.id.plan_et));
         assertEquals("P-778", text(again, R.id.policy_number_et));
     }
 
-    /** H4: medical details load; a surgical procedure added through the encounter form appears in the list. */
+    /** H4: the primary disease and a chronic condition are chosen, saved and shown in the medical details. */
     @Test
-    public void surgicalProcedureIsAddedToMedicalDetails() throws Exception {
-        SignedInApp.signIn("pat.h4@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(102);
-        clickRow(profile, R.id.lv_my_profile_info, 0);
-        ListView procedures = profile.findViewById(R.id.surgicalListView);
-        waitFor("the procedure list", () -> procedures.getAdapter() != null);
-        assertEquals(0, procedures.getAdapter().getCount());
+    public void primaryDiseaseAndChronicConditionAreSaved() throws Exception {
+        signIn("pat.h4@example.com");
+        MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
+        waitFor("the chronic conditions loaded", () -> shownText(profile.findViewById(R.id.primaryDiseaseLayout), "Diabetes") == null
+                && profile.findViewById(R.id.surgicalListView).getVisibility() == View.GONE);
+        tap(profile.findViewById(R.id.primaryDiseaseLayout));
+        tap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the primary disease", () -> text(profile, R.id.primaryDiseaseTv).equals("Diabetes"));
+        assertEquals(View.GONE, profile.findViewById(R.id.cancerStage).getVisibility());
 
-        profile.findViewById(R.id.surgicalprocedure_addbutton).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) profile.findViewById(R.id.procedureEt)).setText("Appendectomy");
-        ((EditText) profile.findViewById(R.id.doctorEt)).setText("Dr. Hale");
-        profile.findViewById(R.id.save_button).performClick();
-        waitFor("the new procedure", () -> procedures.getAdapter().getCount() == 1);
-        View row = procedures.getAdapter().getView(0, null, procedures);
-        assertEquals("Appendectomy", ((TextView) row.findViewById(R.id.dname)).getText().toString());
-        assertEquals(profile.getString(R.string.record_saved), ShadowToast.getTextOfLatestToast());
+        tap(profile.findViewById(R.id.secondaryDiseaseLayout));
+        tap(shownText(profile.findViewById(R.id.gridview), "Asthma"));
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the chronic condition", () -> text(profile, R.id.secondaryDiseaseTv).equals("Asthma"));
+        assertEquals("Diabetes", text(profile, R.id.primaryDiseaseTv));
+    }
+
+    /** H4: an immunization added with its date is listed in the medical details. */
+    @Test
+    public void immunizationIsAdded() throws Exception {
+        signIn("pat.h4i@example.com");
+        MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
+        tap(profile.findViewById(R.id.iv_immunization_edit));
+        Intent started = shadowOf(profile).getNextStartedActivity();
+        AddImmunizationActivity add = Robolectric.buildActivity(AddImmunizationActivity.class, started).setup().get();
+        type(add, R.id.immunizationNameEt, "Tetanus");
+        tap(add.findViewById(R.id.immunizationDateEt));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 2, 14);
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(add.findViewById(R.id.save_button));
+        waitFor("the immunization saved", add::isFinishing);
+
+        shadowOf(profile).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        View header = profile.findViewById(R.id.headerLayout);
+        tap(header);
+        waitFor("the immunization listed", () -> shownText(header, "Tetanus") != null);
+        assertNotNull(shownText(header, "Mar 14, 2025"));
+    }
+
+    /** H4: a surgical procedure is added through the encounter form, changed, and deleted. */
+    @Test
+    public void surgicalProcedureIsAddedEditedAndDeleted() throws Exception {
+        signIn("pat.h4s@example.com");
+        MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
+        tap(profile.findViewById(R.id.surgicalprocedure_addbutton));
+        type(profile, R.id.procedureEt, "Appendectomy");
+        type(profile, R.id.doctorEt, "Dr. Hale");
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
+        tap(profile.findViewById(R.id.surgicalLayout));
+        waitFor("the new procedure", () -> listRow(profile, "Appendectomy") != null);
+
+        tap(listRow(profile, "Appendectomy"));
+        waitFor("the procedure's form", () -> text(profile, R.id.procedureEt).equals("Appendectomy"));
+        type(profile, R.id.procedureEt, "Tonsillectomy");
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the changed procedure", () -> listRow(profile, "Tonsillectomy") != null);
+        assertEquals("Tonsillectomy", StandInServer.user("pat.h4s@example.com").getAsJsonArray("procedures")
+                .get(0).getAsJsonObject().get("procedure").getAsString());
+
+        tap(listRow(profile, "Tonsillectomy"));
+        tap(profile.findViewById(R.id.deleteButton));
+        confirm();
+        waitFor("the procedure deleted", () -> StandInServer.user("pat.h4s@example.com").getAsJsonArray("procedures").size() == 0);
+        waitFor("the list emptied", () -> listRow(profile, "Tonsillectomy") == null);
     }
 
     /** H5: an allergy added through the allergy form is listed with its symptoms. */
     @Test
     public void allergyIsAddedToTheList() throws Exception {
-        SignedInApp.signIn("pat.h5@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(102);
-        clickRow(profile, R.id.lv_my_profile_info, 1);
-        ListView allergies = profile.findViewById(R.id.allergiesList);
-        waitFor("the allergy list", () -> allergies.getAdapter() != null);
-        assertEquals(0, allergies.getAdapter().getCount());
-
-        profile.findViewById(R.id.addMoreAllergies).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) profile.findViewById(R.id.allergyNameEt)).setText("Peanuts");
-        ((EditText) profile.findViewById(R.id.symptomsEt)).setText("Hives, Swelling");
-        profile.findViewById(R.id.save_button).performClick();
-        waitFor("the new allergy", () -> allergies.getAdapter().getCount() == 1);
-        View row = allergies.getAdapter().getView(0, null, allergies);
-        assertEquals("Peanuts", ((TextView) row.findViewById(R.id.alleryName)).getText().toString());
-        assertEquals("Hives, Swelling", ((TextView) row.findViewById(R.id.allerySymptoms)).getText().toString());
+        signIn("pat.h5@example.com");
+        MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.allergies);
+        waitFor("the empty list", () -> profile.findViewById(R.id.noDataAvailable).isShown());
+        tap(profile.findViewById(R.id.addMoreAllergies));
+        type(profile, R.id.allergyNameEt, "Peanuts");
+        type(profile, R.id.symptomsEt, "Hives, Swelling");
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the new allergy", () -> listRow(profile, "Peanuts") != null);
+        assertNotNull(shownText(listRow(profile, "Peanuts"), "Hives, Swelling"));
     }
 
     /** H6: a family member added with a chronic condition is listed in the family history. */
     @Test
     public void familyMemberIsAddedToTheHistory() throws Exception {
-        SignedInApp.signIn("pat.h6@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(102);
-        clickRow(profile, R.id.lv_my_profile_info, 2);
-        waitFor("the empty history", () -> profile.findViewById(R.id.noDataAvailable).getVisibility() == View.VISIBLE);
-
-        profile.findViewById(R.id.save_button).performClick();
-        ShadowLooper.idleMainLooper();
-        GridView conditions = profile.findViewById(R.id.gridview);
-        waitFor("the conditions", () -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 3);
-        ((EditText) profile.findViewById(R.id.familyMemberName)).setText("Father");
-        conditions.getAdapter().getView(1, null, conditions).findViewById(R.id.checkBox).performClick();
-        profile.findViewById(R.id.saveButton).performClick();
-        ListView members = profile.findViewById(R.id.familymemberlist);
-        waitFor("the new member", () -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
-        View row = members.getAdapter().getView(0, null, members);
-        assertEquals("Father", ((TextView) row.findViewById(R.id.dname)).getText().toString());
+        signIn("pat.h6@example.com");
+        MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.family_history);
+        waitFor("the empty history", () -> profile.findViewById(R.id.noDataAvailable).isShown());
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the conditions", () -> shownText(profile.findViewById(R.id.gridview), "Diabetes") != null);
+        type(profile, R.id.familyMemberName, "Father");
+        tap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
+        tap(profile.findViewById(R.id.saveButton));
+        waitFor("the new member", () -> listRow(profile, "Father") != null);
         assertEquals("[\"Diabetes\"]", StandInServer.user("pat.h6@example.com").getAsJsonArray("family")
                 .get(0).getAsJsonObject().get("chronicConditions").toString());
     }
@@ -217,134 +320,129 @@ public class MyProfileJobsTest {
     /** H7: a tobacco-use status chosen under social history is saved and shown again. */
     @Test
     public void tobaccoUseIsSavedAndShownAgain() throws Exception {
-        SignedInApp.signIn("pat.h7@example.com", "Secret#123");
-        Spinner status = openTobaccoUse();
-        status.setSelection(2);
-        ((View) status.getParent()).getRootView().findViewById(R.id.saveChanges).performClick();
-        String saved = RuntimeEnvironment.getApplication().getString(R.string.record_saved);
-        waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        signIn("pat.h7@example.com");
+        MyProfileContainerActivity profile = openTobaccoUse(null);
+        choose(profile.findViewById(R.id.smoking_status_spinner), "Former smoker");
+        tap(profile.findViewById(R.id.saveChanges));
+        waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
-        Spinner again = openTobaccoUse();
-        waitFor("the saved status", () -> "Former smoker".equals(again.getSelectedItem()));
+        MyProfileContainerActivity again = openTobaccoUse(profile);
+        waitFor("the saved status", () -> "Former smoker".equals(((Spinner) again.findViewById(R.id.smoking_status_spinner)).getSelectedItem()));
     }
 
     /** Opens social history, then tobacco use, and waits for its status choices. */
-    private static Spinner openTobaccoUse() throws Exception {
-        MyProfileContainerActivity profile = openCard(102);
-        clickRow(profile, R.id.lv_my_profile_info, 3);
-        ListView social = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SocialHistoryInfoTypeList).findFirst().get().getView().findViewById(R.id.lv_my_profile_info);
-        social.performItemClick(social.getAdapter().getView(0, null, social), 0, 0);
-        ShadowLooper.idleMainLooper();
-        Spinner status = profile.findViewById(R.id.smoking_status_spinner);
-        waitFor("the status choices", () -> status.getAdapter() != null && status.getAdapter().getCount() == 4);
-        return status;
-    }
-
-    /** H8: a medical contact added to the care team is listed with its practice. */
-    @Test
-    public void medicalContactIsAddedToTheCareTeam() throws Exception {
-        SignedInApp.signIn("pat.h8@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(103);
-        clickRow(profile, R.id.lv_my_profile_info, 0);
-        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).getVisibility() == View.VISIBLE);
-
-        profile.findViewById(R.id.addButton).performClick();
-        ShadowLooper.idleMainLooper();
-        Spinner country = profile.findViewById(R.id.country_spinner);
-        waitFor("the countries", () -> country.getAdapter() != null);
-        ((EditText) profile.findViewById(R.id.first_name)).setText("Gregory");
-        ((EditText) profile.findViewById(R.id.last_name)).setText("House");
-        ((EditText) profile.findViewById(R.id.mainpractice)).setText("Diagnostics");
-        profile.findViewById(R.id.save_button).performClick();
-        waitFor("the new contact", () -> {
-            ListView l = profile.findViewById(R.id.listview);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1;
+    private static MyProfileContainerActivity openTobaccoUse(Activity previous) throws Exception {
+        MyProfileContainerActivity profile = previous == null ? open(R.id.medicalHistoryLayout, R.string.social_history)
+                : reopen(previous, R.id.medicalHistoryLayout, R.string.social_history);
+        tap(listRow(profile, profile.getString(R.string.tobacco_use)));
+        waitFor("the status choices", () -> {
+            Spinner status = profile.findViewById(R.id.smoking_status_spinner);
+            return status != null && status.getAdapter() != null && status.getAdapter().getCount() == 4;
         });
-        ListView contacts = profile.findViewById(R.id.listview);
-        View row = contacts.getAdapter().getView(0, null, contacts);
-        assertEquals("Gregory House,Diagnostics", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        return profile;
     }
 
-    /** H9: a pharmacy found by name fills the form with its details and, saved, is listed. */
+    /** H8: a medical contact added to the care team is listed with its practice and opens with its details. */
     @Test
-    public void pharmacyFoundBySearchIsAdded() throws Exception {
-        SignedInApp.signIn("pat.h9@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(103);
-        clickRow(profile, R.id.lv_my_profile_info, 1);
-        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.addButton).performClick();
-        ShadowLooper.idleMainLooper();
+    public void medicalContactIsAddedAndOpened() throws Exception {
+        signIn("pat.h8@example.com");
+        MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_medical_contacts);
+        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
+        tap(profile.findViewById(R.id.addButton));
+        waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
+        type(profile, R.id.first_name, "Gregory");
+        type(profile, R.id.last_name, "House");
+        type(profile, R.id.mainpractice, "Diagnostics");
+        choose(profile.findViewById(R.id.country_spinner), "Canada");
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the new contact", () -> listRow(profile, "Gregory House,Diagnostics") != null);
+
+        tap(listRow(profile, "Gregory House,Diagnostics"));
+        waitFor("the contact's details", () -> text(profile, R.id.first_name).equals("Gregory"));
+        assertEquals("Canada", ((Spinner) profile.findViewById(R.id.country_spinner)).getSelectedItem());
+        assertEquals("Diagnostics", text(profile, R.id.mainpractice));
+    }
+
+    /** H9: a pharmacy found by name fills the form with its details; saved, it is listed and opens with them. */
+    @Test
+    public void pharmacyFoundBySearchIsAddedAndOpened() throws Exception {
+        signIn("pat.h9@example.com");
+        MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_pharmacies);
+        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
+        tap(profile.findViewById(R.id.addButton));
         AutoCompleteTextView name = profile.findViewById(R.id.pharmacyHospital_name);
+        tap(name);
         name.setText("corner");
-        waitFor("the search result", () -> name.getAdapter() != null && name.getAdapter().getCount() == 1);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        waitFor("the places found", () -> name.getAdapter() != null);
+        // the field opens its list when its filter finds places, unless its window reports itself
+        // gone, as the host's windows do: it is opened as the field itself opens it
+        name.showDropDown();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        tap(shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Corner Pharmacy"));
         waitFor("the pharmacy's city", () -> text(profile, R.id.city).equals("Springfield"));
-        assertEquals("Corner Pharmacy", name.getText().toString());
-        profile.findViewById(R.id.save_button).performClick();
-        waitFor("the new pharmacy", () -> listed(profile, "Corner Pharmacy"));
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the new pharmacy", () -> listRow(profile, "Corner Pharmacy") != null);
+
+        tap(listRow(profile, "Corner Pharmacy"));
+        waitFor("the pharmacy's details", () -> text(profile, R.id.address1).equals("1 Main Street"));
+        assertEquals("Springfield", text(profile, R.id.city));
     }
 
-    /** H10: a hospital entered by hand is saved and listed. */
+    /** H10: a hospital entered by hand is saved under the name typed and listed; its details open. */
     @Test
-    public void hospitalIsAdded() throws Exception {
-        SignedInApp.signIn("pat.h10@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(103);
-        clickRow(profile, R.id.lv_my_profile_info, 2);
-        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.addButton).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) profile.findViewById(R.id.pharmacyHospital_name)).setText("St. Mary Hospital");
-        ((EditText) profile.findViewById(R.id.city)).setText("Boston");
-        profile.findViewById(R.id.save_button).performClick();
-        waitFor("the new hospital", () -> listed(profile, "St. Mary Hospital"));
+    public void hospitalIsAddedAndOpened() throws Exception {
+        signIn("pat.h10@example.com");
+        MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_hospitals);
+        waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
+        tap(profile.findViewById(R.id.addButton));
+        EditText name = profile.findViewById(R.id.pharmacyHospital_name);
+        assertEquals("", name.getText().toString());
+        name.append("St. Mary Hospital");
+        type(profile, R.id.city, "Boston");
+        tap(profile.findViewById(R.id.save_button));
+        waitFor("the new hospital", () -> listRow(profile, "St. Mary Hospital") != null);
+
+        tap(listRow(profile, "St. Mary Hospital"));
+        waitFor("the hospital's details", () -> text(profile, R.id.city).equals("Boston"));
+        assertEquals("St. Mary Hospital", text(profile, R.id.pharmacyHospital_name));
     }
 
-    /** Whether the care-team list on screen has exactly one row, showing this text. */
-    static boolean listed(MyProfileContainerActivity activity, String shown) {
-        ListView l = activity.findViewById(R.id.listview);
-        return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 1
-                && shown.equals(((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.tv)).getText().toString());
-    }
-
-    /** H11: a caregiver invited by email accepts the invitation and then shows among my caregivers. */
+    /**
+     * H11: an invited caregiver shows among my pending requests and, invited, among theirs; accepting
+     * it there makes them my caregiver, and I can remove them.
+     */
     @Test
-    public void invitedCaregiverAcceptsAndIsListed() throws Exception {
+    public void invitedCaregiverAcceptsAndIsRemoved() throws Exception {
         StandInServer.addUser("pat.h11@example.com", "Secret#123").addProperty("firstName", "Pat");
         StandInServer.user("pat.h11@example.com").addProperty("lastName", "Patient");
         StandInServer.addUser("carl.h11@example.com", "Secret#123").addProperty("firstName", "Carl");
         StandInServer.user("carl.h11@example.com").addProperty("lastName", "Carer");
-        SignedInApp.signIn("pat.h11@example.com", "Secret#123");
-        MyProfileContainerActivity profile = openCard(104);
-        clickRow(profile, R.id.lv_my_profile_info, 0);
-        ((EditText) profile.findViewById(R.id.firstname_et)).setText("Carl");
-        ((EditText) profile.findViewById(R.id.lastname_et)).setText("Carer");
-        ((EditText) profile.findViewById(R.id.email_et)).setText("carl.h11@example.com");
-        profile.findViewById(R.id.inviteButton).performClick();
-        String sent = profile.getString(R.string.mp_invite_success);
-        waitFor("the invitation sent", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        signIn("pat.h11@example.com");
+        MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
+        type(profile, R.id.firstname_et, "Carl");
+        type(profile, R.id.lastname_et, "Carer");
+        type(profile, R.id.email_et, "carl.h11@example.com");
+        tap(profile.findViewById(R.id.inviteButton));
+        waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
+        MyProfileContainerActivity pending = reopen(profile, R.id.caregivermanagementlayout, R.string.mp_pending_requeset_str);
+        waitFor("the pending requests", () -> listRow(pending, pending.getString(R.string.mp_invites_sent)) != null);
+        tap(listRow(pending, pending.getString(R.string.mp_invites_sent)));
+        waitFor("the sent invitation", () -> listRow(pending, "carl.h11@example.com") != null);
 
-        SignedInApp.signIn("carl.h11@example.com", "Secret#123");
-        MyProfileContainerActivity carer = openCard(104);
-        clickRow(carer, R.id.lv_my_profile_info, 4);
-        ListView invitations = carer.findViewById(R.id.managecaregiverlist);
-        waitFor("the invitation", () -> invitations.getAdapter() != null && invitations.getAdapter().getCount() == 1);
-        View row = invitations.getAdapter().getView(0, null, invitations);
-        assertEquals("Pat Patient", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        row.findViewById(R.id.confirm).performClick();
-        waitFor("the answer saved", () -> profile.getString(R.string.record_saved).equals(ShadowToast.getTextOfLatestToast()));
+        signIn("carl.h11@example.com");
+        MyProfileContainerActivity carer = open(R.id.caregivermanagementlayout, R.string.mp_pending_requeset_str);
+        waitFor("the pending requests", () -> listRow(carer, carer.getString(R.string.mp_caregiver_requests_received)) != null);
+        tap(listRow(carer, carer.getString(R.string.mp_caregiver_requests_received)));
+        waitFor("the request received", () -> listRow(carer, "Pat Patient") != null);
+        tap(listRow(carer, "Pat Patient").findViewById(R.id.confirm));
+        waitFor("the request accepted", () -> toasted(R.string.record_updated_succesfully));
 
-        SignedInApp.signIn("pat.h11@example.com", "Secret#123");
-        MyProfileContainerActivity again = openCard(104);
-        clickRow(again, R.id.lv_my_profile_info, 2);
-        ListView caregivers = again.findViewById(R.id.managecaregiverlist);
-        waitFor("the caregiver", () -> caregivers.getAdapter() != null && caregivers.getAdapter().getCount() == 1);
-        View carl = caregivers.getAdapter().getView(0, null, caregivers);
-        assertEquals("Carl Carer", ((TextView) carl.findViewById(R.id.name)).getText().toString());
-    }
-
-    static String text(MyProfileContainerActivity activity, int id) {
-        View v = activity.findViewById(id);
-        return v == null ? "" : ((EditText) v).getText().toString();
+        signIn("pat.h11@example.com");
+        MyProfileContainerActivity mine = open(R.id.caregivermanagementlayout, R.string.mp_manage_caretaker_str);
+        waitFor("the caregiver", () -> listRow(mine, "Carl Carer") != null);
+        tap(listRow(mine, "Carl Carer").findViewById(R.id.cross));
+        confirm();
+        waitFor("the caregiver removed", () -> listRow(mine, "Carl Carer") == null);
+        assertEquals(0, StandInServer.user("pat.h11@example.com").getAsJsonArray("caregivers").size());
     }
 }
