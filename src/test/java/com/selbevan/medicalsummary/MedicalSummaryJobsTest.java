@@ -3,29 +3,29 @@ package com.selbevan.medicalsummary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.prinevio.ichframework.medicalsummary.fragment.ActiveMedicationFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.CallDetailsFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.ContactInformationFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.MSVitalFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.MedicationFragment;
-import com.prinevio.ichframework.medicalsummary.fragment.PatientProfileFragment;
-import com.prinevio.ichframework.medicalsummary.lab.fragments.LabsFragment;
+import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.prinevio.ichframework.document.swipereveallayout.SwipeRevealLayout;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
 import com.prinevio.ichframework.network.VitalsWebservice2;
 import com.prinevio.ichframework.vitalalert.activity.VitalDetailActivity;
@@ -39,34 +39,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
 import standin.server.MedicalSummaryRoutes;
 import standin.server.MedicationRoutes;
 import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
-/** The medical summary jobs (JOBS.md G), module 111 of the signed-in app's AppContainer. */
+/**
+ * The medical summary jobs (JOBS.md G): from the launcher through sign-in into the home screen, the
+ * summary (module 111) opened by its dashboard card, its tabs chosen from the header's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalSummaryJobsTest {
+
+    private static AppContainer app;
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
     }
 
-    private static ActivityController<AppContainer> shown;
-
     @After
     public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
     }
 
     /** Each test is a new app process: no web-service singleton kept from an earlier test's app. */
@@ -77,28 +85,77 @@ public class MedicalSummaryJobsTest {
     }
 
     /**
-     * Signs a new user in, gives its patient record the name (and what setUp changes) and opens
-     * module 111.
+     * Makes a new user whose patient record has the name (and what setUp changes), signs it in and
+     * opens the summary from its dashboard card.
      */
-    private static AppContainer openSummary(String user, String first, String last, Consumer<JsonObject> setUp) {
-        Intent home = SignedInApp.signIn(user, "Secret#123");
+    private static AppContainer openSummary(String user, String first, String last, Consumer<JsonObject> setUp) throws Exception {
+        StandInServer.addUser(user, "Secret#123");
+        HomeRoutes.addFocusCard(user, "Review your medical diary", "Due today", "MedicalDiary");
         JsonObject patient = MedicalSummaryRoutes.patient(user);
         patient.getAsJsonObject("profile").addProperty("firstName", first);
         patient.getAsJsonObject("profile").addProperty("lastName", last);
         setUp.accept(patient);
-        assertEquals("com.selbevan.cigna.dashboard", home.getAction());
-        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 111)).setup();
-        return shown.get();
+        app = SignedInApp.home(user);
+        SignedInApp.openCard(app, "Review your medical diary");
+        return app;
     }
 
-    private static <T> T await(Callable<T> found) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T t = found.call();
-            if (t != null) return t;
-            Thread.sleep(50);
+    /** Chooses a tab (or the PDF) from the header's menu as a user does: the menu button, then the item reading title. */
+    private static void menu(String title) throws Exception {
+        waitFor("the header's menu", () -> app.findViewById(R.id.menuRight).isShown());
+        tap(app.findViewById(R.id.menuRight));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(shown(menu.getContentView().getRootView(), title));
+    }
+
+    /** Taps the view as a finger does, scrolled into view first as a user swipes to it; lets pressed-state delays pass. */
+    private static void tap(View v) {
+        assertNotNull("nothing to tap", v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        SignedInApp.tap(v);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags the row to the left as a finger does, which slides it open, and lets it settle. */
+    private static void swipeLeft(SwipeRevealLayout row) {
+        Rect at = new Rect();
+        row.getGlobalVisibleRect(at);
+        View root = row.getRootView();
+        long t = SystemClock.uptimeMillis();
+        float x = at.exactCenterX(), y = at.exactCenterY();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
         }
-        throw new AssertionError("not shown within 10 s");
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
+        // the row slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
+        for (int i = 0; i < 60 && !row.isOpened(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            row.computeScroll();
+        }
+        assertTrue("the row slides open", row.isOpened());
+    }
+
+    /** The shown view under root that reads this text, or null. */
+    private static View shown(View root, String text) {
+        return SignedInApp.shownView(root, v -> v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Waits until the home screen shows this text, and scrolls to it as a user does to read it. */
+    private static View waitForText(String text) throws InterruptedException {
+        View[] found = new View[1];
+        waitFor("\"" + text + "\" on screen", () -> (found[0] = shown(app.getWindow().getDecorView(), text)) != null);
+        found[0].requestRectangleOnScreen(new Rect(0, 0, found[0].getWidth(), found[0].getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        assertTrue("\"" + text + "\" can be seen", found[0].getGlobalVisibleRect(seen) && !seen.isEmpty());
+        return found[0];
+    }
+
+    /** The laid-out row of a list on screen that shows this text, or null. */
+    private static View row(RecyclerView list, String text) {
+        return SignedInApp.shownView(list, v -> v.getParent() == list && shown(v, text) != null);
     }
 
     @SuppressWarnings("unchecked")
@@ -111,52 +168,75 @@ public class MedicalSummaryJobsTest {
         return null;
     }
 
-    private static String text(Fragment f, int id) {
-        return text(f.getView(), id);
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** G1: the summary header shows the patient the server holds for the signed-in user. */
+    /** G1: the header shows the patient; "Download PDF" opens the summary PDF the server makes of the record. */
     @Test
-    public void headerShowsThePatient() throws Exception {
-        AppContainer app = openSummary("ms.header@example.org", "Ada", "Lovelace", p -> { });
-        await(() -> {
-            MedicalSummaryHeaderFragment h = find(app.getSupportFragmentManager(), MedicalSummaryHeaderFragment.class);
-            return h != null && text(h, R.id.patientName).equals("Ada Lovelace") ? h : null;
-        });
+    public void headerShowsThePatientAndItsPdfOpens() throws Exception {
+        String user = "ms.header@example.org";
+        openSummary(user, "Ada", "Lovelace", p -> { });
+        JsonObject allergy = new JsonObject();
+        allergy.addProperty("id", "a1");
+        allergy.addProperty("name", "Penicillin");
+        allergy.addProperty("active", true);
+        JsonArray allergies = new JsonArray();
+        allergies.add(allergy);
+        StandInServer.user(user).add("allergies", allergies);
+        waitFor("the patient's name", () -> "Ada Lovelace".contentEquals(((TextView) app.findViewById(R.id.patientName)).getText()));
+
+        menu(app.getString(R.string.ms_download_pdf));
+        waitFor("the PDF opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        String pdf = read(opened.getDataString());
+        assertTrue(pdf.startsWith("%PDF-1.4") && pdf.trim().endsWith("%%EOF"));
+        assertTrue(pdf.contains("(Patient: Ada Lovelace)") && pdf.contains("(Allergies: Penicillin)"));
     }
 
     /** G2: the tabs the server lists for the user form the menu; its first tab opens. */
     @Test
     public void firstServerTabOpens() throws Exception {
-        AppContainer app = openSummary("ms.tabs@example.org", "Tab", "User", p -> p.getAsJsonArray("tabs").remove(0));
-        assertNotNull(await(() -> find(app.getSupportFragmentManager(), MedicationFragment.class)));
+        openSummary("ms.tabs@example.org", "Tab", "User", p -> p.getAsJsonArray("tabs").remove(0));
+        waitFor("the medication tab", () -> app.findViewById(R.id.btn_radio2_2) != null && app.findViewById(R.id.btn_radio2_2).isShown());
         assertEquals(View.VISIBLE, app.findViewById(R.id.menuRight).getVisibility());
     }
 
-    /** G3: the server-listed sections (profile, contact) show the patient's record. */
+    /** G3: the server-listed sections show the patient's record and what the profile screens saved. */
     @Test
     public void sectionsShowTheRecord() throws Exception {
-        AppContainer app = openSummary("ms.sections@example.org", "Grace", "Hopper", p -> { });
-        PatientProfileFragment profile = await(() -> {
-            PatientProfileFragment p = find(app.getSupportFragmentManager(), PatientProfileFragment.class);
-            return p != null && text(p, R.id.firstNameTv).equals("Grace") ? p : null;
+        String user = "ms.sections@example.org";
+        openSummary(user, "Grace", "Hopper", p -> {
+            JsonObject me = StandInServer.user(user), disease = new JsonObject(), conditions = new JsonObject(), tobacco = new JsonObject();
+            disease.addProperty("key", "diabetes");
+            disease.addProperty("value", "Diabetes");
+            conditions.addProperty("asthma", "Asthma");
+            tobacco.addProperty("status", "Former smoker");
+            me.add("primaryDisease", disease);
+            me.add("chronicConditions", conditions);
+            me.add("tobacco", tobacco);
+            me.add("family", new com.google.gson.Gson().fromJson("[{id:'f1',familyMember:'Father',alive:true,chronicConditions:['Diabetes']}]", JsonArray.class));
+            me.add("contacts", new com.google.gson.Gson().fromJson("[{id:'c1',firstName:'Gregory',lastName:'House',phone:'6175550111'}]", JsonArray.class));
         });
-        assertEquals("Hopper", text(profile, R.id.lastNameTv));
-        await(() -> {
-            ContactInformationFragment c = find(app.getSupportFragmentManager(), ContactInformationFragment.class);
-            return c != null && text(c, R.id.emailTv).equals("ms.sections@example.org") ? c : null;
-        });
+        waitForText("Grace");
+        waitForText("Hopper");
+        waitForText("ms.sections@example.org");
+        waitForText("Diabetes");
+        waitForText("Former smoker");
+        waitForText("Father - ");
+        waitForText("Gregory House");
     }
 
     /** G15: a vital in the summary opens its detail screen, which lists the vital's readings. */
     @Test
     public void vitalOpensItsReadingHistory() throws Exception {
         String user = "ms.vitals@example.org";
-        AppContainer app = openSummary(user, "Vera", "Vital", p -> {
+        openSummary(user, "Vera", "Vital", p -> {
             for (String value : new String[]{"72", "80"}) {
                 JsonObject r = new JsonObject();
                 r.addProperty("id", value);
@@ -167,30 +247,23 @@ public class MedicalSummaryJobsTest {
                 VitalsRoutes.readings(user).add(r);
             }
         });
-        ViewGroup rows = await(() -> {
-            MSVitalFragment v = find(app.getSupportFragmentManager(), MSVitalFragment.class);
-            ViewGroup g = v == null ? null : v.getView().findViewById(R.id.vitalChildLayout);
-            return g != null && g.getChildCount() > 0 && g.getChildAt(0).findViewById(R.id.value) != null ? g : null;
-        });
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            String row = text(rows.getChildAt(i), R.id.name) + text(rows.getChildAt(i), R.id.value);
-            shown.append(row).append('|');
-            if (row.contains("80")) rows.getChildAt(i).performClick();
+        View reading = waitForText("80 bpm");
+        while (!(reading.getParent() instanceof android.view.ViewGroup && ((View) reading.getParent()).getId() == R.id.vitalChildLayout)) {
+            reading = (View) reading.getParent();
         }
+        tap(reading);
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no vital row opened; rows: " + shown, detail);
         assertEquals(VitalDetailActivity.class.getName(), detail.getComponent().getClassName());
         VitalDetailActivity screen = Robolectric.buildActivity(VitalDetailActivity.class, detail).setup().get();
         RecyclerView history = screen.findViewById(R.id.rv_vital_history);
-        await(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2 ? history : null);
+        waitFor("the two readings", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
     }
 
     /** G18: the call-details tab lists the patient's call records. */
     @Test
     public void callDetailsTabListsTheCalls() throws Exception {
-        AppContainer app = openSummary("ms.calls@example.org", "Carl", "Caller", p -> {
-            firstTab(p, "cdr");
+        openSummary("ms.calls@example.org", "Carl", "Caller", p -> {
+            tab(p, "cdr");
             for (String who : new String[]{"Dr. Who", "Nurse Joy", "Dr. House"}) {
                 JsonObject call = new JsonObject();
                 call.addProperty("id", who);
@@ -202,65 +275,44 @@ public class MedicalSummaryJobsTest {
                 p.getAsJsonArray("calls").add(call);
             }
         });
-        ListView calls = await(() -> {
-            CallDetailsFragment f = find(app.getSupportFragmentManager(), CallDetailsFragment.class);
-            ListView l = f == null ? null : f.getView().findViewById(R.id.listView);
-            return l != null && l.getAdapter() != null ? l : null;
-        });
-        assertEquals(3, calls.getAdapter().getCount());
-        View row = calls.getAdapter().getView(1, null, calls);
-        assertEquals("Nurse Joy", text(row, R.id.name));
+        menu("Call Details");
+        waitForText("Dr. Who");
+        waitForText("Nurse Joy");
+        waitForText("Dr. House");
     }
 
-    private static void firstTab(JsonObject patient, String key) {
+    /** Lists a tab (by its key) among the patient's tabs. */
+    private static void tab(JsonObject patient, String key) {
         JsonObject tab = new JsonObject();
         tab.addProperty("key", key);
-        patient.getAsJsonArray("tabs").set(0, tab);
-    }
-
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().onBindViewHolder(row, position);
-        return row.itemView;
+        patient.getAsJsonArray("tabs").add(tab);
     }
 
     /** G16: the medication tab lists the active medications, scheduled first, as-needed on its tab. */
     @Test
     public void medicationTabListsActiveMedications() throws Exception {
         String user = "ms.meds@example.org";
-        AppContainer app = openSummary(user, "Mel", "Meds", p -> {
-            firstTab(p, "medication");
+        openSummary(user, "Mel", "Meds", p -> {
             MedicationRoutes.addDose(user, "Lisinopril", "10 mg", "2026-12-01T08:00:00.000Z");
             MedicationRoutes.addDose(user, "Lisinopril", "10 mg", "2026-12-01T20:00:00.000Z");
             MedicationRoutes.addDose(user, "Ibuprofen", "200 mg", null);
         });
-        ActiveMedicationFragment f = await(() -> find(app.getSupportFragmentManager(), ActiveMedicationFragment.class));
-        RecyclerView list = await(() -> {
-            RecyclerView r = f.getView().findViewById(R.id.recycleview);
-            return r.getAdapter() != null ? r : null;
-        });
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Lisinopril", text(bound(list, 0), R.id.name));
-        f.getView().findViewById(R.id.btn_radio2_2).performClick();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Ibuprofen", text(bound(list, 0), R.id.name));
+        menu("Medication");
+        waitForText("Lisinopril");
+        RecyclerView list = app.findViewById(R.id.recycleview);
+        assertNull(shown(list, "Ibuprofen"));
+        tap(app.findViewById(R.id.btn_radio2_2));
+        waitFor("the as-needed medication", () -> shown(list, "Ibuprofen") != null && shown(list, "Lisinopril") == null);
     }
 
     /** Opens the labs tab of a new user holding one lab (HbA1c) and its add-value popup. */
     private static View labAddPopup(String user) throws Exception {
-        AppContainer app = openSummary(user, "Lab", "Rat", p -> {
-            firstTab(p, "labs");
-            MedicalSummaryRoutes.addLab(user, "HbA1c", "%", "4", "5.6");
-        });
-        RecyclerView labs = await(() -> {
-            LabsFragment f = find(app.getSupportFragmentManager(), LabsFragment.class);
-            RecyclerView r = f == null ? null : f.getView().findViewById(R.id.labRecycleView);
-            return r != null && r.getAdapter() != null ? r : null;
-        });
-        View row = bound(labs, 0);
-        assertEquals("HbA1c", text(row, R.id.test));
-        row.findViewById(R.id.add_container).performClick();
-        ShadowLooper.idleMainLooper();
+        openSummary(user, "Lab", "Rat", p -> MedicalSummaryRoutes.addLab(user, "HbA1c", "%", "4", "5.6"));
+        menu("Labs");
+        View lab = waitForText("HbA1c");
+        while (!(lab instanceof SwipeRevealLayout)) lab = (View) lab.getParent();
+        swipeLeft((SwipeRevealLayout) lab);
+        tap(lab.findViewById(R.id.add_container));
         return ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
     }
 
@@ -269,13 +321,15 @@ public class MedicalSummaryJobsTest {
     public void labValueIsAddedAndShown() throws Exception {
         String user = "ms.labs@example.org";
         View popup = labAddPopup(user);
-        RecyclerView labs = shown.get().findViewById(R.id.labRecycleView);
         ((EditText) popup.findViewById(R.id.editViewValue)).setText("6.1");
-        popup.findViewById(R.id.btnAdd).performClick();
+        tap(popup.findViewById(R.id.btnAdd));
         JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
-        await(() -> lab.getAsJsonArray("history").size() == 1 ? lab : null);
+        waitFor("the value stored", () -> lab.getAsJsonArray("history").size() == 1);
         assertEquals(6.1, lab.get("value").getAsDouble(), 0);
-        await(() -> labs.getAdapter().getItemCount() > 0 && text(bound(labs, 0), R.id.testReading).startsWith("6.1") ? labs : null);
+        waitFor("the value shown", () -> {
+            TextView reading = app.findViewById(R.id.testReading);
+            return reading != null && reading.getText().toString().startsWith("6.1");
+        });
     }
 
     /** G17 rule: an empty lab value is refused with the app's message and nothing is posted. */
@@ -283,16 +337,62 @@ public class MedicalSummaryJobsTest {
     public void emptyLabValueIsRefused() throws Exception {
         String user = "ms.labs.empty@example.org";
         View popup = labAddPopup(user);
-        popup.findViewById(R.id.btnAdd).performClick();
-        for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(50); }
-        assertEquals(shown.get().getString(R.string.plz_select_value), ShadowToast.getTextOfLatestToast());
+        tap(popup.findViewById(R.id.btnAdd));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(R.string.plz_select_value), ShadowToast.getTextOfLatestToast());
         JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
         assertEquals(0, lab.getAsJsonArray("history").size());
         assertNull(lab.get("value"));
         // Closing the popup hides the keyboard of the activity's focused view and throws if there
         // is none; Robolectric's activity has no focused view unless one is set.
-        shadowOf(shown.get()).setCurrentFocus(shown.get().findViewById(android.R.id.content));
-        popup.findViewById(R.id.close).performClick();
-        ShadowLooper.idleMainLooper();
+        shadowOf(app).setCurrentFocus(app.findViewById(android.R.id.content));
+        tap(popup.findViewById(R.id.close));
+    }
+
+    /** G18: the documents tab lists the documents the care team posted; a tap opens the document. */
+    @Test
+    public void documentsTabListsAndOpensADocument() throws Exception {
+        String user = "ms.docs@example.org";
+        openSummary(user, "Doc", "Reader", p -> { });
+        MedicalSummaryRoutes.addDocument(user, "Chest X-ray", "imaging", "xray.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        menu("Documents");
+        tap(waitForText("Chest X-ray"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(IchWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        String url = opened.getStringExtra("url");
+        assertTrue(url, url.startsWith(System.getProperty("ich.server.url")) && url.endsWith("xray.png"));
+        assertTrue(read(url).startsWith("\u0089PNG"));
+    }
+
+    /** G18: the settings tab shows the user's notification settings; a switch turned off is saved. */
+    @Test
+    public void settingsTabSavesANotificationSwitch() throws Exception {
+        String user = "ms.settings@example.org";
+        openSummary(user, "Set", "Tings", p -> { });
+        menu("Settings");
+        View title = waitForText("Secure messages");
+        SwitchCompat toggle = (SwitchCompat) ((android.view.ViewGroup) title.getParent()).getChildAt(1);
+        assertTrue(toggle.isChecked());
+        tap(toggle);
+        waitFor("the setting saved", () -> StandInServer.user(user).has("notificationSettings"));
+        JsonObject saved = StandInServer.user(user).getAsJsonObject("notificationSettings").getAsJsonArray("notifications")
+                .get(1).getAsJsonObject();
+        assertEquals("Secure messages", saved.get("title").getAsString());
+        assertTrue(!saved.get("sms").getAsBoolean() && !saved.get("email").getAsBoolean() && !saved.get("push").getAsBoolean());
+    }
+
+    /** G18: the notes tab lists the notes on the patient; a note added is stored and listed. */
+    @Test
+    public void notesTabListsAndAddsANote() throws Exception {
+        String user = "ms.notes@example.org";
+        openSummary(user, "No", "Tes", p -> { });
+        menu("Notes");
+        waitFor("the notes loaded", () -> app.findViewById(R.id.tv_no_data) != null && app.findViewById(R.id.tv_no_data).isShown());
+        tap(app.findViewById(R.id.floatingButton));
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.inputQuestion)).setText("Felt dizzy after the new dose");
+        tap(add.findViewById(R.id.saveButton));
+        waitForText("Felt dizzy after the new dose");
+        assertEquals(1, MedicalSummaryRoutes.patient(user).getAsJsonArray("notes").size());
     }
 }
