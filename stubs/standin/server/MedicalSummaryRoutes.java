@@ -88,8 +88,21 @@ public final class MedicalSummaryRoutes {
             }
             return ok(routes);
         });
-        route("GET", "v2/medicalsummary/summary/profile", true, c -> ok(patient(c.user).get("profile")));
-        route("GET", "v2/medicalsummary/summary/contact", true, c -> ok(patient(c.user).get("contact")));
+        route("GET", "v2/medicalsummary/summary/profile", true, c -> ok(profile(c)));
+        // the contact record, with what the user saved on the profile's contact screen
+        route("GET", "v2/medicalsummary/summary/contact", true, c -> {
+            JsonObject o = patient(c.user).getAsJsonObject("contact").deepCopy(), saved = ProfileRoutes.section(c, "contact");
+            String[][] keys = {{"emailAddress", "email"}, {"cellPhone", "cell"}, {"homePhone", "homePhone"},
+                    {"emergencyContactName", "emergencyContactName"}, {"emergencyContactPhone", "emergencyContactNumber"}};
+            for (String[] k : keys) if (!text(saved, k[0]).isEmpty()) o.add(k[1], saved.get(k[0]));
+            if (saved.has("country")) {
+                JsonObject address = new JsonObject();
+                address.addProperty("street", (text(saved, "address1") + " " + text(saved, "address2")).trim());
+                for (String key : new String[]{"city", "state", "postalCode", "country"}) address.add(key, saved.get(key));
+                o.add("address", address);
+            }
+            return ok(o);
+        });
         route("GET", "v2/medicalsummary/summary/allergies", true, c -> ok(ProfileRoutes.allergies(c, true)));
         route("GET", "v2/medicalsummary/summary/hospitalization", true, c -> ok(patient(c.user).get("hospitalization")));
         route("GET", "v2/medicalsummary/summary/diagnosis", true, c -> {
@@ -370,7 +383,7 @@ public final class MedicalSummaryRoutes {
 
     /** The lines of the summary PDF: the patient and the medical history the profile screens saved. */
     private static java.util.List<String> report(StandInServer.Call c) {
-        JsonObject profile = patient(c.user).getAsJsonObject("profile");
+        JsonObject profile = profile(c);
         java.util.List<String> lines = new java.util.ArrayList<>();
         lines.add("Medical summary");
         lines.add("Patient: " + (text(profile, "firstName") + " " + text(profile, "lastName")).trim());
@@ -416,9 +429,38 @@ public final class MedicalSummaryRoutes {
         return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
+    /**
+     * The patient's profile with what the user saved on the profile screens: the personal
+     * information, the insurance, the tobacco use and the pharmacies.
+     */
+    private static JsonObject profile(StandInServer.Call c) {
+        JsonObject o = patient(c.user).getAsJsonObject("profile").deepCopy();
+        String[][] keys = {{"firstName", "firstName"}, {"lastName", "lastName"}, {"nickname", "nickName"}, {"sex", "gender"},
+                {"birthDate", "dob"}, {"maritalStatus", "maritalStatus"}, {"height", "height"}, {"weight", "weight"}, {"bmi", "bmi"}};
+        for (String[] k : keys) if (!text(c.user, k[0]).isEmpty()) o.add(k[1], c.user.get(k[0]));
+        if (!text(ProfileRoutes.section(c, "tobacco"), "status").isEmpty()) o.add("tobacco", ProfileRoutes.section(c, "tobacco").get("status"));
+        JsonObject insurance = ProfileRoutes.section(c, "insurance");
+        if (insurance.size() > 0) {
+            JsonObject info = new JsonObject();
+            info.add("provider", insurance.get("primaryInsurance"));
+            for (String key : new String[]{"planName", "groupNumber", "policyNumber"}) info.add(key, insurance.get(key));
+            o.add("insuranceInfo", info);
+        }
+        JsonArray pharmacies = new JsonArray();
+        for (JsonElement e : ProfileRoutes.list(c, "pharmacies")) {
+            JsonObject ph = e.getAsJsonObject(), info = new JsonObject();
+            info.add("name", ph.get("name"));
+            info.addProperty("address", (text(ph, "address1") + ", " + text(ph, "city")).replaceAll("^, |, $", ""));
+            info.add("phone", ph.get("phone"));
+            pharmacies.add(info);
+        }
+        if (pharmacies.size() > 0) o.add("pharmacyInfo", pharmacies);
+        return o;
+    }
+
     /** The header's view of a patient, from its profile and the medical history the user saved. */
     private static JsonObject info(JsonObject patient, StandInServer.Call c) {
-        JsonObject profile = patient.getAsJsonObject("profile");
+        JsonObject profile = profile(c);
         JsonObject info = new JsonObject();
         for (String key : new String[]{"firstName", "lastName", "gender", "patientId", "mrn"}) {
             info.add(key, profile.get(key));

@@ -2,6 +2,7 @@ package com.selbevan.MyProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.waitFor;
@@ -221,9 +222,11 @@ public class MyProfileJobsTest {
     public void primaryDiseaseAndChronicConditionAreSaved() throws Exception {
         signIn("pat.h4@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
-        waitFor("the chronic conditions loaded", () -> shownText(profile.findViewById(R.id.primaryDiseaseLayout), "Diabetes") == null
-                && profile.findViewById(R.id.surgicalListView).getVisibility() == View.GONE);
+        waitFor("the medical details loaded", () -> !text(profile, R.id.cancerType).isEmpty());
+        assertNull("a detail reads null", SignedInApp.shownView(profile.getWindow().getDecorView(), v -> v.isShown()
+                && v instanceof TextView && ((TextView) v).getText().toString().contains("null")));
         tap(profile.findViewById(R.id.primaryDiseaseLayout));
+        waitFor("the diseases to choose from", () -> profile.findViewById(R.id.gridview) != null);
         tap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
         tap(profile.findViewById(R.id.save_button));
         waitFor("the primary disease", () -> text(profile, R.id.primaryDiseaseTv).equals("Diabetes"));

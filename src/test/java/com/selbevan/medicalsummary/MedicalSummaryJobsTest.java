@@ -207,7 +207,7 @@ public class MedicalSummaryJobsTest {
         assertEquals(View.VISIBLE, app.findViewById(R.id.menuRight).getVisibility());
     }
 
-    /** G3: the server-listed sections show the patient's record and what the profile screens saved. */
+    /** G3: the server-listed sections show the patient's record and what the profile screens saved (contact, medical history, care team). */
     @Test
     public void sectionsShowTheRecord() throws Exception {
         String user = "ms.sections@example.org";
@@ -222,10 +222,12 @@ public class MedicalSummaryJobsTest {
             me.add("tobacco", tobacco);
             me.add("family", new com.google.gson.Gson().fromJson("[{id:'f1',familyMember:'Father',alive:true,chronicConditions:['Diabetes']}]", JsonArray.class));
             me.add("contacts", new com.google.gson.Gson().fromJson("[{id:'c1',firstName:'Gregory',lastName:'House',phone:'6175550111'}]", JsonArray.class));
+            me.add("contact", new com.google.gson.Gson().fromJson("{homePhone:'9025550123',city:'Halifax',country:{canada:'Canada'}}", JsonObject.class));
         });
         waitForText("Grace");
         waitForText("Hopper");
         waitForText("ms.sections@example.org");
+        waitForText("9025550123");
         waitForText("Diabetes");
         waitForText("Former smoker");
         waitForText("Father - ");
