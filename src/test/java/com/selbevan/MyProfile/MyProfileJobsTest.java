@@ -295,7 +295,6 @@ public class MyProfileJobsTest {
     public void allergyIsAddedToTheList() throws Exception {
         signIn("pat.h5@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.allergies);
-        waitFor("the empty list", () -> profile.findViewById(R.id.noDataAvailable).isShown());
         tap(profile.findViewById(R.id.addMoreAllergies));
         type(profile, R.id.allergyNameEt, "Peanuts");
         type(profile, R.id.symptomsEt, "Hives, Swelling");

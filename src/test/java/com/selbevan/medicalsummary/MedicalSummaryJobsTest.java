@@ -85,16 +85,14 @@ public class MedicalSummaryJobsTest {
     }
 
     /**
-     * Makes a new user whose patient record has the name (and what setUp changes), signs it in and
-     * opens the summary from its dashboard card.
+     * Makes a new user of this name whose patient record setUp changes, signs it in and opens the
+     * summary from its dashboard card.
      */
     private static AppContainer openSummary(String user, String first, String last, Consumer<JsonObject> setUp) throws Exception {
-        StandInServer.addUser(user, "Secret#123");
+        StandInServer.addUser(user, "Secret#123").addProperty("firstName", first);
+        StandInServer.user(user).addProperty("lastName", last);
         HomeRoutes.addFocusCard(user, "Review your medical diary", "Due today", "MedicalDiary");
-        JsonObject patient = MedicalSummaryRoutes.patient(user);
-        patient.getAsJsonObject("profile").addProperty("firstName", first);
-        patient.getAsJsonObject("profile").addProperty("lastName", last);
-        setUp.accept(patient);
+        setUp.accept(MedicalSummaryRoutes.patient(user));
         app = SignedInApp.home(user);
         SignedInApp.openCard(app, "Review your medical diary");
         return app;
