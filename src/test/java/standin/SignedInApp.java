@@ -165,7 +165,7 @@ public final class SignedInApp {
     /**
      * Taps the view as a finger does: the view must be shown with a visible size in its window (the
      * 1080x1920 test screen); a touch down and up at its centre goes to its window's root, so the
-     * view that takes touches there gets the click.
+     * view that takes touches there gets the click (a list row's after the pressed-state time, 64 ms).
      */
     public static void tap(View v) {
         Rect at = new Rect();
@@ -178,7 +178,7 @@ public final class SignedInApp {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The first view under root (depth first, root included) that the test holds, or null. */

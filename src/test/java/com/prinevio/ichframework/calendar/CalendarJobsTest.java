@@ -136,7 +136,7 @@ public class CalendarJobsTest {
         assertEquals("Blood test", event.get("title").getAsString());
         assertEquals("true", event.get("allDay").getAsString());
         assertEquals(may20(0, 0), event.get("start").getAsString());
-        assertTrue(editor.isFinishing());
+        waitFor("the editor closed", editor::isFinishing);
     }
 
     /** N2: a timed event is saved at the minute picked. */
