@@ -263,7 +263,7 @@ public final class MedicalSummaryRoutes {
             if (c.str("text") == null || c.str("text").trim().isEmpty()) return fail("Enter a note.");
             JsonObject note = new JsonObject();
             note.add("text", c.body.get("text"));
-            note.addProperty("time", now());
+            note.addProperty("time", StandInServer.now());
             note.add("userName", c.user.get("userName"));
             patient(c.user).getAsJsonArray("notes").add(note);
             return ok(note);
@@ -347,7 +347,7 @@ public final class MedicalSummaryRoutes {
         doc.addProperty("title", title);
         doc.addProperty("category", category);
         doc.addProperty("postedBy", "Care team");
-        doc.addProperty("uploaded", now());
+        doc.addProperty("uploaded", StandInServer.now());
         String name = doc.get("_id").getAsString() + "-" + fileName;
         FILES.put(name, content);
         doc.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/files/" + name);
@@ -373,12 +373,6 @@ public final class MedicalSummaryRoutes {
 
     private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    /** Now, in the form the app parses (milliseconds, UTC). */
-    private static String now() {
-        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     /** The lines of the summary PDF: the patient and the medical history the profile screens saved. */

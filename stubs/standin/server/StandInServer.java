@@ -19,8 +19,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +46,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
 
-    /** The work of one route: returns a JSON answer, a String sent as text, or the bytes of a file (typed by its path). */
+    /** The work of one route: returns a JSON answer, a String sent as text (JSON, HTML or plain, by its first character), or the bytes of a file (typed by the path's file name). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -56,6 +60,8 @@ public final class StandInServer {
         public final JsonObject body;
         /** The request body as text (a multipart form's parts are read from it). */
         public final String raw;
+        /** The request body as sent (a file in a multipart form). */
+        public final byte[] bytes;
         public final String remoteAddress;
         /** The session's user and token on a route that needs a session. */
         public JsonObject user;
@@ -74,7 +80,8 @@ public final class StandInServer {
                     if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
                 }
             }
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            bytes = readAll(ex.getRequestBody());
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             this.raw = text;
             body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
@@ -123,6 +130,7 @@ public final class StandInServer {
     /** Session token to user name. */
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000);
+    private static final DateTimeFormatter SERVER_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static HttpServer http;
     private static SocketIOServer socket;
 
@@ -197,6 +205,11 @@ public final class StandInServer {
         }
     }
 
+    /** Whether the user has an app connected to the socket.io server. */
+    public static boolean connected(String userId) {
+        return socket != null && !socket.getRoomOperations(userId).getClients().isEmpty();
+    }
+
     /** Adds a route: "*" in the pattern matches one path segment, handed on in Call.args. */
     static void route(String method, String pattern, boolean session, Handler handler) {
         ROUTES.add(new Route(method, pattern, session, handler));
@@ -212,6 +225,20 @@ public final class StandInServer {
         o.addProperty("success", 1);
         o.add("message", message instanceof JsonElement ? (JsonElement) message : GSON.toJsonTree(message));
         return o;
+    }
+
+    /**
+     * A moment as the server writes dates, in the form the app's DateUtils parses: UTC to the
+     * millisecond ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). Instant.toString() gives up to nanoseconds,
+     * which the app's lenient parse would read as milliseconds.
+     */
+    static String date(Instant moment) {
+        return SERVER_DATE.format(moment);
+    }
+
+    /** The current moment, as date() writes it. */
+    static String now() {
+        return date(Instant.now());
     }
 
     static JsonObject fail(String message) {
@@ -270,10 +297,11 @@ public final class StandInServer {
             answer = fail(String.valueOf(e));
             status = 500;
         }
-        boolean text = answer instanceof String, file = answer instanceof byte[];
+        boolean text = answer instanceof String;
+        boolean file = answer instanceof byte[];
         byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file ? String.valueOf(java.net.URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()))
-                : !text ? "application/json; charset=utf-8"
+        ex.getResponseHeaders().set("Content-Type", file ? java.util.Objects.toString(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()), "application/octet-stream")
+                : !text || ((String) answer).startsWith("{") ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -124,7 +124,7 @@ public final class SignedInApp {
         home = null;
     }
 
-    /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle. */
+    /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle; the drawer closes. */
     public static void openFromDrawer(AppContainer app, String rowTitle) throws InterruptedException {
         tap(shownView(app.getWindow().getDecorView(), v -> (v.getId() == R.id.imgMenu || v.getId() == R.id.menuLeft) && v.isShown()));
         DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
@@ -139,6 +139,12 @@ public final class SignedInApp {
         waitFor("the drawer row " + rowTitle, () -> (row[0] = shownView(rows, v -> v.getParent() == rows
                 && rowTitle.contentEquals(((TextView) v.findViewById(R.id.nav_title)).getText()))) != null);
         tap(row[0]);
+        // and slides closed again as the app closes it; a last frame takes its scrim away, so the module takes touches
+        for (int i = 0; i < 120 && drawer.isDrawerVisible(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        drawer.computeScroll();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -159,7 +165,7 @@ public final class SignedInApp {
     /**
      * Taps the view as a finger does: the view must be shown with a visible size in its window (the
      * 1080x1920 test screen); a touch down and up at its centre goes to its window's root, so the
-     * view that takes touches there gets the click.
+     * view that takes touches there gets the click (a list row's after the pressed-state time, 64 ms).
      */
     public static void tap(View v) {
         Rect at = new Rect();
@@ -172,7 +178,7 @@ public final class SignedInApp {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The first view under root (depth first, root included) that the test holds, or null. */
