@@ -189,10 +189,15 @@ public class MedicalSummaryJobsTest {
         waitFor("the patient's name", () -> "Ada Lovelace".contentEquals(((TextView) app.findViewById(R.id.patientName)).getText()));
 
         menu(app.getString(R.string.ms_download_pdf));
-        waitFor("the PDF opened", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        String pdf = read(opened.getDataString());
+        // the app's location permission request may come first
+        Intent[] opened = new Intent[1];
+        waitFor("the PDF opened", () -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(next.getAction())) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        String pdf = read(opened[0].getDataString());
         assertTrue(pdf.startsWith("%PDF-1.4") && pdf.trim().endsWith("%%EOF"));
         assertTrue(pdf.contains("(Patient: Ada Lovelace)") && pdf.contains("(Allergies: Penicillin)"));
     }
