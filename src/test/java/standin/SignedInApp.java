@@ -126,14 +126,7 @@ public final class SignedInApp {
 
     /** Opens the left drawer by the header's menu button and taps the row that reads rowTitle; the drawer closes. */
     public static void openFromDrawer(AppContainer app, String rowTitle) throws InterruptedException {
-        tap(shownView(app.getWindow().getDecorView(), v -> (v.getId() == R.id.imgMenu || v.getId() == R.id.menuLeft) && v.isShown()));
-        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
-        // the drawer slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
-        for (int i = 0; i < 120 && !drawer.isDrawerOpen(Gravity.START); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            drawer.computeScroll();
-        }
-        assertTrue("the menu button opens the drawer", drawer.isDrawerOpen(Gravity.START));
+        DrawerLayout drawer = openDrawer(app);
         RecyclerView rows = app.findViewById(R.id.nav_recycle_view);
         View[] row = new View[1];
         waitFor("the drawer row " + rowTitle, () -> (row[0] = shownView(rows, v -> v.getParent() == rows
@@ -146,6 +139,19 @@ public final class SignedInApp {
         }
         drawer.computeScroll();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Opens the left drawer by the header's menu button, as a user does, and gives it open. */
+    public static DrawerLayout openDrawer(AppContainer app) {
+        tap(shownView(app.getWindow().getDecorView(), v -> (v.getId() == R.id.imgMenu || v.getId() == R.id.menuLeft) && v.isShown()));
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        // the drawer slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
+        for (int i = 0; i < 120 && !drawer.isDrawerOpen(Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue("the menu button opens the drawer", drawer.isDrawerOpen(Gravity.START));
+        return drawer;
     }
 
     /** Taps the dashboard's "Your focus" card whose title reads cardTitle, scrolled into view as a user swipes to it. */
@@ -165,7 +171,7 @@ public final class SignedInApp {
     /**
      * Taps the view as a finger does: the view must be shown with a visible size in its window (the
      * 1080x1920 test screen); a touch down and up at its centre goes to its window's root, so the
-     * view that takes touches there gets the click (a list row's after the pressed-state time, 64 ms).
+     * view that takes touches there gets the click (a ListView row's after the pressed-state time, 125 ms under Robolectric).
      */
     public static void tap(View v) {
         Rect at = new Rect();
@@ -178,7 +184,7 @@ public final class SignedInApp {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** The first view under root (depth first, root included) that the test holds, or null. */

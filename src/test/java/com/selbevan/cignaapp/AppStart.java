@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.SignedInApp;
 import standin.server.StandInServer;
 
 /**
@@ -52,7 +53,7 @@ public class AppStart {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Activity preSignIn = next(splash);
         show(2, preSignIn);
-        preSignIn.findViewById(R.id.selbevanSignIn).performClick();
+        SignedInApp.tap(preSignIn.findViewById(R.id.selbevanSignIn));
         show(3, next(preSignIn));
     }
 

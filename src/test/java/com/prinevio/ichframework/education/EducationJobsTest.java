@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,15 +37,12 @@ import java.util.concurrent.TimeUnit;
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
-/** The resources (education) jobs (JOBS.md M), module 104 of the signed-in app's AppContainer. */
+/** The resources (education) jobs (JOBS.md M), module 104 of the signed-in app's AppContainer, opened by its drawer row. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationJobsTest {
 
-    private ActivityController<AppContainer> shown;
-
     @After
     public void close() {
-        if (shown != null) shown.pause().stop().destroy();
         SignedInApp.closeHome();
     }
 
@@ -53,36 +51,44 @@ public class EducationJobsTest {
         StandInServer.start();
     }
 
-    static RecyclerView list(android.app.Activity a) {
+    static RecyclerView list(Activity a) {
         return a.findViewById(R.id.list_sub_menu_details);
     }
 
-    static int count(android.app.Activity a) {
+    /** The rows the screen's list shows (laid out). */
+    static int count(Activity a) {
         RecyclerView r = list(a);
-        return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
+        return r == null || !r.isShown() ? 0 : r.getChildCount();
+    }
+
+    /** The user's home screen, from the launcher, with resources opened by its drawer row. */
+    static AppContainer resources(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Resources");
+        return app;
+    }
+
+    /** The next activity of that class the screen started; fails when it started none. */
+    static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** M1: the resource disclaimer is accepted on the server; a category opens its own items. */
     @Test
     public void acceptDisclaimerThenBrowseACategory() throws Exception {
-        Intent home = SignedInApp.signIn("pat.m1@example.com", "Secret#123");
-        home.putExtra("module_id", 104);
-        shown = Robolectric.buildActivity(AppContainer.class, home).setup();
-        AppContainer app = shown.get();
-        ShadowLooper.idleMainLooper();
+        AppContainer app = resources("pat.m1@example.com");
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        disclaimer.findViewById(R.id.buttonAccept).performClick();
+        tap(disclaimer.findViewById(R.id.buttonAccept));
         waitFor("the disclaimer accepted on the server",
                 () -> !StandInServer.user("pat.m1@example.com").get("showEducationDisclaimer").getAsBoolean());
         assertFalse(disclaimer.isShowing());
 
         waitFor("the categories", () -> count(app) == 2);
-        RecyclerView top = list(app);
-        top.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        top.layout(0, 0, 480, 800);
-        top.getChildAt(0).findViewById(R.id.educationTopMenuListItem).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(ResourcesContainerActivity.class.getName(), open.getComponent().getClassName());
+        tap(list(app).getChildAt(0));
+        Intent open = started(app, ResourcesContainerActivity.class);
         assertEquals("r1", open.getStringExtra("id"));
 
         ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class, open).setup().get();
@@ -92,36 +98,31 @@ public class EducationJobsTest {
     /** M1 rule: declining the resources disclaimer closes it but records nothing, so it is asked again next time. */
     @Test
     public void declineDisclaimerRecordsNothing() throws Exception {
-        Intent home = SignedInApp.signIn("pat.m1d@example.com", "Secret#123");
-        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 104)).setup();
-        ShadowLooper.idleMainLooper();
+        AppContainer app = resources("pat.m1d@example.com");
         Dialog disclaimer = ShadowDialog.getLatestDialog();
-        disclaimer.findViewById(R.id.buttonReject).performClick();
+        tap(disclaimer.findViewById(R.id.buttonReject));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertFalse(disclaimer.isShowing());
         assertTrue(StandInServer.user("pat.m1d@example.com").get("showEducationDisclaimer").getAsBoolean());
-        assertTrue(UserPreference.getUserData(shown.get()).isShowEductationDisclaimer());
+        assertTrue(UserPreference.getUserData(app).isShowEductationDisclaimer());
     }
 
     /** M2: a leaf resource opens, after the other-site confirmation, in the resource web view. */
     @Test
     public void openAWebPageResource() throws Exception {
         StandInServer.addUser("pat.m2@example.com", "Secret#123").addProperty("showEducationDisclaimer", false);
-        Intent home = SignedInApp.signIn("pat.m2@example.com", "Secret#123");
-        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 104)).setup();
-        AppContainer app = shown.get();
+        AppContainer app = resources("pat.m2@example.com");
         waitFor("the categories", () -> count(app) == 2);
-        laidOut(list(app)).getChildAt(0).findViewById(R.id.educationTopMenuListItem).performClick();
+        tap(list(app).getChildAt(0));
         ResourcesContainerActivity category = Robolectric.buildActivity(ResourcesContainerActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                started(app, ResourcesContainerActivity.class)).setup().get();
         waitFor("the category's items", () -> count(category) == 2);
-        laidOut(list(category)).getChildAt(0).findViewById(R.id.edu_main_layout_sub_menu).performClick();
+        tap(list(category).getChildAt(0));
         waitFor("the other-site confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton).performClick();
-        Intent page = shadowOf(category).getNextStartedActivity();
-        assertEquals(EducationWebViewScreen.class.getName(), page.getComponent().getClassName());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
+        Intent page = started(category, EducationWebViewScreen.class);
         assertTrue(page.getStringExtra("weburl").endsWith("/content/r11.html"));
         EducationWebViewScreen screen = Robolectric.buildActivity(EducationWebViewScreen.class, page).setup().get();
         assertEquals(page.getStringExtra("weburl"), shadowOf((WebView) screen.findViewById(R.id.education_webView)).getLastLoadedUrl());
@@ -137,16 +138,9 @@ public class EducationJobsTest {
         assertEquals("Living with diabetes", ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        SignedInApp.tap(row.findViewById(R.id.container));
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(SafePassResourceActivity.class.getName(), open.getComponent().getClassName());
-        SafePassResourceActivity category = Robolectric.buildActivity(SafePassResourceActivity.class, open).setup().get();
+        tap(row.findViewById(R.id.container));
+        SafePassResourceActivity category = Robolectric.buildActivity(SafePassResourceActivity.class,
+                started(app, SafePassResourceActivity.class)).setup().get();
         waitFor("the category's items", () -> count(category) == 2);
-    }
-
-    static RecyclerView laidOut(RecyclerView r) {
-        r.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 480, 800);
-        return r;
     }
 }

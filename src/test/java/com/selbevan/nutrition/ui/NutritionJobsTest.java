@@ -3,9 +3,14 @@ package com.selbevan.nutrition.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,23 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
-/** The nutrition jobs (JOBS.md P), module 112 of the signed-in app's AppContainer. */
+/** The nutrition jobs (JOBS.md P), module 112 of the signed-in app's AppContainer, opened by its dashboard card. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionJobsTest {
-
-    private ActivityController<AppContainer> shown;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -51,14 +52,41 @@ public class NutritionJobsTest {
 
     @After
     public void close() {
-        if (shown != null) shown.pause().stop().destroy();
+        SignedInApp.closeHome();
     }
 
-    private AppContainer open(String user) {
-        Intent home = SignedInApp.signIn(user, "Secret#123");
-        shown = Robolectric.buildActivity(AppContainer.class, home.putExtra("module_id", 112)).setup();
-        ShadowLooper.idleMainLooper();
-        return shown.get();
+    /** The next activity of that class the screen started; fails when it started none. */
+    static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    private AppContainer open(String user) throws InterruptedException {
+        HomeRoutes.addFocusCard(user, "Log your meals", "Due today", "Nutrition");
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openCard(app, "Log your meals");
+        return app;
+    }
+
+    /** Slides the bar to progress as a finger does: a touch on its track at that point, lifted there. */
+    static void slide(SeekBar bar, int progress) {
+        Rect at = new Rect();
+        assertTrue(bar + " is not shown with a size", bar.isShown() && bar.getGlobalVisibleRect(at) && !at.isEmpty());
+        float x = at.left + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, x, at.exactCenterY(), 0);
+            bar.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+    }
+
+    /** Taps the first control of the calendar's header: the previous day. */
+    static void previousDay(AppContainer app) {
+        ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
+        tap(calendarHeader.getChildAt(0));
     }
 
     /** P1: today's saved meals and fluid are shown; a changed meal is saved for the day; the calendar's previous day shows that day. */
@@ -83,8 +111,8 @@ public class NutritionJobsTest {
         waitFor("today's fluid", () -> fluid.getText().toString().startsWith("3 "));
         assertEquals("60%", ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString());
 
-        ((SeekBar) meals.getChildAt(1).findViewById(R.id.seek_bar)).setProgress(4);
-        app.findViewById(R.id.submit_btn).performClick();
+        slide(meals.getChildAt(1).findViewById(R.id.seek_bar), 4);
+        tap(app.findViewById(R.id.submit_btn));
         waitFor("the saved day", () -> StandInServer.user("pat.p1@example.com").getAsJsonObject("nutrition")
                 .getAsJsonObject(today).get("lunch").getAsInt() == 80);
         JsonObject saved = StandInServer.user("pat.p1@example.com").getAsJsonObject("nutrition").getAsJsonObject(today);
@@ -92,8 +120,7 @@ public class NutritionJobsTest {
         assertEquals(3, saved.get("fluid").getAsInt());
         waitFor("the saved message", () -> app.getString(R.string.data_saved_sucessfully_).equals(ShadowToast.getTextOfLatestToast()));
 
-        ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
-        calendarHeader.getChildAt(0).performClick();
+        previousDay(app);
         waitFor("yesterday's meals", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("40%"));
     }
 
@@ -111,8 +138,7 @@ public class NutritionJobsTest {
         TextView fluid = app.findViewById(R.id.fluidDrinkTv);
         waitFor("today's fluid", () -> fluid.getText().toString().startsWith("3 "));
 
-        ViewGroup calendarHeader = (ViewGroup) ((ViewGroup) ((ViewGroup) app.findViewById(R.id.calendar_container)).getChildAt(0)).getChildAt(0);
-        calendarHeader.getChildAt(0).performClick();
+        previousDay(app);
         waitFor("the empty day", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("0%"));
         for (int i = 0; i < 3; i++) assertEquals("0%", ((TextView) meals.getChildAt(i).findViewById(R.id.tv_progress_count)).getText().toString());
         assertEquals("", fluid.getText().toString());
@@ -133,15 +159,13 @@ public class NutritionJobsTest {
         }
         StandInServer.addUser("pat.p2@example.com", "Secret#123").add("nutrition", days);
         AppContainer app = open("pat.p2@example.com");
-        app.findViewById(R.id.graph_icon).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(GraphListActivity.class.getName(), open.getComponent().getClassName());
-        GraphListActivity graphs = Robolectric.buildActivity(GraphListActivity.class, open).setup().get();
+        tap(app.findViewById(R.id.graph_icon));
+        GraphListActivity graphs = Robolectric.buildActivity(GraphListActivity.class, started(app, GraphListActivity.class)).setup().get();
         ListView list = graphs.findViewById(R.id.list);
-        waitFor("the nutrition graphs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.performItemClick(null, 0, 0);
+        waitFor("the nutrition graphs", () -> list.isShown() && list.getChildCount() == 2);
+        tap(list.getChildAt(0));
         HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class,
-                shadowOf(graphs).getNextStartedActivity()).setup().get();
+                started(graphs, HealthTrackerV2GraphActivity.class)).setup().get();
         HIChartView chart = graph.findViewById(R.id.hichart_view);
         waitFor("the meal points", () -> chart.getOptions().getParams().get("series") != null);
         List<HISeries> series = (List<HISeries>) chart.getOptions().getParams().get("series");

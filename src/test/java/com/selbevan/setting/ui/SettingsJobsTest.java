@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
@@ -31,20 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
-/** The settings jobs (JOBS.md §R, module 106) against the stand-in server. */
+/** The settings jobs (JOBS.md §R, module 106) against the stand-in server, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    private static ActivityController<AppContainer> shown;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -53,8 +48,7 @@ public class SettingsJobsTest {
 
     @After
     public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
     }
 
     static SwitchCompat firstSwitch(View v) {
@@ -68,32 +62,41 @@ public class SettingsJobsTest {
         return null;
     }
 
-    /** Signs the user in and opens module 106 in the app's AppContainer. */
-    static AppContainer openSettings(String user) {
-        shown = Robolectric.buildActivity(AppContainer.class,
-                SignedInApp.signIn(user, "Secret#123").putExtra("module_id", 106)).setup();
-        ShadowLooper.idleMainLooper();
-        return shown.get();
+    /** The user's home screen, from the launcher, with settings opened by its drawer row. */
+    static AppContainer openSettings(String user) throws InterruptedException {
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Settings");
+        return app;
     }
 
-    /** Taps settings entry {@code row} and opens the settings screen it starts. */
-    static Activity openSetting(String user, int row) {
+    /** Taps the settings entry that reads {@code title} and opens the settings screen it starts. */
+    static Activity openSetting(String user, String title) throws InterruptedException {
         AppContainer app = openSettings(user);
-        ((ListView) app.findViewById(R.id.lv_settings)).performItemClick(null, row, 0);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ListView rows = app.findViewById(R.id.lv_settings);
+        View[] row = new View[1];
+        waitFor("the entry " + title, () -> (row[0] = SignedInApp.shownView(rows, v -> v.getParent() == rows
+                && title.contentEquals(((TextView) v.findViewById(R.id.dname)).getText()))) != null);
+        tap(row[0]);
+        return Robolectric.buildActivity(SettingsActivity.class, started(app, SettingsActivity.class)).setup().get();
+    }
+
+    /** The next activity of that class the screen started; fails when it started none. */
+    static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** R1: turning a notification kind off is saved on the server and shown off when the screen opens again. */
     @Test
     public void notificationSettingTurnedOffStaysOff() throws Exception {
         JsonObject account = StandInServer.addUser("r1@example.com", "Secret#123");
-        Activity screen = openSetting("r1@example.com", 0);
+        Activity screen = openSetting("r1@example.com", "Notifications");
         waitFor("the settings", () -> firstSwitch(screen.getWindow().getDecorView()) != null);
         SwitchCompat first = firstSwitch(screen.getWindow().getDecorView());
         assertTrue(first.isChecked());
-        first.performClick();
+        tap(first);
         waitFor("the saved settings", () -> account.has("notificationSettings"));
         Activity again = Robolectric.buildActivity(SettingsActivity.class, screen.getIntent()).setup().get();
         waitFor("the settings again", () -> firstSwitch(again.getWindow().getDecorView()) != null);
@@ -108,11 +111,11 @@ public class SettingsJobsTest {
         video.addProperty("key", "video");
         video.addProperty("title", "Live Help");
         account.getAsJsonArray("modules").add(video);
-        SettingsActivity screen = (SettingsActivity) openSetting("r2@example.com", 0);
+        SettingsActivity screen = (SettingsActivity) openSetting("r2@example.com", "Live help");
         ViewGroup form = (ViewGroup) screen.getSupportFragmentManager().getFragments().get(0).getView();
-        ((CheckBox) form.getChildAt(0)).setChecked(true);
+        tap(form.getChildAt(0));
         ((EditText) form.getChildAt(3)).setText("5550100");
-        form.getChildAt(4).performClick();
+        tap(form.getChildAt(4));
         waitFor("the saved preferences", () -> account.has("callPreferences"));
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, screen.getIntent()).setup().get();
@@ -125,13 +128,12 @@ public class SettingsJobsTest {
     /** R3: Legal lists the account's disclaimers and a tap shows the document. */
     @Test
     public void legalListShowsADisclaimer() throws Exception {
-        Activity screen = openSetting("r3@example.com", 1);
+        Activity screen = openSetting("r3@example.com", "Legal");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        waitFor("the disclaimers", () -> list.getChildCount() > 1);
-        assertEquals(4, list.getAdapter().getItemCount());
+        waitFor("the disclaimers", () -> list.isShown() && list.getChildCount() == 4);
         View terms = list.getChildAt(1);
         assertEquals("Terms of Service", ((TextView) terms.findViewById(R.id.tvLegalText)).getText().toString());
-        terms.performClick();
+        tap(terms);
         Dialog shownDoc = ShadowDialog.getLatestDialog();
         assertEquals("Terms of Service", ((TextView) shownDoc.findViewById(R.id.headerDisclaimerText)).getText().toString());
         assertTrue(shadowOf((WebView) shownDoc.findViewById(R.id.disclaimerText)).getLastLoadDataWithBaseURL().data
@@ -142,22 +144,21 @@ public class SettingsJobsTest {
     @Test
     public void pickedReminderSoundIsSaved() throws Exception {
         JsonObject account = StandInServer.addUser("r4@example.com", "Secret#123");
-        Activity screen = openSetting("r4@example.com", 2);
+        Activity screen = openSetting("r4@example.com", "Sounds");
         ListView sounds = screen.findViewById(R.id.soundlist);
         waitFor("the sounds", () -> sounds.getChildCount() > 2);
         assertEquals(View.VISIBLE, sounds.getChildAt(0).findViewById(R.id.sound_checked).getVisibility());
-        sounds.getChildAt(2).findViewById(R.id.setting_list_parent).performClick();
+        tap(sounds.getChildAt(2));
         waitFor("the saved sound", () -> account.has("ReminderSound"));
         assertEquals("Asian Rattle", account.get("ReminderSound").getAsString());
     }
 
     /** R9: the status icon on the settings list opens the service status page. */
     @Test
-    public void statusIconOpensStatusPage() {
+    public void statusIconOpensStatusPage() throws Exception {
         AppContainer app = openSettings("r9@example.com");
-        app.findViewById(R.id.appStatusLayout).performClick();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals(IchWebViewActivity.class.getName(), page.getComponent().getClassName());
+        tap(app.findViewById(R.id.appStatusLayout));
+        Intent page = started(app, IchWebViewActivity.class);
         assertEquals(System.getProperty("ich.server.url") + "status/", page.getStringExtra(IchWebViewActivity.INTENT_URL));
     }
 }

@@ -94,6 +94,7 @@ public class HomeJobsTest {
         StandInServer.addUser("b1badge@example.com", "Secret#123");
         HomeRoutes.setBadge("b1badge@example.com", "vitals", 3);
         AppContainer home = SignedInApp.home("b1badge@example.com");
+        SignedInApp.openDrawer(home);
         RecyclerView menu = home.findViewById(R.id.nav_recycle_view);
         SignedInApp.waitFor("the vitals badge", () -> {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -106,7 +107,7 @@ public class HomeJobsTest {
     /** B1: when the server has already ended the session, the home screen's first calls sign out to login. */
     @Test
     public void endedSessionSignsOutToLogin() {
-        Intent next = SignedInApp.signIn("b1end@example.com", "Secret#123").putExtra("module_id", 98);
+        Intent next = SignedInApp.signIn("b1end@example.com", "Secret#123");
         SignInRoutes.expireSessions("b1end@example.com");
         shown = Robolectric.buildActivity(AppContainer.class, next).setup();
         AppContainer home = shown.get();
@@ -173,15 +174,16 @@ public class HomeJobsTest {
 
     /** B5: the "i" in a module's header shows the module's info text from the sign-in answer. */
     @Test
-    public void headerInfoShowsModuleInfo() {
+    public void headerInfoShowsModuleInfo() throws Exception {
         JsonObject diary = new JsonObject();
         diary.addProperty("key", "medicaldiary");
         diary.addProperty("title", "Medical Diary");
         diary.addProperty("info", "Your health history in one place.");
         StandInServer.addUser("b5@example.com", "Secret#123").getAsJsonArray("modules").add(diary);
-        shown = Robolectric.buildActivity(AppContainer.class, SignedInApp.signIn("b5@example.com", "Secret#123").putExtra("module_id", 111)).setup();
-        AppContainer home = shown.get();
-        home.findViewById(R.id.header_info).performClick();
+        HomeRoutes.addFocusCard("b5@example.com", "Review your medical diary", "Due today", "MedicalDiary");
+        AppContainer home = SignedInApp.home("b5@example.com");
+        SignedInApp.openCard(home, "Review your medical diary");
+        SignedInApp.tap(home.findViewById(R.id.header_info));
         assertTrue(windowView(home, v -> v instanceof TextView && "Your health history in one place.".contentEquals(((TextView) v).getText())) != null);
     }
 
@@ -193,7 +195,7 @@ public class HomeJobsTest {
         bot.addProperty("title", "Ask me");
         StandInServer.addUser("b6@example.com", "Secret#123").getAsJsonArray("modules").add(bot);
         AppContainer home = SignedInApp.home("b6@example.com");
-        home.findViewById(R.id.bot_fab_iv).performClick();
+        SignedInApp.tap(home.findViewById(R.id.bot_fab_iv));
         assertEquals(BotWebView.class.getName(), started(home, i -> i.getComponent() != null).getComponent().getClassName());
     }
 
@@ -203,8 +205,9 @@ public class HomeJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContainer home = SignedInApp.home("b7@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        home.findViewById(R.id.userImage).performClick();
-        windowView(home, v -> v.getId() == R.id.chooseFromGallery).performClick();
+        SignedInApp.openDrawer(home);
+        SignedInApp.tap(home.findViewById(R.id.userImage));
+        SignedInApp.tap(windowView(home, v -> v.getId() == R.id.chooseFromGallery));
         Intent pick = started(home, i -> Intent.ACTION_PICK.equals(i.getAction()));
         File photo = new File(app.getCacheDir(), "pick.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -230,10 +233,11 @@ public class HomeJobsTest {
         StandInServer.addUser("b8@example.com", "Secret#123");
         HomeRoutes.addCaredPatient("b8@example.com", "b8pat@example.com", "Pat", "Lee");
         AppContainer home = SignedInApp.home("b8@example.com");
-        home.findViewById(R.id.userImage).performClick();
-        windowView(home, v -> v.getId() == R.id.changeUser).performClick();
-        ListView people = (ListView) windowView(home, v -> v instanceof ListView && ((ListView) v).getCount() == 2);
-        people.performItemClick(null, 1, 1);
+        SignedInApp.openDrawer(home);
+        SignedInApp.tap(home.findViewById(R.id.userImage));
+        SignedInApp.tap(windowView(home, v -> v.getId() == R.id.changeUser));
+        ListView people = (ListView) windowView(home, v -> v instanceof ListView && v.isShown() && ((ListView) v).getChildCount() == 2);
+        SignedInApp.tap(people.getChildAt(1));
         String patientId = StandInServer.user("b8pat@example.com").get("id").getAsString();
         for (int i = 0; i < 200 && !patientId.equals(HomeRoutes.viewing("b8@example.com")); i++) idle();
         assertEquals(patientId, HomeRoutes.viewing("b8@example.com"));

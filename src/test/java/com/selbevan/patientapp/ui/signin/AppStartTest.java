@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.SignedInApp;
 import standin.server.StandInServer;
 
 /**
@@ -46,7 +47,7 @@ public class AppStartTest {
         assertEquals(CignaPreSignInActivity.class.getName(), next.getComponent().getClassName());
 
         CignaPreSignInActivity preSignIn = Robolectric.buildActivity(CignaPreSignInActivity.class, next).setup().get();
-        preSignIn.findViewById(R.id.selbevanSignIn).performClick();
+        SignedInApp.tap(preSignIn.findViewById(R.id.selbevanSignIn));
         Intent signIn = shadowOf(preSignIn).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
 

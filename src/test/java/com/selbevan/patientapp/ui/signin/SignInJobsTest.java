@@ -13,11 +13,11 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
@@ -85,15 +85,14 @@ public class SignInJobsTest {
 
     @Test
     public void registerCreatesTheAccountAndSignsIn() {
-        LoginActivity login = loginScreen(new Intent().putExtra(Constants.KEY_DEEPLINK, true));
-        type(login, R.id.userNameEt, "cara@example.com");
+        LoginActivity login = registrationForm("email=cara%40example.com");
         type(login, R.id.regPassword, "Secret#123");
         type(login, R.id.regConfirmPassword, "Secret#123");
         type(login, R.id.regFirstName, "Cara");
         type(login, R.id.regLastName, "Diaz");
         RadioGroup gender = login.findViewById(R.id.radioGroup1);
-        ((RadioButton) gender.getChildAt(1)).setChecked(true);
-        login.findViewById(R.id.buttonRegister).performClick();
+        SignedInApp.tap(gender.getChildAt(1));
+        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
 
         RecyclerView list = waitFor(() -> {
             RecyclerView r = login.findViewById(R.id.recyclerView);
@@ -113,15 +112,14 @@ public class SignInJobsTest {
     /** A7: a confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
     @Test
     public void registerWithMismatchedConfirmationCreatesNothing() throws InterruptedException {
-        LoginActivity login = loginScreen(new Intent().putExtra(Constants.KEY_DEEPLINK, true));
-        type(login, R.id.userNameEt, "lou@example.com");
+        LoginActivity login = registrationForm("email=lou%40example.com");
         type(login, R.id.regPassword, "Secret#123");
         type(login, R.id.regConfirmPassword, "Secret#124");
         type(login, R.id.regFirstName, "Lou");
         type(login, R.id.regLastName, "Park");
         RadioGroup gender = login.findViewById(R.id.radioGroup1);
-        ((RadioButton) gender.getChildAt(1)).setChecked(true);
-        login.findViewById(R.id.buttonRegister).performClick();
+        SignedInApp.tap(gender.getChildAt(1));
+        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
 
         assertEquals("The passwords do not match.", ((EditText) login.findViewById(R.id.regConfirmPassword)).getError().toString());
         Thread.sleep(500);
@@ -134,10 +132,10 @@ public class SignInJobsTest {
     public void forgotPasswordSendsTheResetEmail() {
         StandInServer.addUser("dan@example.com", "Secret#123");
         LoginActivity login = signInForm();
-        login.findViewById(R.id.forgotPassText).performClick();
+        SignedInApp.tap(login.findViewById(R.id.forgotPassText));
         ShadowLooper.idleMainLooper();
         type(login, R.id.fm_container, R.id.userName, "dan@example.com");
-        login.findViewById(R.id.fm_container).findViewById(R.id.resetPassButton).performClick();
+        SignedInApp.tap(login.findViewById(R.id.fm_container).findViewById(R.id.resetPassButton));
         assertEquals("An email with a link to reset your password has been sent to dan@example.com.",
                 waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, login.loginView.getVisibility());
@@ -155,7 +153,7 @@ public class SignInJobsTest {
         ((EditText) dialog.findViewById(R.id.etCurrentPassword)).setText("Secret#123");
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("Better#456");
         ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Better#456");
-        dialog.findViewById(R.id.loginButton).performClick();
+        SignedInApp.tap(dialog.findViewById(R.id.loginButton));
         Intent next = waitFor(() -> nextScreen(login));
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -170,7 +168,7 @@ public class SignInJobsTest {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.updateText) != null ? d : null;
             });
-            dialog.findViewById(R.id.laterText).performClick();
+            SignedInApp.tap(dialog.findViewById(R.id.laterText));
             ShadowLooper.idleMainLooper();
             assertFalse(dialog.isShowing());
             assertNull(nextScreen(login));
@@ -182,22 +180,13 @@ public class SignInJobsTest {
     /** A1: launched with a /create-account dynamic link, the app opens the registration form prefilled from its query. */
     @Test
     public void createAccountLinkOpensPrefilledRegistration() {
-        Intent link = new Intent();
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
-                "https://example.page.link/create-account?firstName=Lea&lastName=Moss&email=lea%40example.com&affCode=acme7",
-                0, 0L, null, null), link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        Intent linkScreen = waitFor(() -> nextScreen(splash));
-        assertEquals(InAppDeepLinkingActivity.class.getName(), linkScreen.getComponent().getClassName());
-        InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, linkScreen).setup().get();
-        LoginActivity login = loginScreen(waitFor(() -> nextScreen(deepLink)));
+        LoginActivity login = registrationForm("firstName=Lea&lastName=Moss&email=lea%40example.com&affCode=acme7");
         View form = login.findViewById(R.id.fm_container);
         assertEquals("Lea", ((EditText) form.findViewById(R.id.regFirstName)).getText().toString());
         assertEquals("lea@example.com", ((EditText) form.findViewById(R.id.userNameEt)).getText().toString());
         assertEquals("acme7", ((EditText) form.findViewById(R.id.affiliationCode)).getText().toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertNull("the splash's timer opens nothing over the form", nextScreen(splash));
+        assertNull("the splash's timer opens nothing over the form", nextScreen(linkedSplash));
     }
 
     /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
@@ -233,12 +222,18 @@ public class SignInJobsTest {
         LoginActivity login = signIn(signInForm(), "hal@example.com", "Secret#123");
         Intent intro = waitFor(() -> nextScreen(login));
         AppIntroductionActivity slides = Robolectric.buildActivity(AppIntroductionActivity.class, intro).setup().get();
-        slides.findViewById(R.id.ivright).performClick();
-        slides.findViewById(R.id.ivright).performClick();
-        ShadowLooper.idleMainLooper();
+        ViewPager pages = slides.findViewById(R.id.viewPager);
+        for (int page = 1; page <= 2; page++) {
+            SignedInApp.tap(slides.findViewById(R.id.ivright));
+            // the pager slides frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
+            for (int i = 0; i < 120 && pages.getScrollX() != page * pages.getWidth(); i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                pages.computeScroll();
+            }
+        }
         assertEquals(View.GONE, slides.findViewById(R.id.skipslider).getVisibility());
-        slides.findViewById(R.id.dontShowCheckBox).performClick();
-        slides.findViewById(R.id.startUsingApp).performClick();
+        SignedInApp.tap(slides.findViewById(R.id.dontShowCheckBox));
+        SignedInApp.tap(slides.findViewById(R.id.startUsingApp));
         assertEquals(HOME, nextScreen(slides).getAction());
         assertTrue(AppSharedPref.getIntroSliderVisiblity(slides));
     }
@@ -268,7 +263,7 @@ public class SignInJobsTest {
             Fragment goals = home.getSupportFragmentManager().findFragmentById(R.id.container);
             for (Fragment tab : goals.getChildFragmentManager().getFragments()) {
                 RecyclerView r = tab.getView() == null ? null : tab.getView().findViewById(R.id.rcv);
-                if (r != null && r.getAdapter() != null && r.getAdapter().getItemCount() == 2) return r;
+                if (r != null && r.isShown() && r.getChildCount() == 2) return r;
             }
             return null;
         });
@@ -282,7 +277,8 @@ public class SignInJobsTest {
         StandInServer.addUser("kim@example.com", "Secret#123");
         AppContainer home = home(signedIn("kim@example.com"));
         assertEquals(1, SignInRoutes.sessions("kim@example.com"));
-        home.findViewById(R.id.logoutText).performClick();
+        SignedInApp.openDrawer(home);
+        SignedInApp.tap(home.findViewById(R.id.logoutText));
         waitFor(() -> started(home, LOGIN));
         assertEquals(0, SignInRoutes.sessions("kim@example.com"));
         assertNull(UserPreference.getUserData(home).getSessionToken());
@@ -294,7 +290,7 @@ public class SignInJobsTest {
         LoginActivity login = signInForm();
         ImageView mark = login.findViewById(R.id.appStatusIv);
         waitFor(() -> mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.greencircle ? mark : null);
-        login.findViewById(R.id.appStatusLayout).performClick();
+        SignedInApp.tap(login.findViewById(R.id.appStatusLayout));
         Intent page = started(login, i -> i.getComponent() != null);
         assertEquals(Constants.APP_STAUTUS_IO_URL, page.getStringExtra(IchWebViewActivity.INTENT_URL));
     }
@@ -311,13 +307,13 @@ public class SignInJobsTest {
         LoginActivity login = signInForm();
         type(login, R.id.userName, user);
         type(login, R.id.passwordText, "Secret#123");
-        login.findViewById(R.id.checkBoxSavePassword).performClick();
-        login.findViewById(R.id.loginButton).performClick();
+        SignedInApp.tap(login.findViewById(R.id.checkBoxSavePassword));
+        SignedInApp.tap(login.findViewById(R.id.loginButton));
         return waitFor(() -> nextScreen(login));
     }
 
     private static AppContainer home(Intent next) {
-        shown = Robolectric.buildActivity(AppContainer.class, next.putExtra("module_id", 98)).setup();
+        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
         ShadowLooper.idleMainLooper();
         return shown.get();
     }
@@ -340,6 +336,25 @@ public class SignInJobsTest {
         return loginScreen(nextScreen(preSignIn));
     }
 
+    private static SplashActivity linkedSplash;
+
+    /**
+     * The registration form as a user reaches it: the launcher's splash opened by a /create-account
+     * dynamic link with that query, the link screen that reads it.
+     */
+    private static LoginActivity registrationForm(String query) {
+        Intent link = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
+                "https://example.page.link/create-account?" + query, 0, 0L, null, null),
+                link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
+        linkedSplash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent linkScreen = waitFor(() -> nextScreen(linkedSplash));
+        assertEquals(InAppDeepLinkingActivity.class.getName(), linkScreen.getComponent().getClassName());
+        InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, linkScreen).setup().get();
+        return loginScreen(waitFor(() -> nextScreen(deepLink)));
+    }
+
     private static LoginActivity loginScreen(Intent intent) {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -350,7 +365,7 @@ public class SignInJobsTest {
     private static LoginActivity signIn(LoginActivity login, String user, String password) {
         type(login, R.id.userName, user);
         type(login, R.id.passwordText, password);
-        login.findViewById(R.id.loginButton).performClick();
+        SignedInApp.tap(login.findViewById(R.id.loginButton));
         return login;
     }
 
