@@ -159,7 +159,7 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server (once) on free localhost ports and points the app's setting at it.
+     * Starts the server (once) on free localhost ports and points the app's setting at it (again when it runs).
      * Returns the HTTP port.
      */
     public static synchronized int start() throws IOException {
@@ -182,9 +182,10 @@ public final class StandInServer {
             http.createContext("/", StandInServer::serve);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
-            System.setProperty("ich.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-            System.setProperty("ich.socket.url", "http://127.0.0.1:" + socketPort + "/?userid=");
         }
+        // each time: a test run's other sandboxes (e.g. AppStart's graphics mode) have their own server
+        System.setProperty("ich.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        System.setProperty("ich.socket.url", "http://127.0.0.1:" + socket.getConfiguration().getPort() + "/?userid=");
         return http.getAddress().getPort();
     }
 
