@@ -40,11 +40,13 @@ final class ProfileRoutes {
     }
 
     static void register() {
-        StandInServer.route("GET", "v2/mp_language_lookup", true, c -> ok(lookup(true, "en", "English", "es", "Spanish", "fr", "French")));
-        StandInServer.route("GET", "v2/mp_ethicity_lookup", true, c -> ok(lookup(false, "hispanic", "Hispanic or Latino",
-                "nonHispanic", "Not Hispanic or Latino")));
-        StandInServer.route("GET", "v2/mp_race_lookup", true, c -> ok(lookup(false, "asian", "Asian", "black",
-                "Black or African American", "white", "White")));
+        // each list begins with "declined", the choice the app's popup keeps apart from all others (its first row)
+        StandInServer.route("GET", "v2/mp_language_lookup", true, c -> ok(lookup(true, "declined", "Declined to answer",
+                "en", "English", "es", "Spanish", "fr", "French")));
+        StandInServer.route("GET", "v2/mp_ethicity_lookup", true, c -> ok(lookup(false, "declined", "Declined to answer",
+                "hispanic", "Hispanic or Latino", "nonHispanic", "Not Hispanic or Latino")));
+        StandInServer.route("GET", "v2/mp_race_lookup", true, c -> ok(lookup(false, "declined", "Declined to answer",
+                "asian", "Asian", "black", "Black or African American", "white", "White")));
         StandInServer.route("GET", "v2/mp_profile_lookup", true, c -> {
             JsonObject o = new JsonObject();
             o.add("gender", lookup(false, "male", "Male", "female", "Female"));

@@ -142,12 +142,16 @@ public class MyProfileJobsTest {
         return RuntimeEnvironment.getApplication().getString(message).equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** H1: the personal information screen shows the account's name; an edit is saved and shown again. */
+    /** H1: the personal information screen shows the account's name; the language and race popups list their own choices; an edit is saved and shown again. */
     @Test
     public void personalInformationIsShownAndAnEditIsSaved() throws Exception {
         signIn("pat.h1@example.com");
         MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the user name", () -> text(profile, R.id.username_et).equals("pat.h1@example.com"));
+        pick(profile.findViewById(R.id.languageTextView), "Spanish");
+        pick(profile.findViewById(R.id.raceTextView), "Asian");
+        assertEquals("Spanish", text(profile, R.id.languageTextView));
+        assertEquals("Asian", text(profile, R.id.raceTextView));
         type(profile, R.id.firstname_et, "Patricia");
         type(profile, R.id.lastname_et, "Moss");
         tap(profile.findViewById(R.id.saveChanges));
@@ -156,6 +160,14 @@ public class MyProfileJobsTest {
         MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the saved name", () -> text(again, R.id.firstname_et).equals("Patricia"));
         assertEquals("Moss", text(again, R.id.lastname_et));
+    }
+
+    /** Opens a field's multiple-choice popup, checks the choice reading item in it and saves the popup. */
+    private static void pick(View field, String item) {
+        tap(field);
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(shownText(popup, item));
+        tap(shownText(popup, popup.getContext().getString(R.string.save)));
     }
 
     /** H1 rule: a weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
@@ -344,7 +356,7 @@ public class MyProfileJobsTest {
         return profile;
     }
 
-    /** H8: a medical contact added to the care team is listed with its practice and opens with its details. */
+    /** H8: a medical contact added to the care team is listed with its practice and opens with its details (a non-US state kept). */
     @Test
     public void medicalContactIsAddedAndOpened() throws Exception {
         signIn("pat.h8@example.com");
@@ -356,6 +368,7 @@ public class MyProfileJobsTest {
         type(profile, R.id.last_name, "House");
         type(profile, R.id.mainpractice, "Diagnostics");
         choose(profile.findViewById(R.id.country_spinner), "Canada");
+        type(profile, R.id.state, "Ontario");
         tap(profile.findViewById(R.id.save_button));
         waitFor("the new contact", () -> listRow(profile, "Gregory House,Diagnostics") != null);
 
@@ -363,6 +376,7 @@ public class MyProfileJobsTest {
         waitFor("the contact's details", () -> text(profile, R.id.first_name).equals("Gregory"));
         assertEquals("Canada", ((Spinner) profile.findViewById(R.id.country_spinner)).getSelectedItem());
         assertEquals("Diagnostics", text(profile, R.id.mainpractice));
+        assertEquals("Ontario", text(profile, R.id.state));
     }
 
     /** H9: a pharmacy found by name fills the form with its details; saved, it is listed and opens with them. */
@@ -390,7 +404,7 @@ public class MyProfileJobsTest {
         assertEquals("Springfield", text(profile, R.id.city));
     }
 
-    /** H10: a hospital entered by hand is saved under the name typed and listed; its details open. */
+    /** H10: a hospital entered by hand is saved under the name typed and listed; its details open (a non-US state kept). */
     @Test
     public void hospitalIsAddedAndOpened() throws Exception {
         signIn("pat.h10@example.com");
@@ -400,13 +414,17 @@ public class MyProfileJobsTest {
         EditText name = profile.findViewById(R.id.pharmacyHospital_name);
         assertEquals("", name.getText().toString());
         name.append("St. Mary Hospital");
-        type(profile, R.id.city, "Boston");
+        type(profile, R.id.city, "Toronto");
+        waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
+        choose(profile.findViewById(R.id.country_spinner), "Canada");
+        type(profile, R.id.state, "Ontario");
         tap(profile.findViewById(R.id.save_button));
         waitFor("the new hospital", () -> listRow(profile, "St. Mary Hospital") != null);
 
         tap(listRow(profile, "St. Mary Hospital"));
-        waitFor("the hospital's details", () -> text(profile, R.id.city).equals("Boston"));
+        waitFor("the hospital's details", () -> text(profile, R.id.city).equals("Toronto"));
         assertEquals("St. Mary Hospital", text(profile, R.id.pharmacyHospital_name));
+        assertEquals("Ontario", text(profile, R.id.state));
     }
 
     /**

@@ -270,6 +270,10 @@ public class PharmacyHosptialDetailsBaseFragment extends ProfileBaseFragment {
      * set the elements for pharmacy/hospital details
      */
     private void setElements(JSONObject jsonObject) {
+        // The USA is preselected here, with the saved country, so the spinner gives one notice
+        // for both when it next lays out (the one firstTimeCheck skips); the listener is attached
+        // at the end, as the Robolectric host also tells a listener of each setSelection at once.
+        countrySpinner.setSelection(indexOfUSA);
 
         Gson gson = new Gson();
 
@@ -326,6 +330,7 @@ public class PharmacyHosptialDetailsBaseFragment extends ProfileBaseFragment {
                 }
             }
         }
+        countrySpinner.setOnItemSelectedListener(OnseletedItem);
     }
 
     /**
@@ -360,11 +365,7 @@ public class PharmacyHosptialDetailsBaseFragment extends ProfileBaseFragment {
         CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(aa, R.layout.spinner_select_one_item, mContext);
         countrySpinner.setAdapter(customSpinnerAdapter);
 
-        countrySpinner.setOnItemSelectedListener(OnseletedItem);
         countrySpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
-        // indexOfUSA starts at -2 and is set from the lookup callback before this runs; this
-        // programmatic selection fires the item listener once, which firstTimeCheck absorbs.
-        countrySpinner.setSelection(indexOfUSA);
 
         ArrayList<String> strings = new ArrayList<>(Arrays.asList(Utils.stateArr));
         ArrayAdapter<String> ab = new ArrayAdapter<>(mContext, R.layout.spinner_select_one_item, strings);
@@ -384,8 +385,7 @@ public class PharmacyHosptialDetailsBaseFragment extends ProfileBaseFragment {
                 // the first selection comes from the initial setup, not from the user
                 firstTimeCheck++;
                 // Only the second and later real selections are treated as user changes and reset
-                // the state fields. If details later select a saved country, that call may count
-                // as the first user change and clear the state loaded in setElements.
+                // the state fields.
                 if (firstTimeCheck > 1) {
 
                     // The United States gets a fixed state picker that starts on the prompt row;

@@ -133,7 +133,6 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
         CustomSpinnerAdapter customAdapter = new CustomSpinnerAdapter(countryAdapter,
                 R.layout.spinner_select_one_item, ctx);
         countrySpinner.setAdapter(customAdapter);
-        countrySpinner.setOnItemSelectedListener(OnSelectedItem);
         countrySpinner.setPrompt(Objects.requireNonNull(getActivity())
                 .getResources().getString(R.string.select_one));
         // Preselects the USA row before any saved data is applied.
@@ -252,6 +251,10 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
                 }
             }
         }
+        // Attached only after the selections made in code (the USA, then the saved country): the
+        // Robolectric host tells a listener of each setSelection at once, besides the one notice
+        // the spinner gives when it next lays out, which is the one firstTimeCheck skips.
+        countrySpinner.setOnItemSelectedListener(OnSelectedItem);
     }
 
 

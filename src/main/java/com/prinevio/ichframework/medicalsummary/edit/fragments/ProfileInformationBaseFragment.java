@@ -293,11 +293,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
 
         });
 
-        // One CustomizeDialogFragment is reused for every field. Only the first popup's content
-        // fragment is wrapped in it, and later calls only change the title before showing it
-        // again.
-        if (customizeDialogFragment == null)
-            customizeDialogFragment = new CustomizeDialogFragment(profileEditDialogFragment);
+        // Each popup gets its own CustomizeDialogFragment around this field's list: a reused one
+        // would show again the list it was first made with.
+        customizeDialogFragment = new CustomizeDialogFragment(profileEditDialogFragment);
 
         customizeDialogFragment.setTitle(selType).setCloseIcon(true);
         // ctx must be a FragmentActivity. The cast throws otherwise.
