@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.home.ui.view.AppContainer;
@@ -210,13 +211,14 @@ public class MyProfileJobsTest {
         assertEquals("Nova Scotia", text(again, R.id.state_tv));
     }
 
-    /** H3: insurance details are saved and shown again. */
+    /** H3: the saved insurance is shown; changed details are saved and shown again. */
     @Test
     public void insuranceIsSavedAndReadBack() throws Exception {
         signIn("pat.h3@example.com");
+        StandInServer.user("pat.h3@example.com").add("insurance", saved("primaryInsurance", "Aetna"));
         MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.insurance_information);
-        waitFor("the insurance form", () -> profile.findViewById(R.id.insurance_name_et) != null);
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // the form fills every field when its load answers: typing before that would be undone
+        waitFor("the saved insurer", () -> text(profile, R.id.insurance_name_et).equals("Aetna"));
         type(profile, R.id.insurance_name_et, "Blue Shield");
         type(profile, R.id.plan_et, "Gold");
         type(profile, R.id.policy_number_et, "P-778");
@@ -335,25 +337,32 @@ public class MyProfileJobsTest {
     @Test
     public void tobaccoUseIsSavedAndShownAgain() throws Exception {
         signIn("pat.h7@example.com");
-        MyProfileContainerActivity profile = openTobaccoUse(null);
+        StandInServer.user("pat.h7@example.com").add("tobacco", saved("status", "Never smoker"));
+        MyProfileContainerActivity profile = openTobaccoUse(null, "Never smoker");
         choose(profile.findViewById(R.id.smoking_status_spinner), "Former smoker");
         tap(profile.findViewById(R.id.saveChanges));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
-        MyProfileContainerActivity again = openTobaccoUse(profile);
-        waitFor("the saved status", () -> "Former smoker".equals(((Spinner) again.findViewById(R.id.smoking_status_spinner)).getSelectedItem()));
+        openTobaccoUse(profile, "Former smoker");
     }
 
-    /** Opens social history, then tobacco use, and waits for its status choices. */
-    private static MyProfileContainerActivity openTobaccoUse(Activity previous) throws Exception {
+    /** Opens social history, then tobacco use, and waits for the saved status to show (set when the screen's last load answers). */
+    private static MyProfileContainerActivity openTobaccoUse(Activity previous, String saved) throws Exception {
         MyProfileContainerActivity profile = previous == null ? open(R.id.medicalHistoryLayout, R.string.social_history)
                 : reopen(previous, R.id.medicalHistoryLayout, R.string.social_history);
         tap(listRow(profile, profile.getString(R.string.tobacco_use)));
-        waitFor("the status choices", () -> {
+        waitFor("the saved status", () -> {
             Spinner status = profile.findViewById(R.id.smoking_status_spinner);
-            return status != null && status.getAdapter() != null && status.getAdapter().getCount() == 4;
+            return status != null && saved.equals(status.getSelectedItem());
         });
         return profile;
+    }
+
+    /** A section of saved data as the server keeps it for a user. */
+    private static JsonObject saved(String key, String value) {
+        JsonObject section = new JsonObject();
+        section.addProperty(key, value);
+        return section;
     }
 
     /** H8: a medical contact added to the care team is listed with its practice and opens with its details (a non-US state kept). */
@@ -367,6 +376,7 @@ public class MyProfileJobsTest {
         type(profile, R.id.first_name, "Gregory");
         type(profile, R.id.last_name, "House");
         type(profile, R.id.mainpractice, "Diagnostics");
+        waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
         choose(profile.findViewById(R.id.country_spinner), "Canada");
         type(profile, R.id.state, "Ontario");
         tap(profile.findViewById(R.id.save_button));
