@@ -8,12 +8,15 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
@@ -22,7 +25,8 @@ import static standin.server.StandInServer.ok;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the secure inbox (v2/chat...): the care team a patient may write to, the
  * conversations of a user (paged, filtered by unread / attention / participant, searched), a
- * conversation's messages, replying, writing a new conversation, marking read / for attention,
+ * conversation's messages, replying and writing a new conversation (as JSON, or as a multipart form
+ * with attachments), marking read / for attention,
  * deleting, the participants of a conversation, and the saved message templates.
  */
 public final class InboxRoutes {
@@ -66,14 +70,19 @@ public final class InboxRoutes {
         StandInServer.route("GET", "v2/chat", true, InboxRoutes::list);
         StandInServer.route("POST", "v2/chat", true, c -> {
             String me = id(c.user);
+            List<String> files = new ArrayList<>();
+            Map<String, String> form = form(c, files);
             List<String> members = new ArrayList<>();
             members.add(me);
-            for (JsonElement to : JsonParser.parseString(String.valueOf(c.str("to"))).getAsJsonArray()) {
+            for (JsonElement to : JsonParser.parseString(String.valueOf(form.get("to"))).getAsJsonArray()) {
                 if (person(to.getAsString()) == null) return fail("Unknown recipient " + to.getAsString() + ".");
                 members.add(to.getAsString());
             }
             if (members.size() < 2) return fail("Choose at least one recipient.");
-            return ok(newChat(me, members, c.str("subject"), c.str("message")));
+            JsonObject chat = newChat(me, members, form.get("subject"), form.get("message"));
+            List<JsonObject> thread = THREADS.get(chat.get("id").getAsString());
+            for (String name : files) attach(thread.get(0), name);
+            return ok(chat);
         });
         StandInServer.route("GET", "v2/chat/*", true, c -> {
             JsonObject chat = mine(c);
@@ -86,10 +95,15 @@ public final class InboxRoutes {
             return ok(rows);
         });
         StandInServer.route("POST", "v2/chat/message", true, c -> {
-            JsonObject chat = CHATS.get(String.valueOf(c.str("id")));
+            List<String> files = new ArrayList<>();
+            Map<String, String> form = form(c, files);
+            JsonObject chat = CHATS.get(String.valueOf(form.get("id")));
             if (chat == null || !members(chat).contains(id(c.user))) return fail("No such conversation.");
-            if (c.str("message") == null || c.str("message").trim().isEmpty()) return fail("The message is empty.");
-            return ok(addMessage(chat, id(c.user), c.str("message")));
+            String text = form.get("message") == null ? "" : form.get("message").trim();
+            if (text.isEmpty() && files.isEmpty()) return fail("The message is empty.");
+            JsonObject m = addMessage(chat, id(c.user), text);
+            for (String name : files) attach(m, name);
+            return ok(m);
         });
         StandInServer.route("POST", "v2/chat/forward/*", true, c -> {
             JsonObject chat = mine(c);
@@ -153,10 +167,36 @@ public final class InboxRoutes {
     /** Test-facing: a file of this name, at the server's address for chat files, attached to the conversation's last message. */
     public static void attach(String chatId, String name) {
         List<JsonObject> thread = THREADS.get(chatId);
+        attach(thread.get(thread.size() - 1), name);
+    }
+
+    private static void attach(JsonObject message, String name) {
         JsonObject file = new JsonObject();
         file.addProperty("name", name);
         file.addProperty("url", System.getProperty("ich.server.url") + "chat-files/" + name);
-        thread.get(thread.size() - 1).getAsJsonArray("attachment").add(file);
+        message.getAsJsonArray("attachment").add(file);
+    }
+
+    /**
+     * The request's fields: a JSON body's, or a multipart form's text parts (a reply or new message
+     * with attachments is sent as one); the file names of its "attachment" parts go into files.
+     */
+    private static Map<String, String> form(StandInServer.Call c, List<String> files) {
+        Map<String, String> form = new HashMap<>();
+        for (String key : c.body.keySet()) form.put(key, c.str(key));
+        String type = String.valueOf(c.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) return form;
+        // the app's own part headers leave name and filename unquoted (MultipartUploadHelper.getHeaders)
+        Pattern head = Pattern.compile("name=\"?([^\";\\s]*)\"?\\s*(?:;\\s*filename=\"?([^\"\\r\\n]*?)\"?\\s*)?(\\r\\n|$)");
+        for (String part : c.raw.split("--" + type.substring(at + 9).replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!m.find()) continue;
+            if (m.group(2) != null) files.add(m.group(2));
+            else form.put(m.group(1), part.substring(split + 4).replaceAll("\r\n$", ""));
+        }
+        return form;
     }
 
     /** Test-facing: the messages of a conversation, oldest first. */
