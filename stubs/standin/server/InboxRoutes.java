@@ -179,9 +179,9 @@ public final class InboxRoutes {
 
     /**
      * The request's fields: a JSON body's, or a multipart form's text parts (a reply or new message
-     * with attachments is sent as one); the file names of its "attachment" parts go into files.
+     * with attachments is sent as one); the file names of its file parts go into files.
      */
-    private static Map<String, String> form(StandInServer.Call c, List<String> files) {
+    static Map<String, String> form(StandInServer.Call c, List<String> files) {
         Map<String, String> form = new HashMap<>();
         for (String key : c.body.keySet()) form.put(key, c.str(key));
         String type = String.valueOf(c.header("Content-Type"));

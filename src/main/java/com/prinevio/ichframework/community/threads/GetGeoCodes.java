@@ -27,6 +27,8 @@ import org.json.JSONObject;
  */
 public class GetGeoCodes extends AsyncTask<String, Integer, JSONObject> {
 
+	/** The Geocoding API's address; the server setting (ServerSetting) may point it elsewhere. */
+	public static String GEOCODE_URL = "https://maps.googleapis.com/maps/api/geocode/json";
 
 	private Context context;
 	private String message;
@@ -71,7 +73,7 @@ public class GetGeoCodes extends AsyncTask<String, Integer, JSONObject> {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			URL url = new URL("https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_API_KEY&address="
+			URL url = new URL(GEOCODE_URL + "?key=YOUR_API_KEY&address="
 					+ urlContent);
 			// the query string carries the API key, so only host and path are logged
 			LogUtils.LOGI("url", url.getProtocol() + "://" + url.getHost() + url.getPath());
