@@ -88,15 +88,25 @@ public class ContactListFragment extends Fragment implements OnContactsRecievedL
         return listView;
     }
 
+    /** Loads again once the call service runs (see loadContacts). */
+    private final Runnable retry = this::loadContacts;
+
     @Override
     public void onResume() {
         super.onResume();
         loadContacts();
     }
 
+    @Override
+    public void onPause() {
+        listView.removeCallbacks(retry);
+        super.onPause();
+    }
+
     /**
-     * Takes the contacts from the call service (cached, or fetched by it); without the service
-     * only the cache is shown.
+     * Takes the contacts from the call service (cached, or fetched by it). Without the service,
+     * as on the first open of live help, whose module starts it only now, the cache is shown and
+     * the service is looked for again shortly, while this screen is shown.
      */
     public void loadContacts() {
         RestcommService service = RestcommService.getInstance();
@@ -104,6 +114,9 @@ public class ContactListFragment extends Fragment implements OnContactsRecievedL
             service.loadContacts(this);
         } else {
             onApiResults(0, "", RestcommService.getContacts());
+            if (isResumed()) {
+                listView.postDelayed(retry, 500);
+            }
         }
     }
 

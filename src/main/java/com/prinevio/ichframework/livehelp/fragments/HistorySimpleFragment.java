@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.livehelp.linphone.LiveHelpUtil;
 import com.prinevio.ichframework.network.LiveHelpWebService;
@@ -24,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Recent calls from the server (first page of v2/video/calls/history), newest first as served.
- * Each item of "message" is read as {fullName, aor, date, type}; a tap hands the call's address
+ * Each item of "message" is read as {fullName, aor, date (server form, shown as the app's other
+ * lists show dates), type}; a tap hands the call's address
  * to the listener.
  */
 public class HistorySimpleFragment extends Fragment {
@@ -50,7 +52,7 @@ public class HistorySimpleFragment extends Fragment {
                 View view = super.getView(position, convertView, parent);
                 JSONObject call = calls.get(position);
                 ((TextView) view.findViewById(android.R.id.text1)).setText(call.optString("fullName", call.optString("aor")));
-                ((TextView) view.findViewById(android.R.id.text2)).setText(call.optString("date") + "  " + call.optString("type"));
+                ((TextView) view.findViewById(android.R.id.text2)).setText(DateUtils.getDateTimeInMediumFormat(call.optString("date")) + "  " + call.optString("type"));
                 return view;
             }
         };

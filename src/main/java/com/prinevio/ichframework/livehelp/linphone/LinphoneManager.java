@@ -89,9 +89,15 @@ public class LinphoneManager {
         return instance != null;
     }
 
+    /**
+     * The SIP core; before LinphoneService has created the manager (live help not opened yet since
+     * sign-in) an idle core with no calls, as the dashboard asks it whether a call is running.
+     */
     public static synchronized LinphoneCore getLc() {
-        return instance.mLc;
+        return instance != null ? instance.mLc : IDLE_CORE;
     }
+
+    private static final LinphoneCore IDLE_CORE = new LinphoneCore();
 
     public static synchronized LinphoneCore getLcIfManagerNotDestroyedOrNull() {
         return instance == null ? null : instance.mLc;

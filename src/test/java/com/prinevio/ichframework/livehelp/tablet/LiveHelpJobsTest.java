@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
+import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -16,8 +19,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prinevio.ichframework.livehelp.fragments.HistorySimpleFragment;
@@ -28,7 +33,6 @@ import com.prinevio.ichframework.restcomm.RestcommService;
 import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
-import com.selbevan.patientapp.ui.signin.SplashActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,9 +51,10 @@ import org.restcomm.android.sdk.RCDevice;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
 import standin.server.LiveHelpRoutes;
 import standin.server.StandInServer;
 
@@ -58,7 +62,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveHelpJobsTest {
 
-    private static ActivityController<AppContainer> shown;
     private static final List<ServiceController<?>> services = new ArrayList<>();
 
     @BeforeClass
@@ -68,39 +71,49 @@ public class LiveHelpJobsTest {
 
     @After
     public void close() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
         for (ServiceController<?> service : services) service.destroy();
         services.clear();
     }
 
-    /** Signs in an account with the live-help module, opens module 124 and runs the call services it starts. */
-    private static AppContainer liveHelp(JsonObject account) {
+    /**
+     * Signs in an account with the live-help module from the launcher, opens live help by the
+     * dashboard's card and creates the call services the app started, as the system does.
+     */
+    private static AppContainer liveHelp(JsonObject account) throws Exception {
         JsonObject module = new JsonObject();
         module.addProperty("key", "video");
         module.addProperty("title", "Live Help");
         account.getAsJsonArray("modules").add(module);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent next = SignedInApp.signIn(account.get("userName").getAsString(), "Secret#123").putExtra("module_id", 124);
-        // the launcher's splash names the screen that call notifications open
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
+        String user = account.get("userName").getAsString();
+        HomeRoutes.addFocusCard(user, "Live help", "Call your care team", "LiveHelp");
+        AppContainer home = SignedInApp.home(user);
         ServiceController<RCDevice> device = Robolectric.buildService(RCDevice.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RCDevice.class), device.get().onBind(null));
+        services.add(device);
+        startServices();
+        View[] card = new View[1];
+        waitFor("the live help card", () -> (card[0] = shownView(home.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && ((View) v.getParent()).getId() == R.id.rvYourFocus && "Live help".contentEquals(((TextView) v.findViewById(R.id.tvModuleTitle)).getText()))) != null);
+        tap(card[0]);
+        startServices();
+        return home;
+    }
+
+    /** Creates the services the app started (the calling module's), as the system would. */
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (started.getComponent().getClassName().equals(LinphoneService.class.getName())) services.add(Robolectric.buildService(LinphoneService.class, started).create());
             if (started.getComponent().getClassName().equals(RestcommService.class.getName())) services.add(Robolectric.buildService(RestcommService.class, started).create());
         }
-        services.add(device);
-        shown.pause().resume();
-        return shown.get();
     }
 
-    /** L2: a care-team contact from the server's list is video-called: the call screen opens with their name and hangs up. */
+    /** L2: on the first open of live help its contacts tab lists the care team; a video call to one opens the call screen and hangs up. */
     @Test
-    public void videoCallToCareTeamMember() {
+    public void videoCallToCareTeamMember() throws Exception {
         videoCallContact(liveHelp(StandInServer.addUser("l2@example.com", "Secret#123")));
         Intent call = nextCallService();
         assertEquals(RestcommIncallService.class.getName(), call.getComponent().getClassName());
@@ -111,38 +124,51 @@ public class LiveHelpJobsTest {
         services.add(0, incall);
         View screen = callScreen();
         assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.live_help_incall_name)).getText().toString());
-        button(screen, "End").performClick();
+        tap(button(screen, "End"));
         assertTrue(shadowOf(incall.get()).isStoppedBySelf());
     }
 
     /** L2: while a call runs, video-calling a contact is refused with the app's message and the running call stays on screen. */
     @Test
-    public void videoCallRefusedWhileInCall() {
-        answer(ringing(callDevice("l2e@example.com"), false));
-        videoCallContact(shown.get());
+    public void videoCallRefusedWhileInCall() throws Exception {
+        AppContainer home = liveHelpWithContacts("l2e@example.com");
+        answer(ringing(RestcommService.getInstance().getDevice(), false));
+        videoCallContact(home);
         assertEquals("Already in a call.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
     }
 
-    /** Opens the dial dialog of the second care-team contact (Ann Lee) and taps its video call. */
-    private static void videoCallContact(AppContainer home) {
-        ContactListFragment contacts = find(home.getSupportFragmentManager(), ContactListFragment.class);
-        ListView list = (ListView) contacts.getView();
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        ShadowLooper.idleMainLooper();
-        LivehelpDialCallDialogFragment dial = find(contacts.getChildFragmentManager(), LivehelpDialCallDialogFragment.class);
-        dial.getDialog().findViewById(R.id.videoCallTextView).performClick();
+    /** The laid-out row of the shown contacts tab that reads this name. */
+    private static View contactRow(AppContainer home, String name) throws Exception {
+        View[] row = new View[1];
+        waitFor("the contact " + name, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen's own timers run
+            return (row[0] = shownView(home.getWindow().getDecorView(), v -> v.getParent() instanceof ListView && v.isShown()
+                    && v instanceof TextView && name.contentEquals(((TextView) v).getText()))) != null;
+        });
+        return row[0];
+    }
+
+    /** Taps the care-team contact Ann Lee in the contacts tab, then the dial dialog's option with this id. */
+    private static void dialOption(AppContainer home, int option) throws Exception {
+        tap(contactRow(home, "Ann Lee"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        LivehelpDialCallDialogFragment dial = find(home.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class);
+        tap(dial.getDialog().findViewById(option));
+    }
+
+    private static void videoCallContact(AppContainer home) throws Exception {
+        dialOption(home, R.id.videoCallTextView);
     }
 
     /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
     @Test
-    public void incomingCallAnswerOrDecline() {
-        RCDevice device = callDevice("l1@example.com");
+    public void incomingCallAnswerOrDecline() throws Exception {
+        liveHelpWithContacts("l1@example.com");
+        RCDevice device = RestcommService.getInstance().getDevice();
         IncomingCallActivity ringing = ringing(device, false);
         assertEquals("Ann Lee", ((TextView) ringing.findViewById(R.id.incoming_caller_number)).getText().toString());
-        ringing.findViewById(R.id.reject).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(ringing.findViewById(R.id.reject));
         assertTrue(ringing.isFinishing());
         assertEquals(null, device.getPendingConnection());
         answer(ringing(device, false));
@@ -153,21 +179,22 @@ public class LiveHelpJobsTest {
 
     /** L3: during an answered video call the video button turns the camera off and on again. */
     @Test
-    public void videoOnOffDuringCall() {
-        RCDevice device = callDevice("l3@example.com");
+    public void videoOnOffDuringCall() throws Exception {
+        liveHelpWithContacts("l3@example.com");
+        RCDevice device = RestcommService.getInstance().getDevice();
         answer(ringing(device, true));
-        button(callScreen(), "Video off").performClick();
+        tap(button(callScreen(), "Video off"));
         assertTrue(device.getLiveConnection().isVideoMuted());
-        button(callScreen(), "Video on").performClick();
+        tap(button(callScreen(), "Video on"));
         assertFalse(device.getLiveConnection().isVideoMuted());
     }
 
-    /** Signs in a new user with live help and waits for the call device and the care-team contacts. */
-    private static RCDevice callDevice(String user) {
-        liveHelp(StandInServer.addUser(user, "Secret#123"));
+    /** Opens live help for a new user and waits for the call device and the care-team contacts. */
+    private static AppContainer liveHelpWithContacts(String user) throws Exception {
+        AppContainer home = liveHelp(StandInServer.addUser(user, "Secret#123"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_SIP);
-        waitFor(() -> RestcommService.getInstance().getDevice() != null && RestcommService.getInstance().getContact("ann7001") != null);
-        return RestcommService.getInstance().getDevice();
+        waitFor("the call device and contacts", () -> RestcommService.getInstance().getDevice() != null && RestcommService.getInstance().getContact("ann7001") != null);
+        return home;
     }
 
     private static IncomingCallActivity ringing(RCDevice device, boolean video) {
@@ -179,7 +206,7 @@ public class LiveHelpJobsTest {
     }
 
     private static void answer(IncomingCallActivity ringing) {
-        ringing.findViewById(R.id.accept).performClick();
+        tap(ringing.findViewById(R.id.accept));
         Intent call = nextCallService();
         assertTrue(call.getBooleanExtra("AcceptCall", false));
         services.add(0, Robolectric.buildService(RestcommIncallService.class, call).create().startCommand(0, 1));
@@ -206,17 +233,21 @@ public class LiveHelpJobsTest {
         return found.get(0);
     }
 
-    /** L5: the recents tab lists the user's calls from the server, newest first. */
+    /** L5: the recents tab lists the user's calls from the server, newest first, with their dates as the app shows dates. */
     @Test
-    public void recentCallsShowHistory() {
+    public void recentCallsShowHistory() throws Exception {
         JsonObject account = StandInServer.addUser("l5@example.com", "Secret#123");
-        LiveHelpRoutes.addCall(account, "Ann Lee", "ann7001@sip.example", "missed", "2026-12-01");
-        LiveHelpRoutes.addCall(account, "Raj Patel", "raj7002@sip.example", "outgoing", "2026-12-02");
+        LiveHelpRoutes.addCall(account, "Ann Lee", "ann7001@sip.example", "missed", "2026-12-01T08:15:00.000Z");
+        LiveHelpRoutes.addCall(account, "Raj Patel", "raj7002@sip.example", "outgoing", "2026-12-02T09:30:00.000Z");
         AppContainer home = liveHelp(account);
-        HistorySimpleFragment history = find(home.getSupportFragmentManager(), HistorySimpleFragment.class);
-        ListView list = (ListView) history.getView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Raj Patel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        tap(home.findViewById(R.id.livehelp_recent_tab));
+        ListView[] list = new ListView[1];
+        waitFor("two calls", () -> find(home.getSupportFragmentManager(), HistorySimpleFragment.class) != null
+                && (list[0] = (ListView) find(home.getSupportFragmentManager(), HistorySimpleFragment.class).getView()).getChildCount() == 2);
+        View first = list[0].getChildAt(0);
+        assertEquals("Raj Patel", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(DateUtils.getDateTimeInMediumFormat("2026-12-02T09:30:00.000Z") + "  outgoing",
+                ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
@@ -227,17 +258,5 @@ public class LiveHelpJobsTest {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    private static void waitFor(Supplier<Boolean> done) {
-        for (int i = 0; i < 200 && !done.get(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not shown within 10 s", done.get());
     }
 }
