@@ -17,6 +17,8 @@ import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.common.OnContactsRecievedListener;
 import com.prinevio.ichframework.livehelp.conferecing.ConferenceManager;
 import com.prinevio.ichframework.livehelp.conferecing.ConferenceParticipant;
+import com.prinevio.ichframework.livehelp.linphone.LinphoneManager;
+import com.prinevio.ichframework.livehelp.linphone.LinphoneService;
 import com.prinevio.ichframework.model.CommunityUser;
 import com.prinevio.ichframework.restcomm.RestcommService;
 
@@ -105,8 +107,9 @@ public class ContactListFragment extends Fragment implements OnContactsRecievedL
 
     /**
      * Takes the contacts from the call service (cached, or fetched by it). Without the service,
-     * as on the first open of live help, whose module starts it only now, the cache is shown and
-     * the service is looked for again shortly, while this screen is shown.
+     * as on the first open of live help or of the right drawer, the calling module is started
+     * (as the live help module does), the cache is shown and the service is looked for again
+     * shortly, while this screen is shown.
      */
     public void loadContacts() {
         RestcommService service = RestcommService.getInstance();
@@ -115,6 +118,9 @@ public class ContactListFragment extends Fragment implements OnContactsRecievedL
         } else {
             onApiResults(0, "", RestcommService.getContacts());
             if (isResumed()) {
+                if (!LinphoneService.isReady()) {
+                    LinphoneManager.startLiveHelpCallingModule(getActivity());
+                }
                 listView.postDelayed(retry, 500);
             }
         }

@@ -9,14 +9,20 @@ import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +39,7 @@ import com.prinevio.ichframework.restcomm.RestcommService;
 import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.setting.ui.SettingsActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -81,19 +88,9 @@ public class LiveHelpJobsTest {
      * dashboard's card and creates the call services the app started, as the system does.
      */
     private static AppContainer liveHelp(JsonObject account) throws Exception {
-        JsonObject module = new JsonObject();
-        module.addProperty("key", "video");
-        module.addProperty("title", "Live Help");
-        account.getAsJsonArray("modules").add(module);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         String user = account.get("userName").getAsString();
         HomeRoutes.addFocusCard(user, "Live help", "Call your care team", "LiveHelp");
-        AppContainer home = SignedInApp.home(user);
-        ServiceController<RCDevice> device = Robolectric.buildService(RCDevice.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RCDevice.class), device.get().onBind(null));
-        services.add(device);
-        startServices();
+        AppContainer home = homeWithLiveHelp(user);
         View[] card = new View[1];
         waitFor("the live help card", () -> (card[0] = shownView(home.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
                 && ((View) v.getParent()).getId() == R.id.rvYourFocus && "Live help".contentEquals(((TextView) v.findViewById(R.id.tvModuleTitle)).getText()))) != null);
@@ -102,13 +99,100 @@ public class LiveHelpJobsTest {
         return home;
     }
 
-    /** Creates the services the app started (the calling module's), as the system would. */
+    /** Creates the services the app started (the calling module's) that do not run yet, as the system would. */
     private static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(LinphoneService.class.getName())) services.add(Robolectric.buildService(LinphoneService.class, started).create());
-            if (started.getComponent().getClassName().equals(RestcommService.class.getName())) services.add(Robolectric.buildService(RestcommService.class, started).create());
+            String name = started.getComponent().getClassName();
+            if (name.equals(LinphoneService.class.getName()) && !LinphoneService.isReady()) services.add(Robolectric.buildService(LinphoneService.class, started).create());
+            if (name.equals(RestcommService.class.getName()) && RestcommService.getInstance() == null) services.add(Robolectric.buildService(RestcommService.class, started).create());
         }
+    }
+
+    /**
+     * An account with the live-help module ("video"), signed in from the launcher to the home
+     * screen, with the camera and microphone allowed; the call device the calling service binds is
+     * the SDK's stand-in.
+     */
+    private static AppContainer homeWithLiveHelp(String user) {
+        JsonObject module = new JsonObject();
+        module.addProperty("key", "video");
+        module.addProperty("title", "Live Help");
+        (StandInServer.user(user) != null ? StandInServer.user(user) : StandInServer.addUser(user, "Secret#123")).getAsJsonArray("modules").add(module);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppContainer home = SignedInApp.home(user);
+        ServiceController<RCDevice> device = Robolectric.buildService(RCDevice.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RCDevice.class), device.get().onBind(null));
+        services.add(device);
+        startServices();
+        return home;
+    }
+
+    /** Opens a drawer row and lets the drawer slide shut, as the frames drawn after the tap do. */
+    private static void openFromDrawer(AppContainer home, String row) throws Exception {
+        SignedInApp.openFromDrawer(home, row);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 120 && (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerVisible(Gravity.START)); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    /** B9: the header's right-menu button opens the right drawer, which lists the care team to call. */
+    @Test
+    public void rightDrawerListsCareTeam() throws Exception {
+        AppContainer home = liveHelp(StandInServer.addUser("b9@example.com", "Secret#123"));
+        tap(shownView(home.getWindow().getDecorView(), v -> v.getId() == R.id.menuRight && v.isShown()));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        waitFor("the right drawer open", () -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll(); // the drawer slides open frame by frame
+            return drawer.isDrawerOpen(Gravity.END);
+        });
+        View drawn = home.findViewById(R.id.navigation_drawer_right);
+        tap(contactRow(drawn, "Ann Lee"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(find(home.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class).getDialog().isShowing());
+    }
+
+    /** L7: the call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
+    @Test
+    public void callSettingsAreKept() throws Exception {
+        JsonObject prefs = new JsonObject();
+        prefs.addProperty("acceptVideoCalls", true);
+        StandInServer.addUser("l7@example.com", "Secret#123").add("callPreferences", prefs);
+        AppContainer home = homeWithLiveHelp("l7@example.com");
+        Activity screen = callSettings(home);
+        CheckBox video = (CheckBox) shownView(screen.getWindow().getDecorView(), v -> v instanceof CheckBox && "Accept video calls".contentEquals(((CheckBox) v).getText()));
+        waitFor("the preferences read", () -> video.isChecked());
+        tap(video);
+        EditText forward = (EditText) shownView(screen.getWindow().getDecorView(), v -> v instanceof EditText);
+        forward.setText("5550100");
+        tap(shownView(screen.getWindow().getDecorView(), v -> v instanceof Button && "Save".contentEquals(((Button) v).getText())));
+        waitFor("saved", () -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = callSettings(home);
+        CheckBox videoAgain = (CheckBox) shownView(again.getWindow().getDecorView(), v -> v instanceof CheckBox && "Accept video calls".contentEquals(((CheckBox) v).getText()));
+        EditText forwardAgain = (EditText) shownView(again.getWindow().getDecorView(), v -> v instanceof EditText);
+        waitFor("the saved number shown", () -> "5550100".contentEquals(forwardAgain.getText()));
+        assertFalse(videoAgain.isChecked());
+    }
+
+    /** Opens Settings from the drawer and its "Live help" row; returns the screen that row starts. */
+    private static Activity callSettings(AppContainer home) throws Exception {
+        openFromDrawer(home, "Settings");
+        ListView list = home.findViewById(R.id.lv_settings);
+        View[] row = new View[1];
+        waitFor("the Live help row", () -> (row[0] = shownView(list, v -> v.getParent() == list
+                && shownView(v, t -> t instanceof TextView && "Live help".contentEquals(((TextView) t).getText())) != null)) != null);
+        tap(row[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !SettingsActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
+        assertTrue("the call settings opened", next != null);
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     /** L2: on the first open of live help its contacts tab lists the care team; a video call to one opens the call screen and hangs up. */
@@ -140,10 +224,15 @@ public class LiveHelpJobsTest {
 
     /** The laid-out row of the shown contacts tab that reads this name. */
     private static View contactRow(AppContainer home, String name) throws Exception {
+        return contactRow(home.getWindow().getDecorView(), name);
+    }
+
+    private static View contactRow(View in, String name) throws Exception {
         View[] row = new View[1];
         waitFor("the contact " + name, () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen's own timers run
-            return (row[0] = shownView(home.getWindow().getDecorView(), v -> v.getParent() instanceof ListView && v.isShown()
+            startServices();
+            return (row[0] = shownView(in, v -> v.getParent() instanceof ListView && v.isShown()
                     && v instanceof TextView && name.contentEquals(((TextView) v).getText()))) != null;
         });
         return row[0];
