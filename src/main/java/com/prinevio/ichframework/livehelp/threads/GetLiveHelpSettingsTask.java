@@ -25,6 +25,9 @@ import org.json.JSONObject;
  */
 public class GetLiveHelpSettingsTask extends AsyncTask<Void, Void, Void> {
 
+    /** Where the settings are read from (the user id is appended); the server setting (ServerSetting) may point it elsewhere. */
+    public static String SETTINGS_URL = "https://settings-host.example/cc/settings/";
+
     private String mSuccess;
 
     private String mMessage;
@@ -58,7 +61,7 @@ public class GetLiveHelpSettingsTask extends AsyncTask<Void, Void, Void> {
 
             // The user id is appended unencoded; a null id becomes the literal text "null" in the
             // path.
-            URL feedUrl = new URL("https://settings-host.example/cc/settings/" + mUserId);
+            URL feedUrl = new URL(SETTINGS_URL + mUserId);
             HttpClient httpclient = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 50000);
             HttpConnectionParams.setSoTimeout(httpclient.getParams(), 50000);

@@ -10,6 +10,7 @@ import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.setting.ui.SettingsActivity;
+import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceFragmentActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -154,6 +157,34 @@ public class LiveHelpJobsTest {
         tap(contactRow(drawn, "Ann Lee"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(find(home.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class).getDialog().isShowing());
+    }
+
+    /**
+     * L4: "Conf" in a contact's call options opens the conference set-up with the contact; beginning
+     * it, recorded, dials the conference bridge the server creates.
+     */
+    @Test
+    public void conferenceWithCareTeamMember() throws Exception {
+        AppContainer home = liveHelpWithContacts("l4@example.com");
+        dialOption(home, R.id.confTextView);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !SetupConferenceFragmentActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
+        assertTrue("the conference set-up opened", next != null);
+        SetupConferenceFragmentActivity setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("Ann Lee invited", shownView(setup.getWindow().getDecorView(), v -> v instanceof TextView && "Ann Lee".contentEquals(((TextView) v).getText())) != null);
+        tap(setup.findViewById(R.id.btnCall));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(shownView(prompt.getListView(), v -> v instanceof TextView && setup.getString(R.string.record).contentEquals(((TextView) v).getText())));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        Intent[] call = new Intent[1];
+        waitFor("the bridge dialled", () -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (RCDevice.ACTION_OUTGOING_CALL.equals(started.getAction())) call[0] = started;
+            }
+            return call[0] != null;
+        });
+        assertEquals(LiveHelpRoutes.bridgeOf("l4@example.com"), call[0].getStringExtra(RCDevice.EXTRA_DID));
     }
 
     /** L7: the call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
