@@ -89,15 +89,10 @@ public class LinphoneManager {
         return instance != null;
     }
 
-    /**
-     * The SIP core; before LinphoneService has created the manager (live help not opened yet since
-     * sign-in) an idle core with no calls, as the dashboard asks it whether a call is running.
-     */
+    /** The SIP core; before the calling service has created one, an idle core (no call in progress). */
     public static synchronized LinphoneCore getLc() {
-        return instance != null ? instance.mLc : IDLE_CORE;
+        return instance != null ? instance.mLc : new LinphoneCore();
     }
-
-    private static final LinphoneCore IDLE_CORE = new LinphoneCore();
 
     public static synchronized LinphoneCore getLcIfManagerNotDestroyedOrNull() {
         return instance == null ? null : instance.mLc;
