@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
 
-    /** The work of one route: returns a JSON answer, or a String sent as text. */
+    /** The work of one route: returns a JSON answer, a String sent as text, or a file's bytes. */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -54,8 +54,9 @@ public final class StandInServer {
         public final List<String> args = new ArrayList<>();
         public final Map<String, String> query = new HashMap<>();
         public final JsonObject body;
-        /** The request body as text (a multipart form's parts are read from it). */
+        /** The request body as text (a multipart form's parts are read from it), and as sent. */
         public final String raw;
+        public final byte[] bytes;
         public final String remoteAddress;
         /** The session's user and token on a route that needs a session. */
         public JsonObject user;
@@ -74,7 +75,8 @@ public final class StandInServer {
                     if (eq > 0) query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
                 }
             }
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            bytes = readAll(ex.getRequestBody());
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             this.raw = text;
             body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
         }
@@ -270,9 +272,9 @@ public final class StandInServer {
             answer = fail(String.valueOf(e));
             status = 500;
         }
-        boolean text = answer instanceof String;
-        byte[] out = (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", !text ? "application/json; charset=utf-8"
+        boolean text = answer instanceof String, file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : !text ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -19,9 +20,10 @@ import static standin.server.StandInServer.ok;
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of support: the help-desk (Zendesk REST, api/v2/...) users, organisation
- * memberships, tickets, ticket comments and uploads that the support screens call at
- * SupportServicesController.ZENDESK_BASE_URL; and the app backend's quick feedback, support
- * number and support e-mail routes.
+ * memberships, tickets, ticket comments and uploads (kept, and served at their content URL) that
+ * the support screens call at SupportServicesController.ZENDESK_BASE_URL, and the Help Center's
+ * articles by category that the FAQ screen (the Zendesk SDK's Help Center) reads; and the app
+ * backend's quick feedback, support number and support e-mail routes.
  */
 public final class SupportRoutes {
 
@@ -31,7 +33,11 @@ public final class SupportRoutes {
     /** Tickets by id, each with its comments. */
     private static final Map<String, JsonObject> TICKETS = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> UPLOADS = new ConcurrentHashMap<>();
+    /** The uploaded files' bytes by upload token. */
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final List<String> FEEDBACK = new CopyOnWriteArrayList<>();
+    /** Help Center articles, in the order they were added. */
+    private static final List<JsonObject> ARTICLES = new CopyOnWriteArrayList<>();
     static final String SUPPORT_NUMBER = "+1 555 0100 200";
 
     private SupportRoutes() {
@@ -95,17 +101,26 @@ public final class SupportRoutes {
             return new JsonObject();
         });
         StandInServer.route("POST", "api/v2/uploads.json", false, c -> {
+            String token = "tok" + StandInServer.newId(), name = c.query.get("filename");
+            // as the help desk does, the file's type comes from its name
+            String type = URLConnection.guessContentTypeFromName(String.valueOf(name));
             JsonObject attachment = new JsonObject();
-            attachment.addProperty("file_name", c.query.get("filename"));
-            attachment.addProperty("content_type", c.header("Content-Type"));
-            attachment.addProperty("content_url", "https://desk.example/attachments/" + c.query.get("filename"));
+            attachment.addProperty("file_name", name);
+            attachment.addProperty("content_type", type != null ? type : c.header("Content-Type"));
+            attachment.addProperty("size", c.bytes.length);
+            attachment.addProperty("content_url", "http://" + c.header("Host") + "/attachments/" + token + "/" + name);
+            FILES.put(token, c.bytes);
             JsonObject upload = new JsonObject();
-            String token = "tok" + StandInServer.newId();
             upload.addProperty("token", token);
             upload.add("attachment", attachment);
             UPLOADS.put(token, attachment);
             c.status = 201;
             return wrap("upload", upload);
+        });
+        StandInServer.route("GET", "attachments/*/*", false, c -> {
+            byte[] file = FILES.get(c.args.get(0));
+            if (file == null) return deskError(c, "RecordNotFound");
+            return file;
         });
         StandInServer.route("POST", "api/v2/tickets.json", false, c -> {
             JsonObject t = c.body.getAsJsonObject("ticket");
@@ -145,6 +160,16 @@ public final class SupportRoutes {
             return wrap("ticket", view(ticket));
         });
 
+        StandInServer.route("GET", "api/v2/help_center/categories/*/articles.json", false, c -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject a : ARTICLES) if (c.args.get(0).equals(str(a, "category_id"))) list.add(a);
+            return wrap("articles", list);
+        });
+        StandInServer.route("GET", "api/v2/help_center/articles/*", false, c -> {
+            for (JsonObject a : ARTICLES) if (jsonId(c.args.get(0)).equals(str(a, "id"))) return wrap("article", a);
+            return deskError(c, "RecordNotFound");
+        });
+
         // the app backend's own support routes
         StandInServer.route("POST", "v2/user_feedback", true, c -> {
             String text = c.header("feedback");
@@ -182,6 +207,18 @@ public final class SupportRoutes {
         comment.addProperty("body", body);
         addComment(ticket, str(ticket, "requester_id"), comment);
         TICKETS.put(id, ticket);
+    }
+
+    /** Test-facing: a Help Center article (its body HTML) in a category; returns its id. */
+    public static String addArticle(long categoryId, String title, String body) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", StandInServer.newId());
+        a.addProperty("category_id", String.valueOf(categoryId));
+        a.addProperty("title", title);
+        a.addProperty("body", body);
+        a.addProperty("created_at", now());
+        ARTICLES.add(a);
+        return a.get("id").getAsString();
     }
 
     /** Test-facing: the quick feedback texts the backend got. */

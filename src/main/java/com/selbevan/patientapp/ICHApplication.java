@@ -9,8 +9,10 @@ import com.prinevio.ichframework.MainApplication;
 import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.Utills.ServerSetting;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.support.SupportServicesController;
 import com.prinevio.ichframework.urban.airship.AirshipManager;
 import com.selbevan.guided.session.model.GuidedSession;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.util.Locale;
 
@@ -69,9 +71,12 @@ public class ICHApplication extends MainApplication {
     }
 
     /**
-     * The Zendesk SDK stand-in needs no set-up; the support screens configure what they use.
+     * Points the Zendesk SDK (its Help Center screens) at the help desk the support screens call,
+     * after the server setting (applied again in setupDependency) has chosen its address.
      */
     public void configZendesk() {
+        ServerSetting.apply();
+        ZendeskConfig.INSTANCE.init(this, SupportServicesController.ZENDESK_BASE_URL, "", "");
     }
 
     public void initUrbanAirship() {

@@ -3,14 +3,23 @@ package com.prinevio.ichframework.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -29,18 +38,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
 import standin.server.SupportRoutes;
 
-/** The support jobs (JOBS.md S), module 107 of the signed-in app's AppContainer. */
+/** The support jobs (JOBS.md S), module 107, opened by the drawer row "Support". */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 
@@ -49,65 +61,145 @@ public class SupportJobsTest {
         StandInServer.start();
     }
 
-    private static ActivityController<AppContainer> shown;
-
     @After
     public void closeApp() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
     }
 
-    static AppContainer openModule(Intent home, int moduleId) {
-        home.putExtra("module_id", moduleId);
-        shown = Robolectric.buildActivity(AppContainer.class, home).setup();
+    /** Shows the screen the app started from this one (the next started activity of that class). */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertTrue(screen.getSimpleName() + " started", next != null);
+        T shown = Robolectric.buildActivity(screen, next).setup().get();
         ShadowLooper.idleMainLooper();
-        return shown.get();
+        return shown;
     }
 
-    /** Opens Support for a user of an account, once the app has bound the user to the help desk. */
+    /**
+     * Signs a user of an account in from the launcher and opens Support by its drawer row, once
+     * the app has bound the user to the help desk.
+     */
     static AppContainer openSupport(String user) throws Exception {
         JsonObject account = StandInServer.addUser(user, "Secret#123");
         account.addProperty("firstName", "Pat");
         account.addProperty("lastName", "Jones");
         account.addProperty("accountName", "Acme Health");
-        AppContainer app = openModule(SignedInApp.signIn(user, "Secret#123"), 107);
+        AppContainer app = SignedInApp.home(user);
+        SignedInApp.openFromDrawer(app, "Support");
+        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 120 && (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerVisible(Gravity.START)); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll(); // the drawer slides shut frame by frame
+        }
         waitFor("the help-desk user", () -> UserPreference.getZendeskUserData(app) != null);
         return app;
     }
 
-    /** S1: a technical request written on Submit request becomes a help-desk ticket of the user. */
-    @Test
-    public void submittedRequestBecomesATicket() throws Exception {
-        AppContainer app = openSupport("pat.s1@example.com");
-        app.findViewById(R.id.card_submit_request).performClick();
-        Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.techRelatedLayout).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppSubmitRequestActivity.class.getName(), open.getComponent().getClassName());
+    /** Taps the action of the screen's toolbar menu with this id. */
+    static void tapMenu(Activity screen, int id) {
+        tap(shownView(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()));
+    }
 
-        Activity form = Robolectric.buildActivity(AppSubmitRequestActivity.class, open).setup().get();
+    /**
+     * A file picked from the phone, as the picker hands it back: a content URI whose media row
+     * gives the file's path.
+     */
+    static Intent pickedFile(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BaseCursor row = new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String c) { return 0; }
+            @Override public String getString(int i) { return file.getPath(); }
+            @Override public void close() { }
+        };
+        Uri picked = Uri.parse("content://files.example/documents/" + name);
+        for (Context c : new Context[]{context, context.getApplicationContext()}) shadowOf(c.getContentResolver()).setCursor(picked, row);
+        return new Intent().setData(picked);
+    }
+
+    /**
+     * S1: a technical request written on Submit request, with a file attached, becomes a help-desk
+     * ticket of the user carrying the file; S2: the ticket's conversation shows the file.
+     */
+    @Test
+    public void submittedRequestWithFileBecomesATicket() throws Exception {
+        AppContainer app = openSupport("pat.s1@example.com");
+        tap(app.findViewById(R.id.card_submit_request));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.techRelatedLayout));
+        AppSubmitRequestActivity form = next(app, AppSubmitRequestActivity.class);
         ((EditText) form.findViewById(R.id.edtSubject)).setText("Cannot upload a photo");
         ((EditText) form.findViewById(R.id.edtDescription)).setText("The upload spins forever.");
-        shadowOf(form).clickMenuItem(R.id.menu_save);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(form.findViewById(R.id.attachment));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, pickedFile(form, "screen.png"));
+        tapMenu(form, R.id.menu_save);
         waitFor("the form to close", form::isFinishing);
         List<JsonObject> tickets = SupportRoutes.tickets("pat.s1@example.com");
         assertEquals(1, tickets.size());
         assertEquals("Cannot upload a photo", tickets.get(0).get("subject").getAsString());
-        assertEquals("The upload spins forever.",
-                tickets.get(0).getAsJsonArray("comments").get(0).getAsJsonObject().get("body").getAsString());
+        JsonObject first = tickets.get(0).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals("The upload spins forever.", first.get("body").getAsString());
+        assertEquals("screen.png", first.getAsJsonArray("attachments").get(0).getAsJsonObject().get("file_name").getAsString());
+
+        Activity chat = conversation(app, "Cannot upload a photo");
+        RecyclerView thread = chat.findViewById(R.id.recyclerView);
+        waitFor("the picture in the conversation", () -> thread.getChildCount() == 1
+                && shownView(thread.getChildAt(0), v -> v.getId() == R.id.imagePost1 && v.isShown()) != null);
+    }
+
+    /** Opens My tickets and the conversation of the ticket with this subject. */
+    static Activity conversation(AppContainer app, String subject) throws Exception {
+        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
+        Activity mine = next(app, MyTicketActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        waitFor("the ticket " + subject, () -> (row[0] = shownView(list, v -> v.getParent() == list
+                && subject.contentEquals(((TextView) v.findViewById(R.id.txtFeedback)).getText()))) != null);
+        tap(row[0].findViewById(R.id.layoutView));
+        Activity chat = next(mine, MsgSubmitRequestActivity.class);
+        RecyclerView thread = chat.findViewById(R.id.recyclerView);
+        waitFor("the conversation", () -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0);
+        return chat;
+    }
+
+    /** S7: the FAQ card opens the help center with the patient and general categories' articles; one opens. */
+    @Test
+    public void faqListsArticlesAndOpensOne() throws Exception {
+        SupportRoutes.addArticle(201271806L, "How do I add a vital reading?", "<p>Open Vitals and tap Add.</p>");
+        SupportRoutes.addArticle(200086080L, "How do I reset my password?", "<p>Tap Forgot password on the sign-in screen.</p>");
+        SupportRoutes.addArticle(111L, "For providers only", "<p>Not for patients.</p>");
+        AppContainer app = openSupport("pat.s7@example.com");
+        tap(app.findViewById(R.id.fragment_main_btn_fAQ));
+        FAQMainActivity faq = next(app, FAQMainActivity.class);
+        ListView[] articles = new ListView[1];
+        waitFor("two articles", () -> (articles[0] = (ListView) shownView(faq.getWindow().getDecorView(), v -> v instanceof ListView && v.isShown())) != null
+                && articles[0].getChildCount() == 2);
+        tap(shownView(articles[0], v -> v instanceof TextView && "How do I reset my password?".contentEquals(((TextView) v).getText())));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        waitFor("the article", () -> shownView(faq.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && "Tap Forgot password on the sign-in screen.".contentEquals(((TextView) v).getText().toString().trim())) != null);
     }
 
     /** S1 rule: a request without a subject is refused on the form; nothing reaches the help desk. */
     @Test
     public void requestWithoutSubjectIsRefused() throws Exception {
         AppContainer app = openSupport("pat.s1e@example.com");
-        Activity form = Robolectric.buildActivity(AppSubmitRequestActivity.class, new Intent(app, AppSubmitRequestActivity.class)).setup().get();
+        tap(app.findViewById(R.id.card_submit_request));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.techRelatedLayout));
+        AppSubmitRequestActivity form = next(app, AppSubmitRequestActivity.class);
         EditText subject = form.findViewById(R.id.edtSubject);
         ((EditText) form.findViewById(R.id.edtDescription)).setText("The upload spins forever.");
-        shadowOf(form).clickMenuItem(R.id.menu_save);
+        tapMenu(form, R.id.menu_save);
         assertEquals(form.getString(R.string.Subject_is_empty), String.valueOf(subject.getError()));
         subject.setText("Cannot upload a photo");
-        shadowOf(form).clickMenuItem(R.id.menu_save);
+        tapMenu(form, R.id.menu_save);
         waitFor("the form to close", form::isFinishing);
         assertEquals(1, SupportRoutes.tickets("pat.s1e@example.com").size());
     }
@@ -117,18 +209,11 @@ public class SupportJobsTest {
     public void replyIsAddedToMyTicket() throws Exception {
         AppContainer app = openSupport("pat.s2@example.com");
         SupportRoutes.addTicket("pat.s2@example.com", "Reminders come late", "They come an hour late.");
-        app.findViewById(R.id.fragment_main_btn_my_tickets).performClick();
-        Activity mine = Robolectric.buildActivity(MyTicketActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView list = mine.findViewById(R.id.recyclerView);
-        waitFor("my tickets", () -> list.getChildCount() == 1);
-        assertEquals("Reminders come late", ((TextView) list.getChildAt(0).findViewById(R.id.txtFeedback)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.layoutView).performClick();
-
-        Activity chat = Robolectric.buildActivity(MsgSubmitRequestActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        Activity chat = conversation(app, "Reminders come late");
         RecyclerView thread = chat.findViewById(R.id.recyclerView);
-        waitFor("the conversation", () -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1);
+        assertEquals(1, thread.getAdapter().getItemCount());
         ((EditText) chat.findViewById(R.id.edit_response)).setText("Still late today.");
-        chat.findViewById(R.id.btnSend).performClick();
+        tap(chat.findViewById(R.id.btnSend));
         JsonArray comments = SupportRoutes.tickets("pat.s2@example.com").get(0).getAsJsonArray("comments");
         waitFor("the reply", () -> comments.size() == 2 && thread.getAdapter().getItemCount() == 2);
         assertEquals("Still late today.", comments.get(1).getAsJsonObject().get("body").getAsString());
@@ -138,13 +223,11 @@ public class SupportJobsTest {
     @Test
     public void feedbackBecomesATicket() throws Exception {
         AppContainer app = openSupport("pat.s3@example.com");
-        app.findViewById(R.id.fragment_main_btn_rate_the_app).performClick();
-        Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
-        Activity form = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+        tap(app.findViewById(R.id.fragment_main_btn_rate_the_app));
+        FeedbackActivity form = next(app, FeedbackActivity.class);
         ((EditText) form.findViewById(R.id.edtSubject)).setText("Great app");
         ((EditText) form.findViewById(R.id.edtDescription)).setText("Five stars.");
-        shadowOf(form).clickMenuItem(R.id.menu_save);
+        tapMenu(form, R.id.menu_save);
         waitFor("the form to close", form::isFinishing);
         List<JsonObject> tickets = SupportRoutes.tickets("pat.s3@example.com");
         assertEquals(1, tickets.size());
