@@ -465,12 +465,10 @@ public final class CommunityRoutes {
     }
 
     private static String format(Date date) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f.format(date);
+        return StandInServer.date(date.toInstant());
     }
 
     private static String now() {
-        return format(new Date());
+        return StandInServer.now();
     }
 }
