@@ -13,13 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -89,11 +87,6 @@ public class SupportJobsTest {
         account.addProperty("accountName", "Acme Health");
         AppContainer app = SignedInApp.home(user);
         SignedInApp.openFromDrawer(app, "Support");
-        DrawerLayout drawer = app.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < 120 && (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerVisible(Gravity.START)); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            drawer.computeScroll(); // the drawer slides shut frame by frame
-        }
         waitFor("the help-desk user", () -> UserPreference.getZendeskUserData(app) != null);
         return app;
     }

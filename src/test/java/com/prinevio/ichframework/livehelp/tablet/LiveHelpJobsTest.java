@@ -132,16 +132,6 @@ public class LiveHelpJobsTest {
         return home;
     }
 
-    /** Opens a drawer row and lets the drawer slide shut, as the frames drawn after the tap do. */
-    private static void openFromDrawer(AppContainer home, String row) throws Exception {
-        SignedInApp.openFromDrawer(home, row);
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < 120 && (drawer.isDrawerOpen(Gravity.START) || drawer.isDrawerVisible(Gravity.START)); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            drawer.computeScroll();
-        }
-    }
-
     /** B9: the header's right-menu button opens the right drawer, which lists the care team to call. */
     @Test
     public void rightDrawerListsCareTeam() throws Exception {
@@ -211,7 +201,7 @@ public class LiveHelpJobsTest {
 
     /** Opens Settings from the drawer and its "Live help" row; returns the screen that row starts. */
     private static Activity callSettings(AppContainer home) throws Exception {
-        openFromDrawer(home, "Settings");
+        SignedInApp.openFromDrawer(home, "Settings");
         ListView list = home.findViewById(R.id.lv_settings);
         View[] row = new View[1];
         waitFor("the Live help row", () -> (row[0] = shownView(list, v -> v.getParent() == list
