@@ -14,7 +14,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -370,12 +372,20 @@ public class InboxJobsTest {
         RecyclerView list = thread.findViewById(R.id.recyclerView);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         waitFor("the message laid out", () -> list.getChildCount() == 1);
-        tap(list.getChildAt(0).findViewById(R.id.imagePost1Doc));
-        DownloadManager.Request request = shadowOf((DownloadManager) thread.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0); // the test's first download
-        ShadowDownloadManager.ShadowRequest download = Shadow.extract(request);
+        // a tap, whose click is run task by task: the app polls the download's state without a pause
+        // and posts each poll's progress, so the download is finished as soon as it is asked for
+        View attachment = list.getChildAt(0).findViewById(R.id.imagePost1Doc);
+        Rect at = new Rect();
+        assertTrue(attachment.getGlobalVisibleRect(at) && !at.isEmpty());
+        long now = SystemClock.uptimeMillis();
+        attachment.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        attachment.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) thread.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 0; i < 100 && downloads.getRequestCount() == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowDownloadManager.ShadowRequest download = Shadow.extract(downloads.getRequest(0)); // the test's first download
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(InboxRoutes.thread(chat).get(0).getAsJsonArray("attachment").get(0).getAsJsonObject().get("url").getAsString(), download.getUri().toString());
         assertTrue(download.getDestination().getPath().endsWith("/Download/report.pdf"));
-        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent[] view = new Intent[1];
         waitFor("the file opened", () -> {
             for (Intent next; (next = shadowOf(thread).getNextStartedActivity()) != null; ) if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;

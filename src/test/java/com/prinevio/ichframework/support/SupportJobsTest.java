@@ -145,6 +145,7 @@ public class SupportJobsTest {
         RecyclerView thread = chat.findViewById(R.id.recyclerView);
         waitFor("the picture in the conversation", () -> thread.getChildCount() == 1
                 && shownView(thread.getChildAt(0), v -> v.getId() == R.id.imagePost1 && v.isShown()) != null);
+        assertTrue("shown as a picture, not a document", shownView(thread.getChildAt(0), v -> v.getId() == R.id.imagePost1Doc && v.isShown()) == null);
     }
 
     /** Opens My tickets and the conversation of the ticket with this subject. */
