@@ -23,8 +23,9 @@ import static standin.server.StandInServer.ok;
 
 /**
  * Part of the stand-in backend (see StandInServer).
- * Purpose: the routes of the community module (v2/community..., v2/event...): the communities a
- * user has joined and may join, joining and leaving; the public forum's posts (by community, mine or
+ * Purpose: the routes of the community module (v2/community..., v2/event...): the user's
+ * diagnosis the module reads on opening, the communities a user has joined and may join, joining
+ * and leaving; the public forum's posts (by community, mine or
  * of people I follow, searched, sorted, paged), posting to one or more communities, liking, following
  * the author, deleting my post; comments on posts and events, liking and deleting them; community
  * events (listed, added as the wizard's multipart form, attended, liked, followed, deleted); the
@@ -71,6 +72,15 @@ public final class CommunityRoutes {
                 listing.getAsJsonArray(joined(c.user).contains(m[0]) ? "joined" : "suggested").add(community(m));
             }
             return ok(listing);
+        });
+        // the diagnosis the community reads when it opens: cancer when the account has a cancer type
+        StandInServer.route("GET", "v2/medicalsummary/summary/diagnosis", true, c -> {
+            if (!id(c.user).equals(c.query.get("id"))) return fail("Not your diagnosis.");
+            JsonObject diagnosis = new JsonObject();
+            boolean cancer = c.user.has("cancerType") && !c.user.get("cancerType").isJsonNull() && !c.user.get("cancerType").getAsString().isEmpty();
+            diagnosis.addProperty("primaryDisease", cancer ? "Cancer" : "");
+            diagnosis.add("chronicConditions", new JsonArray());
+            return ok(diagnosis);
         });
         StandInServer.route("PUT", "v2/community/listing/meta/*", true, c -> {
             if (community(c.args.get(0)) == null) return fail("No such community.");
@@ -250,6 +260,58 @@ public final class CommunityRoutes {
         return p;
     }
 
+    /** Test-facing: the user (as addUser gave it) joins a community by its id. */
+    public static void join(JsonObject user, String communityId) {
+        joined(user).add(communityId);
+    }
+
+    /** Test-facing: the community ids the user has joined. */
+    public static Set<String> joined(JsonObject user) {
+        return JOINED.computeIfAbsent(id(user), k -> {
+            Set<String> s = ConcurrentHashMap.newKeySet();
+            s.add("c1");
+            return s;
+        });
+    }
+
+    /** Test-facing: the forum's posts, newest first. */
+    public static List<JsonObject> posts() {
+        return POSTS;
+    }
+
+    /** Test-facing: the user ids that like a post, comment or event. */
+    public static Set<String> likes(JsonObject item) {
+        return LIKES.computeIfAbsent(item.get("id").getAsString(), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Test-facing: the user ids a user follows. */
+    public static Set<String> follows(JsonObject user) {
+        return follows(id(user));
+    }
+
+    /** Test-facing: the comments of a post or event, newest first. */
+    public static List<JsonObject> comments(JsonObject parent) {
+        return COMMENTS.getOrDefault(parent.get("id").getAsString(), new CopyOnWriteArrayList<>());
+    }
+
+    /** Test-facing: the community events, the users attending and those following one. */
+    public static List<JsonObject> events() {
+        return EVENTS;
+    }
+
+    public static Set<String> attending(JsonObject event) {
+        return ATTENDING.get(event.get("id").getAsString());
+    }
+
+    public static Set<String> eventFollowers(JsonObject event) {
+        return EVENT_FOLLOWERS.get(event.get("id").getAsString());
+    }
+
+    /** Test-facing: a user's status updates, newest first. */
+    public static List<JsonObject> statuses(JsonObject user) {
+        return STATUSES.getOrDefault(id(user), new CopyOnWriteArrayList<>());
+    }
+
     /** Adds a forum post by a user (as addUser gave it) to a community id, as the app posts it. */
     public static JsonObject addPost(JsonObject user, String communityId, String message) {
         List<String[]> in = new ArrayList<>();
@@ -375,10 +437,6 @@ public final class CommunityRoutes {
         return fail("No such message.");
     }
 
-    private static Set<String> likes(JsonObject item) {
-        return LIKES.computeIfAbsent(item.get("id").getAsString(), k -> ConcurrentHashMap.newKeySet());
-    }
-
     private static Set<String> follows(String userId) {
         return FOLLOWS.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
     }
@@ -414,14 +472,6 @@ public final class CommunityRoutes {
         post.add("communities", in);
         POSTS.add(0, post);
         return post;
-    }
-
-    private static Set<String> joined(JsonObject user) {
-        return JOINED.computeIfAbsent(id(user), k -> {
-            Set<String> s = ConcurrentHashMap.newKeySet();
-            s.add("c1");
-            return s;
-        });
     }
 
     private static String[] community(String id) {
