@@ -28,7 +28,8 @@ import static standin.server.StandInServer.ok;
  * and leaving; the public forum's posts (by community, mine or
  * of people I follow, searched, sorted, paged), posting to one or more communities, liking, following
  * the author, deleting my post; comments on posts and events, liking and deleting them; community
- * events (listed, added as the wizard's multipart form, attended, liked, followed, deleted); the
+ * events (listed soonest first, added as the wizard's multipart form, attended, liked, followed,
+ * deleted); the
  * country and state look-ups of the wizard and the geocoding of its address (the Geocoding API's
  * route, answered from a small table of cities); the community profile and its status updates.
  * Authors are named by their full name, as the app compares it with the signed-in user's.
@@ -166,7 +167,9 @@ public final class CommunityRoutes {
         StandInServer.route("GET", "v2/event", true, c -> {
             String search = c.query.getOrDefault("search", "").toLowerCase();
             JsonArray found = new JsonArray();
-            for (JsonObject event : EVENTS) {
+            List<JsonObject> byStart = new ArrayList<>(EVENTS);
+            byStart.sort((a, b) -> a.get("StartDate").getAsString().compareTo(b.get("StartDate").getAsString()));
+            for (JsonObject event : byStart) {
                 if (found.size() == Integer.parseInt(c.query.getOrDefault("item", "50"))) break;
                 if (!event.get("Title").getAsString().toLowerCase().contains(search)) continue;
                 found.add(eventSeenBy(event, id(c.user)));

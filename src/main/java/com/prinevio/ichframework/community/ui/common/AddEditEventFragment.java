@@ -29,6 +29,7 @@ import com.prinevio.ichframework.Utills.MyCommunityUtils;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.community.threads.EditEventAsyncTask;
 import com.prinevio.ichframework.community.threads.GetGeoCodes;
+import com.prinevio.ichframework.community.ui.AddEventFragmentActivity;
 import com.prinevio.ichframework.community.ui.AddEventFragmentStep1;
 import com.prinevio.ichframework.community.ui.AddEventFragmentStep2;
 import com.prinevio.ichframework.community.ui.AddEventFragmentStep3;
@@ -416,6 +417,9 @@ public class AddEditEventFragment extends Fragment {
                             CommunityEvent mEvent = CommunityEvent.parseCommunityEvent(eventObj);
                             if (onEventAddedClickListner != null)
                                 onEventAddedClickListner.onEventAdded(mEvent);
+                            // the phone's events screen listens on the wizard's activity
+                            if (AddEventFragmentActivity.getOnEventAddedClickListner() != null)
+                                AddEventFragmentActivity.getOnEventAddedClickListner().onEventAdded(mEvent);
                             if (!Utils.isTablet(mContext)) getActivity().finish();
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -10,16 +10,23 @@ import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.Utills.calendar.MonthView;
+import com.prinevio.ichframework.community.ui.AddEventFragmentActivity;
 import com.prinevio.ichframework.community.ui.MyCommunityCommentsFragmentActivity;
 import com.prinevio.ichframework.community.ui.MyCommunityPublicForumPostActivity;
 import com.prinevio.ichframework.community.ui.phone.EventsFragmentActivity;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -110,11 +118,15 @@ public class CommunityJobsTest {
         return forum;
     }
 
-    /** The laid-out row of the list whose message view (by id) reads this text. */
+    /** The laid-out row of the list whose message view (by id) reads this text; the list is scrolled down to it as a user would. */
     private static View row(ListView list, int messageId, String message) throws Exception {
         View[] row = new View[1];
-        waitFor("the row " + message, () -> (row[0] = shownView(list, v -> v.getParent() == list
-                && v.findViewById(messageId) != null && message.contentEquals(((TextView) v.findViewById(messageId)).getText()))) != null);
+        waitFor("the row " + message, () -> {
+            row[0] = shownView(list, v -> v.getParent() == list && v.getBottom() <= list.getHeight()
+                    && v.findViewById(messageId) != null && message.contentEquals(((TextView) v.findViewById(messageId)).getText()));
+            if (row[0] == null && list.getChildCount() > 0) list.setSelection(list.getFirstVisiblePosition() + 1);
+            return row[0] != null;
+        });
         return row[0];
     }
 
@@ -155,6 +167,143 @@ public class CommunityJobsTest {
         tap(myRow.findViewById(R.id.delete_public_forum_item));
         tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         waitFor("my post deleted", () -> !CommunityRoutes.posts().contains(mine));
+    }
+
+    /** K3: on a post's comments another's comment is liked and my own comment deleted; the server keeps both. */
+    @Test
+    public void likeAndDeleteComments() throws Exception {
+        JsonObject other = StandInServer.addUser("gina.k3@example.com", "Secret#123");
+        JsonObject post = CommunityRoutes.addPost(other, "c1", "Who has tips for nausea?");
+        JsonObject theirs = CommunityRoutes.addComment(other, post.get("id").getAsString(), "Ginger tea helps me");
+        JsonObject me = StandInServer.addUser("k3@example.com", "Secret#123");
+        JsonObject mine = CommunityRoutes.addComment(me, post.get("id").getAsString(), "Small meals work too");
+        PublicForumFragmentActivity forum = forum(community("k3@example.com"));
+        tap(row(forum.findViewById(R.id.public_forum_list), R.id.public_forum_list_message, "Who has tips for nausea?").findViewById(R.id.public_forum_list_comment));
+        MyCommunityCommentsFragmentActivity thread = next(forum, MyCommunityCommentsFragmentActivity.class);
+        ListView comments = thread.findViewById(R.id.listView);
+        View their = row(comments, R.id.my_comm_comments_list_message, "Ginger tea helps me");
+        assertFalse(their.findViewById(R.id.delete_comment).isShown());
+        tap(their.findViewById(R.id.my_comm_comments_list_like));
+        waitFor("the like kept", () -> CommunityRoutes.likes(theirs).contains(me.get("id").getAsString()));
+        tap(row(comments, R.id.my_comm_comments_list_message, "Small meals work too").findViewById(R.id.delete_comment));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtNegativeButton));
+        waitFor("my comment deleted", () -> !CommunityRoutes.comments(post).contains(mine));
+        assertFalse(ShadowToast.showedToast(thread.getString(R.string.status_error_msg_2)));
+    }
+
+    /** Opens the events screen from the community options and waits until it lists events. */
+    private static EventsFragmentActivity events(AppContainer home) throws Exception {
+        tap(home.findViewById(R.id.selectEventsLL));
+        EventsFragmentActivity events = next(home, EventsFragmentActivity.class);
+        waitFor("the events", () -> events.findViewById(R.id.eventsListView) != null && ((ListView) events.findViewById(R.id.eventsListView)).getChildCount() > 0);
+        return events;
+    }
+
+    /** K3: a comment written on an event's comments is kept by the server and heads the event's comments. */
+    @Test
+    public void commentOnEvent() throws Exception {
+        JsonObject event = CommunityRoutes.addEvent(StandInServer.addUser("gina.k3e@example.com", "Secret#123"), "Lemonade stand", "City Park", 1);
+        EventsFragmentActivity events = events(community("k3e@example.com"));
+        tap(row(events.findViewById(R.id.eventsListView), R.id.events_list_title, "Lemonade stand").findViewById(R.id.events_list_comment));
+        MyCommunityCommentsFragmentActivity thread = next(events, MyCommunityCommentsFragmentActivity.class);
+        ((EditText) thread.findViewById(R.id.composeEditText)).setText("I will bring lemonade");
+        tap(thread.findViewById(R.id.textPost));
+        waitFor("the comment kept", () -> CommunityRoutes.comments(event).size() == 1);
+        assertEquals("I will bring lemonade", CommunityRoutes.comments(event).get(0).get("message").getAsString());
+        row(thread.findViewById(R.id.listView), R.id.my_comm_comments_list_message, "I will bring lemonade");
+    }
+
+    /**
+     * K4: the events list shows an event's contact and address; attending, liking and following
+     * it are kept by the server and shown again when the list is read anew.
+     */
+    @Test
+    public void eventDetailsAndActionsAreKept() throws Exception {
+        JsonObject event = CommunityRoutes.addEvent(StandInServer.addUser("gina.k4@example.com", "Secret#123"), "Survivors picnic", "City Park", 1);
+        JsonObject me = StandInServer.addUser("k4@example.com", "Secret#123");
+        AppContainer home = community("k4@example.com");
+        EventsFragmentActivity events = events(home);
+        ListView list = events.findViewById(R.id.eventsListView);
+        View row = row(list, R.id.events_list_title, "Survivors picnic");
+        assertEquals(events.getString(R.string.phone_number) + ": 555-0100", ((TextView) row.findViewById(R.id.events_list_contact2)).getText().toString());
+        assertEquals("1 Main Street Texas 73301", ((TextView) row.findViewById(R.id.events_list_location2)).getText().toString());
+        tap(row.findViewById(R.id.events_list_attend));
+        waitFor("attending kept", () -> CommunityRoutes.attending(event).contains(me.get("id").getAsString()));
+        tap(row(list, R.id.events_list_title, "Survivors picnic").findViewById(R.id.events_list_like));
+        waitFor("the like kept", () -> CommunityRoutes.likes(event).contains(me.get("id").getAsString()));
+        tap(row(list, R.id.events_list_title, "Survivors picnic").findViewById(R.id.events_list_follow));
+        waitFor("the follow kept", () -> CommunityRoutes.eventFollowers(event).contains(me.get("id").getAsString()));
+        EventsFragmentActivity again = events(home);
+        View shown = row(again.findViewById(R.id.eventsListView), R.id.events_list_title, "Survivors picnic");
+        assertEquals(again.getString(R.string.cm_unfollow), ((Button) shown.findViewById(R.id.events_list_follow)).getText().toString());
+        assertEquals("(1)", ((Button) shown.findViewById(R.id.events_list_like)).getText().toString());
+    }
+
+    /** Touches the view at a point of its own (as a finger does), then runs what the touch posted. */
+    private static void touch(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps today in the shown month calendar (a grid of 7 columns under a title and a weekday row: 8 rows). */
+    private static void tapToday(Activity screen) {
+        View month = shown(screen, v -> v instanceof MonthView);
+        Calendar today = Calendar.getInstance(), first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7 + today.get(Calendar.DAY_OF_MONTH) - 1;
+        touch(month, (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 2.5f) * month.getHeight() / 8f);
+    }
+
+    /** Taps the shown step's Next and lets the wizard's pages slide to the next step, frame by frame. */
+    private static void next(AddEventFragmentActivity wizard) {
+        ViewPager pager = wizard.findViewById(R.id.pager);
+        int step = pager.getCurrentItem();
+        tap(shownView(pager.getChildAt(step), v -> v.getId() == R.id.next_btn));
+        for (int i = 0; i < 120 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            pager.computeScroll();
+        }
+        assertEquals(step + 1, pager.getCurrentItem());
+    }
+
+    /** K4: an event added through the three-step wizard (its address geocoded) is listed; its creator deletes it. */
+    @Test
+    public void addEventThroughWizardThenDeleteIt() throws Exception {
+        CommunityRoutes.addEvent(StandInServer.addUser("gina.k4w@example.com", "Secret#123"), "Book club", "Library", 5);
+        AppContainer home = community("k4w@example.com");
+        EventsFragmentActivity events = events(home);
+        tap(shown(events, v -> v.getId() == R.id.compose));
+        AddEventFragmentActivity wizard = next(events, AddEventFragmentActivity.class);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText("Tea afternoon");
+        tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
+        tapToday(wizard);
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_desc_et)).setText("Tea and talk for caregivers");
+        next(wizard);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cname_et)).setText("Pat Lee");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cphone_et)).setText("555-0199");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
+        next(wizard);
+        waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 King Street");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Toronto");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("M5H");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.edtState)).setText("Ontario");
+        tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
+        waitFor("the event on the server", () -> CommunityRoutes.events().stream().anyMatch(e -> "Tea afternoon".equals(e.get("Title").getAsString())));
+        JsonObject added = CommunityRoutes.events().stream().filter(e -> "Tea afternoon".equals(e.get("Title").getAsString())).findFirst().get();
+        assertEquals("Toronto", added.get("City").getAsString());
+        assertEquals(43.6532, added.getAsJsonObject("Loc").get("Lat").getAsDouble(), 0.001);
+        waitFor("the wizard closed", wizard::isFinishing);
+        ListView list = events.findViewById(R.id.eventsListView);
+        tap(row(list, R.id.events_list_title, "Tea afternoon").findViewById(R.id.events_list_cancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
+        waitFor("the event deleted", () -> !CommunityRoutes.events().contains(added));
     }
 
     /** K1: managing communities from the forum's community menu joins a suggested community; no error shows on the way. */
