@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -45,7 +46,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class StandInServer {
 
-    /** The work of one route: returns a JSON answer, a String sent as text, or a file's bytes. */
+    /** The work of one route: returns a JSON answer, a String sent as text (JSON, HTML or plain, by its first character), or the bytes of a file (typed by the path's file name). */
     public interface Handler {
         Object handle(Call call) throws Exception;
     }
@@ -57,8 +58,9 @@ public final class StandInServer {
         public final List<String> args = new ArrayList<>();
         public final Map<String, String> query = new HashMap<>();
         public final JsonObject body;
-        /** The request body as text (a multipart form's parts are read from it), and as sent. */
+        /** The request body as text (a multipart form's parts are read from it). */
         public final String raw;
+        /** The request body as sent (a file in a multipart form). */
         public final byte[] bytes;
         public final String remoteAddress;
         /** The session's user and token on a route that needs a session. */
@@ -157,7 +159,7 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server (once) on free localhost ports and points the app's setting at it.
+     * Starts the server (once) on free localhost ports and points the app's setting at it (again when it runs).
      * Returns the HTTP port.
      */
     public static synchronized int start() throws IOException {
@@ -180,9 +182,10 @@ public final class StandInServer {
             http.createContext("/", StandInServer::serve);
             http.setExecutor(Executors.newCachedThreadPool());
             http.start();
-            System.setProperty("ich.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-            System.setProperty("ich.socket.url", "http://127.0.0.1:" + socketPort + "/?userid=");
         }
+        // each time: a test run's other sandboxes (e.g. AppStart's graphics mode) have their own server
+        System.setProperty("ich.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        System.setProperty("ich.socket.url", "http://127.0.0.1:" + socket.getConfiguration().getPort() + "/?userid=");
         return http.getAddress().getPort();
     }
 
@@ -201,6 +204,11 @@ public final class StandInServer {
         if (socket != null) {
             socket.getRoomOperations(userId).sendEvent(event, new ObjectMapper().readTree(GSON.toJson(data)));
         }
+    }
+
+    /** Whether the user has an app connected to the socket.io server. */
+    public static boolean connected(String userId) {
+        return socket != null && !socket.getRoomOperations(userId).getClients().isEmpty();
     }
 
     /** Adds a route: "*" in the pattern matches one path segment, handed on in Call.args. */
@@ -290,9 +298,11 @@ public final class StandInServer {
             answer = fail(String.valueOf(e));
             status = 500;
         }
-        boolean text = answer instanceof String, file = answer instanceof byte[];
+        boolean text = answer instanceof String;
+        boolean file = answer instanceof byte[];
         byte[] out = file ? (byte[]) answer : (text ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : !text ? "application/json; charset=utf-8"
+        ex.getResponseHeaders().set("Content-Type", file ? java.util.Objects.toString(URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()), "application/octet-stream")
+                : !text || ((String) answer).startsWith("{") ? "application/json; charset=utf-8"
                 : ((String) answer).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
