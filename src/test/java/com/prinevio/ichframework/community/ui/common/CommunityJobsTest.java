@@ -118,13 +118,15 @@ public class CommunityJobsTest {
         return forum;
     }
 
-    /** The laid-out row of the list whose message view (by id) reads this text; the list is scrolled down to it as a user would. */
+    /** The laid-out row of the list whose message view (by id) reads this text; the list is scrolled to it as a user would (down, and from the top again). */
     private static View row(ListView list, int messageId, String message) throws Exception {
         View[] row = new View[1];
         waitFor("the row " + message, () -> {
             row[0] = shownView(list, v -> v.getParent() == list && v.getBottom() <= list.getHeight()
                     && v.findViewById(messageId) != null && message.contentEquals(((TextView) v.findViewById(messageId)).getText()));
-            if (row[0] == null && list.getChildCount() > 0) list.setSelection(list.getFirstVisiblePosition() + 1);
+            if (row[0] == null && list.getChildCount() > 0) {
+                list.setSelection(list.getFirstVisiblePosition() >= list.getCount() - 1 ? 0 : list.getFirstVisiblePosition() + 1);
+            }
             return row[0] != null;
         });
         return row[0];
