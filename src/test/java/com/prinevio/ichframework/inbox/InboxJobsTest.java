@@ -330,13 +330,20 @@ public class InboxJobsTest {
         waitFor("one row after reopening", () -> rows(again) == 1);
     }
 
-    /** J10: the group button of a conversation lists its participants. */
+    /** J10: the group button of a conversation lists its participants; a participant's Message writes to them. */
     @Test
     public void participantsOfAConversationAreListed() throws Exception {
         InboxRoutes.addChat(signUp("pat.j10@example.com"), 0, "Lab results", "In.");
         MsgParticipantsActivity people = participants("pat.j10@example.com");
         assertEquals(1, participantRows(people));
-        assertEquals("Ann L", ((com.prinevio.ichframework.inbox.model.Participant) ((ListView) people.findViewById(R.id.listview_recipients)).getAdapter().getItem(0)).getName());
+        ListView list = people.findViewById(R.id.listview_recipients);
+        View[] ann = new View[1];
+        waitFor("Ann's row", () -> (ann[0] = shownView(list, v -> v.getParent() == list
+                && "Ann L".contentEquals(((TextView) v.findViewById(R.id.my_inbox_sender_name)).getText()))) != null);
+        tap(ann[0].findViewById(R.id.txtMessages));
+        InboxComposeActivity compose = next(people, InboxComposeActivity.class);
+        assertTrue("Ann as the recipient", shownView(compose.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView
+                && "Ann L".contentEquals(((TextView) v).getText())) != null);
     }
 
     static MsgParticipantsActivity participants(String user) throws Exception {

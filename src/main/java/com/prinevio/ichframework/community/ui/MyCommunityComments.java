@@ -465,8 +465,8 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			// All views routed here carry a position tag, including the edit icon, which has no
-			// action.
+			// All views routed here carry a position tag but the edit icon, which has no action and
+			// stays hidden (the row's layout).
 			int position = (Integer) v.getTag(R.string.position_tag);
 			CommunityMessage mItem = (CommunityMessage) v.getTag(R.string.item_tag);
 			if (id == R.id.my_comm_comments_list_like) {

@@ -2,6 +2,7 @@ package com.prinevio.ichframework.community.ui.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.shownView;
@@ -187,7 +188,9 @@ public class CommunityJobsTest {
         assertFalse(their.findViewById(R.id.delete_comment).isShown());
         tap(their.findViewById(R.id.my_comm_comments_list_like));
         waitFor("the like kept", () -> CommunityRoutes.likes(theirs).contains(me.get("id").getAsString()));
-        tap(row(comments, R.id.my_comm_comments_list_message, "Small meals work too").findViewById(R.id.delete_comment));
+        View myRow = row(comments, R.id.my_comm_comments_list_message, "Small meals work too");
+        assertFalse("edit has no action", myRow.findViewById(R.id.edit_comment).isShown());
+        tap(myRow.findViewById(R.id.delete_comment));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtNegativeButton));
         waitFor("my comment deleted", () -> !CommunityRoutes.comments(post).contains(mine));
         assertFalse(ShadowToast.showedToast(thread.getString(R.string.status_error_msg_2)));
@@ -280,6 +283,7 @@ public class CommunityJobsTest {
         EventsFragmentActivity events = events(home);
         tap(shown(events, v -> v.getId() == R.id.compose));
         AddEventFragmentActivity wizard = next(events, AddEventFragmentActivity.class);
+        assertNull("the phone's wizard closes by its header's back, not the tablet's Cancel", shown(wizard, v -> v.getId() == R.id.cancel_button));
         ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText("Tea afternoon");
         tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
         tapToday(wizard);
@@ -337,9 +341,9 @@ public class CommunityJobsTest {
         compose.setText("Feeling better today");
         tap(me.findViewById(R.id.textPost));
         ExpandableListView list = me.findViewById(R.id.my_comm_my_profile_list);
-        waitFor("the status", () -> list.getExpandableListAdapter().getGroupCount() == 1);
-        TextView status = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.my_comm_my_profile_list_p_status);
-        assertEquals("Feeling better today", status.getText().toString());
+        waitFor("the status", () -> shownView(list, v -> v.getId() == R.id.my_comm_my_profile_list_p_status && v.isShown()
+                && "Feeling better today".contentEquals(((TextView) v).getText())) != null);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
     /** K5: a status of spaces alone is not posted; the app asks for status text instead. */
