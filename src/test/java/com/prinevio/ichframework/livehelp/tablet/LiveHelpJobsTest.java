@@ -4,20 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
+import static standin.SignedInApp.tap;
+import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prinevio.ichframework.livehelp.fragments.HistorySimpleFragment;
@@ -28,7 +40,8 @@ import com.prinevio.ichframework.restcomm.RestcommService;
 import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
-import com.selbevan.patientapp.ui.signin.SplashActivity;
+import com.selbevan.setting.ui.SettingsActivity;
+import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceFragmentActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -37,9 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -48,9 +61,10 @@ import org.restcomm.android.sdk.RCDevice;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
+import standin.server.HomeRoutes;
 import standin.server.LiveHelpRoutes;
 import standin.server.StandInServer;
 
@@ -58,7 +72,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveHelpJobsTest {
 
-    private static ActivityController<AppContainer> shown;
     private static final List<ServiceController<?>> services = new ArrayList<>();
 
     @BeforeClass
@@ -68,39 +81,144 @@ public class LiveHelpJobsTest {
 
     @After
     public void close() {
-        if (shown != null) shown.pause().stop().destroy();
-        shown = null;
+        SignedInApp.closeHome();
         for (ServiceController<?> service : services) service.destroy();
         services.clear();
     }
 
-    /** Signs in an account with the live-help module, opens module 124 and runs the call services it starts. */
-    private static AppContainer liveHelp(JsonObject account) {
+    /**
+     * Signs in an account with the live-help module from the launcher, opens live help by the
+     * dashboard's card and creates the call services the app started, as the system does.
+     */
+    private static AppContainer liveHelp(JsonObject account) throws Exception {
+        String user = account.get("userName").getAsString();
+        HomeRoutes.addFocusCard(user, "Live help", "Call your care team", "LiveHelp");
+        AppContainer home = homeWithLiveHelp(user);
+        View[] card = new View[1];
+        waitFor("the live help card", () -> (card[0] = shownView(home.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && ((View) v.getParent()).getId() == R.id.rvYourFocus && "Live help".contentEquals(((TextView) v.findViewById(R.id.tvModuleTitle)).getText()))) != null);
+        tap(card[0]);
+        startServices();
+        return home;
+    }
+
+    /** Creates the services the app started (the calling module's) that do not run yet, as the system would. */
+    private static void startServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            if (name.equals(LinphoneService.class.getName()) && !LinphoneService.isReady()) services.add(Robolectric.buildService(LinphoneService.class, started).create());
+            if (name.equals(RestcommService.class.getName()) && RestcommService.getInstance() == null) services.add(Robolectric.buildService(RestcommService.class, started).create());
+        }
+    }
+
+    /**
+     * An account with the live-help module ("video"), signed in from the launcher to the home
+     * screen, with the camera and microphone allowed; the call device the calling service binds is
+     * the SDK's stand-in.
+     */
+    private static AppContainer homeWithLiveHelp(String user) {
         JsonObject module = new JsonObject();
         module.addProperty("key", "video");
         module.addProperty("title", "Live Help");
-        account.getAsJsonArray("modules").add(module);
+        (StandInServer.user(user) != null ? StandInServer.user(user) : StandInServer.addUser(user, "Secret#123")).getAsJsonArray("modules").add(module);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Intent next = SignedInApp.signIn(account.get("userName").getAsString(), "Secret#123").putExtra("module_id", 124);
-        // the launcher's splash names the screen that call notifications open
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-        shown = Robolectric.buildActivity(AppContainer.class, next).setup();
+        AppContainer home = SignedInApp.home(user);
         ServiceController<RCDevice> device = Robolectric.buildService(RCDevice.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RCDevice.class), device.get().onBind(null));
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(LinphoneService.class.getName())) services.add(Robolectric.buildService(LinphoneService.class, started).create());
-            if (started.getComponent().getClassName().equals(RestcommService.class.getName())) services.add(Robolectric.buildService(RestcommService.class, started).create());
-        }
         services.add(device);
-        shown.pause().resume();
-        return shown.get();
+        startServices();
+        return home;
     }
 
-    /** L2: a care-team contact from the server's list is video-called: the call screen opens with their name and hangs up. */
+    /** B9: the header's right-menu button opens the right drawer, which lists the care team to call. */
     @Test
-    public void videoCallToCareTeamMember() {
+    public void rightDrawerListsCareTeam() throws Exception {
+        AppContainer home = liveHelp(StandInServer.addUser("b9@example.com", "Secret#123"));
+        tap(shownView(home.getWindow().getDecorView(), v -> v.getId() == R.id.menuRight && v.isShown()));
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        waitFor("the right drawer open", () -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll(); // the drawer slides open frame by frame
+            return drawer.isDrawerOpen(Gravity.END);
+        });
+        View drawn = home.findViewById(R.id.navigation_drawer_right);
+        tap(contactRow(drawn, "Ann Lee"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(find(home.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class).getDialog().isShowing());
+    }
+
+    /**
+     * L4: "Conf" in a contact's call options opens the conference set-up with the contact; beginning
+     * it, recorded, dials the conference bridge the server creates.
+     */
+    @Test
+    public void conferenceWithCareTeamMember() throws Exception {
+        AppContainer home = liveHelpWithContacts("l4@example.com");
+        dialOption(home, R.id.confTextView);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !SetupConferenceFragmentActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
+        assertTrue("the conference set-up opened", next != null);
+        SetupConferenceFragmentActivity setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue("Ann Lee invited", shownView(setup.getWindow().getDecorView(), v -> v instanceof TextView && "Ann Lee".contentEquals(((TextView) v).getText())) != null);
+        tap(setup.findViewById(R.id.btnCall));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(shownView(prompt.getListView(), v -> v instanceof TextView && setup.getString(R.string.record).contentEquals(((TextView) v).getText())));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        Intent[] call = new Intent[1];
+        waitFor("the bridge dialled", () -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (RCDevice.ACTION_OUTGOING_CALL.equals(started.getAction())) call[0] = started;
+            }
+            return call[0] != null;
+        });
+        assertEquals(LiveHelpRoutes.bridgeOf("l4@example.com"), call[0].getStringExtra(RCDevice.EXTRA_DID));
+    }
+
+    /** L7: the call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
+    @Test
+    public void callSettingsAreKept() throws Exception {
+        JsonObject prefs = new JsonObject();
+        prefs.addProperty("acceptVideoCalls", true);
+        StandInServer.addUser("l7@example.com", "Secret#123").add("callPreferences", prefs);
+        AppContainer home = homeWithLiveHelp("l7@example.com");
+        Activity screen = callSettings(home);
+        CheckBox video = (CheckBox) shownView(screen.getWindow().getDecorView(), v -> v instanceof CheckBox && "Accept video calls".contentEquals(((CheckBox) v).getText()));
+        waitFor("the preferences read", () -> video.isChecked());
+        tap(video);
+        EditText forward = (EditText) shownView(screen.getWindow().getDecorView(), v -> v instanceof EditText);
+        forward.setText("5550100");
+        tap(shownView(screen.getWindow().getDecorView(), v -> v instanceof Button && "Save".contentEquals(((Button) v).getText())));
+        waitFor("saved", () -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = callSettings(home);
+        CheckBox videoAgain = (CheckBox) shownView(again.getWindow().getDecorView(), v -> v instanceof CheckBox && "Accept video calls".contentEquals(((CheckBox) v).getText()));
+        EditText forwardAgain = (EditText) shownView(again.getWindow().getDecorView(), v -> v instanceof EditText);
+        waitFor("the saved number shown", () -> "5550100".contentEquals(forwardAgain.getText()));
+        assertFalse(videoAgain.isChecked());
+    }
+
+    /** Opens Settings from the drawer and its "Live help" row; returns the screen that row starts. */
+    private static Activity callSettings(AppContainer home) throws Exception {
+        SignedInApp.openFromDrawer(home, "Settings");
+        ListView list = home.findViewById(R.id.lv_settings);
+        View[] row = new View[1];
+        waitFor("the Live help row", () -> (row[0] = shownView(list, v -> v.getParent() == list
+                && shownView(v, t -> t instanceof TextView && "Live help".contentEquals(((TextView) t).getText())) != null)) != null);
+        tap(row[0]);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !SettingsActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
+        assertTrue("the call settings opened", next != null);
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** L2: on the first open of live help its contacts tab lists the care team; a video call to one opens the call screen and hangs up. */
+    @Test
+    public void videoCallToCareTeamMember() throws Exception {
         videoCallContact(liveHelp(StandInServer.addUser("l2@example.com", "Secret#123")));
         Intent call = nextCallService();
         assertEquals(RestcommIncallService.class.getName(), call.getComponent().getClassName());
@@ -111,38 +229,56 @@ public class LiveHelpJobsTest {
         services.add(0, incall);
         View screen = callScreen();
         assertEquals("Ann Lee", ((TextView) screen.findViewById(R.id.live_help_incall_name)).getText().toString());
-        button(screen, "End").performClick();
+        tap(button(screen, "End"));
         assertTrue(shadowOf(incall.get()).isStoppedBySelf());
     }
 
     /** L2: while a call runs, video-calling a contact is refused with the app's message and the running call stays on screen. */
     @Test
-    public void videoCallRefusedWhileInCall() {
-        answer(ringing(callDevice("l2e@example.com"), false));
-        videoCallContact(shown.get());
+    public void videoCallRefusedWhileInCall() throws Exception {
+        AppContainer home = liveHelpWithContacts("l2e@example.com");
+        answer(ringing(RestcommService.getInstance().getDevice(), false));
+        videoCallContact(home);
         assertEquals("Already in a call.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
     }
 
-    /** Opens the dial dialog of the second care-team contact (Ann Lee) and taps its video call. */
-    private static void videoCallContact(AppContainer home) {
-        ContactListFragment contacts = find(home.getSupportFragmentManager(), ContactListFragment.class);
-        ListView list = (ListView) contacts.getView();
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        ShadowLooper.idleMainLooper();
-        LivehelpDialCallDialogFragment dial = find(contacts.getChildFragmentManager(), LivehelpDialCallDialogFragment.class);
-        dial.getDialog().findViewById(R.id.videoCallTextView).performClick();
+    /** The laid-out row of the shown contacts tab that reads this name. */
+    private static View contactRow(AppContainer home, String name) throws Exception {
+        return contactRow(home.getWindow().getDecorView(), name);
+    }
+
+    private static View contactRow(View in, String name) throws Exception {
+        View[] row = new View[1];
+        waitFor("the contact " + name, () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the screen's own timers run
+            startServices();
+            return (row[0] = shownView(in, v -> v.getParent() instanceof ListView && v.isShown()
+                    && v instanceof TextView && name.contentEquals(((TextView) v).getText()))) != null;
+        });
+        return row[0];
+    }
+
+    /** Taps the care-team contact Ann Lee in the contacts tab, then the dial dialog's option with this id. */
+    private static void dialOption(AppContainer home, int option) throws Exception {
+        tap(contactRow(home, "Ann Lee"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
+        LivehelpDialCallDialogFragment dial = find(home.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class);
+        tap(dial.getDialog().findViewById(option));
+    }
+
+    private static void videoCallContact(AppContainer home) throws Exception {
+        dialOption(home, R.id.videoCallTextView);
     }
 
     /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
     @Test
-    public void incomingCallAnswerOrDecline() {
-        RCDevice device = callDevice("l1@example.com");
+    public void incomingCallAnswerOrDecline() throws Exception {
+        liveHelpWithContacts("l1@example.com");
+        RCDevice device = RestcommService.getInstance().getDevice();
         IncomingCallActivity ringing = ringing(device, false);
         assertEquals("Ann Lee", ((TextView) ringing.findViewById(R.id.incoming_caller_number)).getText().toString());
-        ringing.findViewById(R.id.reject).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(ringing.findViewById(R.id.reject));
         assertTrue(ringing.isFinishing());
         assertEquals(null, device.getPendingConnection());
         answer(ringing(device, false));
@@ -153,21 +289,22 @@ public class LiveHelpJobsTest {
 
     /** L3: during an answered video call the video button turns the camera off and on again. */
     @Test
-    public void videoOnOffDuringCall() {
-        RCDevice device = callDevice("l3@example.com");
+    public void videoOnOffDuringCall() throws Exception {
+        liveHelpWithContacts("l3@example.com");
+        RCDevice device = RestcommService.getInstance().getDevice();
         answer(ringing(device, true));
-        button(callScreen(), "Video off").performClick();
+        tap(button(callScreen(), "Video off"));
         assertTrue(device.getLiveConnection().isVideoMuted());
-        button(callScreen(), "Video on").performClick();
+        tap(button(callScreen(), "Video on"));
         assertFalse(device.getLiveConnection().isVideoMuted());
     }
 
-    /** Signs in a new user with live help and waits for the call device and the care-team contacts. */
-    private static RCDevice callDevice(String user) {
-        liveHelp(StandInServer.addUser(user, "Secret#123"));
+    /** Opens live help for a new user and waits for the call device and the care-team contacts. */
+    private static AppContainer liveHelpWithContacts(String user) throws Exception {
+        AppContainer home = liveHelp(StandInServer.addUser(user, "Secret#123"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_SIP);
-        waitFor(() -> RestcommService.getInstance().getDevice() != null && RestcommService.getInstance().getContact("ann7001") != null);
-        return RestcommService.getInstance().getDevice();
+        waitFor("the call device and contacts", () -> RestcommService.getInstance().getDevice() != null && RestcommService.getInstance().getContact("ann7001") != null);
+        return home;
     }
 
     private static IncomingCallActivity ringing(RCDevice device, boolean video) {
@@ -179,7 +316,7 @@ public class LiveHelpJobsTest {
     }
 
     private static void answer(IncomingCallActivity ringing) {
-        ringing.findViewById(R.id.accept).performClick();
+        tap(ringing.findViewById(R.id.accept));
         Intent call = nextCallService();
         assertTrue(call.getBooleanExtra("AcceptCall", false));
         services.add(0, Robolectric.buildService(RestcommIncallService.class, call).create().startCommand(0, 1));
@@ -206,17 +343,21 @@ public class LiveHelpJobsTest {
         return found.get(0);
     }
 
-    /** L5: the recents tab lists the user's calls from the server, newest first. */
+    /** L5: the recents tab lists the user's calls from the server, newest first, with their dates as the app shows dates. */
     @Test
-    public void recentCallsShowHistory() {
+    public void recentCallsShowHistory() throws Exception {
         JsonObject account = StandInServer.addUser("l5@example.com", "Secret#123");
-        LiveHelpRoutes.addCall(account, "Ann Lee", "ann7001@sip.example", "missed", "2026-12-01");
-        LiveHelpRoutes.addCall(account, "Raj Patel", "raj7002@sip.example", "outgoing", "2026-12-02");
+        LiveHelpRoutes.addCall(account, "Ann Lee", "ann7001@sip.example", "missed", "2026-12-01T08:15:00.000Z");
+        LiveHelpRoutes.addCall(account, "Raj Patel", "raj7002@sip.example", "outgoing", "2026-12-02T09:30:00.000Z");
         AppContainer home = liveHelp(account);
-        HistorySimpleFragment history = find(home.getSupportFragmentManager(), HistorySimpleFragment.class);
-        ListView list = (ListView) history.getView();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Raj Patel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
+        tap(home.findViewById(R.id.livehelp_recent_tab));
+        ListView[] list = new ListView[1];
+        waitFor("two calls", () -> find(home.getSupportFragmentManager(), HistorySimpleFragment.class) != null
+                && (list[0] = (ListView) find(home.getSupportFragmentManager(), HistorySimpleFragment.class).getView()).getChildCount() == 2);
+        View first = list[0].getChildAt(0);
+        assertEquals("Raj Patel", ((TextView) first.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(DateUtils.getDateTimeInMediumFormat("2026-12-02T09:30:00.000Z") + "  outgoing",
+                ((TextView) first.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
@@ -227,17 +368,5 @@ public class LiveHelpJobsTest {
             if (inner != null) return inner;
         }
         return null;
-    }
-
-    private static void waitFor(Supplier<Boolean> done) {
-        for (int i = 0; i < 200 && !done.get(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not shown within 10 s", done.get());
     }
 }
