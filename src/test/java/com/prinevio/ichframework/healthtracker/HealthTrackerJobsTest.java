@@ -117,6 +117,12 @@ public class HealthTrackerJobsTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Taps the Symptom tab once the day's question sets are in (their load shows the General tab, over a tab tapped before it). */
+    static void symptomTab(AppContainer app) throws InterruptedException {
+        waitFor("the question sets", () -> ((RecyclerView) app.findViewById(R.id.symptom_recycler_view)).getAdapter() != null);
+        tap(app.findViewById(R.id.symptom_btn));
+    }
+
     /** Taps the question set's row (General or Symptom tab as shown) and shows the answer screen the app starts. */
     static HealthTrackerQueDetailsActivity openSet(AppContainer app, String title) throws InterruptedException {
         tap(row(app, R.id.symptom_recycler_view, v -> title.equals(text(v, R.id.symptom_name))).findViewById(R.id.item_container));
@@ -243,7 +249,7 @@ public class HealthTrackerJobsTest {
     @Test
     public void answerAskingForGuidanceShowsIt() throws Exception {
         AppContainer app = openHealthTracker("guide@example.com");
-        tap(app.findViewById(R.id.symptom_btn));
+        symptomTab(app);
         HealthTrackerQueDetailsActivity answer = openSet(app, "Pain");
         tap(answer.findViewById(R.id.yes_btn));
         tap(answer.findViewById(R.id.next_btn));
@@ -262,7 +268,7 @@ public class HealthTrackerJobsTest {
         StandInServer.addUser("photo@example.com", "Secret#123");
         HealthTrackerRoutes.askForPhoto("photo@example.com");
         AppContainer app = openHealthTracker("photo@example.com");
-        tap(app.findViewById(R.id.symptom_btn));
+        symptomTab(app);
         HealthTrackerQueDetailsActivity answer = openSet(app, "Wound");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(answer.findViewById(R.id.upload_text));
