@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import standin.SignedInApp;
 import standin.server.CommunityRoutes;
@@ -121,8 +122,14 @@ public class CommunityJobsTest {
 
     /** The laid-out row of the list whose message view (by id) reads this text; the list is scrolled to it as a user would (down, and from the top again). */
     private static View row(ListView list, int messageId, String message) throws Exception {
+        return shownRow(() -> list, messageId, message);
+    }
+
+    /** As row(list, ...), the list looked up afresh at each look: a reload may show a new list in the old one's place. */
+    private static View shownRow(Supplier<ListView> shownList, int messageId, String message) throws Exception {
         View[] row = new View[1];
         waitFor("the row " + message, () -> {
+            ListView list = shownList.get();
             row[0] = shownView(list, v -> v.getParent() == list && v.getBottom() <= list.getHeight()
                     && v.findViewById(messageId) != null && message.contentEquals(((TextView) v.findViewById(messageId)).getText()));
             if (row[0] == null && list.getChildCount() > 0) {
@@ -306,8 +313,8 @@ public class CommunityJobsTest {
         assertEquals("Toronto", added.get("City").getAsString());
         assertEquals(43.6532, added.getAsJsonObject("Loc").get("Lat").getAsDouble(), 0.001);
         waitFor("the wizard closed", wizard::isFinishing);
-        ListView list = events.findViewById(R.id.eventsListView);
-        tap(row(list, R.id.events_list_title, "Tea afternoon").findViewById(R.id.events_list_cancel));
+        // the screen's reload after the add shows a new list in the old one's place, maybe only after the wizard closed
+        tap(shownRow(() -> events.findViewById(R.id.eventsListView), R.id.events_list_title, "Tea afternoon").findViewById(R.id.events_list_cancel));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
         waitFor("the event deleted", () -> !CommunityRoutes.events().contains(added));
     }
