@@ -174,7 +174,9 @@ public final class CommunityRoutes {
                 if (!event.get("Title").getAsString().toLowerCase().contains(search)) continue;
                 found.add(eventSeenBy(event, id(c.user)));
             }
-            return ok(found);
+            JsonObject answer = ok(found);
+            answer.addProperty("totalCount", byStart.stream().filter(e -> e.get("Title").getAsString().toLowerCase().contains(search)).count());
+            return answer;
         });
         StandInServer.route("GET", "v2/event/*", true, c -> {
             JsonObject event = event(c.args.get(0));
