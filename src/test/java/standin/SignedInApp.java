@@ -1,8 +1,10 @@
 package standin;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -185,6 +187,23 @@ public final class SignedInApp {
         down.recycle();
         up.recycle();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the view as a finger does (tap), scrolled into view first as a user swipes to it; lets pressed-state delays pass. */
+    public static void scrollAndTap(View v) {
+        assertNotNull("nothing to tap", v);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        tap(v);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The next screen the app started of that class (others started before it passed over). */
+    public static Intent started(Activity from, Class<?> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** The first view under root (depth first, root included) that the test holds, or null. */

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.scrollAndTap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -77,13 +77,13 @@ public class MyProfileJobsTest {
 
     /** Taps a card of the profile menu (personalprofilelayout...), shows the screen it starts and taps its row reading row (a string id). */
     static MyProfileContainerActivity open(int card, int row) throws Exception {
-        tap(home.findViewById(card));
+        scrollAndTap(home.findViewById(card));
         Intent started = shadowOf(home).getNextStartedActivity();
         // the screen started is the one in front: its window has the focus
         MyProfileContainerActivity screen = Robolectric.buildActivity(MyProfileContainerActivity.class, started).setup()
                 .windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
-        tap(listRow(screen, screen.getString(row)));
+        scrollAndTap(listRow(screen, screen.getString(row)));
         return screen;
     }
 
@@ -91,15 +91,6 @@ public class MyProfileJobsTest {
     static MyProfileContainerActivity reopen(Activity screen, int card, int row) throws Exception {
         screen.finish();
         return open(card, row);
-    }
-
-    /** Taps the view as a finger does, scrolled into view first as a user swipes to it; lets pressed-state delays pass. */
-    static void tap(View v) {
-        assertNotNull("nothing to tap", v);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        SignedInApp.tap(v);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** The shown row of a list on screen that shows this text. */
@@ -120,14 +111,14 @@ public class MyProfileJobsTest {
 
     /** Picks an item of a spinner as a user does: taps the spinner, then the item in its drop-down. */
     static void choose(Spinner spinner, String item) {
-        tap(spinner);
+        scrollAndTap(spinner);
         PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(shownText(dropDown.getContentView(), item));
+        scrollAndTap(shownText(dropDown.getContentView(), item));
     }
 
     /** Answers the latest prompt's positive button. */
     static void confirm() {
-        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        scrollAndTap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
     static String text(Activity screen, int id) {
@@ -155,7 +146,7 @@ public class MyProfileJobsTest {
         assertEquals("Asian", text(profile, R.id.raceTextView));
         type(profile, R.id.firstname_et, "Patricia");
         type(profile, R.id.lastname_et, "Moss");
-        tap(profile.findViewById(R.id.saveChanges));
+        scrollAndTap(profile.findViewById(R.id.saveChanges));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
         MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.personal_information);
@@ -165,10 +156,10 @@ public class MyProfileJobsTest {
 
     /** Opens a field's multiple-choice popup, checks the choice reading item in it and saves the popup. */
     private static void pick(View field, String item) {
-        tap(field);
+        scrollAndTap(field);
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(shownText(popup, item));
-        tap(shownText(popup, popup.getContext().getString(R.string.save)));
+        scrollAndTap(shownText(popup, item));
+        scrollAndTap(shownText(popup, popup.getContext().getString(R.string.save)));
     }
 
     /** H1 rule: a weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
@@ -180,12 +171,12 @@ public class MyProfileJobsTest {
         type(profile, R.id.firstname_et, "Pat");
         type(profile, R.id.lastname_et, "Moss");
         EditText weight = profile.findViewById(R.id.weight_metric_et);
-        tap(weight);
+        scrollAndTap(weight);
         assertTrue(weight.hasFocus());
         weight.setText("1000");
         assertEquals(profile.getString(R.string.value_cant_be_more_than) + " 999.9", ShadowToast.getTextOfLatestToast());
         assertEquals("100", weight.getText().toString());
-        tap(profile.findViewById(R.id.saveChanges));
+        scrollAndTap(profile.findViewById(R.id.saveChanges));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
         assertEquals(100.0, StandInServer.user("pat.h1w@example.com").get("weight").getAsDouble(), 0.0);
     }
@@ -200,7 +191,7 @@ public class MyProfileJobsTest {
         type(profile, R.id.city_et, "Halifax");
         choose(profile.findViewById(R.id.country_spinner), "Canada");
         type(profile, R.id.state_tv, "Nova Scotia");
-        tap(profile.findViewById(R.id.saveButton));
+        scrollAndTap(profile.findViewById(R.id.saveButton));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
         MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.contact_information);
@@ -222,7 +213,7 @@ public class MyProfileJobsTest {
         type(profile, R.id.insurance_name_et, "Blue Shield");
         type(profile, R.id.plan_et, "Gold");
         type(profile, R.id.policy_number_et, "P-778");
-        tap(profile.findViewById(R.id.saveButton));
+        scrollAndTap(profile.findViewById(R.id.saveButton));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
         MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.insurance_information);
@@ -239,16 +230,16 @@ public class MyProfileJobsTest {
         waitFor("the medical details loaded", () -> !text(profile, R.id.cancerType).isEmpty());
         assertNull("a detail reads null", SignedInApp.shownView(profile.getWindow().getDecorView(), v -> v.isShown()
                 && v instanceof TextView && ((TextView) v).getText().toString().contains("null")));
-        tap(profile.findViewById(R.id.primaryDiseaseLayout));
+        scrollAndTap(profile.findViewById(R.id.primaryDiseaseLayout));
         waitFor("the diseases to choose from", () -> profile.findViewById(R.id.gridview) != null);
-        tap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the primary disease", () -> text(profile, R.id.primaryDiseaseTv).equals("Diabetes"));
         assertEquals(View.GONE, profile.findViewById(R.id.cancerStage).getVisibility());
 
-        tap(profile.findViewById(R.id.secondaryDiseaseLayout));
-        tap(shownText(profile.findViewById(R.id.gridview), "Asthma"));
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.secondaryDiseaseLayout));
+        scrollAndTap(shownText(profile.findViewById(R.id.gridview), "Asthma"));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the chronic condition", () -> text(profile, R.id.secondaryDiseaseTv).equals("Asthma"));
         assertEquals("Diabetes", text(profile, R.id.primaryDiseaseTv));
     }
@@ -258,20 +249,20 @@ public class MyProfileJobsTest {
     public void immunizationIsAdded() throws Exception {
         signIn("pat.h4i@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
-        tap(profile.findViewById(R.id.iv_immunization_edit));
+        scrollAndTap(profile.findViewById(R.id.iv_immunization_edit));
         Intent started = shadowOf(profile).getNextStartedActivity();
         AddImmunizationActivity add = Robolectric.buildActivity(AddImmunizationActivity.class, started).setup().get();
         type(add, R.id.immunizationNameEt, "Tetanus");
-        tap(add.findViewById(R.id.immunizationDateEt));
+        scrollAndTap(add.findViewById(R.id.immunizationDateEt));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2025, 2, 14);
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        tap(add.findViewById(R.id.save_button));
+        scrollAndTap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        scrollAndTap(add.findViewById(R.id.save_button));
         waitFor("the immunization saved", add::isFinishing);
 
         shadowOf(profile).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         View header = profile.findViewById(R.id.headerLayout);
-        tap(header);
+        scrollAndTap(header);
         waitFor("the immunization listed", () -> shownText(header, "Tetanus") != null);
         assertNotNull(shownText(header, "Mar 14, 2025"));
     }
@@ -281,24 +272,24 @@ public class MyProfileJobsTest {
     public void surgicalProcedureIsAddedEditedAndDeleted() throws Exception {
         signIn("pat.h4s@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.medical_history);
-        tap(profile.findViewById(R.id.surgicalprocedure_addbutton));
+        scrollAndTap(profile.findViewById(R.id.surgicalprocedure_addbutton));
         type(profile, R.id.procedureEt, "Appendectomy");
         type(profile, R.id.doctorEt, "Dr. Hale");
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
-        tap(profile.findViewById(R.id.surgicalLayout));
+        scrollAndTap(profile.findViewById(R.id.surgicalLayout));
         waitFor("the new procedure", () -> listRow(profile, "Appendectomy") != null);
 
-        tap(listRow(profile, "Appendectomy"));
+        scrollAndTap(listRow(profile, "Appendectomy"));
         waitFor("the procedure's form", () -> text(profile, R.id.procedureEt).equals("Appendectomy"));
         type(profile, R.id.procedureEt, "Tonsillectomy");
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the changed procedure", () -> listRow(profile, "Tonsillectomy") != null);
         assertEquals("Tonsillectomy", StandInServer.user("pat.h4s@example.com").getAsJsonArray("procedures")
                 .get(0).getAsJsonObject().get("procedure").getAsString());
 
-        tap(listRow(profile, "Tonsillectomy"));
-        tap(profile.findViewById(R.id.deleteButton));
+        scrollAndTap(listRow(profile, "Tonsillectomy"));
+        scrollAndTap(profile.findViewById(R.id.deleteButton));
         confirm();
         waitFor("the procedure deleted", () -> StandInServer.user("pat.h4s@example.com").getAsJsonArray("procedures").size() == 0);
         waitFor("the list emptied", () -> listRow(profile, "Tonsillectomy") == null);
@@ -309,10 +300,10 @@ public class MyProfileJobsTest {
     public void allergyIsAddedToTheList() throws Exception {
         signIn("pat.h5@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.allergies);
-        tap(profile.findViewById(R.id.addMoreAllergies));
+        scrollAndTap(profile.findViewById(R.id.addMoreAllergies));
         type(profile, R.id.allergyNameEt, "Peanuts");
         type(profile, R.id.symptomsEt, "Hives, Swelling");
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the new allergy", () -> listRow(profile, "Peanuts") != null);
         assertNotNull(shownText(listRow(profile, "Peanuts"), "Hives, Swelling"));
     }
@@ -323,11 +314,11 @@ public class MyProfileJobsTest {
         signIn("pat.h6@example.com");
         MyProfileContainerActivity profile = open(R.id.medicalHistoryLayout, R.string.family_history);
         waitFor("the empty history", () -> profile.findViewById(R.id.noDataAvailable).isShown());
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the conditions", () -> shownText(profile.findViewById(R.id.gridview), "Diabetes") != null);
         type(profile, R.id.familyMemberName, "Father");
-        tap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
-        tap(profile.findViewById(R.id.saveButton));
+        scrollAndTap(shownText(profile.findViewById(R.id.gridview), "Diabetes"));
+        scrollAndTap(profile.findViewById(R.id.saveButton));
         waitFor("the new member", () -> listRow(profile, "Father") != null);
         assertEquals("[\"Diabetes\"]", StandInServer.user("pat.h6@example.com").getAsJsonArray("family")
                 .get(0).getAsJsonObject().get("chronicConditions").toString());
@@ -340,7 +331,7 @@ public class MyProfileJobsTest {
         StandInServer.user("pat.h7@example.com").add("tobacco", saved("status", "Never smoker"));
         MyProfileContainerActivity profile = openTobaccoUse(null, "Never smoker");
         choose(profile.findViewById(R.id.smoking_status_spinner), "Former smoker");
-        tap(profile.findViewById(R.id.saveChanges));
+        scrollAndTap(profile.findViewById(R.id.saveChanges));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
 
         openTobaccoUse(profile, "Former smoker");
@@ -350,7 +341,7 @@ public class MyProfileJobsTest {
     private static MyProfileContainerActivity openTobaccoUse(Activity previous, String saved) throws Exception {
         MyProfileContainerActivity profile = previous == null ? open(R.id.medicalHistoryLayout, R.string.social_history)
                 : reopen(previous, R.id.medicalHistoryLayout, R.string.social_history);
-        tap(listRow(profile, profile.getString(R.string.tobacco_use)));
+        scrollAndTap(listRow(profile, profile.getString(R.string.tobacco_use)));
         waitFor("the saved status", () -> {
             Spinner status = profile.findViewById(R.id.smoking_status_spinner);
             return status != null && saved.equals(status.getSelectedItem());
@@ -371,7 +362,7 @@ public class MyProfileJobsTest {
         signIn("pat.h8@example.com");
         MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_medical_contacts);
         waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
-        tap(profile.findViewById(R.id.addButton));
+        scrollAndTap(profile.findViewById(R.id.addButton));
         waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
         type(profile, R.id.first_name, "Gregory");
         type(profile, R.id.last_name, "House");
@@ -379,10 +370,10 @@ public class MyProfileJobsTest {
         waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
         choose(profile.findViewById(R.id.country_spinner), "Canada");
         type(profile, R.id.state, "Ontario");
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the new contact", () -> listRow(profile, "Gregory House,Diagnostics") != null);
 
-        tap(listRow(profile, "Gregory House,Diagnostics"));
+        scrollAndTap(listRow(profile, "Gregory House,Diagnostics"));
         waitFor("the contact's details", () -> text(profile, R.id.first_name).equals("Gregory"));
         assertEquals("Canada", ((Spinner) profile.findViewById(R.id.country_spinner)).getSelectedItem());
         assertEquals("Diagnostics", text(profile, R.id.mainpractice));
@@ -395,21 +386,21 @@ public class MyProfileJobsTest {
         signIn("pat.h9@example.com");
         MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_pharmacies);
         waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
-        tap(profile.findViewById(R.id.addButton));
+        scrollAndTap(profile.findViewById(R.id.addButton));
         AutoCompleteTextView name = profile.findViewById(R.id.pharmacyHospital_name);
-        tap(name);
+        scrollAndTap(name);
         name.setText("corner");
         waitFor("the places found", () -> name.getAdapter() != null);
         // the field opens its list when its filter finds places, unless its window reports itself
         // gone, as the host's windows do: it is opened as the field itself opens it
         name.showDropDown();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        tap(shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Corner Pharmacy"));
+        scrollAndTap(shownText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Corner Pharmacy"));
         waitFor("the pharmacy's city", () -> text(profile, R.id.city).equals("Springfield"));
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the new pharmacy", () -> listRow(profile, "Corner Pharmacy") != null);
 
-        tap(listRow(profile, "Corner Pharmacy"));
+        scrollAndTap(listRow(profile, "Corner Pharmacy"));
         waitFor("the pharmacy's details", () -> text(profile, R.id.address1).equals("1 Main Street"));
         assertEquals("Springfield", text(profile, R.id.city));
     }
@@ -420,7 +411,7 @@ public class MyProfileJobsTest {
         signIn("pat.h10@example.com");
         MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_hospitals);
         waitFor("the empty list", () -> profile.findViewById(R.id.tv_header).isShown());
-        tap(profile.findViewById(R.id.addButton));
+        scrollAndTap(profile.findViewById(R.id.addButton));
         EditText name = profile.findViewById(R.id.pharmacyHospital_name);
         assertEquals("", name.getText().toString());
         name.append("St. Mary Hospital");
@@ -428,10 +419,10 @@ public class MyProfileJobsTest {
         waitFor("the countries", () -> ((Spinner) profile.findViewById(R.id.country_spinner)).getAdapter() != null);
         choose(profile.findViewById(R.id.country_spinner), "Canada");
         type(profile, R.id.state, "Ontario");
-        tap(profile.findViewById(R.id.save_button));
+        scrollAndTap(profile.findViewById(R.id.save_button));
         waitFor("the new hospital", () -> listRow(profile, "St. Mary Hospital") != null);
 
-        tap(listRow(profile, "St. Mary Hospital"));
+        scrollAndTap(listRow(profile, "St. Mary Hospital"));
         waitFor("the hospital's details", () -> text(profile, R.id.city).equals("Toronto"));
         assertEquals("St. Mary Hospital", text(profile, R.id.pharmacyHospital_name));
         assertEquals("Ontario", text(profile, R.id.state));
@@ -452,25 +443,25 @@ public class MyProfileJobsTest {
         type(profile, R.id.firstname_et, "Carl");
         type(profile, R.id.lastname_et, "Carer");
         type(profile, R.id.email_et, "carl.h11@example.com");
-        tap(profile.findViewById(R.id.inviteButton));
+        scrollAndTap(profile.findViewById(R.id.inviteButton));
         waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
         MyProfileContainerActivity pending = reopen(profile, R.id.caregivermanagementlayout, R.string.mp_pending_requeset_str);
         waitFor("the pending requests", () -> listRow(pending, pending.getString(R.string.mp_invites_sent)) != null);
-        tap(listRow(pending, pending.getString(R.string.mp_invites_sent)));
+        scrollAndTap(listRow(pending, pending.getString(R.string.mp_invites_sent)));
         waitFor("the sent invitation", () -> listRow(pending, "carl.h11@example.com") != null);
 
         signIn("carl.h11@example.com");
         MyProfileContainerActivity carer = open(R.id.caregivermanagementlayout, R.string.mp_pending_requeset_str);
         waitFor("the pending requests", () -> listRow(carer, carer.getString(R.string.mp_caregiver_requests_received)) != null);
-        tap(listRow(carer, carer.getString(R.string.mp_caregiver_requests_received)));
+        scrollAndTap(listRow(carer, carer.getString(R.string.mp_caregiver_requests_received)));
         waitFor("the request received", () -> listRow(carer, "Pat Patient") != null);
-        tap(listRow(carer, "Pat Patient").findViewById(R.id.confirm));
+        scrollAndTap(listRow(carer, "Pat Patient").findViewById(R.id.confirm));
         waitFor("the request accepted", () -> toasted(R.string.record_updated_succesfully));
 
         signIn("pat.h11@example.com");
         MyProfileContainerActivity mine = open(R.id.caregivermanagementlayout, R.string.mp_manage_caretaker_str);
         waitFor("the caregiver", () -> listRow(mine, "Carl Carer") != null);
-        tap(listRow(mine, "Carl Carer").findViewById(R.id.cross));
+        scrollAndTap(listRow(mine, "Carl Carer").findViewById(R.id.cross));
         confirm();
         waitFor("the caregiver removed", () -> listRow(mine, "Carl Carer") == null);
         assertEquals(0, StandInServer.user("pat.h11@example.com").getAsJsonArray("caregivers").size());

@@ -1,10 +1,10 @@
 package com.selbevan.medicalsummary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.scrollAndTap;
 import static standin.SignedInApp.waitFor;
 
 import android.content.Intent;
@@ -101,18 +101,9 @@ public class MedicalSummaryJobsTest {
     /** Chooses a tab (or the PDF) from the header's menu as a user does: the menu button, then the item reading title. */
     private static void menu(String title) throws Exception {
         waitFor("the header's menu", () -> app.findViewById(R.id.menuRight).isShown());
-        tap(app.findViewById(R.id.menuRight));
+        scrollAndTap(app.findViewById(R.id.menuRight));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(shown(menu.getContentView().getRootView(), title));
-    }
-
-    /** Taps the view as a finger does, scrolled into view first as a user swipes to it; lets pressed-state delays pass. */
-    private static void tap(View v) {
-        assertNotNull("nothing to tap", v);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        SignedInApp.tap(v);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        scrollAndTap(shown(menu.getContentView().getRootView(), title));
     }
 
     /** Drags the row to the left as a finger does, which slides it open, and lets it settle. */
@@ -256,7 +247,7 @@ public class MedicalSummaryJobsTest {
         while (!(reading.getParent() instanceof android.view.ViewGroup && ((View) reading.getParent()).getId() == R.id.vitalChildLayout)) {
             reading = (View) reading.getParent();
         }
-        tap(reading);
+        scrollAndTap(reading);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(VitalDetailActivity.class.getName(), detail.getComponent().getClassName());
         VitalDetailActivity screen = Robolectric.buildActivity(VitalDetailActivity.class, detail).setup().get();
@@ -306,7 +297,7 @@ public class MedicalSummaryJobsTest {
         waitForText("Lisinopril");
         RecyclerView list = app.findViewById(R.id.recycleview);
         assertNull(shown(list, "Ibuprofen"));
-        tap(app.findViewById(R.id.btn_radio2_2));
+        scrollAndTap(app.findViewById(R.id.btn_radio2_2));
         waitFor("the as-needed medication", () -> shown(list, "Ibuprofen") != null && shown(list, "Lisinopril") == null);
     }
 
@@ -317,7 +308,7 @@ public class MedicalSummaryJobsTest {
         View lab = waitForText("HbA1c");
         while (!(lab instanceof SwipeRevealLayout)) lab = (View) lab.getParent();
         swipeLeft((SwipeRevealLayout) lab);
-        tap(lab.findViewById(R.id.add_container));
+        scrollAndTap(lab.findViewById(R.id.add_container));
         return ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
     }
 
@@ -327,7 +318,7 @@ public class MedicalSummaryJobsTest {
         String user = "ms.labs@example.org";
         View popup = labAddPopup(user);
         ((EditText) popup.findViewById(R.id.editViewValue)).setText("6.1");
-        tap(popup.findViewById(R.id.btnAdd));
+        scrollAndTap(popup.findViewById(R.id.btnAdd));
         JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
         waitFor("the value stored", () -> lab.getAsJsonArray("history").size() == 1);
         assertEquals(6.1, lab.get("value").getAsDouble(), 0);
@@ -342,7 +333,7 @@ public class MedicalSummaryJobsTest {
     public void emptyLabValueIsRefused() throws Exception {
         String user = "ms.labs.empty@example.org";
         View popup = labAddPopup(user);
-        tap(popup.findViewById(R.id.btnAdd));
+        scrollAndTap(popup.findViewById(R.id.btnAdd));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.plz_select_value), ShadowToast.getTextOfLatestToast());
         JsonObject lab = MedicalSummaryRoutes.patient(user).getAsJsonArray("labs").get(0).getAsJsonObject();
@@ -351,7 +342,7 @@ public class MedicalSummaryJobsTest {
         // Closing the popup hides the keyboard of the activity's focused view and throws if there
         // is none; Robolectric's activity has no focused view unless one is set.
         shadowOf(app).setCurrentFocus(app.findViewById(android.R.id.content));
-        tap(popup.findViewById(R.id.close));
+        scrollAndTap(popup.findViewById(R.id.close));
     }
 
     /** G18: the documents tab lists the documents the care team posted; a tap opens the document. */
@@ -361,7 +352,7 @@ public class MedicalSummaryJobsTest {
         openSummary(user, "Doc", "Reader", p -> { });
         MedicalSummaryRoutes.addDocument(user, "Chest X-ray", "imaging", "xray.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         menu("Documents");
-        tap(waitForText("Chest X-ray"));
+        scrollAndTap(waitForText("Chest X-ray"));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(IchWebViewActivity.class.getName(), opened.getComponent().getClassName());
         String url = opened.getStringExtra("url");
@@ -378,7 +369,7 @@ public class MedicalSummaryJobsTest {
         View title = waitForText("Secure messages");
         SwitchCompat toggle = (SwitchCompat) ((android.view.ViewGroup) title.getParent()).getChildAt(1);
         assertTrue(toggle.isChecked());
-        tap(toggle);
+        scrollAndTap(toggle);
         waitFor("the setting saved", () -> StandInServer.user(user).has("notificationSettings"));
         JsonObject saved = StandInServer.user(user).getAsJsonObject("notificationSettings").getAsJsonArray("notifications")
                 .get(1).getAsJsonObject();
@@ -393,10 +384,10 @@ public class MedicalSummaryJobsTest {
         openSummary(user, "No", "Tes", p -> { });
         menu("Notes");
         waitFor("the notes loaded", () -> app.findViewById(R.id.tv_no_data) != null && app.findViewById(R.id.tv_no_data).isShown());
-        tap(app.findViewById(R.id.floatingButton));
+        scrollAndTap(app.findViewById(R.id.floatingButton));
         android.app.Dialog add = ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.inputQuestion)).setText("Felt dizzy after the new dose");
-        tap(add.findViewById(R.id.saveButton));
+        scrollAndTap(add.findViewById(R.id.saveButton));
         waitForText("Felt dizzy after the new dose");
         assertEquals(1, MedicalSummaryRoutes.patient(user).getAsJsonArray("notes").size());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
@@ -66,14 +67,6 @@ public class EducationJobsTest {
         AppContainer app = SignedInApp.home(user);
         SignedInApp.openFromDrawer(app, "Resources");
         return app;
-    }
-
-    /** The next activity of that class the screen started; fails when it started none. */
-    static Intent started(Activity from, Class<?> screen) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** M1: the resource disclaimer is accepted on the server; a category opens its own items. */

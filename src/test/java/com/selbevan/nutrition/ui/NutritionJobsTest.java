@@ -3,11 +3,10 @@ package com.selbevan.nutrition.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,14 +52,6 @@ public class NutritionJobsTest {
     @After
     public void close() {
         SignedInApp.closeHome();
-    }
-
-    /** The next activity of that class the screen started; fails when it started none. */
-    static Intent started(Activity from, Class<?> screen) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     private AppContainer open(String user) throws InterruptedException {

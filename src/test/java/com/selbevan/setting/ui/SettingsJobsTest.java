@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
@@ -78,14 +79,6 @@ public class SettingsJobsTest {
                 && title.contentEquals(((TextView) v.findViewById(R.id.dname)).getText()))) != null);
         tap(row[0]);
         return Robolectric.buildActivity(SettingsActivity.class, started(app, SettingsActivity.class)).setup().get();
-    }
-
-    /** The next activity of that class the screen started; fails when it started none. */
-    static Intent started(Activity from, Class<?> screen) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     /** R1: turning a notification kind off is saved on the server and shown off when the screen opens again. */

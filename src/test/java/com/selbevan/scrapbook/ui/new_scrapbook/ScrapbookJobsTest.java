@@ -3,6 +3,7 @@ package com.selbevan.scrapbook.ui.new_scrapbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
@@ -83,14 +84,6 @@ public class ScrapbookJobsTest {
     /** The entries of a day row the list shows. */
     static ViewGroup entries(RecyclerView list, int day) {
         return list.getChildAt(day).findViewById(R.id.eventLayout);
-    }
-
-    /** The next activity of that class the screen started; fails when it started none. */
-    static Intent started(Activity from, Class<?> screen) {
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     private EventDetailActivity openFirst(RecyclerView list) {
