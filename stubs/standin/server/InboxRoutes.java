@@ -6,14 +6,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
@@ -179,20 +176,8 @@ public final class InboxRoutes {
      * with attachments is sent as one); the file names of its file parts go into files.
      */
     static Map<String, String> form(StandInServer.Call c, List<String> files) {
-        Map<String, String> form = new HashMap<>();
+        Map<String, String> form = StandInServer.multipart(c, files);
         for (String key : c.body.keySet()) form.put(key, c.str(key));
-        String type = String.valueOf(c.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0) return form;
-        // the app's own part headers leave name and filename unquoted (MultipartUploadHelper.getHeaders)
-        Pattern head = Pattern.compile("name=\"?([^\";\\s]*)\"?\\s*(?:;\\s*filename=\"?([^\"\\r\\n]*?)\"?\\s*)?(\\r\\n|$)");
-        for (String part : c.raw.split("--" + type.substring(at + 9).replace("\"", ""))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
-            if (!m.find()) continue;
-            if (m.group(2) != null) files.add(m.group(2));
-            else form.put(m.group(1), part.substring(split + 4).replaceAll("\r\n$", ""));
-        }
         return form;
     }
 

@@ -4,15 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static standin.server.StandInServer.fail;
 import static standin.server.StandInServer.ok;
@@ -45,9 +39,7 @@ final class ScrapbookRoutes {
             entry.addProperty("text", form.getOrDefault("text", c.str("text") == null ? "" : c.str("text")));
             // a multipart form's "type" part is the MIME type of its file, not the entry's type
             entry.addProperty("type", c.str("type") == null ? "scrapbook" : c.str("type"));
-            SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            server.setTimeZone(TimeZone.getTimeZone("UTC"));
-            entry.addProperty("date", server.format(new Date()));
+            entry.addProperty("date", StandInServer.now());
             entry.add("media", new JsonArray());
             addMedia(c, entry, form);
             entries(c.user).add(entry);
@@ -101,18 +93,9 @@ final class ScrapbookRoutes {
 
     /** The text parts of a multipart form by name, and the file part's file name under "filename". */
     private static Map<String, String> form(StandInServer.Call c) {
-        Map<String, String> form = new HashMap<>();
-        String type = String.valueOf(c.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0) return form;
-        Pattern head = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
-        for (String part : c.raw.split("--" + type.substring(at + 9).replace("\"", ""))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
-            if (!m.find()) continue;
-            if (m.group(2) != null) form.put("filename", m.group(2));
-            else form.put(m.group(1), part.substring(split + 4).replaceAll("\r\n$", ""));
-        }
+        List<String> files = new ArrayList<>();
+        Map<String, String> form = StandInServer.multipart(c, files);
+        if (!files.isEmpty()) form.put("filename", files.get(files.size() - 1));
         return form;
     }
 

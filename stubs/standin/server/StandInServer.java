@@ -33,6 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend, which cannot be had: the REST server at Constants.BASE_URL, the
@@ -240,6 +242,26 @@ public final class StandInServer {
     /** The current moment, as date() writes it. */
     static String now() {
         return date(Instant.now());
+    }
+
+    /**
+     * A multipart form's text parts by name; the file names of its file parts go into files. The
+     * app's own part headers leave name and filename unquoted (MultipartUploadHelper.getHeaders).
+     */
+    static Map<String, String> multipart(Call c, List<String> files) {
+        Map<String, String> form = new HashMap<>();
+        String type = String.valueOf(c.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) return form;
+        Pattern head = Pattern.compile("name=\"?([^\";\\s]*)\"?\\s*(?:;\\s*filename=\"?([^\"\\r\\n]*?)\"?\\s*)?(\\r\\n|$)");
+        for (String part : c.raw.split("--" + type.substring(at + 9).replace("\"", ""))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!m.find()) continue;
+            if (m.group(2) != null) files.add(m.group(2));
+            else form.put(m.group(1), part.substring(split + 4).replaceAll("\r\n$", ""));
+        }
+        return form;
     }
 
     static JsonObject fail(String message) {
