@@ -166,16 +166,16 @@ public final class CommunityRoutes {
         StandInServer.route("DELETE", "v2/event/comments/*", true, c -> deleteComment(c, EVENTS));
         StandInServer.route("GET", "v2/event", true, c -> {
             String search = c.query.getOrDefault("search", "").toLowerCase();
-            JsonArray found = new JsonArray();
-            List<JsonObject> byStart = new ArrayList<>(EVENTS);
-            byStart.sort((a, b) -> a.get("StartDate").getAsString().compareTo(b.get("StartDate").getAsString()));
-            for (JsonObject event : byStart) {
-                if (found.size() == Integer.parseInt(c.query.getOrDefault("item", "50"))) break;
-                if (!event.get("Title").getAsString().toLowerCase().contains(search)) continue;
-                found.add(eventSeenBy(event, id(c.user)));
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonObject event : EVENTS) {
+                if (event.get("Title").getAsString().toLowerCase().contains(search)) matching.add(event);
             }
+            matching.sort((a, b) -> a.get("StartDate").getAsString().compareTo(b.get("StartDate").getAsString()));
+            JsonArray found = new JsonArray();
+            int item = Integer.parseInt(c.query.getOrDefault("item", "50"));
+            for (int i = 0; i < Math.min(item, matching.size()); i++) found.add(eventSeenBy(matching.get(i), id(c.user)));
             JsonObject answer = ok(found);
-            answer.addProperty("totalCount", byStart.stream().filter(e -> e.get("Title").getAsString().toLowerCase().contains(search)).count());
+            answer.addProperty("totalCount", matching.size());
             return answer;
         });
         StandInServer.route("GET", "v2/event/*", true, c -> {
@@ -195,12 +195,11 @@ public final class CommunityRoutes {
             JsonObject event = event(c.args.get(0));
             if (event == null) return fail("No such event.");
             String me = id(c.user);
-            String[][] flags = {{"attend", null}, {"like", null}, {"follow", null}};
-            for (String[] flag : flags) {
-                if (c.str(flag[0]) == null) continue;
-                Set<String> who = flag[0].equals("attend") ? ATTENDING.get(event.get("id").getAsString())
-                        : flag[0].equals("like") ? likes(event) : EVENT_FOLLOWERS.get(event.get("id").getAsString());
-                if (Boolean.parseBoolean(c.str(flag[0]))) who.add(me);
+            for (String flag : new String[]{"attend", "like", "follow"}) {
+                if (c.str(flag) == null) continue;
+                Set<String> who = flag.equals("attend") ? ATTENDING.get(event.get("id").getAsString())
+                        : flag.equals("like") ? likes(event) : EVENT_FOLLOWERS.get(event.get("id").getAsString());
+                if (Boolean.parseBoolean(c.str(flag))) who.add(me);
                 else who.remove(me);
             }
             return ok("Done");
@@ -365,7 +364,7 @@ public final class CommunityRoutes {
     /** POST v2/event: the wizard's fields as a multipart form (the app sends it with its media flag). */
     private static Object postEvent(StandInServer.Call c) {
         List<String> files = new ArrayList<>();
-        Map<String, String> form = InboxRoutes.form(c, files);
+        Map<String, String> form = StandInServer.multipart(c, files);
         if (!files.isEmpty()) form.put("image", "http://" + c.header("Host") + "/event-images/" + files.get(0));
         for (String key : new String[]{"title", "startDate", "endDate", "venue", "city", "country", "loc"}) {
             if (form.get(key) == null || form.get(key).trim().isEmpty()) return fail("The event needs a " + key + ".");

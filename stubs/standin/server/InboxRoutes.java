@@ -175,7 +175,7 @@ public final class InboxRoutes {
      * The request's fields: a JSON body's, or a multipart form's text parts (a reply or new message
      * with attachments is sent as one); the file names of its file parts go into files.
      */
-    static Map<String, String> form(StandInServer.Call c, List<String> files) {
+    private static Map<String, String> form(StandInServer.Call c, List<String> files) {
         Map<String, String> form = StandInServer.multipart(c, files);
         for (String key : c.body.keySet()) form.put(key, c.str(key));
         return form;
