@@ -115,23 +115,23 @@ public final class HealthTrackerRoutes {
         // the PDFs the app prints or e-mails, of the patient (the session's user): its health-tracker notes, its questions for the doctor
         StandInServer.route("GET", "v2/md_patient_medical_notes/*", true, c -> {
             if (!c.args.get(0).equals(c.user.get("id").getAsString())) return fail("No such patient.");
-            List<String> lines = new java.util.ArrayList<>();
+            List<String> lines = new java.util.ArrayList<>(List.of("Health tracker notes"));
             if (c.user.has("diary")) {
                 for (JsonElement e : c.user.getAsJsonArray("diary")) {
                     JsonObject note = e.getAsJsonObject();
                     if (note.has("type") && "healthtracker".equals(note.get("type").getAsString())) lines.add(note.get("date").getAsString().substring(0, 10) + "  " + note.get("text").getAsString());
                 }
             }
-            return ok(serve(c, "health-tracker-notes.pdf", pdf("Health tracker notes", lines)));
+            return ok(serve(c, "health-tracker-notes.pdf", StandInServer.pdf(lines)));
         });
         StandInServer.route("GET", "v2/md_patient_medical_questions/*", true, c -> {
             if (!c.args.get(0).equals(c.user.get("id").getAsString())) return fail("No such patient.");
-            List<String> lines = new java.util.ArrayList<>();
+            List<String> lines = new java.util.ArrayList<>(List.of("Questions for my doctor"));
             for (JsonObject q : questions(c)) {
                 lines.add("Q: " + q.get("question").getAsString());
                 lines.add("A: " + q.get("answer").getAsString());
             }
-            return ok(serve(c, "questions-for-my-doctor.pdf", pdf("Questions for my doctor", lines)));
+            return ok(serve(c, "questions-for-my-doctor.pdf", StandInServer.pdf(lines)));
         });
         // questions for my doctor: list, ask, edit (question / answer), delete
         StandInServer.route("GET", "v2/doctorquestion", true, c -> ok(StandInServer.GSON.toJsonTree(questions(c))));
@@ -210,27 +210,6 @@ public final class HealthTrackerRoutes {
         file.addProperty("filename", name);
         file.addProperty("url", "http://" + c.header("Host") + "/ht-media/" + id + "/" + name);
         return file;
-    }
-
-    /** A one-page PDF (Helvetica, Latin-1) of a title and lines of text. */
-    static byte[] pdf(String title, List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 16 TL 50 750 Td");
-        List<String> all = new java.util.ArrayList<>(lines);
-        all.add(0, title);
-        for (String line : all) text.append(" (").append(line.replaceAll("([\\\\()])", "\\\\$1")).append(") Tj T*");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int at = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Gives a user a daily guided session: until its steps are done today, the app finds it pending. */

@@ -52,7 +52,7 @@ public final class MedicalSummaryRoutes {
         // the summary PDF, made now from the record for the unit asked, is opened at the address answered
         route("GET", "v2/ms_patient_download_pdf/*", true, c -> {
             String name = java.util.UUID.randomUUID() + ".pdf";
-            FILES.put(name, pdf(report(c)));
+            FILES.put(name, StandInServer.pdf(report(c)));
             JsonObject m = new JsonObject();
             m.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/files/" + name);
             return ok(m);
@@ -398,29 +398,6 @@ public final class MedicalSummaryRoutes {
         lines.add("Immunizations: " + String.join(", ", names));
         lines.add("Units: " + c.args.get(0));
         return lines;
-    }
-
-    /** A one-page PDF document (Helvetica, one line a row) of the lines given. */
-    private static byte[] pdf(java.util.List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL\n");
-        for (String line : lines) {
-            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        text.append("ET\n");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "endstream"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", out.length()));
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = out.length();
-        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /**
