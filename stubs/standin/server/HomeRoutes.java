@@ -3,6 +3,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,8 +17,9 @@ import static standin.server.StandInServer.ok;
  * Purpose: the routes of the home screen: the module badges the drawer shows, the module info
  * texts, the dashboard's "Your focus" cards, its last guidance, the latest vitals of the last 30
  * days (from the readings VitalsRoutes holds), the inspirational message, the profile photo upload
- * and caregiver mode (the patients a user looks after, the one viewed now). A test gives a user
- * focus cards, badge counts and cared-for patients through the public calls; the server holds them per user.
+ * (the picture kept and served at the address answered) and caregiver mode (the patients a user
+ * looks after, the one viewed now). A test gives a user focus cards, badge counts and cared-for
+ * patients through the public calls; the server holds them per user.
  */
 public final class HomeRoutes {
 
@@ -27,6 +30,8 @@ public final class HomeRoutes {
     /** The patients each caregiver (by user name) looks after, and the one each is viewing now. */
     private static final Map<String, JsonArray> CARED = new ConcurrentHashMap<>();
     private static final Map<String, String> VIEWING = new ConcurrentHashMap<>();
+    /** The profile pictures sent, served under images/{file name}. */
+    private static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
 
     private HomeRoutes() {
     }
@@ -91,12 +96,20 @@ public final class HomeRoutes {
         });
         StandInServer.Handler photo = c -> {
             if (!c.raw.contains("name=profilepic")) return fail("No picture was sent.");
-            String url = "http://" + c.header("Host") + "/images/" + StandInServer.newId() + ".png";
+            String form = new String(c.bytes, StandardCharsets.ISO_8859_1), file = StandInServer.newId() + ".png";
+            int start = form.indexOf("\r\n\r\n", form.indexOf("name=profilepic")) + 4;
+            PHOTOS.put(file, Arrays.copyOfRange(c.bytes, start, form.indexOf("\r\n--", start)));
+            String url = "http://" + c.header("Host") + "/images/" + file;
             c.user.addProperty("imageURL", url);
             return ok(url);
         };
         StandInServer.route("POST", "v2/user_image_post", true, photo);
         StandInServer.route("POST", "v2/user_image_post/*", true, photo);
+        StandInServer.route("GET", "images/*", false, c -> {
+            if (PHOTOS.containsKey(c.args.get(0))) return PHOTOS.get(c.args.get(0));
+            c.status = 404;
+            return fail("No such picture.");
+        });
         StandInServer.route("GET", "v2/mp_people_i_give_care_get_v2", true, c -> ok(cared(name(c.user))));
         StandInServer.route("PUT", "v2/mp_active_caregiver_put_v2/*", true, c -> {
             for (com.google.gson.JsonElement p : cared(name(c.user))) {

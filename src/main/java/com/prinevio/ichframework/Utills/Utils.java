@@ -655,7 +655,7 @@ public class Utils {
     }
 
     public static void urlLoadImage(ImageLoader imageLoader, ImageView imageView, String url) {
-        imageLoader.displayImage(url, imageView, GetImageOptions());
+        if (imageView != null) imageLoader.displayImage(url, imageView, GetImageOptions());
     }
 
     public static void urlLoadImage(Context context, ImageView imageView, String url) {

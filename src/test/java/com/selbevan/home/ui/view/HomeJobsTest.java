@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.login.BaseLoginActivity;
 import com.prinevio.ichframework.socket.BadgeHelper;
@@ -199,7 +201,7 @@ public class HomeJobsTest {
         assertEquals(BotWebView.class.getName(), started(home, i -> i.getComponent() != null).getComponent().getClassName());
     }
 
-    /** B7: a photo picked through the drawer's avatar is uploaded and becomes the user's picture. */
+    /** B7: a photo picked through the drawer's avatar is uploaded and becomes the user's picture, which the drawer shows at the next sign-in. */
     @Test
     public void drawerAvatarUploadsPickedPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -224,6 +226,13 @@ public class HomeJobsTest {
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         for (int i = 0; i < 200 && !UserPreference.getUserData(app).getImageURL().startsWith("http"); i++) idle();
         assertEquals(StandInServer.user("b7@example.com").get("imageURL").getAsString(), UserPreference.getUserData(app).getImageURL());
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS); // the header's delayed reload of the picture
+        SignedInApp.closeHome();
+        AppContainer again = SignedInApp.home("b7@example.com");
+        SignedInApp.openDrawer(again);
+        ImageView avatar = again.findViewById(R.id.userImage);
+        // the picture the server serves, shown round; the placeholder the drawer shows on a failed load is not
+        SignedInApp.waitFor("the avatar from the server", () -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
     }
 
     /** B8: a caregiver picks a patient they look after; the server and the app switch to that patient. */
