@@ -124,7 +124,7 @@ public final class SignInRoutes {
         for (int i = 0; i < 3; i++) user.addProperty(KINDS[i][1], false);
         // named as registration names an account: "gina.h2@example.com" is Gina Example
         String[] parts = user.get("userName").getAsString().split("@");
-        user.addProperty("firstName", capital(parts[0].split("[^a-z]")[0], "Sam"));
+        user.addProperty("firstName", capital(parts[0].split("[^a-z]", -1)[0], "Sam"));
         user.addProperty("lastName", capital(parts.length > 1 ? parts[1].split("\\.")[0] : "", "Doe"));
         user.addProperty("fullName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
         return user;

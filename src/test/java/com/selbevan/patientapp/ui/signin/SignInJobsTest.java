@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,14 @@ public class SignInJobsTest {
     public void signInReachesTheHomeScreen() {
         Intent next = SignedInApp.signIn("ann@example.com", "Secret#123");
         assertEquals(HOME, next.getAction());
+    }
+
+    /** A2: a phone number as the user name signs in; the drawer names the account with the default names. */
+    @Test
+    public void phoneNumberUserNameSignsIn() {
+        AppContainer home = home(SignedInApp.signIn("+15125550147", "Secret#123"));
+        SignedInApp.openDrawer(home);
+        assertEquals("Sam Doe", ((TextView) home.findViewById(R.id.userNameText)).getText().toString());
     }
 
     @Test
