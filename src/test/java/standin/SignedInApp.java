@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -196,6 +197,13 @@ public final class SignedInApp {
         ShadowLooper.idleMainLooper();
         tap(v);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Picks an item of a spinner as a user does: taps the spinner, then the item (the shown text) in its drop-down. */
+    public static void choose(Spinner spinner, String item) {
+        scrollAndTap(spinner);
+        View dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        scrollAndTap(shownView(dropDown.getRootView(), v -> v.isShown() && v instanceof TextView && item.contentEquals(((TextView) v).getText())));
     }
 
     /** The next screen the app started of that class (others started before it passed over). */

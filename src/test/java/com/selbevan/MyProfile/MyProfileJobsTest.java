@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.choose;
 import static standin.SignedInApp.scrollAndTap;
 import static standin.SignedInApp.waitFor;
 
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -107,13 +107,6 @@ public class MyProfileJobsTest {
 
     private static boolean shows(View v, String text) {
         return SignedInApp.shownView(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText())) != null;
-    }
-
-    /** Picks an item of a spinner as a user does: taps the spinner, then the item in its drop-down. */
-    static void choose(Spinner spinner, String item) {
-        scrollAndTap(spinner);
-        PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        scrollAndTap(shownText(dropDown.getContentView(), item));
     }
 
     /** Answers the latest prompt's positive button. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.choose;
 import static standin.SignedInApp.shownView;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
@@ -20,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -282,7 +284,7 @@ public class CommunityJobsTest {
         assertEquals(step + 1, pager.getCurrentItem());
     }
 
-    /** K4: an event added through the three-step wizard (its address geocoded) is listed; its creator deletes it. */
+    /** K4: an event added through the three-step wizard (a country and a US state picked from their lists, its address geocoded) is listed; its creator deletes it. */
     @Test
     public void addEventThroughWizardThenDeleteIt() throws Exception {
         CommunityRoutes.addEvent(StandInServer.addUser("gina.k4w@example.com", "Secret#123"), "Book club", "Library", 5);
@@ -302,16 +304,22 @@ public class CommunityJobsTest {
         ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
         next(wizard);
         waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+        choose((Spinner) shown(wizard, v -> v.getId() == R.id.eventCountrySpinner), "United States of America");
+        waitFor("the states", () -> shown(wizard, v -> v.getId() == R.id.eventStateSpinner && ((Spinner) v).getAdapter() != null) != null);
+        Spinner state = (Spinner) shown(wizard, v -> v.getId() == R.id.eventStateSpinner);
+        choose(state, "Massachusetts");
+        assertEquals("Massachusetts", ((TextView) state.getSelectedView()).getText().toString());
         ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 King Street");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Toronto");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("M5H");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.edtState)).setText("Ontario");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 School Street");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Boston");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("02108");
         tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
         waitFor("the event on the server", () -> CommunityRoutes.events().stream().anyMatch(e -> "Tea afternoon".equals(e.get("Title").getAsString())));
         JsonObject added = CommunityRoutes.events().stream().filter(e -> "Tea afternoon".equals(e.get("Title").getAsString())).findFirst().get();
-        assertEquals("Toronto", added.get("City").getAsString());
-        assertEquals(43.6532, added.getAsJsonObject("Loc").get("Lat").getAsDouble(), 0.001);
+        assertEquals("Boston", added.get("City").getAsString());
+        assertEquals("Massachusetts", added.get("State").getAsString());
+        assertEquals("United States of America", added.get("Country").getAsString());
+        assertEquals(42.3601, added.getAsJsonObject("Loc").get("Lat").getAsDouble(), 0.001);
         waitFor("the wizard closed", wizard::isFinishing);
         // the screen's reload after the add shows a new list in the old one's place, maybe only after the wizard closed
         tap(shownRow(() -> events.findViewById(R.id.eventsListView), R.id.events_list_title, "Tea afternoon").findViewById(R.id.events_list_cancel));
