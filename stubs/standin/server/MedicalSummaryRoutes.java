@@ -231,7 +231,7 @@ public final class MedicalSummaryRoutes {
             }
             return ok(graphs);
         });
-        // documents the care team posted: listed (newest first), opened at their address, deleted
+        // documents the care team posted or the patient added: listed (newest first), opened at their address, deleted
         route("GET", "v2/documentcategories", true, c -> ok(CATEGORIES));
         route("GET", "v2/medicalsummary/documents", true, c -> {
             JsonArray docs = new JsonArray();
@@ -246,6 +246,28 @@ public final class MedicalSummaryRoutes {
                     docs.remove(e);
                     return ok("The document has been deleted.");
                 }
+            }
+            return fail("No such document.");
+        });
+        // a document the patient adds (a multipart form: the file under "attachment", title, category), and its edit
+        route("POST", "v2/documents", true, c -> {
+            java.util.List<String> files = new java.util.ArrayList<>();
+            Map<String, byte[]> contents = new java.util.HashMap<>();
+            Map<String, String> form = StandInServer.multipart(c, files, contents);
+            if (files.isEmpty()) return fail("Attach a document.");
+            if (form.get("title") == null || form.get("title").trim().isEmpty()) return fail("Enter a title.");
+            if (!CATEGORIES.has(String.valueOf(form.get("category")))) return fail("Choose a category.");
+            String me = (text(c.user, "firstName") + " " + text(c.user, "lastName")).trim();
+            return ok(addDocument(patient(c.user), form.get("title").trim(), form.get("category"), me, files.get(0), contents.get(files.get(0))));
+        });
+        route("PUT", "v2/documents/*", true, c -> {
+            if (c.str("title") == null || c.str("title").trim().isEmpty()) return fail("Enter a title.");
+            if (!CATEGORIES.has(String.valueOf(c.str("category")))) return fail("Choose a category.");
+            for (JsonElement e : patient(c.user).getAsJsonArray("documents")) {
+                if (!e.getAsJsonObject().get("_id").getAsString().equals(c.args.get(0))) continue;
+                e.getAsJsonObject().addProperty("title", c.str("title").trim());
+                e.getAsJsonObject().add("category", c.body.get("category"));
+                return ok(e);
             }
             return fail("No such document.");
         });
@@ -342,16 +364,21 @@ public final class MedicalSummaryRoutes {
 
     /** Gives a user's patient record a document the care team posted: a file of this name and content, served at the file address. */
     public static void addDocument(String userName, String title, String category, String fileName, byte[] content) {
+        addDocument(patient(userName), title, category, "Care team", fileName, content);
+    }
+
+    private static JsonObject addDocument(JsonObject patient, String title, String category, String postedBy, String fileName, byte[] content) {
         JsonObject doc = new JsonObject();
         doc.addProperty("_id", StandInServer.newId());
         doc.addProperty("title", title);
         doc.addProperty("category", category);
-        doc.addProperty("postedBy", "Care team");
+        doc.addProperty("postedBy", postedBy);
         doc.addProperty("uploaded", StandInServer.now());
         String name = doc.get("_id").getAsString() + "-" + fileName;
         FILES.put(name, content);
         doc.addProperty("url", System.getProperty("ich.server.url") + "v2/medicalsummary/files/" + name);
-        patient(userName).getAsJsonArray("documents").add(doc);
+        patient.getAsJsonArray("documents").add(doc);
+        return doc;
     }
 
     private static JsonObject lab(StandInServer.Call c, String id) {

@@ -249,17 +249,26 @@ public final class StandInServer {
      * app's own part headers leave name and filename unquoted (MultipartUploadHelper.getHeaders).
      */
     static Map<String, String> multipart(Call c, List<String> files) {
+        return multipart(c, files, new HashMap<>());
+    }
+
+    /** As multipart(c, files), with the bytes of each file part, as sent, under its file name in contents. */
+    static Map<String, String> multipart(Call c, List<String> files, Map<String, byte[]> contents) {
         Map<String, String> form = new HashMap<>();
         String type = String.valueOf(c.header("Content-Type"));
         int at = type.indexOf("boundary=");
         if (at < 0) return form;
         Pattern head = Pattern.compile("name=\"?([^\";\\s]*)\"?\\s*(?:;\\s*filename=\"?([^\"\\r\\n]*?)\"?\\s*)?(\\r\\n|$)");
-        for (String part : c.raw.split("--" + type.substring(at + 9).replace("\"", ""))) {
+        // read a byte a char (ISO-8859-1), so a file keeps its bytes; the headers and text parts are UTF-8
+        for (String part : new String(c.bytes, StandardCharsets.ISO_8859_1).split("--" + type.substring(at + 9).replace("\"", ""))) {
             int split = part.indexOf("\r\n\r\n");
-            Matcher m = head.matcher(split < 0 ? "" : part.substring(0, split));
+            Matcher m = head.matcher(split < 0 ? "" : new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             if (!m.find()) continue;
-            if (m.group(2) != null) files.add(m.group(2));
-            else form.put(m.group(1), part.substring(split + 4).replaceAll("\r\n$", ""));
+            byte[] value = part.substring(split + 4).replaceAll("\r\n\\z", "").getBytes(StandardCharsets.ISO_8859_1);
+            if (m.group(2) != null) {
+                files.add(m.group(2));
+                contents.put(m.group(2), value);
+            } else form.put(m.group(1), new String(value, StandardCharsets.UTF_8));
         }
         return form;
     }

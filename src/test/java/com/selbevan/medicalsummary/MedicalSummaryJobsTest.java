@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.choose;
 import static standin.SignedInApp.scrollAndTap;
 import static standin.SignedInApp.waitFor;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.prinevio.ichframework.document.activity.AddDocumentActivity;
 import com.prinevio.ichframework.document.swipereveallayout.SwipeRevealLayout;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
 import com.prinevio.ichframework.network.VitalsWebservice2;
@@ -45,9 +51,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -358,6 +367,57 @@ public class MedicalSummaryJobsTest {
         String url = opened.getStringExtra("url");
         assertTrue(url, url.startsWith(System.getProperty("ich.server.url")) && url.endsWith("xray.png"));
         assertTrue(read(url).startsWith("\u0089PNG"));
+    }
+
+    /** G18: a document the patient adds (a picked file, a title and a category) is listed and opens; its title edit is kept; its delete removes it. */
+    @Test
+    public void documentAddedIsListedEditedAndDeleted() throws Exception {
+        String user = "ms.docs.add@example.org";
+        openSummary(user, "Ann", "Adder", p -> { });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        menu("Documents");
+        waitFor("the documents loaded", () -> app.findViewById(R.id.txtInfo).isShown());
+        scrollAndTap(app.findViewById(R.id.btnAddDoc));
+        Intent adding = SignedInApp.started(app, AddDocumentActivity.class);
+        AddDocumentActivity add = Robolectric.buildActivity(AddDocumentActivity.class, adding).setup().get();
+        ((EditText) add.findViewById(R.id.edtDocTitle)).setText("Knee MRI");
+        choose(add.findViewById(R.id.spnCategory), "Imaging");
+        scrollAndTap(add.findViewById(R.id.txtDocument));
+        scrollAndTap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.choose_from_lib)));
+        File file = new File(add.getCacheDir(), "knee.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        scrollAndTap(add.findViewById(R.id.txtSave));
+        waitFor("the document saved", add::isFinishing);
+        JsonArray docs = MedicalSummaryRoutes.patient(user).getAsJsonArray("documents");
+        assertEquals("imaging", docs.get(0).getAsJsonObject().get("category").getAsString());
+        shadowOf(app).receiveResult(adding, shadowOf(add).getResultCode(), null);
+        scrollAndTap(waitForText("Knee MRI"));
+        String url = SignedInApp.started(app, IchWebViewActivity.class).getStringExtra("url");
+        assertEquals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1), read(url));
+
+        View row = waitForText("Knee MRI");
+        while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
+        swipeLeft((SwipeRevealLayout) row);
+        scrollAndTap(row.findViewById(R.id.txtEdit));
+        Intent editing = SignedInApp.started(app, AddDocumentActivity.class);
+        AddDocumentActivity edit = Robolectric.buildActivity(AddDocumentActivity.class, editing).setup().get();
+        ((EditText) edit.findViewById(R.id.edtDocTitle)).setText("Left knee MRI");
+        scrollAndTap(edit.findViewById(R.id.txtSave));
+        waitFor("the edit saved", edit::isFinishing);
+        shadowOf(app).receiveResult(editing, shadowOf(edit).getResultCode(), null);
+        row = waitForText("Left knee MRI");
+        assertEquals("Left knee MRI", docs.get(0).getAsJsonObject().get("title").getAsString());
+
+        while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
+        swipeLeft((SwipeRevealLayout) row);
+        scrollAndTap(row.findViewById(R.id.txtDelete));
+        scrollAndTap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        waitFor("the list emptied", () -> app.findViewById(R.id.txtInfo).isShown());
+        assertEquals(0, docs.size());
     }
 
     /** G18: the settings tab shows the user's notification settings; a switch turned off is saved. */
