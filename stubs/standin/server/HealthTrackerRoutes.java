@@ -4,9 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -101,11 +102,11 @@ public final class HealthTrackerRoutes {
         });
         // a photo for an image question: multipart, the file part named "attachment"
         StandInServer.route("POST", "v2/upload_attachment/healthtrackerquestion", true, c -> {
-            String form = new String(c.bytes, StandardCharsets.ISO_8859_1);
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"?attachment\"? ?; filename=\"?([^\"\\s;]+)").matcher(form);
-            if (!m.find()) return fail("No file was sent.");
-            int start = form.indexOf("\r\n\r\n", m.end()) + 4;
-            return ok(serve(c, m.group(1), java.util.Arrays.copyOfRange(c.bytes, start, form.indexOf("\r\n--", start))));
+            List<String> files = new ArrayList<>();
+            Map<String, byte[]> contents = new HashMap<>();
+            StandInServer.multipart(c, files, contents);
+            if (files.isEmpty()) return fail("No file was sent.");
+            return ok(serve(c, files.get(0), contents.get(files.get(0))));
         });
         StandInServer.route("GET", "ht-media/*/*", false, c -> {
             if (FILES.containsKey(c.args.get(0))) return FILES.get(c.args.get(0));

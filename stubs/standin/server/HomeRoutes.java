@@ -3,8 +3,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,10 +95,12 @@ public final class HomeRoutes {
             return ok(a);
         });
         StandInServer.Handler photo = c -> {
-            if (!c.raw.contains("name=profilepic")) return fail("No picture was sent.");
-            String form = new String(c.bytes, StandardCharsets.ISO_8859_1), file = StandInServer.newId() + ".png";
-            int start = form.indexOf("\r\n\r\n", form.indexOf("name=profilepic")) + 4;
-            PHOTOS.put(file, Arrays.copyOfRange(c.bytes, start, form.indexOf("\r\n--", start)));
+            List<String> files = new ArrayList<>();
+            Map<String, byte[]> contents = new HashMap<>();
+            StandInServer.multipart(c, files, contents);
+            if (!c.raw.contains("name=profilepic") || files.isEmpty()) return fail("No picture was sent.");
+            String file = StandInServer.newId() + ".png";
+            PHOTOS.put(file, contents.get(files.get(0)));
             String url = "http://" + c.header("Host") + "/images/" + file;
             c.user.addProperty("imageURL", url);
             return ok(url);
