@@ -99,11 +99,12 @@ public class CallRecordingPrompt implements ConfCreateAsyncTask.ConfCreateResult
 	}
 	
 	/**
-	 * Recording or PSTN goes through a conference bridge; otherwise a direct call is placed.
+	 * Recording, PSTN or a conference goes through a conference bridge; otherwise a direct call is
+	 * placed.
 	 */
 	private void proceedRecordOption (boolean isRecordingEnabled) {
 		mIsRecordingEnabled = isRecordingEnabled;
-		if (isRecordingEnabled || mIsAudioOnlyPSTNCall) {
+		if (isRecordingEnabled || mIsAudioOnlyPSTNCall || mIsConferenceCall) {
 			new ConfCreateAsyncTask(mContext, this).execute();	
 		} else {
 			RestcommUtils.call(mAor,  mDisplayName, mIsVideo, mContext, false);
@@ -130,6 +131,7 @@ public class CallRecordingPrompt implements ConfCreateAsyncTask.ConfCreateResult
 				// are missing.
 				if (bridgeHost != null &&  confbridgeUser != null) {
 					dialConferenceCallOnConfBridgeUser(mContext);
+					allDoneOnServer_hitCallApi();
 				} 
 			}
 			
@@ -165,9 +167,15 @@ public class CallRecordingPrompt implements ConfCreateAsyncTask.ConfCreateResult
 		}
 		
 		String json = null;
-		// The JSON body is only built for PSTN calls; otherwise the task receives null.
-		if (mIsAudioOnlyPSTNCall) {
-			json = createPSTNCallJson(confbridgeUser, bridgeHost, callParticipants);
+		try {
+			if (mIsAudioOnlyPSTNCall) {
+				json = createPSTNCallJson(confbridgeUser, bridgeHost, callParticipants);
+			} else {
+				ConferenceEngine.start().setCallParticipants(callParticipants);
+				json = ConferenceEngine.start().callJson(mContext, callParticipants);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		new CallAsyncTask(mContext, json, this).execute();
 	}

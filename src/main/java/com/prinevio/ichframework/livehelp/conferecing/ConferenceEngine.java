@@ -45,8 +45,8 @@ public class ConferenceEngine {
     }
 
     /**
-     * Asks whether to record, then places the call: through a bridge when recording, directly
-     * otherwise.
+     * Asks whether to record, then places the call: through a bridge when recording or for a
+     * conference, directly otherwise.
      */
     public void createConference(Context context, String aor, String displayName, boolean isVideo, boolean isConferenceCall) {
         new CallRecordingPrompt().show(context, aor, displayName, isVideo, isConferenceCall);
@@ -64,23 +64,8 @@ public class ConferenceEngine {
      */
     public void proceedJoinCall(FragmentActivity activity) {
         ArrayList<ConferenceParticipant> added = ConferenceManager.getInstance().getParticipants();
-        String realm = MyCommunityUtils.getFromSharedPref(activity, "realm-server");
         try {
-            JSONArray list = new JSONArray();
-            for (ConferenceParticipant p : added) {
-                JSONObject item = new JSONObject();
-                if (p.isMobile) {
-                    item.put("URI", p.user.getUserName() + "@" + realm);
-                } else {
-                    item.put("UserType", "pstn");
-                    item.put("phonenumber", LiveHelpUtil.removeNonNumericCharacters(p.user.getUserName()));
-                }
-                list.put(item);
-            }
-            JSONObject body = new JSONObject();
-            body.put("participants", list);
-            body.put("confbridgeURI", confbridgeUser + "@" + bridgeHost);
-            new JoinCallAsyncTask(activity, body.toString()).execute();
+            new JoinCallAsyncTask(activity, callJson(activity, added)).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,6 +73,29 @@ public class ConferenceEngine {
         all.addAll(added);
         setCallParticipants(all);
         finishSetupScreen();
+    }
+
+    /**
+     * The body that asks these parties to the bridge: app contacts as URIs at the realm, others by
+     * phone number.
+     */
+    public String callJson(Context context, ArrayList<ConferenceParticipant> participants) throws JSONException {
+        String realm = MyCommunityUtils.getFromSharedPref(context, "realm-server");
+        JSONArray list = new JSONArray();
+        for (ConferenceParticipant p : participants) {
+            JSONObject item = new JSONObject();
+            if (p.isMobile) {
+                item.put("URI", p.user.getUserName() + "@" + realm);
+            } else {
+                item.put("UserType", "pstn");
+                item.put("phonenumber", LiveHelpUtil.removeNonNumericCharacters(p.user.getUserName()));
+            }
+            list.put(item);
+        }
+        JSONObject body = new JSONObject();
+        body.put("participants", list);
+        body.put("confbridgeURI", confbridgeUser + "@" + bridgeHost);
+        return body.toString();
     }
 
     private void finishSetupScreen() {
