@@ -41,6 +41,7 @@ import com.prinevio.ichframework.restcomm.RestcommUtils;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.setting.ui.SettingsActivity;
+import com.prinevio.ichframework.livehelp.conferecing.SelectConfParticipantsFragmentActivity;
 import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceFragmentActivity;
 
 import org.junit.After;
@@ -50,16 +51,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.restcomm.android.sdk.RCConnection;
 import org.restcomm.android.sdk.RCDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -150,31 +154,68 @@ public class LiveHelpJobsTest {
     }
 
     /**
-     * L4: "Conf" in a contact's call options opens the conference set-up with the contact; beginning
-     * it, recorded, dials the conference bridge the server creates.
+     * L4: "Conf" in a contact's call options opens the conference set-up with the contact; a second
+     * contact is chosen; beginning it, recorded or not, dials the bridge the server creates, asks both to
+     * join it and lists both on the call screen; when the server refuses the parties, the call ends.
      */
     @Test
-    public void conferenceWithCareTeamMember() throws Exception {
+    public void conferenceWithCareTeamMembers() throws Exception {
         AppContainer home = liveHelpWithContacts("l4@example.com");
         dialOption(home, R.id.confTextView);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && !SetupConferenceFragmentActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
-        assertTrue("the conference set-up opened", next != null);
-        SetupConferenceFragmentActivity setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue("Ann Lee invited", shownView(setup.getWindow().getDecorView(), v -> v instanceof TextView && "Ann Lee".contentEquals(((TextView) v).getText())) != null);
+        ActivityController<SetupConferenceFragmentActivity> setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, SignedInApp.started(home, SetupConferenceFragmentActivity.class)).setup();
+        tap(setup.get().findViewById(R.id.lvChooseContact));
+        setup.pause();
+        SelectConfParticipantsFragmentActivity choose = Robolectric.buildActivity(SelectConfParticipantsFragmentActivity.class, SignedInApp.started(setup.get(), SelectConfParticipantsFragmentActivity.class)).setup().get();
+        tap(contactRow(choose.getWindow().getDecorView(), "Raj Patel"));
+        tap(choose.findViewById(R.id.buttonDone));
+        setup.resume();
+        assertTrue("both invited", shownView(setup.get().getWindow().getDecorView(), v -> v instanceof TextView && "Ann Lee".contentEquals(((TextView) v).getText())) != null
+                && shownView(setup.get().getWindow().getDecorView(), v -> v instanceof TextView && "Raj Patel".contentEquals(((TextView) v).getText())) != null);
+        for (int option : new int[]{R.string.record, R.string.no_dont_record}) {
+            ServiceController<RestcommIncallService> incall = startConference(setup.get(), option);
+            String bridge = LiveHelpRoutes.bridgeOf("l4@example.com");
+            assertEquals(bridge, incall.getIntent().getStringExtra(RCDevice.EXTRA_DID));
+            assertEquals(Arrays.asList("ann7001@sip.example", "raj7002@sip.example"), LiveHelpRoutes.invited(bridge));
+            View strip = callScreen().findViewById(R.id.conferenceParticipantsIncallLayout);
+            assertTrue("both listed", strip.isShown() && button(strip, "ann7001") != null && button(strip, "raj7002") != null);
+            tap(button(callScreen(), "End"));
+            incall.destroy();
+            services.remove(incall);
+        }
+        LiveHelpRoutes.addConference(StandInServer.addUser("l4other@example.com", "Secret#123"), "raj7002@sip.example");
+        ServiceController<RestcommIncallService> refused = startConference(setup.get(), R.string.record);
+        assertTrue("the call ended", shadowOf(refused.get()).isStoppedBySelf());
+    }
+
+    /**
+     * Taps "Start conference" and the recording prompt's option; returns the call the app placed,
+     * started as the system starts it: before the answer to the app's next request (its call of the
+     * parties) comes. The app's requests wait for the test to send them.
+     */
+    private static ServiceController<RestcommIncallService> startConference(Activity setup, int option) {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         tap(setup.findViewById(R.id.btnCall));
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        tap(shownView(prompt.getListView(), v -> v instanceof TextView && setup.getString(R.string.record).contentEquals(((TextView) v).getText())));
+        tap(shownView(prompt.getListView(), v -> v instanceof TextView && setup.getString(option).contentEquals(((TextView) v).getText())));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
-        Intent[] call = new Intent[1];
-        waitFor("the bridge dialled", () -> {
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (RCDevice.ACTION_OUTGOING_CALL.equals(started.getAction())) call[0] = started;
-            }
-            return call[0] != null;
-        });
-        assertEquals(LiveHelpRoutes.bridgeOf("l4@example.com"), call[0].getStringExtra(RCDevice.EXTRA_DID));
+        send(requests);
+        Intent call = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (RCDevice.ACTION_OUTGOING_CALL.equals(started.getAction())) call = started;
+        }
+        assertTrue("the bridge dialled", call != null);
+        ServiceController<RestcommIncallService> incall = Robolectric.buildService(RestcommIncallService.class, call).create().startCommand(0, 1);
+        services.add(0, incall);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        send(requests);
+        return incall;
+    }
+
+    /** Sends the app's waiting requests in order and lets their answers reach the app. */
+    private static void send(List<Runnable> requests) {
+        while (!requests.isEmpty()) requests.remove(0).run();
+        ShadowLooper.idleMainLooper();
     }
 
     /** L7: the call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
