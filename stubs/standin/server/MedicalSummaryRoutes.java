@@ -15,7 +15,7 @@ import static standin.server.StandInServer.route;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
  * header and the summary PDF it makes of the user's record, the summary tabs, the server-listed
- * summary sections, a vital's reading history, the call records (paged), the medication tab's
+ * summary sections, a vital's reading history (a reading deleted), the call records (paged), the medication tab's
  * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, open,
  * delete), the notification settings and the notes. Each signed-in user has one patient record,
  * made on first use from the account and kept here (profile, contact, tabs, calls, labs,
@@ -149,6 +149,14 @@ public final class MedicalSummaryRoutes {
         route("GET", "v2/medicalsummary/summary/vitals", true, c -> {
             Map<String, JsonObject> latest = new java.util.LinkedHashMap<>();
             for (JsonObject r : VitalsRoutes.readings(c.user.get("userName").getAsString())) latest.put(r.get("vital").getAsString(), r);
+            // blood pressure as the app reads it: one "BloodPressure" entry, "systolic/diastolic"
+            JsonObject sys = latest.remove("BloodPressure_Systolic"), dia = latest.remove("BloodPressure_Diastolic");
+            if (sys != null && dia != null) {
+                JsonObject bp = sys.deepCopy();
+                bp.addProperty("vital", "BloodPressure");
+                bp.addProperty("value", sys.get("value").getAsString() + "/" + dia.get("value").getAsString());
+                latest.put("BloodPressure", bp);
+            }
             JsonArray a = new JsonArray();
             latest.values().forEach(a::add);
             return ok(a);
@@ -159,6 +167,17 @@ public final class MedicalSummaryRoutes {
                 if (r.get("vital").getAsString().equals(c.query.get("vital"))) a.add(r);
             }
             return ok(a);
+        });
+        // a reading deleted from a vital's history (a blood pressure reading one half at a time)
+        route("DELETE", "v2/medicalsummary/summary/vitals/history/*", true, c -> {
+            java.util.List<JsonObject> readings = VitalsRoutes.readings(c.user.get("userName").getAsString());
+            for (JsonObject r : readings) {
+                if (r.get("id").getAsString().equals(c.args.get(0))) {
+                    readings.remove(r);
+                    return ok("The reading has been deleted.");
+                }
+            }
+            return fail("No such reading.");
         });
         route("GET", "v2/medicalsummary/medication/routes", true, c -> {
             JsonObject r = new JsonObject();

@@ -228,21 +228,27 @@ public class MedicalSummaryJobsTest {
         waitForText("Gregory House");
     }
 
-    /** G15: a vital in the summary opens its detail screen, which lists the vital's readings. */
+    /**
+     * G15: the summary shows each vital's latest reading (blood pressure as one); a vital opens its
+     * detail screen, which lists the vital's readings; a reading deleted there is gone from the server.
+     */
     @Test
     public void vitalOpensItsReadingHistory() throws Exception {
         String user = "ms.vitals@example.org";
         openSummary(user, "Vera", "Vital", p -> {
-            for (String value : new String[]{"72", "80"}) {
+            String[][] readings = {{"72", "HeartRate", "bpm"}, {"80", "HeartRate", "bpm"},
+                    {"120", "BloodPressure_Systolic", "mmHg"}, {"81", "BloodPressure_Diastolic", "mmHg"}};
+            for (String[] value : readings) {
                 JsonObject r = new JsonObject();
-                r.addProperty("id", value);
-                r.addProperty("vital", "HeartRate");
-                r.addProperty("value", value);
-                r.addProperty("unit", "bpm");
-                r.addProperty("date", "2026-12-0" + value.charAt(0) + "T10:00:00.000Z");
+                r.addProperty("id", value[0]);
+                r.addProperty("vital", value[1]);
+                r.addProperty("value", value[0]);
+                r.addProperty("unit", value[2]);
+                r.addProperty("date", "2026-12-0" + value[0].charAt(0) + "T10:00:00.000Z");
                 VitalsRoutes.readings(user).add(r);
             }
         });
+        waitForText("120/81 mmHg");
         View reading = waitForText("80 bpm");
         while (!(reading.getParent() instanceof android.view.ViewGroup && ((View) reading.getParent()).getId() == R.id.vitalChildLayout)) {
             reading = (View) reading.getParent();
@@ -253,6 +259,11 @@ public class MedicalSummaryJobsTest {
         VitalDetailActivity screen = Robolectric.buildActivity(VitalDetailActivity.class, detail).setup().get();
         RecyclerView history = screen.findViewById(R.id.rv_vital_history);
         waitFor("the two readings", () -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        View row = row(history, "80 bpm");
+        scrollAndTap(row.findViewById(R.id.ib_delete));
+        scrollAndTap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes)));
+        waitFor("the reading deleted", () -> VitalsRoutes.readings(user).stream().noneMatch(r -> r.get("id").getAsString().equals("80")));
+        waitFor("the row marked deleted", () -> row(history, "80 bpm").findViewById(R.id.tv_status_deleted).isShown());
     }
 
     /** G18: the call-details tab lists the patient's call records. */
