@@ -15,12 +15,14 @@ import static standin.server.StandInServer.route;
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
  * header and the summary PDF it makes of the user's record, the summary tabs, the server-listed
- * summary sections, a vital's reading history (a reading deleted), the call records (paged), the medication tab's
+ * summary sections, a vital's reading history (a reading deleted), the invites to an application (kept
+ * on the record), the call records (paged), the medication tab's
  * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, open,
  * delete), the notification settings and the notes. Each signed-in user has one patient record,
  * made on first use from the account and kept here (profile, contact, tabs, calls, labs,
  * documents, notes, and what only the care team sets: hospitalization, heart-failure baseline,
- * primary provider, programs, special notes); the medical history sections are what the profile
+ * primary provider (the care team's doctor: the header's physician), programs, special notes); the
+ * medical history sections are what the profile
  * screens save on the user (ProfileRoutes), the vitals the readings the vitals module holds
  * (VitalsRoutes), the active medications those of the medications module (MedicationRoutes), the
  * notification settings the user's own (SettingsRoutes).
@@ -40,6 +42,8 @@ public final class MedicalSummaryRoutes {
     /** The document categories: key, name. */
     private static final JsonObject CATEGORIES = StandInServer.GSON.fromJson("{labReports:'Lab reports',imaging:'Imaging',"
             + "letters:'Letters',other:'Other'}", JsonObject.class);
+    /** The applications a patient can be invited to. */
+    private static final String[] APPLICATIONS = {"Patient app", "Caregiver app"};
     private static final Map<String, JsonObject> PATIENTS = new ConcurrentHashMap<>();
     /** The summary PDFs made, by the name in their address; the files of the documents, by theirs. */
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
@@ -178,6 +182,16 @@ public final class MedicalSummaryRoutes {
                 }
             }
             return fail("No such reading.");
+        });
+        // inviting the patient to one of the applications: the invites sent are kept on the record
+        route("GET", "v2/ms_invite_lookup", true, c -> ok(StandInServer.GSON.toJsonTree(APPLICATIONS)));
+        route("POST", "v2/ms_invite_patient_post", true, c -> {
+            if (!java.util.Arrays.asList(APPLICATIONS).contains(c.str("appName"))) return fail("No such application.");
+            if (text(c.body, "email").isEmpty() && text(c.body, "cellPhone").isEmpty()) return fail("Enter an e-mail or a mobile number.");
+            JsonObject invite = c.body.deepCopy();
+            invite.addProperty("sent", StandInServer.now());
+            patient(c.user).getAsJsonArray("invites").add(invite);
+            return ok("The invite has been sent.");
         });
         route("GET", "v2/medicalsummary/medication/routes", true, c -> {
             JsonObject r = new JsonObject();
@@ -338,7 +352,11 @@ public final class MedicalSummaryRoutes {
             p.add("notes", new JsonArray());
             p.add("hospitalization", hospitalization);
             p.add("heartFailure", new JsonObject());
-            p.add("primaryProvider", new JsonObject());
+            JsonObject physician = new JsonObject();
+            physician.addProperty("id", "7002");
+            physician.addProperty("name", "Dr. Raj Patel");
+            p.add("primaryProvider", physician);
+            p.add("invites", new JsonArray());
             p.add("programs", new JsonArray());
             p.addProperty("specialNotes", "");
             return p;
@@ -467,6 +485,8 @@ public final class MedicalSummaryRoutes {
         info.add("chronicConditions", chronic);
         info.add("allergies", allergies);
         info.add("programs", patient.get("programs"));
+        info.add("physician", patient.getAsJsonObject("primaryProvider").get("name"));
+        info.add("physicianId", patient.getAsJsonObject("primaryProvider").get("id"));
         info.addProperty("active", true);
         info.addProperty("flagged", false);
         info.addProperty("showPatientInvite", false);

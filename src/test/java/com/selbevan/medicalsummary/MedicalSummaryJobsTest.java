@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
 import com.prinevio.ichframework.document.swipereveallayout.SwipeRevealLayout;
+import com.prinevio.ichframework.medicalsummary.activities.InviteActivity;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
 import com.prinevio.ichframework.network.VitalsWebservice2;
 import com.prinevio.ichframework.vitalalert.activity.VitalDetailActivity;
@@ -264,6 +265,28 @@ public class MedicalSummaryJobsTest {
         scrollAndTap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes)));
         waitFor("the reading deleted", () -> VitalsRoutes.readings(user).stream().noneMatch(r -> r.get("id").getAsString().equals("80")));
         waitFor("the row marked deleted", () -> row(history, "80 bpm").findViewById(R.id.tv_status_deleted).isShown());
+    }
+
+    /** G18: the summary's "+" opens the invite; an application picked and an e-mail typed, the invite reaches the server. */
+    @Test
+    public void inviteReachesTheServer() throws Exception {
+        String user = "ms.invite@example.org";
+        openSummary(user, "In", "Vite", p -> { });
+        waitFor("the summary's sections", () -> shown(app.getWindow().getDecorView(), "Contact Information") != null);
+        waitFor("the physician", () -> ((TextView) app.findViewById(R.id.doctor)).getText().toString().contains("Dr. Raj Patel"));
+        scrollAndTap(app.findViewById(R.id.floatingButton));
+        android.app.Activity invite = Robolectric.buildActivity(InviteActivity.class, SignedInApp.started(app, InviteActivity.class)).setup().get();
+        android.widget.Spinner apps = invite.findViewById(R.id.applicationSpinner);
+        waitFor("the applications", () -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0);
+        scrollAndTap(apps);
+        scrollAndTap(shown(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Caregiver app"));
+        ((EditText) invite.findViewById(R.id.email_et)).setText("carer@example.org");
+        scrollAndTap(invite.findViewById(R.id.saveChanges));
+        JsonArray sent = MedicalSummaryRoutes.patient(user).getAsJsonArray("invites");
+        waitFor("the invite kept", () -> sent.size() == 1);
+        assertEquals("Caregiver app", sent.get(0).getAsJsonObject().get("appName").getAsString());
+        assertEquals("carer@example.org", sent.get(0).getAsJsonObject().get("email").getAsString());
+        waitFor("the app says so", () -> invite.getString(R.string.invite_successfully).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** G18: the call-details tab lists the patient's call records. */
