@@ -17,7 +17,7 @@ import static standin.server.StandInServer.route;
  * header and the summary PDF it makes of the user's record, the summary tabs, the server-listed
  * summary sections, a vital's reading history (a reading deleted), the invites to an application (kept
  * on the record), the call records (paged), the medication tab's
- * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, open,
+ * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, add, open, edit,
  * delete), the notification settings and the notes. Each signed-in user has one patient record,
  * made on first use from the account and kept here (profile, contact, tabs, calls, labs,
  * documents, notes, and what only the care team sets: hospitalization, heart-failure baseline,

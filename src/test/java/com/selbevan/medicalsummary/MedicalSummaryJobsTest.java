@@ -144,11 +144,14 @@ public class MedicalSummaryJobsTest {
     /** Waits until the home screen shows this text, and scrolls to it as a user does to read it. */
     private static View waitForText(String text) throws InterruptedException {
         View[] found = new View[1];
-        waitFor("\"" + text + "\" on screen", () -> (found[0] = shown(app.getWindow().getDecorView(), text)) != null);
-        found[0].requestRectangleOnScreen(new Rect(0, 0, found[0].getWidth(), found[0].getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        Rect seen = new Rect();
-        assertTrue("\"" + text + "\" can be seen", found[0].getGlobalVisibleRect(seen) && !seen.isEmpty());
+        // sections above it may still fill in and push it down: scrolled to again until it can be seen
+        waitFor("\"" + text + "\" on screen and seen", () -> {
+            if ((found[0] = shown(app.getWindow().getDecorView(), text)) == null) return false;
+            found[0].requestRectangleOnScreen(new Rect(0, 0, found[0].getWidth(), found[0].getHeight()), true);
+            ShadowLooper.idleMainLooper();
+            Rect seen = new Rect();
+            return found[0].getGlobalVisibleRect(seen) && !seen.isEmpty();
+        });
         return found[0];
     }
 
