@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.document.swipereveallayout.SwipeRevealLayout;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.patientapp.ui.signin.CignaPreSignInActivity;
@@ -196,6 +197,24 @@ public final class SignedInApp {
         ShadowLooper.idleMainLooper();
         tap(v);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags a swipe row to the left as a finger does, which slides it open to its actions, and lets it settle. */
+    public static void swipeLeft(SwipeRevealLayout row) {
+        Rect at = new Rect();
+        assertTrue(row + " is not shown with a size", row.isShown() && row.getGlobalVisibleRect(at) && !at.isEmpty());
+        View root = row.getRootView();
+        long t = SystemClock.uptimeMillis();
+        float x = at.exactCenterX(), y = at.exactCenterY();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
+        // the row slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
+        for (int i = 0; i < 60 && !row.isOpened(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            row.computeScroll();
+        }
+        assertTrue("the row slides open", row.isOpened());
     }
 
     /** The next screen the app started of that class (others started before it passed over). */

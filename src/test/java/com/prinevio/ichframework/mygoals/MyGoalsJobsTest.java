@@ -3,12 +3,14 @@ package com.prinevio.ichframework.mygoals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
 
 import standin.SignedInApp;
 import standin.server.CarePlanRoutes;
@@ -126,6 +130,23 @@ public class MyGoalsJobsTest {
         tap(((TabLayout) ((ViewGroup) module(app).getView()).getChildAt(0)).getTabAt(0).view);
         waitFor("the goal on the Completed tab", () -> rows(app, "CompletedGoals") == 1);
         assertEquals("Log glucose", title(list(app, "CompletedGoals").getChildAt(0)));
+    }
+
+    /** I3: a to-do row's own "not yet done" action saves the goal for later: the row shows the saved icon, not the done one. */
+    @Test
+    public void rowNotYetDoneSavesTheGoalForLater() throws Exception {
+        StandInServer.addUser("pat.i3n@example.com", "Secret#123");
+        JsonObject plan = CarePlanRoutes.addCarePlan("pat.i3n@example.com", "Diabetes", "Steady sugar", "Log glucose");
+        AppContainer app = myGoals("pat.i3n@example.com");
+        waitFor("the goal", () -> rows(app, "todoGoals") == 1);
+        View row = list(app, "todoGoals").getChildAt(0);
+        SignedInApp.swipeLeft(row.findViewById(R.id.lyt_container));
+        tap(row.findViewById(R.id.markAsNotDone));
+        JsonObject task = plan.getAsJsonArray("goals").get(0).getAsJsonObject().getAsJsonArray("tasks").get(0).getAsJsonObject();
+        waitFor("the goal saved for later on the server", () -> "inactive".equals(task.get("status").getAsString()));
+        Supplier<Integer> icon = () -> shadowOf(((ImageView) list(app, "todoGoals").getChildAt(0).findViewById(R.id.ivGoal)).getDrawable()).getCreatedFromResId();
+        waitFor("the row redrawn", () -> icon.get() != R.drawable.ic_cigna_goal_open);
+        assertEquals(R.drawable.ic_cigna_goal_saved, (int) icon.get());
     }
 
     /** Taps "add note" in the goal's details, types the note and taps save. */

@@ -55,6 +55,12 @@ public class SwipeRevealLayout extends FrameLayout {
             }
 
             @Override
+            public void onViewCaptured(View capturedChild, int activePointerId) {
+                // the drag is the row's: a pager around it (its wider slop) must not take it over
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
+
+            @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 return Math.max(-secondaryView.getWidth(), Math.min(0, left));
             }

@@ -137,7 +137,7 @@ class MyGoalListFragment : Fragment() {
                     // success == 1. Any other result just hides the loader.
                     if (response.isSuccessful){
                         if(response.body?.success == 1){
-                            updateGoalList(task)
+                            updateGoalList(task, status)
                         }
                     }
                 }
@@ -145,8 +145,8 @@ class MyGoalListFragment : Fragment() {
         })
     }
 
-    // Marks the matching task complete and republishes the full task list.
-    private fun updateGoalList(task: Task) {
+    // Gives the matching task the status sent and republishes the full task list.
+    private fun updateGoalList(task: Task, status: String) {
         // Changes the matching tasks in place, then writes the same list back to allTasks so its
         // observers are notified. If allTasks holds no list, null is written back and nothing is
         // marked.
@@ -154,9 +154,7 @@ class MyGoalListFragment : Fragment() {
                 tasksList ->
             tasksList?.forEach {
                 if (it._id == task._id)
-                    // Only "complete" is set locally, whatever status was sent, so "inactive"
-                    // updates that succeed still mark the task complete.
-                    it.status = "complete"
+                    it.status = status
             }
             viewModel.allTasks.value = tasksList
         }
