@@ -7,6 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,7 +253,7 @@ public final class CommunityRoutes {
         p.addProperty("name", name(user));
         p.addProperty("imageURL", "");
         p.addProperty("diagnosis", user.has("cancerType") ? user.get("cancerType").getAsString() : "");
-        p.addProperty("age", 0);
+        p.addProperty("age", user.has("birthDate") ? Period.between(LocalDate.parse(user.get("birthDate").getAsString()), LocalDate.now()).getYears() : 0);
         p.addProperty("location", user.has("city") ? user.get("city").getAsString() : "");
         p.addProperty("iFollow", false);
         p.addProperty("numFollowing", follows(id(user)).size());

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -339,10 +340,12 @@ public class CommunityJobsTest {
         assertFalse("no error shown", ShadowToast.showedToast(manage.getString(R.string.status_error_msg_2)));
     }
 
-    /** K5: "Me" shows my community profile; a status update I post shows in its list. */
+    /** K5: "Me" shows my community profile, my age from my date of birth; a status update I post shows in its list. */
     @Test
     public void postStatusOnMyProfile() throws Exception {
+        StandInServer.addUser("k5@example.com", "Secret#123").addProperty("birthDate", LocalDate.now().minusYears(47).toString());
         MyProfileActivity me = myProfile(community("k5@example.com"), "k5@example.com");
+        assertEquals("Age: 47", ((TextView) me.findViewById(R.id.my_community_my_profile_list_h_age)).getText().toString());
         EditText compose = me.findViewById(R.id.composeEditText);
         shadowOf(me).setCurrentFocus(compose);
         compose.setText("Feeling better today");
