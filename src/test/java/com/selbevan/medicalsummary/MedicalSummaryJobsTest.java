@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -114,26 +112,6 @@ public class MedicalSummaryJobsTest {
         scrollAndTap(app.findViewById(R.id.menuRight));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         scrollAndTap(shown(menu.getContentView().getRootView(), title));
-    }
-
-    /** Drags the row to the left as a finger does, which slides it open, and lets it settle. */
-    private static void swipeLeft(SwipeRevealLayout row) {
-        Rect at = new Rect();
-        row.getGlobalVisibleRect(at);
-        View root = row.getRootView();
-        long t = SystemClock.uptimeMillis();
-        float x = at.exactCenterX(), y = at.exactCenterY();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
-        // the row slides open frame by frame, as each drawn frame calls computeScroll (Robolectric draws none)
-        for (int i = 0; i < 60 && !row.isOpened(); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            row.computeScroll();
-        }
-        assertTrue("the row slides open", row.isOpened());
     }
 
     /** The shown view under root that reads this text, or null. */
@@ -353,7 +331,7 @@ public class MedicalSummaryJobsTest {
         menu("Labs");
         View lab = waitForText("HbA1c");
         while (!(lab instanceof SwipeRevealLayout)) lab = (View) lab.getParent();
-        swipeLeft((SwipeRevealLayout) lab);
+        SignedInApp.swipeLeft((SwipeRevealLayout) lab);
         scrollAndTap(lab.findViewById(R.id.add_container));
         return ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
     }
@@ -438,7 +416,7 @@ public class MedicalSummaryJobsTest {
 
         View row = waitForText("Knee MRI");
         while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
-        swipeLeft((SwipeRevealLayout) row);
+        SignedInApp.swipeLeft((SwipeRevealLayout) row);
         scrollAndTap(row.findViewById(R.id.txtEdit));
         Intent editing = SignedInApp.started(app, AddDocumentActivity.class);
         AddDocumentActivity edit = Robolectric.buildActivity(AddDocumentActivity.class, editing).setup().get();
@@ -450,7 +428,7 @@ public class MedicalSummaryJobsTest {
         assertEquals("Left knee MRI", docs.get(0).getAsJsonObject().get("title").getAsString());
 
         while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
-        swipeLeft((SwipeRevealLayout) row);
+        SignedInApp.swipeLeft((SwipeRevealLayout) row);
         scrollAndTap(row.findViewById(R.id.txtDelete));
         scrollAndTap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         waitFor("the list emptied", () -> app.findViewById(R.id.txtInfo).isShown());
