@@ -84,11 +84,7 @@ public class InboxJobsTest {
 
     /** Shows the screen the app started from this one (the next started activity of that class). */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertTrue(screen.getSimpleName() + " started", next != null);
+        Intent next = SignedInApp.started(from, screen);
         ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
         OPEN.add(0, c);
         ShadowLooper.idleMainLooper();

@@ -249,10 +249,7 @@ public class LiveHelpJobsTest {
                 && shownView(v, t -> t instanceof TextView && "Live help".contentEquals(((TextView) t).getText())) != null)) != null);
         tap(row[0]);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list performs its item click after the pressed state shows
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && !SettingsActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) next = shadowOf(home).getNextStartedActivity();
-        assertTrue("the call settings opened", next != null);
-        Activity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class, SignedInApp.started(home, SettingsActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
     }

@@ -3,7 +3,6 @@ package com.prinevio.ichframework.community.ui.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.choose;
 import static standin.SignedInApp.shownView;
@@ -89,11 +88,7 @@ public class CommunityJobsTest {
 
     /** Shows the screen the app started from this one (the next started activity of that class). */
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && !screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        assertTrue(screen.getSimpleName() + " started", next != null);
+        Intent next = SignedInApp.started(from, screen);
         T shown = Robolectric.buildActivity(screen, next).setup().get();
         ShadowLooper.idleMainLooper();
         return shown;
