@@ -197,12 +197,18 @@ class BelnovelFSM {
                 mTimeoutFuture = null;
             }
 
+            final BelnovelFSMState timedState = mCurrentState;
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    // The current state is read when the timer fires; cancellation on each
-                    // transition keeps this the state that scheduled it.
-                    postEvent(mCurrentState.getTimeoutEventName());
+                    // The timeout is posted under the FSM lock, and only while the state that
+                    // scheduled it is still current.
+                    synchronized (BelnovelFSM.this) {
+                        if (mCurrentState != timedState) {
+                            return;
+                        }
+                        postEvent(timedState.getTimeoutEventName());
+                    }
                 }
             };
 
