@@ -45,6 +45,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 import rx.subscriptions.CompositeSubscription;
@@ -449,6 +450,9 @@ abstract class BluetoothController {
      *  these!
      */
     protected void registerCommonFilters() {
+        if (belnovelPairReceiver == null) {
+            belnovelPairReceiver = new RxBondReceiver(BluetoothController.this, bluetoothDevice, null);
+        }
         BelnovelMobile.getApplicationContext().registerReceiver(belnovelPairReceiver, new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST));
         BelnovelMobile.getApplicationContext().registerReceiver(belnovelPairReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
         BelnovelMobile.getApplicationContext().registerReceiver(belnovelPairReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
@@ -630,12 +634,22 @@ abstract class BluetoothController {
 
         // The order of operators sets the behaviour. retry resubscribes to establishConnection up
         // to numberOfGattConnectRetriesAllowed extra times. delay holds each emitted connection
-        // for delayBeforeCallingConnectGatt ms. timeout covers the whole chain in seconds, so the
-        // retries and the delay all count against one budget.
+        // for delayBeforeCallingConnectGatt ms. timeout bounds the wait for the first connection in
+        // seconds, so the retries and the delay all count against one budget.
         Observable<RxBleConnection> connect = peripheral.establishConnection(BelnovelMobile.getApplicationContext(), autoConnect)
                 .retry(numberOfGattConnectRetriesAllowed)
                 .delay(delayBeforeCallingConnectGatt, TimeUnit.MILLISECONDS)
-                .timeout(bluetoothPeripheral.getConnectionTimeoutInterval().intValue(), TimeUnit.SECONDS)
+                .timeout(new Func0<Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call() {
+                        return Observable.timer(bluetoothPeripheral.getConnectionTimeoutInterval().intValue(), TimeUnit.SECONDS);
+                    }
+                }, new Func1<RxBleConnection, Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call(RxBleConnection rxGatt) {
+                        return Observable.never();
+                    }
+                })
                 .takeUntil(disconnectSubject)
                 .doOnNext(new Action1<RxBleConnection>() {
                     @Override
@@ -786,10 +800,19 @@ abstract class BluetoothController {
     }
 
     /**
-     * The subscription has no error handler, so a failure here is not routed to handleThrowable.
+     * A failure here is routed to handleThrowable.
      */
     void writeClientCharacteristicConfigurationDescriptorProperty(RxBleDevice btdevice, RxBleConnection gatt, BluetoothGattCharacteristic cs) {
-        clientSubscriptions.add(doRxCharacteristicAction(btdevice, gatt, cs).subscribe());
+        clientSubscriptions.add(doRxCharacteristicAction(btdevice, gatt, cs).subscribe(new Action1<byte[]>() {
+            @Override
+            public void call(byte[] bytes) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                handleThrowable(throwable);
+            }
+        }));
     }
 
     void onCharacteristicChanged(RxBleDevice btobject, RxBleConnection gatt, BluetoothGattCharacteristic characteristic) { }
