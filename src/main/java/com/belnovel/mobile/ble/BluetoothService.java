@@ -339,10 +339,9 @@ public class BluetoothService extends Service implements BluetoothPeripheralCont
      * removePeripheralController.
      */
     private void setLastTimeRead(BluetoothPeripheralController controller) {
-        synchronized (deviceLastReadMap) {
-            if (getBluetoothDeviceFromController(controller) != null) {
-                deviceLastReadMap.put(getBluetoothDeviceFromController(controller), new Date());
-            }
+        BluetoothDevice device = getBluetoothDeviceFromController(controller);
+        if (device != null) {
+            setLastTimeRead(device);
         }
     }
 
