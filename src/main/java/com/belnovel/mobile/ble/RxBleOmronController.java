@@ -25,7 +25,14 @@ abstract class RxBleOmronController extends RxBleController {
                         // combineLatest fires only once all three sources have emitted, so
                         // readings are not taken until the time write, first battery value and
                         // measurement setup are all done.
-                        return Observable.combineLatest(updateTime(device, connection), registerBattery(device, connection), registerMeasurement(device, connection), new Func3<byte[], byte[], Observable<byte[]>, Observable<byte[]>>() {
+                        // Only the first battery value is passed on, so later battery updates do not
+                        // fire the combiner again; the battery notification itself stays subscribed.
+                        return Observable.combineLatest(updateTime(device, connection), registerBattery(device, connection).distinct(new Func1<byte[], Boolean>() {
+                            @Override
+                            public Boolean call(byte[] bytes) {
+                                return Boolean.TRUE;
+                            }
+                        }), registerMeasurement(device, connection), new Func3<byte[], byte[], Observable<byte[]>, Observable<byte[]>>() {
                             @Override
                             public Observable<byte[]> call(byte[] bytes, byte[] bytes2, final Observable<byte[]> observable) {
                                 return findRxCharacteristic(connection, CompatBluetoothUuid.getParcelUUIDfrom16BitCode(bluetoothPeripheral.getCharacteristicUUID()).getUuid())
