@@ -58,16 +58,18 @@ class RxBondReceiver extends BroadcastReceiver {
                                                 .equals(device.getMacAddress())) {
                             switch (intent.getAction()) {
                                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
-                                    // Only the bonded state finishes the stream; bonding and
-                                    // no-bond states are passed over.
-                                    if (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR) == BluetoothDevice.BOND_BONDED) {
+                                    // The bonded state finishes the stream, a return to the no-bond
+                                    // state fails it; the bonding state is passed over.
+                                    int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                                    if (bondState == BluetoothDevice.BOND_BONDED) {
                                         subscriber.onNext(device);
                                         subscriber.onCompleted();
+                                    } else if (bondState == BluetoothDevice.BOND_NONE) {
+                                        subscriber.onError(new RxBleException(BluetoothPeripheralController.BluetoothError.PairingFailure));
                                     }
                                     break;
                                 // A link drop before bonding is reported as a pairing failure. The
-                                // filter below registers only bond state changes, so this case is
-                                // reached only if this action also gets delivered.
+                                // filter below registers this action along with bond state changes.
                                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                                     subscriber.onError(new RxBleException(BluetoothPeripheralController.BluetoothError.PairingFailure));
                                     break;
@@ -84,8 +86,10 @@ class RxBondReceiver extends BroadcastReceiver {
                                      .unregisterReceiver(receiver);
                     }
                 }));
+                IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+                filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 BelnovelMobile.getApplicationContext()
-                             .registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+                             .registerReceiver(receiver, filter);
                 // The bond request is made only after the receiver is registered, so the bonded
                 // event is not missed.
                 device.getBluetoothDevice()
