@@ -38,7 +38,7 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
     public void call(final Subscriber<? super ScanResult> subscriber) {
         // Skips starting a scan for a subscriber that has already gone away.
         if(!subscriber.isUnsubscribed()) {
-            scanCallback = new ScanCallback() {
+            final ScanCallback callback = new ScanCallback() {
                 @Override
                 public void onScanResult(final int callbackType, final ScanResult result) {
                     onNext(subscriber, result);
@@ -56,6 +56,7 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
                     subscriber.onError(new RxBleScanException("Error code : " + errorCode, errorCode));
                 }
             };
+            scanCallback = callback;
 
             // Registered before startScan so an unsubscribe that races the start still stops the
             // scan; an error while stopping is reported only to a subscriber still listening.
@@ -63,7 +64,9 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
                 @Override
                 public void call() {
                     try {
-                        stopScan();
+                        synchronized (RxScanSubscriber.this) {
+                            scanner.stopScan(callback);
+                        }
                     } catch (Exception e) {
                         if(!subscriber.isUnsubscribed()) {
                             subscriber.onError(e);
@@ -74,7 +77,7 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
             }));
 
             // An empty filter list means the scan is unfiltered.
-            scanner.startScan(createFilters(peripheral), this.scanSettings, scanCallback);
+            scanner.startScan(createFilters(peripheral), this.scanSettings, callback);
         }
     }
 
