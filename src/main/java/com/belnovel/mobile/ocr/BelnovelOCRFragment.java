@@ -197,10 +197,6 @@ abstract class BelnovelOCRFragment extends Fragment
         double screenWidthInPixels = globalRect.width();
         double screenHeightInPixels = globalRect.height();
 
-        // note the crop will always be centered around this point, as we want consistent cropping
-        // even if input image is not exactly aspect ratio of viewfinder
-        double centerOfViewfinderAndCrop = screenHeightInPixels/2;
-
         double viewfinderWidthInPixels = mPeripheralParams.widthOfViewfinderVsScreen
                 *screenWidthInPixels;
         double viewfinderHeightInPixels = viewfinderWidthInPixels/mPeripheralParams
@@ -230,9 +226,9 @@ abstract class BelnovelOCRFragment extends Fragment
         }
 
         //if crop is too big for screen, reduce sizes so crop edges can fit on screen
-        if(cropTopEdgeRelativeToScreen + cropHeightInPixels > centerOfViewfinderAndCrop)
+        if(cropTopEdgeRelativeToScreen + cropHeightInPixels > screenHeightInPixels)
         {
-            double reductionFactor = (centerOfViewfinderAndCrop - cropTopEdgeRelativeToScreen)
+            double reductionFactor = (screenHeightInPixels - cropTopEdgeRelativeToScreen)
                     /cropHeightInPixels;
             viewfinderWidthInPixels *= reductionFactor;
             viewfinderHeightInPixels *= reductionFactor;
