@@ -27,6 +27,7 @@ class BelnovelOCRFragmentNewCamera extends BelnovelOCRFragment {
     private String mCameraId;
     private CameraDevice mCameraDevice;
     private CameraCaptureSession mCaptureSession;
+    private Object mOpenToken;
 
     /**
      * The auto-focus mode of the preview.
@@ -62,11 +63,17 @@ class BelnovelOCRFragmentNewCamera extends BelnovelOCRFragment {
     @Override
     protected void openCamera(final SurfaceTexture tex) {
         if (tex == null || mCameraId == null || mCameraDevice != null) return;
+        final Object token = new Object();
+        mOpenToken = token;
         try {
             CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
             manager.openCamera(mCameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (mOpenToken != token) {
+                        camera.close();
+                        return;
+                    }
                     mCameraDevice = camera;
                     startPreview(camera, tex);
                 }
@@ -122,6 +129,7 @@ class BelnovelOCRFragmentNewCamera extends BelnovelOCRFragment {
 
     @Override
     protected void closeCamera() {
+        mOpenToken = null;
         if (mCaptureSession != null) {
             mCaptureSession.close();
             mCaptureSession = null;
