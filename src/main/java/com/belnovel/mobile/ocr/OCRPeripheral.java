@@ -194,8 +194,11 @@ public class OCRPeripheral extends Peripheral {
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
         // Only the ID is serialized by the superclass; the OCR fields are refilled from the loaded
-        // list. An unknown ID passes null into copy.
-        copy(getPeripheralForID(getPeripheralID()));
+        // list. An unknown ID leaves the OCR fields at their defaults.
+        OCRPeripheral source = getPeripheralForID(getPeripheralID());
+        if (source != null) {
+            copy(source);
+        }
     }
 
     @Override
