@@ -18,4 +18,8 @@ public class Routine extends Record {
     public BigDecimal getSteps() {
         return steps;
     }
+
+    public void setSteps(BigDecimal steps) {
+        this.steps = steps;
+    }
 }
