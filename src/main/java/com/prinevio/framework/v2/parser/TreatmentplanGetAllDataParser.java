@@ -53,7 +53,7 @@ public class TreatmentplanGetAllDataParser {
      * "TimeLine" (TPTimeLineModel), "Name" and "Plan_id" (strings, "" when absent).
      */
     public Object parser(String result) {
-        Log.e("My JSON::", result);
+        Log.e("My JSON::", "Parsing treatment plan response");
         TPSummaryViewModel menuModel = new TPSummaryViewModel();
         Map<Object, Object> mapResult = new HashMap<>();
         try {
