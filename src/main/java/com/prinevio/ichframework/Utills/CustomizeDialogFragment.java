@@ -38,7 +38,7 @@ public class CustomizeDialogFragment extends DialogFragment {
 
     /**
      * Only this constructor sets fragment1. After the system re-creates the dialog through the
-     * empty constructor, fragment1 is null and the add transaction fails.
+     * empty constructor, fragment1 is null and the child restored by the manager is kept instead.
      */
     public CustomizeDialogFragment(Fragment  fragment){
         fragment1 = fragment;
@@ -120,8 +120,8 @@ public class CustomizeDialogFragment extends DialogFragment {
         viewLayout =  view.findViewById(R.id.viewLayout);
         imgClose =  view.findViewById(R.id.close);
         final FragmentManager fragmentManager = getChildFragmentManager();
-        if(fragmentManager != null) {
-            // Runs on every view creation, so a recreated view adds fragment1 again.
+        if(fragmentManager != null && fragment1 != null && fragmentManager.findFragmentById(R.id.viewLayout) == null) {
+            // Adds fragment1 only when no child is hosted yet; a restored child is kept as is.
             fragmentManager.beginTransaction().add(R.id.viewLayout, fragment1).commit();
         }
         txtTitle.setVisibility(View.GONE);
