@@ -36,7 +36,7 @@ public class CustomizeDialogFragmentWrap extends DialogFragment {
 
     /**
      * Only this constructor sets fragment1. After the system re-creates the dialog through the
-     * empty constructor, fragment1 is null and adding it fails.
+     * empty constructor, fragment1 is null and the child restored by the system is kept instead.
      */
     public CustomizeDialogFragmentWrap(Fragment  fragment){
         fragment1 = fragment;
@@ -105,8 +105,8 @@ public class CustomizeDialogFragmentWrap extends DialogFragment {
         viewLayout =  view.findViewById(R.id.viewLayout);
         imgClose =  view.findViewById(R.id.close);
         final FragmentManager fragmentManager = getChildFragmentManager();
-        // This is repeated on each view creation, so the child may be added more than once.
-        if(fragmentManager != null) {
+        // The child is added only once; when one is already present it is kept.
+        if(fragmentManager != null && fragment1 != null && fragmentManager.findFragmentById(R.id.viewLayout) == null) {
             fragmentManager.beginTransaction().add(R.id.viewLayout, fragment1).commit();
         }
         txtTitle.setVisibility(View.GONE);
