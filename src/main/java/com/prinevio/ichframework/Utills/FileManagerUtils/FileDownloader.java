@@ -38,10 +38,13 @@ public class FileDownloader {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            directory.delete();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            directory.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            directory.delete();
         }
     }
 }
