@@ -31,6 +31,7 @@ public class GetStatusResponse extends AsyncTask<String, Void, Boolean> {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
             connection.setConnectTimeout(Constants.TIMEOUT_SECONDS * 1000);
+            connection.setReadTimeout(Constants.TIMEOUT_SECONDS * 1000);
             String body;
             try (InputStream in = connection.getInputStream()) {
                 body = MyCommunityUtils.convertStreamToString(in);
