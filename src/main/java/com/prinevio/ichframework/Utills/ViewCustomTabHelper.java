@@ -28,11 +28,12 @@ public class ViewCustomTabHelper {
         // Only PPT and DOC links are wrapped in the viewer. Every other link is opened as given.
         if(CarePlanUtils.getExtension(url).equals(CarePlanUtils.MediaType.PPT) ||
                 CarePlanUtils.getExtension(url).equals(CarePlanUtils.MediaType.DOC)) {
-            urlBuilder.append(URL);
+            urlBuilder.append(URL).append(Uri.encode(url));
+        } else {
+            // The URL is appended as given, so any query string it has is kept
+            // unchanged.
+            urlBuilder.append(url);
         }
-        // The URL is appended without encoding, so any query string it has is passed to the viewer
-        // unchanged.
-        urlBuilder.append(url);
 
         // create a CustomTabsIntent
         CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
