@@ -69,8 +69,9 @@ public class ZoomImageView extends AppCompatImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             setImageMatrix(matrix);
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         getParent().requestDisallowInterceptTouchEvent(scale > 1f);
         return true;
     }
