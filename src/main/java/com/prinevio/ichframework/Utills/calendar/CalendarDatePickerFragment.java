@@ -136,6 +136,7 @@ public class CalendarDatePickerFragment extends Fragment implements View.OnClick
         @Override
         public void onDateClickListener(Calendar calendar) {
             Log.d("Date Clicked", calendar.get(Calendar.MONTH) + " " + calendar.get(Calendar.DAY_OF_MONTH) + " " + calendar.get(Calendar.YEAR) + " ");
+            mCalendar.setTimeInMillis(calendar.getTimeInMillis());
             mCurrentSelectedDate.setText(Constants.mDateFormatter.format(calendar.getTime()));
             btnCalendar.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
             // Picking a date also hides the grid again.
