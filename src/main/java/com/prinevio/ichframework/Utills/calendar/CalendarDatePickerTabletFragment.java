@@ -161,6 +161,7 @@ public class CalendarDatePickerTabletFragment extends Fragment implements View.O
         @Override
         public void onDateClickListener(Calendar calendar) {
             Log.d("Date Clicked", calendar.get(Calendar.MONTH) + " " + calendar.get(Calendar.DAY_OF_MONTH) + " " + calendar.get(Calendar.YEAR) + " ");
+            mCalendar.setTime(calendar.getTime());
             mCurrentSelectedDate.setText(Constants.mDateFormatter.format(calendar.getTime()));
             btnCalendar.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
             toggleCalendarView();
