@@ -190,7 +190,7 @@ public class CalendarEventListFragment extends Fragment implements EventListView
                 events.add(event);
                 Calendar day = DateUtils.getCalendarFromServerFormat(event.getStart());
                 Calendar end = DateUtils.getCalendarFromServerFormat(event.getEnd());
-                while (!day.after(end)) {
+                while (!day.after(end) || sameDay(day, end)) {
                     days.add(day.getTime());
                     day.add(Calendar.DATE, 1);
                 }
