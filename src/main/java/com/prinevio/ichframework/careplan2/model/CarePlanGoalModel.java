@@ -253,7 +253,7 @@ public class CarePlanGoalModel implements Serializable {
 
     /**
      * A goal with no tasks always passes the filter. COMPLETED means no task is OPEN; any other
-     * filter needs one task with a matching status. A null status on a task throws here.
+     * filter needs one task with a matching status. A task with a null status never matches here.
      */
     public boolean hasFilterDataAvailableInTasks(String filter) {
         if (tasks == null || tasks.size() == 0) {
@@ -263,7 +263,7 @@ public class CarePlanGoalModel implements Serializable {
                 return isAllTasksAreCompleted();
             } else {
                 for (CarePlanTaskModel carePlanTaskModel : tasks) {
-                    if (carePlanTaskModel.getStatus().equalsIgnoreCase(filter)) {
+                    if (carePlanTaskModel.getStatus() != null && carePlanTaskModel.getStatus().equalsIgnoreCase(filter)) {
                         return true;
                     }
                 }
@@ -280,7 +280,7 @@ public class CarePlanGoalModel implements Serializable {
     public boolean isAllTasksAreCompleted() {
         boolean isStatusAvailable = false;
         for (CarePlanTaskModel carePlanTaskModel : tasks) {
-            if (carePlanTaskModel.getStatus().equalsIgnoreCase(CarePlanFilter.OPEN.name())) {
+            if (CarePlanFilter.OPEN.name().equalsIgnoreCase(carePlanTaskModel.getStatus())) {
                 return false;
             }
             isStatusAvailable = true;
@@ -298,7 +298,7 @@ public class CarePlanGoalModel implements Serializable {
         if (tasks != null && tasks.size() > 0){
             taskModels = new ArrayList<>();
             for (CarePlanTaskModel carePlanTaskModel : tasks) {
-                if (carePlanTaskModel.getStatus().equalsIgnoreCase(filter)) {
+                if (carePlanTaskModel.getStatus() != null && carePlanTaskModel.getStatus().equalsIgnoreCase(filter)) {
                     taskModels.add(carePlanTaskModel);
                 }
             }
