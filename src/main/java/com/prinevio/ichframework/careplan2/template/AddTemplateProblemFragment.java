@@ -206,6 +206,9 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
      * under that tag, nothing happens.
      */
     public void updateCarePlan(){
+        if (getActivity() == null) {
+            return;
+        }
         androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
         CarePlanContainerFragment carePlanContainerFragment = (CarePlanContainerFragment) fm.findFragmentByTag(CarePlanContainerFragment.class.getName());
         if(carePlanContainerFragment != null)
