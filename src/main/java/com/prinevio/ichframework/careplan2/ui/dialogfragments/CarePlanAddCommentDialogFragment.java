@@ -256,12 +256,12 @@ public class CarePlanAddCommentDialogFragment extends CarePlanBaseDialogFragment
     }
 
     /**
-     * The post route always uses the doctor app's patient, while the body picks the patient id by
-     * app type like bindNotesView.
+     * The post route and the body both pick the patient id by app type like bindNotesView.
      */
     private void callProviderNotesApi(){
         String route = "v2/comment/doctor" + "?"
-                + "patientId" + "=" + AppSharedPref.getDoctorPatient(mContext) ;
+                + "patientId" + "=" + (AppSharedPref.isDoctorApp(mContext)
+                ? AppSharedPref.getDoctorPatient(mContext) : UserPreference.getUserId(mContext));
         // Drops the current service instance so getInstance builds a new one bound to this
         // context.
         CarePlanWebService.destroy();
