@@ -671,7 +671,7 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
     private boolean validation() {
         String selectedProblem = (String) spnType.getSelectedItem();
         if (AppSharedPref.isDoctorApp(mContext)) {
-            if (selectedProblem.equalsIgnoreCase(mContext.getString(R.string.cp_select_category))) {
+            if (selectedProblem == null || selectedProblem.equalsIgnoreCase(mContext.getString(R.string.cp_select_category))) {
                 Toast.makeText(mContext, R.string.cp_select_category_message, Toast.LENGTH_SHORT).show();
                 return false;
             }
