@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -62,7 +61,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.StringTokenizer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -399,7 +397,7 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
             carePlanSelectedFileListAdapter = new CarePlanSelectedFileListAdapter(fileInfos);
             mRecyclerViewAttachment.setAdapter(carePlanSelectedFileListAdapter);
             carePlanSelectedFileListAdapter.SetOnItemClickListener(deleteFileListener);
-        } else {
+        } else if (carePlanSelectedFileListAdapter != null) {
             mRecyclerViewAttachment.setVisibility(View.VISIBLE);
             carePlanSelectedFileListAdapter.addFileInfo(fileInfos);
         }
@@ -771,8 +769,8 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
     }
 
     /**
-     * Adds a file picked from the device. The extension is the token after the first dot,
-     * upper-cased. For example, "scan.pdf" gives "PDF".
+     * Adds a file picked from the device. The extension is the text after the last dot,
+     * upper-cased, or empty when there is no dot. For example, "scan.pdf" gives "PDF".
      */
     private void populateAttachedList(Intent data) {
         if (fileInfos == null) {
@@ -785,17 +783,8 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
         file = new File(path);
         info.setFileSize(file.length());
         String fileName = FileUtils.getFileNameWithExt(path);
-        StringTokenizer token = new StringTokenizer(fileName, ".");
-        token.nextToken();
-        String extension = token.nextToken();
-        // This query's result is not used. The file name and path come from FileUtils.
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = mContext.getContentResolver().query(data.getData(),
-                proj, null, null, null);
-        cursor.moveToFirst();
-        cursor.getString(cursor
-                .getColumnIndex(proj[0]));
-        cursor.close();
+        int dot = fileName.lastIndexOf('.');
+        String extension = dot >= 0 ? fileName.substring(dot + 1) : "";
 
         info.setFileName(fileName);
         info.setFileType(extension.toUpperCase());
