@@ -508,6 +508,7 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
             audioText.setText(songTime);
             seek_bar.setProgress(progress);
         }
+        seekHandler.removeCallbacks(run);
         seekHandler.postDelayed(run, 100);
     }
 
@@ -551,6 +552,11 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
 
     public void destroyMedia() {
         Log.e("Video onDestroyView", "Destroy media");
+        seekHandler.removeCallbacks(run);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
             progressBar.setVisibility(View.GONE);
         }
@@ -570,7 +576,7 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
         @Override
         public void onClick(View v) {
             hideView(btnVideo);
-            if (CarePlanUtils.getExtension(attachment.getUrl()) == CarePlanUtils.MediaType.AUDIO && attachment.getUrl() != null) {
+            if ((CarePlanUtils.getExtension(attachment.getUrl()) == CarePlanUtils.MediaType.AUDIO || CarePlanUtils.getExtension(attachment.getUrl()) == CarePlanUtils.MediaType.CAF) && attachment.getUrl() != null) {
                 try {
                     playAudio(attachment.getUrl());
                 } catch (Exception e) {
