@@ -126,6 +126,12 @@ public class CarePlanGoalListFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        this.menu = menu;
+    }
+
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
@@ -248,8 +254,8 @@ public class CarePlanGoalListFragment extends Fragment implements
                             JSONArray carePlanArray = response.getJSONArray(Constants.MESSAGE_KEY);
                             Type listType = new TypeToken<List<CarePlanGoalModel>>() {
                             }.getType();
-                            // An empty array leaves mCarePlanList as it was, so getFilteredGoals
-                            // still filters the previous goals while goalsCount reads 0.
+                            // An empty array clears mCarePlanList, so getFilteredGoals finds no
+                            // goals and goalsCount reads 0.
                             if (carePlanArray.length() > 0) {
                                 mCarePlanList = gson.fromJson(carePlanArray.toString(), listType);
                                 if (mCarePlanList == null) {
@@ -263,6 +269,7 @@ public class CarePlanGoalListFragment extends Fragment implements
                                 ArrayList<CarePlanGoalModel> filtereLlist = getFilteredGoals(mSelectedMenuItem.name());
                                 bindRecyclerView(filtereLlist);
                             } else {
+                                mCarePlanList = new ArrayList<>();
                                 goalsCount = 0;
                                 ArrayList<CarePlanGoalModel> filtereLlist = getFilteredGoals(mSelectedMenuItem.name());
                                 bindRecyclerView(filtereLlist);
