@@ -105,7 +105,7 @@ public class GetContactPreferences extends AsyncTask<String, Integer, HashMap<St
             }
 
             // A cancelled task returns before parsing, and onPostExecute is then not invoked by
-            // AsyncTask, leaving the dialog for the caller to close.
+            // AsyncTask; onCancelled dismisses the dialog instead.
             if (isCancelled()) {
                 publishProgress(CANCELLED);
                 return null;
@@ -204,6 +204,18 @@ public class GetContactPreferences extends AsyncTask<String, Integer, HashMap<St
     @Override
     protected void onProgressUpdate(final Integer... progress) {
         super.onProgressUpdate(progress);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public interface OnPreferencesRec {
