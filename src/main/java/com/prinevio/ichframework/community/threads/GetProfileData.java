@@ -126,8 +126,8 @@ AsyncTask<String, Integer, HashMap<String,String>> {
             }
 
             // A cancelled task reports CANCELLED through onProgressUpdate and returns null;
-            // onPostExecute is not called for a cancelled AsyncTask, so this is the only callback
-            // in that case.
+            // onPostExecute is not called for a cancelled AsyncTask, so this is the only listener
+            // callback in that case.
             if(isCancelled()){
                 publishProgress(CANCELLED);
                 return null;
@@ -403,6 +403,18 @@ AsyncTask<String, Integer, HashMap<String,String>> {
         try {
             // Dismiss errors are caught so a dialog whose window is already gone cannot crash the
             // UI thread.
+            if (dialog != null && isDialogRequired) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        try {
             if (dialog != null && isDialogRequired) {
                 dialog.dismiss();
             }
