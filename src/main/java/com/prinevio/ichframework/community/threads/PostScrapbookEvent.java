@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
@@ -121,9 +122,9 @@ public class PostScrapbookEvent extends AsyncTask<String, Void, HashMap<String, 
             Log.e("Diary", jsonDiary.toString());
 
             MultipartEntity localEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-            localEntity.addPart("description", new StringBody(scrapbookEvent.getTitle()));
-            localEntity.addPart("postDate", new StringBody(scrapbookEvent.getEventDate()));
-            localEntity.addPart("postTime", new StringBody(scrapbookEvent.getEventTime()));
+            localEntity.addPart("description", new StringBody(scrapbookEvent.getTitle(), Charset.forName("UTF-8")));
+            localEntity.addPart("postDate", new StringBody(scrapbookEvent.getEventDate(), Charset.forName("UTF-8")));
+            localEntity.addPart("postTime", new StringBody(scrapbookEvent.getEventTime(), Charset.forName("UTF-8")));
 
             // Media type "picture" picks the image branch; any other value, including audio or
             // video, is sent as "video/3gp". A null media type throws here.
