@@ -20,6 +20,7 @@ import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -114,11 +116,16 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
             urlParameters.add(new BasicNameValuePair("PostTime", scrapbookEvent.getEventTime()));
             urlParameters.add(new BasicNameValuePair("description", scrapbookEvent.getTitle()));
 
-            // Each later setEntity replaces the entity set before it. Only the last one set, the
-            // AVFile multipart, is actually sent, so these form fields and the first edit image
-            // never reach the server.
+            // Each later setEntity replaces the entity set before it. The last one set, the
+            // multipart below, carries these form fields, the first edit image and the AV file.
             httppost.setEntity(new UrlEncodedFormEntity(urlParameters));
             put.setEntity(new UrlEncodedFormEntity(urlParameters));
+
+            MultipartEntity localEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            for (NameValuePair pair : urlParameters) {
+                if (pair.getValue() != null)
+                    localEntity.addPart(pair.getName(), new StringBody(pair.getValue(), Charset.forName("UTF-8")));
+            }
 
             if (scrapbookEvent.getEditImages().size() > 0) {
                 if(scrapbookEvent.getEditImages().size() > 1){
@@ -126,16 +133,14 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                 }
                 byte[] data = scrapbookEvent.getEditImages().get(0);
                 ByteArrayBody binary = new ByteArrayBody(data, "image" + "_" + 0);
-                MultipartEntity localEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 localEntity.addPart("Image", binary);
                 httppost.setEntity(localEntity);
                 put.setEntity(localEntity);
 
             }
-            MultipartEntity localEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
             // Audio or video comes from the file path first, otherwise from in-memory content;
-            // with neither, an empty multipart body is sent.
+            // with neither, no AVFile part is sent.
             if (scrapbookEvent.getFilePath() != null) {
                 byte[] auditeFile = readFile(scrapbookEvent.getFilePath());
                 ByteArrayBody audioBinary = new ByteArrayBody(auditeFile, "video/3gp");
@@ -212,10 +217,11 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
     }
 
     /**
-     * For each id in the server's response, sends PUTs to diary/url/{id} and may recurse on each
-     * nested "message" array. Any failure only ends the current id.
+     * For each id in the server's response, sends PUTs to diary/url/{id}. Any failure only ends
+     * the current id.
      */
     private void sendMultiplePuts(JSONArray messageArray) {
+        requiresMultiplePUTs = false;
         // loop through each returned json object and upload the remaining
         // edit images as multipart data
         for (int i = 0; i < messageArray.length(); i++) {
@@ -255,9 +261,9 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                     }
 
                     if (status == 200) {
-                        // result is dereferenced before its null check, so this throws if the
-                        // first response produced no result.
-                        result.clear();
+                        // result may still be null here; it is created after the first response.
+                        if (result != null)
+                            result.clear();
                         if (response != null) {
                             try {
                                 LogUtils.LOGI("response", "" + response);
@@ -270,9 +276,8 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                                 JSONArray niceArray = responseObject.getJSONArray("message");
                                 
                                 if (requiresMultiplePUTs) {
-                                    // requiresMultiplePUTs is never reset, so each nested message
-                                    // array repeats the whole upload loop. The recursion stops
-                                    // only when a response has no such array.
+                                    // requiresMultiplePUTs is reset on entry, so nested message
+                                    // arrays do not repeat the upload loop.
                                     sendMultiplePuts(niceArray);
                                 }
 
