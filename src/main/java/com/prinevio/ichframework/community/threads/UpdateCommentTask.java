@@ -38,8 +38,8 @@ public class UpdateCommentTask extends AsyncTask<HashMap<String, String>, Void, 
     private long messageId;
 
     /**
-     * The dialog appears during construction, so build the task on the UI thread. No code in this
-     * class dismisses it.
+     * The dialog appears during construction, so build the task on the UI thread. It is dismissed
+     * when the task finishes.
      */
     public UpdateCommentTask(Context mContext, long commentId) {
         result = null;
@@ -81,5 +81,16 @@ public class UpdateCommentTask extends AsyncTask<HashMap<String, String>, Void, 
         }
 
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(HashMap<String, String> stringStringHashMap) {
+        super.onPostExecute(stringStringHashMap);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (onApiCompleteListner != null) {
+            onApiCompleteListner.onApiResults(success, message, communityMessage);
+        }
     }
 }
