@@ -84,12 +84,14 @@ public class AddEventFragmentActivity extends CommunityBaseActivity {
 
             }
         });
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // The whole extras bundle, possibly null, is handed to the fragment so it sees the same
-        // event to edit.
-        ft.replace(R.id.fragmentContainer, AddEditEventFragment.newInstance(extras));
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            // The whole extras bundle, possibly null, is handed to the fragment so it sees the same
+            // event to edit.
+            ft.replace(R.id.fragmentContainer, AddEditEventFragment.newInstance(extras));
+            ft.commit();
+        }
         hideKeyBoard();
 
     }
