@@ -370,9 +370,9 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
                     strHour2 = "" + hourOfDay;
                     strMin2 = "" + minute;
 
-                    // With Calendar.HOUR, 0 is the 12 o'clock value of the 12-hour field.
+                    // Hour 12 is noon, so it is set on the 24-hour field.
                     if (strHour2.equals("12")) {
-                        date2CalendarObject.set(Calendar.HOUR, 0);
+                        date2CalendarObject.set(Calendar.HOUR_OF_DAY, 12);
                     } else {
                         date2CalendarObject.set(Calendar.HOUR, Integer.parseInt(strHour2));
                     }
@@ -537,6 +537,7 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
         mStartDate.setTime(communityEventToEdit.getStartDate());
         mEndDate.setTime(communityEventToEdit.getEndDate());
 
+        startDateCalendarObject = communityEventToEdit.getStartDate();
         String startDate = DateUtils.convertDateTimeToMediumFormat(communityEventToEdit.getStartDate());
         String endDate = DateUtils.convertDateTimeToMediumFormat(communityEventToEdit.getEndDate());
 
@@ -798,8 +799,8 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
                 // Cloned so that repeated scrolls are always measured from the same base date
                 // rather than compounding.
                 Calendar now = (Calendar) mStartOrEndDate.clone();
-                now.roll(Calendar.DAY_OF_YEAR, n);
-                now.set(Calendar.HOUR, mHrs);
+                now.add(Calendar.DAY_OF_YEAR, n);
+                now.set(Calendar.HOUR, mHrs % 12);
                 now.set(Calendar.MINUTE, mMin);
                 if (mAmPMString.equalsIgnoreCase("PM")) {
                     now.set(Calendar.AM_PM, 1);
@@ -931,10 +932,9 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
             Calendar now = (Calendar) calendar.clone();
-            // roll() on DAY_OF_YEAR wraps within the same year instead of changing the year.
-            // Offsets past the year's end land at its start. The listener in showPopup uses the
-            // same roll, so the labels and the chosen date stay in step.
-            now.roll(Calendar.DAY_OF_YEAR, index - 182);
+            // add() on DAY_OF_YEAR carries into the next or previous year. The listener in
+            // showPopup uses the same add, so the labels and the chosen date stay in step.
+            now.add(Calendar.DAY_OF_YEAR, index - 182);
             View view = super.getItem(index, cachedView, parent);
             final TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
             weekday.setText(new SimpleDateFormat("EEE").format(now.getTime()));
@@ -967,7 +967,8 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
      */
     private void getDateTime() {
         String time = String.format(Locale.US, "%02d:%02d", mHrs, mMin);
-        mTimeString = mDateString + " " + time + " " + mAmPMString;
+        mTimeString = mDateString + " " + time + " "
+                + mDateTimeFormat.getDateFormatSymbols().getAmPmStrings()[mAmPMString.equalsIgnoreCase("PM") ? 1 : 0];
         Date now = StringToDate(mTimeString);
         if (now == null) return;
         //Check for mannipulate time
@@ -1109,11 +1110,15 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
         // Reads the file path from the DATA column and decodes the image from that path.
         Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn,
                 null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null)
+            return;
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        imagePath = cursor.getString(columnIndex);
+        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+        String path = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
+        if (path == null)
+            return;
+        imagePath = path;
         Bitmap bitmap = decodeFile(new File(imagePath));
         setYourSelectedImage(bitmap, imagePath);
     }
@@ -1128,7 +1133,8 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
 
         File f = new File(Environment.getExternalStorageDirectory().toString());
         FileOutputStream fout = null;
-        for (File temp : f.listFiles()) {
+        File[] tempFiles = f.listFiles();
+        for (File temp : tempFiles != null ? tempFiles : new File[0]) {
             if (temp.getName().equals("temp.jpg")) {
                 f = temp;
                 break;
