@@ -157,18 +157,14 @@ public class AddEventFragmentStep3 extends Fragment implements View.OnClickListe
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view,
                                                                int position, long id) {
-                                        // Shifts past the leading row; position 0 (the prompt) is
-                                        // clamped to the first country, so mSelectedCountry is set
-                                        // even before a real choice.
+                                        // Shifts past the leading row; position 0 (the prompt)
+                                        // leaves no country selected.
                                         position--;
-                                        if (position < 0) {
-                                            position = 0;
-                                        }
-                                        mSelectedCountry = countryList[position];
+                                        mSelectedCountry = position < 0 ? null : countryList[position];
                                         // Only this exact name, ignoring case, switches to the
                                         // state spinner and loads states; each such selection
                                         // requests the list again.
-                                        if(mSelectedCountry.equalsIgnoreCase("United States of America")){
+                                        if("United States of America".equalsIgnoreCase(mSelectedCountry)){
                                             loadStates();
                                             edtState.setVisibility(View.GONE);
                                             mEventStateSpinner.setVisibility(View.VISIBLE);
@@ -198,8 +194,7 @@ public class AddEventFragmentStep3 extends Fragment implements View.OnClickListe
                                     }
 
                                 } else {
-                                    // Selects the prompt row, which the listener maps to the first
-                                    // country.
+                                    // Selects the prompt row, which leaves no country selected.
                                     mEventCountrySpinner.setSelection(0);
                                 }
                             }
@@ -219,7 +214,9 @@ public class AddEventFragmentStep3 extends Fragment implements View.OnClickListe
             @Override
             public void onResponseRecieved(JSONObject responce) {
 
-                // Unlike loadCountries, a null response is not checked here.
+                if (null == responce) {
+                    return;
+                }
                 if (responce.has("success")) {
                     if (responce.optInt("success") == 1) {
                         if (responce.has("message")) {
@@ -275,7 +272,7 @@ public class AddEventFragmentStep3 extends Fragment implements View.OnClickListe
 
     /**
      * Returns the first failing field's string resource id, or 0; state and country only need to
-     * be non-null, which the spinner listeners ensure after any selection.
+     * be non-null, which the spinner listeners ensure after a real selection.
      */
     public int validateFields() {
         if (!isTextValid(mEventVenueEditText)) {
@@ -342,8 +339,8 @@ public class AddEventFragmentStep3 extends Fragment implements View.OnClickListe
         } else if (id == mButtonDone.getId()) {
 
             // Outside the United States the typed state replaces any spinner value just before
-            // posting; throws if no country has been selected yet.
-            if(!mSelectedCountry.equalsIgnoreCase("United States of America")){
+            // posting, including when no country has been selected yet.
+            if(!"United States of America".equalsIgnoreCase(mSelectedCountry)){
                 mSelectedState = edtState.getText().toString();
             }
 
