@@ -36,8 +36,8 @@ public class EventsCalendarViewFragment extends CaldroidFragment {
     public OnCalendarCellClickListner onCalendarCellClickListner = null;
 
     /**
-     * The list is replaced on every call, but the day map is built only on the first call, so
-     * later data keeps the earlier map and its indexes into the list.
+     * The list is replaced on every call, and the day map is cleared and rebuilt from it, so the
+     * map's indexes always match the current list.
      */
     public void setEventsData(ArrayList<CommunityEvent> data) {
         if (mEventsList == null) {
@@ -46,8 +46,11 @@ public class EventsCalendarViewFragment extends CaldroidFragment {
         mEventsList.clear();
         mEventsList.addAll(data);
         if (mEventsMap == null) {
+            mEventsMap = new HashMap<>();
+        }
+        mEventsMap.clear();
+        {
             if (mEventsList != null) {
-                mEventsMap = new HashMap<>();
                 for (int i = 0; i < mEventsList.size(); i++) {
                     Date startDate = mEventsList.get(i).getStartDate();
                     Date endDate = mEventsList.get(i).getEndDate();
@@ -57,8 +60,8 @@ public class EventsCalendarViewFragment extends CaldroidFragment {
                     DateMidnight date2 = dateTime2.toDateMidnight();
                     // An event covers each midnight from its start day up to its end day, not
                     // counting the end day. For example, 3rd to 5th marks the 3rd and 4th, and an
-                    // event that starts and ends on the same day marks no day.
-                    while (date1.isBefore(date2)) {
+                    // event that starts and ends on the same day marks its start day.
+                    while (date1.isBefore(date2) || date1.equals(dateTime1.toDateMidnight())) {
                         List<Integer> eventIds = mEventsMap.get(date1);
                         if (eventIds == null) {
                             eventIds = new ArrayList<>();
