@@ -181,6 +181,7 @@ public class EventsMapViewFragment extends Fragment implements
             mLatLngBoundsBuilder = new LatLngBounds.Builder();
             int i = 0;
             Marker currentMarker = null;
+            LatLng firstLatLng = null;
             for (CommunityEvent event : mEventsList) {
 
                 if (!TextUtils.isEmpty(event.getLat())
@@ -208,28 +209,28 @@ public class EventsMapViewFragment extends Fragment implements
                             currentMarker = marker;
                         }
                         mLatLngBoundsBuilder.include(latlng);
+                        if (firstLatLng == null) {
+                            firstLatLng = latlng;
+                        }
                     }
 
                 }
                 i++;
             }
 
-            // With no match, the camera goes to the first event in the list even if that event had
-            // no pin; its lat and lng are parsed again and an empty string throws here.
+            // With no match, the camera goes to the first event that got a pin; with no pins the
+            // camera is left where it is.
             if (currentMarker != null) {
                 currentMarker.showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(currentMarker.getPosition()).zoom(15).build();
                 mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-            } else {
+            } else if (firstLatLng != null) {
 
                 mLatLngBoundsBuilder.build();
 
-                CommunityEvent event = mEventsList.get(0);
-                double lat = Double.parseDouble(event.getLat());
-                double lng = Double.parseDouble(event.getLng());
-                LatLng latlng = new LatLng(lat, lng);
+                LatLng latlng = firstLatLng;
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(latlng).zoom(0.0f).build();
                 mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
