@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Wraps a finite PagerAdapter and reports Integer.MAX_VALUE pages so a ViewPager can scroll
- * without end; page p maps to p % getRealCount().
+ * Wraps a finite PagerAdapter and reports Integer.MAX_VALUE pages (none while it is empty) so a
+ * ViewPager can scroll without end; page p maps to p % getRealCount().
  */
 public class InfinitePagerAdapter extends PagerAdapter {
 
@@ -24,12 +24,13 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount () {
-        return Integer.MAX_VALUE;
+        return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object instantiateItem (ViewGroup container , int position) {
-        // A wrapped adapter with zero pages makes this modulo divide by zero.
+        // getCount() reports no pages while the wrapped adapter is empty, so this modulo never
+        // divides by zero.
         return adapter.instantiateItem(container, position % getRealCount());
     }
 
