@@ -48,6 +48,22 @@ public class MarkerData implements Parcelable, ClusterItem {
 	    dest.writeInt(markerType);
 	}
 
+	public static final Parcelable.Creator<MarkerData> CREATOR = new Parcelable.Creator<MarkerData>() {
+		@Override
+		public MarkerData createFromParcel(Parcel in) {
+			LatLng latLng = in.readParcelable(LatLng.class.getClassLoader());
+			String title = in.readString();
+			String address = in.readString();
+			int markerType = in.readInt();
+			return new MarkerData(null, latLng, markerType, title, address);
+		}
+
+		@Override
+		public MarkerData[] newArray(int size) {
+			return new MarkerData[size];
+		}
+	};
+
 	public Marker getMarker() { 
 		return mMarker; 
 	}
