@@ -216,9 +216,10 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 
 				@Override
 				public void onRefresh() {
-					// A pull to refresh reloads the current page in UP mode, which replaces the
+					// A pull to refresh reloads the first page in UP mode, which replaces the
 					// list. Passing true here makes the request go out with its cache flag set to
 					// false.
+					mPage = 1;
 					loadMessages(mPage, UP, true);
 				}
 			});
@@ -528,7 +529,7 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 	private void updateInParentList() {
 		// Events are never reported back. For other types mForumPost must be non-null here, since
 		// it is dereferenced whenever a listener is set.
-		if (!mWebServiceTye.equals("event")) {
+		if (mWebServiceTye != null && !mWebServiceTye.equals("event")) {
 			if (mUpdateCommentsListener != null) {
 				// numberOfComments starts at the post's count and moves with each local post and
 				// delete, so the parent sees the adjusted total.
@@ -563,11 +564,9 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 										if (responseObject.has("message")) {
 											JSONObject message = responseObject.getJSONObject("message");
 											if (message.has("numComments")) {
-												// The presence check is on the nested "message"
-												// object, but the value is read from the top-level
-												// response. If the top level has no "numComments",
-												// optInt yields 0, and that stops further paging.
-												totalCount = responseObject.optInt("numComments");
+												// The count is read from the nested "message"
+												// object, where its presence was checked.
+												totalCount = message.optInt("numComments");
 											}
 											JSONArray array = message.getJSONArray("comments");
 											ArrayList<CommunityMessage> data = parseCommentsData(array);
@@ -855,7 +854,7 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 
 								if (success == 1) {
 									// These flags block scroll paging while the new comment is
-									// merged in. Both are left true when the callback ends.
+									// merged in. isGettingData is cleared when the callback ends.
 									isGettingData = true;
 									isfromLoading = true;
 									if (responseObject.has("message")) {
@@ -897,7 +896,7 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						isGettingData = true;
+						isGettingData = false;
 					}
 				};
 
@@ -1030,7 +1029,7 @@ public class MyCommunityComments extends Fragment implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				isGettingData = true;
+				isGettingData = false;
 			}
 		};
 		// Event comments and forum comments are deleted through different requests. Both pass the
