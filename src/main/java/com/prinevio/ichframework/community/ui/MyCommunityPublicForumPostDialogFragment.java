@@ -55,19 +55,22 @@ public class MyCommunityPublicForumPostDialogFragment extends DialogFragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.my_community_public_forum_post_dialog_fragment_layout, container, false);
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		// On recreation mFrag stays null, so the restored child fragment has no listener and
-		// cannot dismiss the dialog.
+		// On recreation the restored child fragment is looked up so it gets the listener again.
 		if(savedInstanceState == null){
 			mFrag = MyCommunityPublicForumPostFragment.newInstance(getArguments());
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.public_forum_post_dialog_frag_container, mFrag)
+					.commitAllowingStateLoss();
+		} else {
+			mFrag = (MyCommunityPublicForumPostFragment) getChildFragmentManager().findFragmentById(R.id.public_forum_post_dialog_frag_container);
+		}
+		if(mFrag != null){
 			mFrag.setOnPostOrCancelClickedListner(new MyCommunityPublicForumPostFragment.OnPostOrCancelClickedListner() {
 				@Override
 				public void onActionTaken() {
 					MyCommunityPublicForumPostDialogFragment.this.dismiss();
 				}
 			});
-			getChildFragmentManager().beginTransaction()
-					.replace(R.id.public_forum_post_dialog_frag_container, mFrag)
-					.commitAllowingStateLoss();
 		}
 		
 		return view;
