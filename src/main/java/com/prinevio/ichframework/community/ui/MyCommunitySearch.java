@@ -320,8 +320,8 @@ public class MyCommunitySearch extends DialogFragment implements View.OnClickLis
                         if (status != null && status.equalsIgnoreCase("1")) {
                             // A failed request keeps the previous list. A null list on success
                             // leaves the adapter and list untouched.
-                            mUserList = users;
-                            if (mUserList != null) {
+                            if (users != null) {
+                                mUserList = users;
                                 myCommunitySearchAdopter = new MyCommunitySearchAdopter();
                                 mListview.setAdapter(myCommunitySearchAdopter);
                                 if (openListAsWell) {
@@ -665,10 +665,9 @@ public class MyCommunitySearch extends DialogFragment implements View.OnClickLis
                             @Override
                             public void onApiResults(String status, String errorMessage) {
                                 if (status != null && status.equalsIgnoreCase("1")) {
-                                    // The row is removed by the position captured when it was
-                                    // bound. If the list changed before the reply arrived, this
-                                    // can remove a different user or go out of range.
-                                    mUserList.remove(position);
+                                    // The row's user is removed from the list by identity, so a
+                                    // list that changed before the reply arrived is handled.
+                                    mUserList.remove(user);
                                     myCommunitySearchAdopter.notifyDataSetChanged();
 
                                     CommunityMessage message = new CommunityMessage();
