@@ -316,16 +316,18 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume builds and connects a new client. The first-connection flag keeps this from
-        // recentering the map again.
+        // The client is built on the first resume and reused afterwards. The first-connection flag
+        // keeps a reconnect from recentering the map again.
         if (isServicesOK()) {
             // initMap always returns true, so the error toast is not reached through this path.
             if (initMap()) {
-                mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                        .addApi(LocationServices.API)
-                        .addConnectionCallbacks(this)
-                        .addOnConnectionFailedListener(this)
-                        .build();
+                if (mGoogleApiClient == null) {
+                    mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                            .addApi(LocationServices.API)
+                            .addConnectionCallbacks(this)
+                            .addOnConnectionFailedListener(this)
+                            .build();
+                }
 
                 mGoogleApiClient.connect();
             } else {
@@ -872,6 +874,9 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
      * before a new one is added.
      */
     private void gotoLocation(double lat, double lng, float zoom) {
+        if (mMap == null) {
+            return;
+        }
         LatLng ll = new LatLng(lat, lng);
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(ll, zoom);
         mMap.animateCamera(update);
