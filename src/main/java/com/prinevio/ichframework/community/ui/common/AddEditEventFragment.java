@@ -172,6 +172,15 @@ public class AddEditEventFragment extends Fragment {
         public int getCount() {
             return NUM_PAGES;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof AddEventFragmentStep1) mAddEventFragmentStep1 = (AddEventFragmentStep1) item;
+            if (item instanceof AddEventFragmentStep2) mAddEventFragmentStep2 = (AddEventFragmentStep2) item;
+            if (item instanceof AddEventFragmentStep3) mAddEventFragmentStep3 = (AddEventFragmentStep3) item;
+            return item;
+        }
     }
 
     public void changeStep(byte position) {
