@@ -466,9 +466,10 @@ public class CommunityContainer extends ModuleContainer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Only the first result is checked, which is the fine location permission in the
-            // requested order.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Either result counts: fine is first and coarse second in the requested order, and
+            // either one lets the last location be read.
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                 // Calls onConnected again once permission is granted; the null bundle is not read
                 // there.
                 onConnected(null);
