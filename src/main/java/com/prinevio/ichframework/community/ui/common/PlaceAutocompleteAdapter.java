@@ -108,20 +108,24 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
                 // Skip the autocomplete query if no constraints are given.
                 if (constraint != null) {
                     // Query the autocomplete API for the (constraint) search string.
-                    mResultList = getAutocomplete(constraint);
-                    if (mResultList != null) {
+                    ArrayList<AutocompletePrediction> resultList = getAutocomplete(constraint);
+                    if (resultList != null) {
                         // The API successfully returned results.
-                        results.values = mResultList;
+                        results.values = resultList;
                         // A successful query with no predictions gives count 0, which
                         // publishResults treats as invalidated.
-                        results.count = mResultList.size();
+                        results.count = resultList.size();
                     }
                 }
                 return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null && results != null) {
+                    mResultList = (ArrayList<AutocompletePrediction>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();
