@@ -54,11 +54,13 @@ public class EventsFragmentActivity extends CommunityBaseActivity {
 		setHeaderColor((RelativeLayout) findViewById(R.id.topBarRelativeLayout));
 
 		/* Init Fragment */
-		fragment = new EventsMainFragment();
-		// The fragment field is always a new instance, but it is only attached on a fresh start;
-		// after recreation the field points to a detached fragment, not the restored one.
+		// A new fragment is created and attached on a fresh start; after recreation the field
+		// points to the fragment restored by the fragment manager.
 		if (savedInstanceState == null) {
+			fragment = new EventsMainFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+		} else {
+			fragment = (EventsMainFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 
 		/** Set Title */
