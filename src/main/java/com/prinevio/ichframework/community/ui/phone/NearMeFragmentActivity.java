@@ -109,8 +109,8 @@ public class NearMeFragmentActivity extends CommunityBaseActivity implements
 				imm.hideSoftInputFromWindow(mAutocompleteView.getWindowToken(), 0);
 
 				Log.i(TAG, "Place details received: " + mLatlocation.toString());
-				// nearMeFragment is only assigned on a fresh start; after recreation it stays null
-				// and this call would throw.
+				// nearMeFragment is assigned in onCreate, on a fresh start or from the restored
+				// instance.
 				nearMeFragment.searchNearMeData(mLatlocation.latitude, mLatlocation.longitude);
 			}
 
@@ -175,12 +175,14 @@ public class NearMeFragmentActivity extends CommunityBaseActivity implements
 		locationImageView = (ImageView) findViewById(R.id.locationImageView);
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
 
-		// Only a fresh start creates and attaches the fragment; the field is not re-linked to the
-		// restored instance.
+		// Only a fresh start creates and attaches the fragment; after recreation the field is
+		// re-linked to the restored instance.
 		if (savedInstanceState == null) {
 			nearMeFragment = new NearMeFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.near_me_fragment_container, nearMeFragment)
 					.commit();
+		} else {
+			nearMeFragment = (NearMeFragment) getSupportFragmentManager().findFragmentById(R.id.near_me_fragment_container);
 		}
 
 		/** Set Listener for 'Back' Button */
@@ -198,8 +200,7 @@ public class NearMeFragmentActivity extends CommunityBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Fails with a NullPointerException when nearMeFragment was not assigned, which
-				// happens after recreation.
+				// nearMeFragment is assigned in onCreate, also after recreation.
 				nearMeFragment.gotoCurrentLocation();
 			}
 		});
