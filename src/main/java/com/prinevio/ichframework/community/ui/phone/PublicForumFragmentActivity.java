@@ -67,10 +67,12 @@ public class PublicForumFragmentActivity extends CommunityBaseActivity {
 
 		/* Init Fragment */
 		if (savedInstanceState == null) {
-			// The fragment is only created on a fresh start, so after recreation the field stays
-			// null and the search callbacks below would throw.
+			// The fragment is only created on a fresh start; after recreation the restored
+			// instance is looked up from the container.
 			fragment = PublicForum.messageNewInstance(CommunityContainer.joinedCommunities);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
+		} else {
+			fragment = (PublicForum) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
 		}
 
 		/** Set Title */
