@@ -262,11 +262,11 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
 
         // Pins load for the initial camera target only when Play services are available. If the
-        // map is not ready yet, the center is the default 0,0.
+        // map is not ready yet, they load once the device location is known.
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (status != ConnectionResult.SUCCESS) {
             return;
-        } else {
+        } else if (mMap != null) {
             loadPinsOnCenterOfMap();
         }
     }
@@ -327,6 +327,9 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
             if (initMap()) {
                 // A new location client is built and connected on every resume; onStart and onStop
                 // connect and disconnect whichever client is current.
+                if (mGoogleApiClient != null) {
+                    mGoogleApiClient.disconnect();
+                }
                 mGoogleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API)
                         .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
                 mGoogleApiClient.connect();
@@ -384,7 +387,10 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
                             mPharamaciesList = CommunityFacility.parseFacilities(pharmArray);
 
                             createClusters( mOncologistList,mHospitalsList, mPharamaciesList);
-                            showSelectedItems();
+                            if (mIsPMarkerVisible || mIsHMarkerVisible || (hasCancer && mIsOMarkerVisible))
+                                showSelectedItems();
+                            else
+                                showAllItems();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -502,8 +508,8 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
         // could land before the ClusterManager exists. The null check guards against that case.
         initMap();
         // Oncologist items are added to the cluster manager here even if the oncologist filter is
-        // off. showSelectedItems, run right after by searchNearMeData, rebuilds the items
-        // according to the filters.
+        // off. showSelectedItems (or showAllItems when every filter is off), run right after by
+        // searchNearMeData, rebuilds the items according to the filters.
         if (null != mClusterManager && null != mOncologistMarkerList)
             mClusterManager.addItems(mOncologistMarkerList);
     }
@@ -728,7 +734,7 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
                                             .show();
                                 } else {
                                     // The ClusterManager is created only once per fragment
-                                    // instance, so markers added earlier survive a second
+                                    // view, so markers added earlier survive a second
                                     // onMapReady.
                                     if (mClusterManager == null) {
                                         mClusterManager = new ClusterManager<MarkerData>(getActivity(),
@@ -776,6 +782,9 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
                                         uiSettings.setAllGesturesEnabled(false);
                                         uiSettings.setScrollGesturesEnabled(true);
                                         uiSettings.setZoomGesturesEnabled(true);
+                                    }
+                                    if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                                        onConnected(null);
                                     }
                                 }
                     }
@@ -884,7 +893,13 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mMap = null;
+        mClusterManager = null;
+        mIsLocationServiceAlreadyConnected = false;
         try {
+            if (mGoogleApiClientForLocations != null) {
+                mGoogleApiClientForLocations.stopAutoManage((FragmentActivity) mContext);
+            }
             // Removes the map fragment through the activity's manager, not the child manager it
             // was looked up in. Any exception is only logged.
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -900,14 +915,16 @@ public class NearMeTabletFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Jumps to the device location only on the first connection. onResume builds a new client each
+     * Once the map is ready, jumps to the device location and loads pins around it, only on the
+     * first connection after the view is created. onResume builds a new client each
      * time, but the flag keeps later reconnects from moving the camera away from where the user
      * has panned.
      */
     @Override
     public void onConnected(Bundle bundle) {
-        if (!mIsLocationServiceAlreadyConnected) {
+        if (!mIsLocationServiceAlreadyConnected && mMap != null) {
             gotoCurrentLocation();
+            searchNearMeData(mCurrentLocationLat, mCurrentLocationLng);
             mIsLocationServiceAlreadyConnected = true;
         }
     }
