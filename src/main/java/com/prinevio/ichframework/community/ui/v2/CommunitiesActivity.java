@@ -106,7 +106,7 @@ public class CommunitiesActivity extends CommunityBaseActivity {
 
     /**
      * Builds a map keyed by the two header strings. It returns null if parsing throws;
-     * mJoinedCommunities then keeps the list from the last successful parse.
+     * mJoinedCommunities is then left empty.
      */
     private HashMap<String, List<Community>> loadJoinedAndSuggestedCommunities() {
         String communities = MyCommunityUtils.getCommunities(CommunitiesActivity.this);
@@ -124,6 +124,7 @@ public class CommunitiesActivity extends CommunityBaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mJoinedCommunities = new ArrayList<>();
         }
         return communityHashMap;
     }
@@ -286,6 +287,7 @@ public class CommunitiesActivity extends CommunityBaseActivity {
                 joinLeaveTextView.setText("Join");
                 joinLeaveTextView.setTextColor(Color.BLACK);
                 selectTextView.setTextColor(Color.GRAY);
+                selectTextView.setOnClickListener(null);
                 // Clears any click listener on the recycled row for suggested communities.
                 convertView.setOnClickListener(null);
 
