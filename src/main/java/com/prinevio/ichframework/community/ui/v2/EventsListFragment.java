@@ -91,8 +91,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	private int page = 1;
 	private final int ITEM_PER_PAGE = 10;
 	/**
-	 * isGettingData is set only while a response is being parsed, not while a request is in
-	 * flight. isfromLoading suppresses the next scroll-triggered page load.
+	 * isGettingData is set while a request is in flight and while its response is being
+	 * parsed. isfromLoading suppresses the next scroll-triggered page load.
 	 */
 	boolean isGettingData = false;
 	boolean isfromLoading = false;
@@ -119,6 +119,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			public void onRefresh() {
 				// true marks a pull-to-refresh, so onDataRecieved replaces the list instead of
 				// appending.
+				page = 1;
 				loadEvents(EventsMainFragment.getInstance().selectedMode, true);
 			}
 		});
@@ -134,8 +135,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Scroll callbacks fire repeatedly, so no page request is started while a response
-				// is being parsed.
+				// Scroll callbacks fire repeatedly, so no page request is started while a request
+				// is pending or a response is being parsed.
 				if (!isGettingData) {
 					// A next page is fetched only when the last row is visible and the server
 					// reported more rows than are loaded. It is also skipped right after a load,
@@ -448,7 +449,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				updateCommunityEvent(MODE_FOLLOW, v, pos, eventObject);
 			} else if (id == R.id.events_list_attend) {
 				updateCommunityEvent(MODE_ATTEND, v, pos, eventObject);
-			} else if (id == R.id.events_list_attend) {
+			} else if (id == R.id.events_list_attending_text) {
 					int numAttendee = NumOfAttendeeInt(eventObject.getNumAttendees());
 					if(numAttendee>0)
 					getFollowingUsers(v, eventObject.getId());
@@ -558,6 +559,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			
 			// Refreshes the service's context to the current activity before a request is made.
 			CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
+			isGettingData = true;
 			
 			WebServiceV2.WebServiceCallback wbb = new WebServiceV2.WebServiceCallback() {
 				
@@ -596,8 +598,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 
 		boolean status = false;
 		if (response != null) {
-			// Guards only the parsing below. It is reset at the end even when parsing throws,
-			// because the catch falls through.
+			// Also guards the parsing below. It is reset at the end even when parsing throws,
+			// because the catch falls through, or when the response is null.
 			isGettingData = true;
 			try {
 					if (response.has("success")) {
@@ -659,8 +661,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", e.getMessage());
 				status = false;
 			}
-			isGettingData = false;
 		}
+		isGettingData = false;
 		// Always stops the refresh spinner, including after a null response or a failure.
 		mSwipeRefreshLayout.setRefreshing(false);
 
