@@ -86,12 +86,13 @@ class CoachMessageHelperFragment : DialogFragment() {
                         Utility.navigationDrawerActionBroadcast(context, 113)
                     } else if (Utils.isTablet(context)) {
                         // On tablets the chat opens through a deep link broadcast sent 4000 ms
-                        // after the drawer broadcast; the delayed lambda reads context at that
-                        // moment, which may then be null.
+                        // after the drawer broadcast; the delayed lambda uses the application
+                        // context taken beforehand, so it stays valid after the dialog closes.
                         Utility.navigationDrawerActionBroadcast(context, 113)
+                        val appContext = context?.applicationContext
                         // Send the chat deep link broadcast after 4 seconds
                         Handler().postDelayed({
-                            Utility.sendDeepLinkMsgBroadcast(context, chatId)
+                            Utility.sendDeepLinkMsgBroadcast(appContext, chatId)
                         }, 4000)
                     } else {
                         // On phones the drawer broadcast is sent first and the thread activity is
