@@ -193,6 +193,7 @@ public class DirectiveDashboardAdapter extends RecyclerView.Adapter<RecyclerView
         setButtonState(true, holder.providerName);
         setButtonState(true, holder.title);
         holder.ivVideoLobby.setAlpha(1.0f);
+        holder.checkedInStatus.setVisibility(View.GONE);
     }
 
     /**
