@@ -167,6 +167,7 @@ public class DirectiveDashboardFragment extends Fragment {
         if (!object.isHasError()) {
             try {
                 makeListVisible();
+                dashboardItemList.clear();
                 dashboardItemList.addAll(entriesList);
                 dashboardItemList.addAll(object.getDirectiveDashboardItems());
 
@@ -222,10 +223,10 @@ public class DirectiveDashboardFragment extends Fragment {
                     List<Entries> tempList = gson.fromJson(msgData.toString(), listType);
                     entriesList.addAll(tempList);
 
-                    // The first successful response builds the adapter; later ones rebuild the
-                    // shared item list in the same order (lobby entries, then directive items) and
-                    // notify it.
-                    if (adapter == null) {
+                    // The first successful response for a view builds the adapter; later ones
+                    // rebuild the shared item list in the same order (lobby entries, then
+                    // directive items) and notify it.
+                    if (adapter == null || directiveList.getAdapter() == null) {
                         setAdapter();
                     } else {
 
