@@ -24,12 +24,11 @@ public class BluetoothDevicesDb {
 
     public static final String DATABASE_TABLE = "bluetooth_device_db";
     private final Context context;
-    public static DatabaseHelper DBHelper;
+    public DatabaseHelper DBHelper;
     /**
-     * Static, so every instance shares the last handle opened; open() on one instance replaces it
-     * for all.
+     * Each instance has its own helper and handle, so closing one leaves another's open.
      */
-    public static SQLiteDatabase db;
+    public SQLiteDatabase db;
 
     public static final String VALUES_DATABASE_TABLE = "bluetooth_values";
 
@@ -63,7 +62,7 @@ public class BluetoothDevicesDb {
     }
 
     /**
-     * Closes the helper's database, which is also the handle held in the static db field.
+     * Closes this instance's helper and so its db handle.
      */
     public void close()
     {
