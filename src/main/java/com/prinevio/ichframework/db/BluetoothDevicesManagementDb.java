@@ -22,11 +22,11 @@ public class BluetoothDevicesManagementDb {
 
     public static final String DATABASE_TABLE = "bluetooth_device_added";
     private final Context context;
-    public static DatabaseHelper DBHelper;
+    public DatabaseHelper DBHelper;
     /**
-     * Static and shared by all instances; the last open() sets it for every one.
+     * Each instance has its own helper and handle, so closing one leaves another's open.
      */
-    public static SQLiteDatabase db;
+    public SQLiteDatabase db;
 
     /**
      * Unlike BluetoothDevicesDb, only name and address are required here; device_type may be null.
