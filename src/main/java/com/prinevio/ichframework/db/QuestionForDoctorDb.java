@@ -18,11 +18,11 @@ public class QuestionForDoctorDb {
     public static final String DATABASE_TABLE = "que_for_doctor";
 
     private final Context context;
-    public static DatabaseHelper DBHelper;
+    public DatabaseHelper DBHelper;
     /**
-     * Static handle shared by all instances and set by the latest open().
+     * Each instance has its own helper and handle, so closing one leaves another's open.
      */
-    public static SQLiteDatabase db;
+    public SQLiteDatabase db;
 
     public static final String TABLE_CREATE = "create table "
             + DATABASE_TABLE +"("+ ID + " integer PRIMARY KEY AUTOINCREMENT, "
