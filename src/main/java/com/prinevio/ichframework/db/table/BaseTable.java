@@ -179,7 +179,9 @@ public class BaseTable {
      *********************************************/
     public static JSONObject getCursorToJSON(Cursor cursor) {
         if(cursor != null && cursor.moveToFirst()){
-            return fromCursorToJSON(cursor);
+            JSONObject json = fromCursorToJSON(cursor);
+            cursor.close();
+            return json;
         }
         if(cursor!= null){
             cursor.close();
@@ -228,8 +230,8 @@ public class BaseTable {
 
 
     /**
-     * AND binds tighter than OR, so the URL filter applies only to the "too late" branch; every
-     * row older than date_from is deleted whatever its URL.
+     * Deletes rows whose date_data falls before date_from or after date_to, only for URLs
+     * matching the condition.
      */
     public static String createDeleteTrigger(String trg_name, String table_name, String condition, String date_from, String date_to){
         StringBuilder builder = new StringBuilder();
@@ -242,11 +244,11 @@ public class BaseTable {
         builder.append(" begin ");
         builder.append(" delete from ");
         builder.append(table_name);
-        builder.append(" where date_data < date('now', '");
+        builder.append(" where (date_data < date('now', '");
         builder.append(date_from);
         builder.append("') OR date_data > date('now', '");
         builder.append(date_to);
-        builder.append("') and");
+        builder.append("')) and");
         builder.append(" web_service_url LIKE '%");
         builder.append(condition);
         builder.append("%' ;");
@@ -327,21 +329,21 @@ public class BaseTable {
     }
 
     /**
-     * Matches on URL and params only, not method or user, so every row for that URL and params is
-     * overwritten. Errors are logged, not thrown.
+     * Matches on URL, params and user, not method, so every row of that user for that URL and
+     * params is overwritten. Errors are logged, not thrown.
      */
     private static void update(String tableName, DatabaseHelper helper, String user_id, String web_service_url,  WebServiceV2.HTTPMethod http_method, String post_param, JSONObject data){
         try {
             if (!isOpen()) {
                 open();
             }
-            String whereArgs[] = {web_service_url,post_param};
+            String whereArgs[] = {web_service_url,post_param,user_id};
             ContentValues values = new ContentValues();
             values.put(DATA,data.toString());
             values.put(DATE_TIME, DbUtil.getCurrentDateTime());
             // Writes through a fresh writable handle rather than the shared db opened just above.
             SQLiteDatabase database = helper.getWritableDatabase();
-            database.update(tableName,values,"web_service_url = ? AND param = ?",
+            database.update(tableName,values,"web_service_url = ? AND param = ? AND " + USER_ID + " = ?",
                     whereArgs);
 
         } catch (Exception ex){
