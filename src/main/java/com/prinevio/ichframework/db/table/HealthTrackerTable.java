@@ -12,13 +12,13 @@ public class HealthTrackerTable extends BaseTable {
 
 
     /**
-     * Patterns go to String.matches, so they must cover the whole URL; "?" here makes the
-     * preceding "r" optional, not a literal query mark.
+     * Patterns go to String.matches, so they must cover the whole URL; a
+     * literal query mark is escaped as "\\?".
      */
-    public static String health_tracker = "(.*)/healthtracker?date(.*)";
-    public static String health_guidance = "(.*)/healthtracker/guidance?date(.*)";
+    public static String health_tracker = "(.*)/healthtracker\\?date(.*)";
+    public static String health_guidance = "(.*)/healthtracker/guidance\\?date(.*)";
     public static String health_history = "(.*)/healthtracker/history";
-    public static String health_notes = "(.*)/diary?type=healthtracker";
+    public static String health_notes = "(.*)/diary\\?type=healthtracker";
     public static String health_questions = "(.*)/healthtracker/doctorquestions";
     public static String vitals = "(.*)/vitals";
     /**
