@@ -174,7 +174,11 @@ public class NetworkDataTable extends BaseTable {
             Cursor c = database.query(NETWORK_DATA_TABLE, projection, selection, selectionArgs, null, null, null);
             // Only the first matching row is read.
             if (c != null && c.moveToFirst()) {
-                return getCursorToJSON(c);
+                try {
+                    return getCursorToJSON(c);
+                } finally {
+                    c.close();
+                }
             } else if (c != null) {
                 c.close();
             }
