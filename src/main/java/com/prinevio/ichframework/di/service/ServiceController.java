@@ -20,10 +20,10 @@ public class ServiceController {
                 else data.postValue(response);
             }
 
-            // Network failures are dropped, so the LiveData never changes and observers keep
-            // waiting.
+            // Network failures post the Throwable, so observers must also check for that type.
             @Override
             public void onFailure(Call call, Throwable t) {
+                data.postValue(t);
             }
         });
     }
