@@ -313,9 +313,15 @@ public class GetDocumentRecyclerViewAdapter extends RecyclerView.Adapter{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d("DownloadFragment ", result);
-            // Cancelling the dialog with back does not cancel the task, and dismissing it fails if
-            // the host activity is gone by then.
-            pDialog.dismiss();
+            // Cancelling the dialog with back does not cancel the task, and dismissing it is
+            // skipped if the host activity is gone by then.
+            try {
+                if (pDialog.isShowing()) {
+                    pDialog.dismiss();
+                }
+            } catch (IllegalArgumentException e) {
+                LogUtils.LOGE("Exception in:", e.toString());
+            }
         }
     }
 
