@@ -11,6 +11,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,9 +105,13 @@ public class DocumentUtils {
                     }
                     output.write(buffer, 0, count);
                 }
+                if (length > 0 && total < length) {
+                    throw new IOException("Download ended after " + total + " of " + length + " bytes");
+                }
             }
         } catch (Exception e) {
             LogUtils.LOGE("downloadZipFile", e.toString());
+            outputFile.delete();
         } finally {
             if (connection != null) {
                 connection.disconnect();
