@@ -78,6 +78,9 @@ public class AddDocumentFragment extends BaseFragment {
         // Inflate the layout for this fragment
         view=inflater.inflate(R.layout.document_add_layout, container, false);
         mContext = getActivity();
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         // Utils.mediaUploadFilePath is a shared static. It is cleared here so a file picked on an
         // earlier screen is not treated as this document's attachment.
         Utils.mediaUploadFilePath="";
@@ -96,6 +99,12 @@ public class AddDocumentFragment extends BaseFragment {
 
         }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     void getUIControl(View v){
