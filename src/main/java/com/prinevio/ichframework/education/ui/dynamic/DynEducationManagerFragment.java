@@ -69,7 +69,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
     WebServiceV2.WebServiceCallback mListWebServiceCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject objResponse) {
-            Log.e("Leaf callback", objResponse.toString());
+            Log.e("Leaf callback", String.valueOf(objResponse));
         }
     };
 
@@ -267,9 +267,8 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
         protected String doInBackground(String... strings) {
 
             try {
-                // The whole URL is lower-cased before the connection is made, and that includes
-                // its path and query.
-                URLConnection connection = new URL(Utils.getValidUrl(url).toLowerCase()).openConnection();
+                // The URL is used with its original case, so its path and query stay as given.
+                URLConnection connection = new URL(Utils.getValidUrl(url)).openConnection();
 
                 url_type = connection.getContentType();
 
