@@ -2,6 +2,7 @@ package com.prinevio.ichframework.education.ui.dynamic;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,11 +91,14 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
             view.contentThumbnail.setVisibility(View.GONE);
             view.subItemTV.setTypeface(null, Typeface.BOLD);
             view.subItemTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            // This styling is never undone in the else branch, so a recycled header row keeps bold
-            // 24sp text and a gray background when it shows a normal item.
+            // This styling is undone in the else branch, so a recycled header row shows a normal
+            // item with the row's original text and background.
             view.subMenuItemLayout.setBackgroundColor(mContext.getResources().getColor(R.color._gray));
         } else {
             view.contentThumbnail.setVisibility(View.VISIBLE);
+            view.subItemTV.setTypeface(view.defaultTypeface);
+            view.subItemTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.defaultTextSize);
+            view.subMenuItemLayout.setBackground(view.defaultBackground == null ? null : view.defaultBackground.newDrawable());
         }
     }
 
@@ -112,12 +116,19 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
         RelativeLayout subMenuItemLayout;
         TextView subItemTV;
         ImageView contentThumbnail;
+        Typeface defaultTypeface;
+        float defaultTextSize;
+        Drawable.ConstantState defaultBackground;
 
         public ViewHolder(View view) {
             super(view);
             subMenuItemLayout = (RelativeLayout) view.findViewById(R.id.edu_main_layout_sub_menu);
             subItemTV = (TextView) view.findViewById(R.id.edu_sub_menu_desc);
             contentThumbnail = (ImageView) view.findViewById(R.id.contentThumbnail);
+            defaultTypeface = subItemTV.getTypeface();
+            defaultTextSize = subItemTV.getTextSize();
+            Drawable bg = subMenuItemLayout.getBackground();
+            defaultBackground = bg == null ? null : bg.getConstantState();
             subMenuItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
