@@ -58,6 +58,9 @@ public class DynEducationSubMenuFragment extends Fragment  {
 		this.scrollView = scrollView;
 	}
 
+	public DynEducationSubMenuFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -73,7 +76,9 @@ public class DynEducationSubMenuFragment extends Fragment  {
 		title = (ArrayList<String>) bundle.get("heading");
 		// Runs before the request starts, so the breadcrumb appears while the list is still
 		// loading.
-		inflatHorizontalView();
+		if (hsv != null && scrollView != null) {
+			inflatHorizontalView();
+		}
 		showProgressBarLayout(v);
 		// With an empty url no request is sent and the progress layout stays visible.
 		if (!TextUtils.isEmpty(url)) {
