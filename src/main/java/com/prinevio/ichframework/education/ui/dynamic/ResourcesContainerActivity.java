@@ -67,8 +67,7 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements V
             super.onCreate(savedInstanceState);
             setColor(R.color.cigna_gray_bg);
         }
-        // This local shadows the field; it throws if the "titleList" extra is missing and the
-        // get(0) below throws if the list is empty.
+        // This local shadows the field; it throws if the "titleList" extra is missing.
         ArrayList<String> listTitle = getIntent().getStringArrayListExtra("titleList");
 
         if (listTitle.size() > 0) {
@@ -88,9 +87,9 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements V
         // selection listener in this activity adds the caption of the clicked
         // menu to it and the toolbar shows the latest one.
         this.listTitle = new ArrayList<>();
-        // The field starts with only the first heading, while the full incoming list is passed on
-        // to the fragment as its "heading" argument.
-        this.listTitle.add(listTitle.get(0));
+        // The field starts with only the first heading (empty when none is given), while the full
+        // incoming list is passed on to the fragment as its "heading" argument.
+        this.listTitle.add(listTitle.size() > 0 ? listTitle.get(0) : "");
         ctx = this;
         String fragId;
 
@@ -233,9 +232,8 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements V
         @Override
         protected String doInBackground(String... params) {
             try {
-                // The url is lowercased before it is opened, which also changes any case-sensitive
-                // path or query.
-                URL url = new URL(Utils.getValidUrl(this.url).toLowerCase());
+                // The url is opened as given, keeping any case-sensitive path or query.
+                URL url = new URL(Utils.getValidUrl(this.url));
 
                 URLConnection connection = url.openConnection();
                 // Stored in the activity field so loadEducationWebViewScreen can read it; it stays
@@ -287,7 +285,7 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements V
     WebServiceV2.WebServiceCallback mListWebServiceCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
-            Log.e("Leaf callback", response.toString());
+            Log.e("Leaf callback", String.valueOf(response));
         }
     };
 
