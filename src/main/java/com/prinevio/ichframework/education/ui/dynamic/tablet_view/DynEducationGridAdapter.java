@@ -76,12 +76,13 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
 
         holder.position = position;
 
-        // A selected item gets the highlight, but nothing clears it on a recycled holder, so the
-        // colour can stay on other rows.
+        // A selected item gets the highlight; other rows get back the holder's original background.
         if (objects.get(position).isSelected()) {
             holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.education_top_menu_selection));
             // Records the last selected row that was bound, not the last one the user clicked.
             currentlySelectedItemIndex = position;
+        } else {
+            holder.layout.setBackground(holder.defaultBackground);
         }
         // A thumbnail url, when present, overrides every icon rule below; only leaf items get a
         // default icon and the read text.
@@ -118,6 +119,8 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
                     // some other documents
                     holder.thumbnailImageView.setImageResource(R.drawable.ic_resources_documents);
                 }
+            } else {
+                holder.thumbnailImageView.setImageDrawable(null);
             }
         } else {
             // The thumbnail url is trimmed only for the empty check above and is passed on
@@ -140,12 +143,14 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
         ImageView thumbnailImageView;
         CardView layout;
         TextView txtReadArticle;
+        android.graphics.drawable.Drawable defaultBackground;
 
         TopMenuItems menuItem;
 
         ViewHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.educationTopMenuListItem);
+            defaultBackground = layout.getBackground();
             itemDescription = itemView.findViewById(R.id.textView1);
             imgBackgroundLayout = itemView.findViewById(R.id.imgBackgroundLayout);
             thumbnailImageView = itemView.findViewById(R.id.imageView1);
