@@ -206,7 +206,7 @@ public class FolderStructureFragment extends Fragment implements TreeNode.TreeNo
         @Override
         protected String doInBackground(Void... params) {
             try {
-                return new URL(Utils.getValidUrl(url).toLowerCase()).openConnection().getContentType();
+                return new URL(Utils.getValidUrl(url)).openConnection().getContentType();
             } catch (Exception e) {
                 return null;
             }
