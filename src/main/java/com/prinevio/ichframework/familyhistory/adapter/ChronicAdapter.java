@@ -27,20 +27,19 @@ public class ChronicAdapter extends BaseAdapter{
     private FamilyHistoryListener mListener;
     private FamilyMemberModel familyMemberDetails = null;
     /**
-     * The list is static, so every adapter instance shares it: creating a new adapter replaces the
-     * data behind any older one still on screen.
+     * The list belongs to this adapter instance, so each adapter keeps its own data.
      */
-    static ArrayList<LookupModel> lis;
+    ArrayList<LookupModel> lis;
 	public ChronicAdapter(Context c, ArrayList<LookupModel> lis, boolean isCancerEditable) {
 		 this.context = c;
-	        ChronicAdapter.lis = lis;
+	        this.lis = lis;
 	        this.isCancerEditable = isCancerEditable;
 	        inflater = LayoutInflater.from(context);
 	}
 
     public ChronicAdapter(Context c, ArrayList<LookupModel> lis, boolean isCancerEditable, FamilyMemberModel familyMemberDetails) {
         this.context = c;
-        ChronicAdapter.lis = lis;
+        this.lis = lis;
         this.isCancerEditable = isCancerEditable;
         this.familyMemberDetails = familyMemberDetails;
         inflater = LayoutInflater.from(context);
@@ -48,7 +47,7 @@ public class ChronicAdapter extends BaseAdapter{
 
     public ChronicAdapter(Context c, ArrayList<LookupModel> lis, boolean isCancerEditable, FamilyMemberModel familyMemberDetails, FamilyHistoryListener listener) {
         this.context = c;
-        ChronicAdapter.lis = lis;
+        this.lis = lis;
         this.isCancerEditable = isCancerEditable;
         this.familyMemberDetails = familyMemberDetails;
         inflater = LayoutInflater.from(context);
