@@ -133,6 +133,9 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
 
     @Override
     public void onClick(View v) {
+        if (mAdapter == null) {
+            return;
+        }
         // Whitespace-only names count as empty and show a toast instead of saving.
         if(!etFamilyMember.getText().toString().trim().isEmpty()) {
             HashMap<String, Object> chronicMapJson = new HashMap<String, Object>(
