@@ -36,10 +36,10 @@ public class ProgramDialogFragment extends DialogFragment {
     private Button saveButton;
     ProgramsAdapter programsAdapter;
     /**
-     * The listener is static, so it holds only the last listener passed to newInstance and is
-     * shared by every instance. It is not restored if the system rebuilds the dialog.
+     * The listener passed to newInstance. If the system rebuilds the dialog, it is taken from the
+     * parent fragment or the activity when either implements ProgramClickListener.
      */
-    static ProgramClickListener programClickListener;
+    ProgramClickListener programClickListener;
     LinearLayout progressBarLayout;
     Context context;
     List<Programs> programsList;
@@ -49,7 +49,9 @@ public class ProgramDialogFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             // Before the programs load, Save sends an empty array.
-            programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
+            if (programClickListener != null) {
+                programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
+            }
         }
     };
 
@@ -65,6 +67,18 @@ public class ProgramDialogFragment extends DialogFragment {
             }
         }
     };
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (programClickListener == null) {
+            if (getParentFragment() instanceof ProgramClickListener) {
+                programClickListener = (ProgramClickListener) getParentFragment();
+            } else if (context instanceof ProgramClickListener) {
+                programClickListener = (ProgramClickListener) context;
+            }
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,11 +98,11 @@ public class ProgramDialogFragment extends DialogFragment {
     }
 
     /**
-     * Stores the listener in the static field, not in the arguments.
+     * Stores the listener in the instance field, not in the arguments.
      */
     public static ProgramDialogFragment newInstance(ProgramClickListener listener) {
-        programClickListener = listener;
         ProgramDialogFragment programDialogFragment = new ProgramDialogFragment();
+        programDialogFragment.programClickListener = listener;
         return programDialogFragment;
     }
 
