@@ -96,8 +96,7 @@ public class ProgramEditFragment extends ProfileBaseFragment {
 		Gson gson = new Gson() ;
 		Type type = new TypeToken<List<Programs>>(){}.getType();
 		programsList = gson.fromJson(jsonArray.toString(), type) ;
-		// An empty list leaves the grid with no adapter, and saving then sends an empty "programs"
-		// array.
+		// An empty list leaves the grid with no adapter, and saving then sends nothing.
 		if(programsList.size() > 0){
 			programsAdapter = new ProgramsAdapter(context, setSelectedValue(programsList)) ;
 			gridView.setAdapter(programsAdapter);
@@ -112,6 +111,9 @@ public class ProgramEditFragment extends ProfileBaseFragment {
 	};
 
 	private void saveChanges(){
+		if(programsAdapter == null){
+			return ;
+		}
 		// The route is a format string filled with the current doctor-patient value from shared
 		// preferences.
 		String url = String.format(getResources().getString(R.string.ms_programs_route), AppSharedPref.getDoctorPatient(context)) ;
@@ -154,8 +156,11 @@ public class ProgramEditFragment extends ProfileBaseFragment {
 				Intent data = new Intent();
 				// The whole response goes back to the caller as a string under the "json" extra.
 				data.putExtra("json", object.toString());
-				getActivity().setResult(Activity.RESULT_OK, data);
-				getActivity().finish();
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.setResult(Activity.RESULT_OK, data);
+					activity.finish();
+				}
 			}
 		}
 	};
