@@ -14,6 +14,7 @@ import com.prinevio.ichframework.model.GraphModel;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -344,9 +345,8 @@ public class GraphDataParser {
 						graphObject.optDouble("highRange",
 								-8.8888888E07)).floatValue());
 
-				JSONArray jSONArray = graphObject.optJSONArray("collections");
-				// optJSONArray returns null when "collections" is missing, so this line would
-				// throw a NullPointerException, which the JSONException catch does not handle.
+				JSONArray jSONArray = graphObject.optJSONArray("collections") != null ? graphObject.optJSONArray("collections") : new JSONArray();
+				// A missing "collections" is read as an empty array.
 				graphPojo.setCollectionsArray(jSONArray.toString());
 
 				String collections = "";
@@ -450,7 +450,7 @@ public class GraphDataParser {
 				graphPojo.setyMax(BigDecimal.valueOf(
 						graphObject.optDouble("highRange",
 								-8.8888888E07)).floatValue());
-				JSONArray jSONArray = graphObject.optJSONArray("collections");
+				JSONArray jSONArray = graphObject.optJSONArray("collections") != null ? graphObject.optJSONArray("collections") : new JSONArray();
 				graphPojo.setCollectionsArray(jSONArray.toString());
 
 				String collections = "";
@@ -488,7 +488,7 @@ public class GraphDataParser {
 				graphPojo.setyMax(BigDecimal.valueOf(
 						graphObject.optDouble("highRange",
 								-8.8888888E07)).floatValue());
-				JSONArray jSONArray = graphObject.optJSONArray("collections");
+				JSONArray jSONArray = graphObject.optJSONArray("collections") != null ? graphObject.optJSONArray("collections") : new JSONArray();
 				graphPojo.setCollectionsArray(jSONArray.toString());
 				listOftGraphPojo.add(graphPojo);
 			}
@@ -512,7 +512,7 @@ public class GraphDataParser {
 				graphPojo.setyMax(BigDecimal.valueOf(
 						graphObject.optDouble("highRange",
 								-8.8888888E07)).floatValue());
-				JSONArray jSONArray = graphObject.optJSONArray("collections");
+				JSONArray jSONArray = graphObject.optJSONArray("collections") != null ? graphObject.optJSONArray("collections") : new JSONArray();
 				graphPojo.setCollectionsArray(jSONArray.toString());
 				listOftGraphPojo.add(graphPojo);
 			}
@@ -563,8 +563,8 @@ public class GraphDataParser {
 	
 	/**
 	 * Weight and temperature are rounded to one decimal, e.g. 70 kg in standard units gives about
-	 * 154.3. All other vitals are cut to an integer, e.g. 5.9 gives "5". DecimalFormat uses the
-	 * default locale, so a comma decimal separator makes parseDouble throw.
+	 * 154.3. All other vitals are cut to an integer, e.g. 5.9 gives "5". DecimalFormat uses
+	 * English symbols, so parseDouble reads its output in any device locale.
 	 */
 	public static String getValueByUnitPreference(double value,
 			Context ctx, String vitalType) {
@@ -585,7 +585,7 @@ public class GraphDataParser {
 				|| vitalType.equalsIgnoreCase("SkinTemperature")) {
 
 			// Round to one decimal place
-			DecimalFormat decimalFormat = new DecimalFormat("##.0");
+			DecimalFormat decimalFormat = new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 			// parseDouble drops trailing zeros, so 36.0 is shown as "36.0" while 0.0 from ".0" is
 			// shown as "0.0".
