@@ -261,6 +261,7 @@ public class HighChartGraphFragment extends Fragment implements GraphOptionsList
             GraphTableViewAdapter2 graphTableViewAdapter = new GraphTableViewAdapter2(context, graphTableModelList, noTableDataFoundTv,patientId);
             tableViewRv.setAdapter(graphTableViewAdapter);
         } else {
+            tableViewRv.setAdapter(null);
             noTableDataFoundTv.setVisibility(View.VISIBLE);
             tableSubTitleLayout.setVisibility(View.GONE);
         }
@@ -435,6 +436,7 @@ public class HighChartGraphFragment extends Fragment implements GraphOptionsList
     private void handleNoData() {
         graphCollections = null;
         if (isTableViewSelected) {
+            tableViewRv.setAdapter(null);
             noTableDataFoundTv.setVisibility(View.VISIBLE);
             tableSubTitleLayout.setVisibility(View.GONE);
         } else {
