@@ -100,8 +100,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
 
     private void buildData(int idx){
         noDataFoundTv.setVisibility(View.GONE);
-        // An out-of-range index keeps the old list, which is still reversed again, so its order
-        // flips on each such call.
+        // An out-of-range index shows an empty list and the no-data label.
         if(idx < graphsData.getGraphLists().size()){
             LinkedHashMap<String, GraphModel.GraphPointItem> tempList = graphsData.getGraphLists().get(idx).getGraphPointListMap();
             list = new ArrayList<>(tempList.values());
@@ -109,6 +108,9 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
             if(list.size() == 0){
                 noDataFoundTv.setVisibility(View.VISIBLE);
             }
+        }else{
+            list = new ArrayList<>();
+            noDataFoundTv.setVisibility(View.VISIBLE);
         }
         // Reversing assumes the map was in oldest-first insertion order, so rows come out newest
         // first.
