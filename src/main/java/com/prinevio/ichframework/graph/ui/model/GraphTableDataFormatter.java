@@ -275,9 +275,9 @@ public class GraphTableDataFormatter {
 
             // The date is set only when all three meals share a date. Otherwise the row has no
             // date, and sorList leaves it where it was.
-            if (breakfastList.get(i).getDate().equalsIgnoreCase(lunchList.get(i).getDate())
-                    && breakfastList.get(i).getDate().equalsIgnoreCase(dinnerList.get(i).getDate())
-                    && (breakfastList.get(i).getDate() != null)) {
+            if ((breakfastList.get(i).getDate() != null) && lunchList.get(i) != null && dinnerList.get(i) != null
+                    && breakfastList.get(i).getDate().equalsIgnoreCase(lunchList.get(i).getDate())
+                    && breakfastList.get(i).getDate().equalsIgnoreCase(dinnerList.get(i).getDate())) {
                 graphTableModel.setDate(getDateFormatted(breakfastList.get(i).getDate()));
             }
             tableData.add(graphTableModel);
