@@ -177,6 +177,7 @@ public class BarGraphImpl implements OnChartValueSelectedListener {
 
             mChart.getBarData().setBarWidth(0.3f);
             mChart.getXAxis().setAxisMinimum(0);
+            float dayWidth = 1f;
             // Grouping only applies with several series. The x range becomes group width times the
             // day count, e.g. 2 series at 0.3 width: (0.3+0.02)*2+0.04 = 0.68 per day, so a 7-day
             // range ends at 4.76.
@@ -184,6 +185,7 @@ public class BarGraphImpl implements OnChartValueSelectedListener {
                 float groupSpace = 0.04f;
                 float barSpace = 0.02f;
                 mChart.groupBars(0, groupSpace, barSpace);
+                dayWidth = mChart.getBarData().getGroupWidth(groupSpace, barSpace);
                 mChart.getXAxis().setCenterAxisLabels(true);
 
                 DateTime startDate = new DateTime(startDateTime);
@@ -206,14 +208,15 @@ public class BarGraphImpl implements OnChartValueSelectedListener {
             }
             mChart.animateY(500);
 
+            final float xPerDay = dayWidth;
             IAxisValueFormatter formatter = new IAxisValueFormatter() {
 
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
 
-                    // The x value is a day offset from startDateTime, so value 3 means three days
-                    // after the start.
-                    return DateUtils.convertDateToShortFormat(getDate((int) value));
+                    // The x value divided by the per-day width is a day offset from startDateTime,
+                    // so with one series value 3 means three days after the start.
+                    return DateUtils.convertDateToShortFormat(getDate((int) (value / xPerDay)));
                 }
 
             };
