@@ -120,14 +120,17 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
     }
 
     private void setData() {
+        if (htQueItem == null) {
+            return;
+        }
         setTitle();
         setBody();
         uploadPhoto.setTag(htQueItem);
         // The returned value is discarded.
         htQueItem.getDateSelected();
 
-        // The null check here comes after setTitle, setBody and getDateSelected have already used
-        // htQueItem.
+        // htQueItem was checked at the top of this method; only the image selection may be null
+        // here.
         if (htQueItem != null && htQueItem.getImageSelected() != null) {
             bindData(htQueItem.getImageSelected());
         }
