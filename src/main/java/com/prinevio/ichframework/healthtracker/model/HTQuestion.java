@@ -625,12 +625,12 @@ public class HTQuestion implements Serializable {
         if(this.type==null){
             return false;
         }
-        // Only the true branch is used if it has subquestions; the false branch is reached only
-        // when the true one is empty.
+        // Both the true and the false branch pass the flag to their subquestions.
         if(this.type.equalsIgnoreCase("Boolean")){
             if (getBooleanChoices().getTrueSubQuestion().size() > 0) {
                 setScore(getBooleanChoices().getTrueSubQuestion());
-            } else if (getBooleanChoices().getFalseSubQuestion().size() > 0) {
+            }
+            if (getBooleanChoices().getFalseSubQuestion().size() > 0) {
                 setScore(getBooleanChoices().getFalseSubQuestion());
             }
         }else if(this.type.equalsIgnoreCase("Body")){
