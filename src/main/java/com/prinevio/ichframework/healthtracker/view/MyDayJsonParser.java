@@ -48,6 +48,7 @@ public class MyDayJsonParser {
                 parseDayData(dayObj);
             }
         } catch (Exception e) {
+            myDay = null;
             e.printStackTrace();
         }
 
