@@ -62,7 +62,18 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
         Spannable spans = new SpannableString(Html.fromHtml(encodedGuidance));
         // Bare web addresses in the text get URLSpans as well, alongside any anchors from the
         // HTML.
+        URLSpan[] htmlSpans = spans.getSpans(0, spans.length(), URLSpan.class);
+        int[] htmlStarts = new int[htmlSpans.length];
+        int[] htmlEnds = new int[htmlSpans.length];
+        for (int i = 0; i < htmlSpans.length; i++) {
+            htmlStarts[i] = spans.getSpanStart(htmlSpans[i]);
+            htmlEnds[i] = spans.getSpanEnd(htmlSpans[i]);
+        }
         Linkify.addLinks(spans, Linkify.WEB_URLS);
+        // Linkify removes the existing URLSpans, so the HTML anchors are put back.
+        for (int i = 0; i < htmlSpans.length; i++) {
+            spans.setSpan(htmlSpans[i], htmlStarts[i], htmlEnds[i], Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         URLSpan[] urlSpans = spans.getSpans(0, spans.length(), URLSpan.class);
         for (URLSpan span : urlSpans) {
             // Each URLSpan is swapped for a LinkSpan so taps open the in-app web view instead of
