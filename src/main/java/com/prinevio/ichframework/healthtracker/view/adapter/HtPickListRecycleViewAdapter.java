@@ -198,7 +198,7 @@ public class HtPickListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         // Remove the child question views tagged with this option's title
                         if (subQuestionContainer != null) {
-                            for (int i = 0; i < subQuestionContainer.getChildCount(); i++) {
+                            for (int i = subQuestionContainer.getChildCount() - 1; i >= 0; i--) {
                                 View view = subQuestionContainer.getChildAt(i);
                                 // Container children are matched by a tag equal to the option
                                 // title, which is the same string given as parentTitle when they
@@ -269,7 +269,7 @@ public class HtPickListRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
                     } else {
                         // Remove the child question views tagged with this option's title
                         if (subQuestionContainer != null) {
-                            for (int i = 0; i < subQuestionContainer.getChildCount(); i++) {
+                            for (int i = subQuestionContainer.getChildCount() - 1; i >= 0; i--) {
                                 View view = subQuestionContainer.getChildAt(i);
                                 if (view.getTag() != null && view.getTag().equals(holder.title.getText().toString())) {
                                     subQuestionContainer.removeViewAt(i);
