@@ -124,6 +124,8 @@ public class HealthTrackerMainFragment extends HTBaseFragment implements
                     if (!htDataObj.isGuidance()) {
                         IS_SHOW_GUIDANCE = false;
                         guidanceLayoutTab.setVisibility(View.GONE);
+                    } else {
+                        guidanceLayoutTab.setVisibility(View.VISIBLE);
                     }
 
 
@@ -163,6 +165,7 @@ public class HealthTrackerMainFragment extends HTBaseFragment implements
         ctx = getActivity();
         getUIControls(view);
         setProgressBarLayout(view);
+        registerHTScoreBroadcastReceiver();
         // Adding the calendar fragment here starts the first data load, because goToDate(today) is
         // expected to fire onDateSelected.
         setupNewCalendarView();
@@ -608,9 +611,8 @@ public class HealthTrackerMainFragment extends HTBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The receiver is registered once per fragment creation and removed when the view is
-        // destroyed, so a refresh between the two can reach this fragment while no view exists.
-        registerHTScoreBroadcastReceiver();
+        // The score receiver is registered with each view in onCreateView and removed when that
+        // view is destroyed.
     }
 
     @Override
