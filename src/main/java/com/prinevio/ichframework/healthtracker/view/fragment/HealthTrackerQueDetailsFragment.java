@@ -36,7 +36,7 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
     private String selectedTabType;
     private Activity activity;
     QuestionListFragment questionListFragment = null;
-    private static Context context;
+    private Context context;
     private HtQuestions htQuestionList;
     HealthTrackerGuidanceFragment guidanceFragment;
     TextView selectSymptomTextView, guidanceTitleView;
