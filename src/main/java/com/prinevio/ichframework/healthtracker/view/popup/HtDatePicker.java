@@ -31,6 +31,9 @@ public class HtDatePicker implements View.OnClickListener, DatePickerDialog.OnDa
             try {
                 calendar = DateUtils.getCalendarFromYYYY_MM_DDFormat(currentDate);
                 view.setText(DateUtils.convertDateToMediumFormatWithoutTimeZone(DateUtils.getDateFromYYYY_MM_DDFormat(currentDate)));
+                _year = calendar.get(Calendar.YEAR);
+                _month = calendar.get(Calendar.MONTH);
+                _day = calendar.get(Calendar.DATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,9 +85,9 @@ public class HtDatePicker implements View.OnClickListener, DatePickerDialog.OnDa
     }
 
     /**
-     * All three getters assume a date was picked; before that the fields are 0, and Calendar
-     * resolves year 0, month 0, day 0 to a date in the previous year. The time of day comes from
-     * the current time.
+     * All three getters assume a date was picked or given to the constructor; otherwise the fields
+     * are 0, and Calendar resolves year 0, month 0, day 0 to a date in the previous year. The time
+     * of day comes from the current time.
      */
     public String getDisplayDate() {
         Calendar calendar = Calendar.getInstance();
