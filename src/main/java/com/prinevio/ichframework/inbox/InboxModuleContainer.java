@@ -55,10 +55,9 @@ public class InboxModuleContainer extends ModuleContainer implements View.OnClic
             mInboxFragment = new InboxFragment();
             mInboxFragment.setIsfromMedicalSummary(isFromPatientSummary);
             mInboxFragment.setCallback(myInboxCallback);
-            // The list fragment is committed with the tag "MyInboxMessageThreadFragment", the same
-            // tag the thread fragment uses below. Because commits are asynchronous, the lookup
-            // below does not yet see the list fragment.
-            getChildFragmentManager().beginTransaction().replace(R.id.msgContainer, mInboxFragment, "MyInboxMessageThreadFragment").commit();
+            // The list fragment is committed with its own tag "InboxFragment", distinct from the
+            // tag the thread fragment uses below, so the lookup below only finds the thread fragment.
+            getChildFragmentManager().beginTransaction().replace(R.id.msgContainer, mInboxFragment, "InboxFragment").commit();
             InboxMessageThreadFragment messageThreadFragment = (InboxMessageThreadFragment) (getChildFragmentManager().findFragmentByTag("MyInboxMessageThreadFragment"));
             if (messageThreadFragment == null) {
                 messageThreadFragment = new InboxMessageThreadFragment();
