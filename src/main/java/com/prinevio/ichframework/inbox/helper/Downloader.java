@@ -114,10 +114,18 @@ public class Downloader {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
 
-                        // Assumes the query returns a row for downloadId; an empty cursor makes
-                        // the getInt calls throw inside this thread.
+                        // Stops polling when the query returns no row for downloadId, e.g. after
+                        // the download is cancelled or removed.
                         Cursor cursor = dMgr.query(q);
-                        cursor.moveToFirst();
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            if (downloadCompleteListener != null) {
+                                downloadCompleteListener.onDownloadFail();
+                            }
+                            break;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor
