@@ -744,7 +744,11 @@ public class InboxHelper {
     public void makeMailStatusRead(InboxMessage inboxMessage) {
         // The badge count is lowered right away, without waiting for the server to confirm the
         // read.
-        MyInboxService.getInstance(ctx).makeMailStatusRead(false, updateMessageStatusCallback, inboxMessage.getId(), ctx);
+        MyInboxService.getInstance(ctx).makeMailStatusRead(false, new WebServiceCallback() {
+            @Override
+            public void onResponseRecieved(JSONObject jsonObject) {
+            }
+        }, inboxMessage.getId(), ctx);
         // Updating Badge count.
         BadgeHelper helper = BadgeHelper.newInstance();
         LogUtils.LOGD("MSG_COUNT", "unreadCount " + inboxMessage.getCommentCountUnread());
