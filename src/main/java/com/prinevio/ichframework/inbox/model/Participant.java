@@ -73,13 +73,13 @@ public class Participant {
 
     /**
      * With user type and both names set, non-patients show only their last initial; otherwise
-     * returns the JSON "fullName". An empty last name throws.
+     * returns the JSON "fullName". An empty last name adds nothing after the first name.
      */
     public String getName() {
         if (getUserType() != null && getFirstName() != null && getLastName() != null) {
             String firstName = getFirstName();
             String lastName = getLastName();
-            return new StringBuilder().append(firstName).append(" ").append((!getUserType().equalsIgnoreCase("Patient")) ?
+            return new StringBuilder().append(firstName).append(" ").append((!getUserType().equalsIgnoreCase("Patient") && !lastName.isEmpty()) ?
                     lastName.charAt(0) : lastName).toString();
         } else {
             return name;
