@@ -112,6 +112,8 @@ public class ContactFragment extends DialogFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_contact, container, false);
             initViews(view);
+        } else if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
 
         getAllContactList(getActivity());
@@ -149,8 +151,8 @@ public class ContactFragment extends DialogFragment {
                     selectedContactList.add(contact);
                 }
 
-                // mListener is null after onDetach or before setFragmentIntractionListener has
-                // been called, so a listener must be set before Done can be pressed.
+                // mListener is null before setFragmentIntractionListener has been called, so a
+                // listener must be set before Done can be pressed.
                 mListener.onFragmentInteraction(null,selectedContactList);
                 dismiss();
             }
@@ -181,12 +183,6 @@ public class ContactFragment extends DialogFragment {
         if(selectedContact != null && selectedContact.size()>0){
             btnDone.setVisibility(View.VISIBLE);
         }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
 
