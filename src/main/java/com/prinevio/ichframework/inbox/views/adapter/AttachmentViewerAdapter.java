@@ -69,26 +69,28 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             HashMap map = new HashMap();
             map.put("url", url);
             map.put("img", holder.imgDownload);
-            holder.imageview.setTag(map);
-            holder.imageview.setOnClickListener(onPdfViewClick);
+            holder.imageview2.setTag(map);
+            holder.imageview2.setOnClickListener(onPdfViewClick);
         } else if(type.contains("video") || type.contains("mp4")) {
             HashMap map = new HashMap();
             map.put("url", url);
             map.put("img", holder.imgDownload);
-            holder.imageview.setTag(map);
-            holder.imageview.setOnClickListener(onVideoAudioViewClick);
+            holder.imageview2.setTag(map);
+            holder.imageview2.setOnClickListener(onVideoAudioViewClick);
         } else if(type.contains("audio")) {
             HashMap map = new HashMap();
             map.put("url", url);
             map.put("img", holder.imgDownload);
-            holder.imageview.setTag(map);
-            holder.imageview.setOnClickListener(onVideoAudioViewClick);
+            holder.imageview2.setTag(map);
+            holder.imageview2.setOnClickListener(onVideoAudioViewClick);
         } else {
             HashMap map = new HashMap();
             map.put("url", url);
             map.put("img", holder.imgDownload);
             holder.imageview.setTag(map);
             holder.imageview.setOnClickListener(onDocumentViewClick);
+            holder.imageview2.setTag(map);
+            holder.imageview2.setOnClickListener(onDocumentViewClick);
         }
         // The download badge is hidden when the URL passes checkStatus, and shown again otherwise,
         // because recycled holders keep the visibility from their last bind.
