@@ -42,11 +42,10 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
     private static final int CHILD_TYPE_DEFAULT = 0;
     private static final int CHILD_TYPE_PATIENT = 1;
     /**
-     * This set is static, so it is shared by every adapter instance and is never cleared. Group
-     * indexes added by one adapter remain in place for later adapters, and the same indexes can
-     * mark the wrong group once a filter reorders the titles.
+     * This set belongs to one adapter instance. It holds group indexes into the unfiltered titles,
+     * and getChildType maps filtered positions back to them.
      */
-    private static Set<Integer> PATIENT_GROUP_TYPE = new HashSet<>();
+    private Set<Integer> PATIENT_GROUP_TYPE = new HashSet<>();
 
     private List<String> expandableListTitle;
     private HashMap<String, List<InboxContact>> expandableListDetail;
@@ -176,6 +175,10 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
         if (deselect) {
             selectedContactId.clear();
             tempSelectedContactId.clear();
+            if (selectedPatientContactId != null) {
+                selectedPatientContactId.clear();
+            }
+            singleSelectedPatient = null;
             if (ids != null) {
                 selectedContactId.addAll(ids);
             }
@@ -200,10 +203,13 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        // This compares the current group position against indexes captured at construction time.
-        // After filtering changes the group order, a group can be typed by the group that used to
-        // sit at that position.
-        if (PATIENT_GROUP_TYPE.contains(groupPosition)) {
+        // The current group is mapped back to its position in the unfiltered titles before it is
+        // compared against indexes captured at construction time.
+        int originalPosition = groupPosition;
+        if (expandableListTitleOriginal != null) {
+            originalPosition = expandableListTitleOriginal.indexOf(expandableListTitle.get(groupPosition));
+        }
+        if (PATIENT_GROUP_TYPE.contains(originalPosition)) {
             return CHILD_TYPE_PATIENT;
         }
 
@@ -495,7 +501,12 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
                 tempSelectedContactId.remove(contactId);
             }
             boolean patient = contact.isPatient();
-            if (patient) {
+            if (patient && !isChecked) {
+                if (contactId.equals(singleSelectedPatient)) {
+                    singleSelectedPatient = null;
+                }
+                selectedPatientContactId.remove(contactId);
+            } else if (patient) {
                 if (singleSelectedPatient == null && selectedPatientContactId.size() == 0) {
                     singleSelectedPatient = contactId;
                     selectedContactId.add(contactId);
@@ -674,9 +685,13 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
                         notifyDataSetChanged();
                     } else {
                         expandableListDetail = (HashMap<String, List<InboxContact>>) filterResults.values;
-                        // Titles come from HashMap key order, so the order of filtered groups is
-                        // unspecified and can differ from the original order.
-                        ArrayList<String> keys = new ArrayList<>(expandableListDetail.keySet());
+                        // Titles keep the original order, limited to groups that have matches.
+                        ArrayList<String> keys = new ArrayList<>();
+                        for (String title : expandableListTitleOriginal) {
+                            if (expandableListDetail.containsKey(title)) {
+                                keys.add(title);
+                            }
+                        }
                         expandableListTitle = keys;
 
                         // Notification happens before expansion so that the expandGroup calls see
