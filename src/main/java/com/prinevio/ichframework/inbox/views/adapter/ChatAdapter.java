@@ -181,6 +181,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     @Override
     public int getItemViewType(int position) {
         MessageThread thread = chatList.get(position);
+        if (userId == null && activity != null) {
+            userId = getUserId(activity);
+        }
         String from = thread.getFrom();
         // The sender id is dereferenced without a check, so a message with a null sender throws
         // here.
@@ -211,7 +214,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         // this class rely on it. It is only available once the first holder has been created.
         ctx = parent.getContext();
         if (userId == null) {
-            // The user id is resolved lazily the first time a holder is created, then cached. An
+            // The user id is resolved lazily when first needed, then cached. An
             // empty string is used when no user data is available.
             userId = getUserId(ctx);
         }
@@ -645,6 +648,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
             ArrayList<CharSequence> urlStr = new ArrayList<>();
             urlStr.add(url);
             for (InboxAttachFile attachFile : urls) {
+                if (attachFile == null) {
+                    continue;
+                }
                 String str = attachFile.getUrl();
                 if (url.equalsIgnoreCase(str)) {
                     continue;
@@ -833,10 +839,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     }
 
     public String getDays(String date) {
-        Date d1 = getDateFromString(date);
+        Date d1 = DateUtils.getDateFromServerFormat(date);
+        if (d1 == null) {
+            return "";
+        }
         Date d2 = new Date();
-        // A null parse result throws here. diffDays is worked out from elapsed milliseconds but is
-        // never used.
+        // A missing or unreadable date gives an empty label. diffDays is worked out from elapsed
+        // milliseconds but is never used.
         long diff = d2.getTime() - d1.getTime();
         long diffDays = diff / (24 * 60 * 60 * 1000);
 
