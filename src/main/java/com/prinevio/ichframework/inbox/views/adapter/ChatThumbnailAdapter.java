@@ -43,12 +43,17 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
     private IThumbnailInterface deleteListener;
 
     /**
-     * Posts a full refresh onto the main thread, so the data set is never changed in the middle of
-     * a bind pass.
+     * Drops the posted entry and runs a full refresh on the main thread, so the data set is never
+     * changed in the middle of a bind pass.
      */
     Handler delay = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            int index = uris.indexOf(msg.obj);
+            if (index >= 0) {
+                uris.remove(index);
+                thumbnails.remove(index);
+            }
             notifyDataSetChanged();
             return true;
         }
@@ -167,13 +172,11 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
                 String fileType = FileUtils.getMimeType(ctx, uri);
                 boolean flag = Utility.setImageType(holder.imageview, fileType);
                 // The entry's type has no icon, so the entry is dropped from both lists. The
-                // refresh is posted 200 ms later rather than called here, because this happens
-                // during binding.
+                // removal and refresh are posted 200 ms later rather than done here, because this
+                // happens during binding.
                 if (!flag) {
-                    int index = uris.indexOf(uri);
-                    uris.remove(index);
-                    thumbnails.remove(index);
-                    delay.sendEmptyMessageDelayed(0,200);
+                    delay.removeMessages(0, uri);
+                    delay.sendMessageDelayed(delay.obtainMessage(0, uri), 200);
                 }
             }
             else {
@@ -193,6 +196,9 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
                 Object tempView = view.getTag();
                 LogUtils.LOGD("LOG", "uri deleted :: " + tempView);
                 int index = uris.indexOf(tempView);
+                if (index < 0) {
+                    return;
+                }
                 thumbnails.remove(index);
                 uris.remove(tempView);
                 // The listener fires only when the last attachment is removed, and it receives
