@@ -181,6 +181,12 @@ public abstract class ContactExpandableListAdapter extends BaseExpandableListAda
      * Otherwise only the temporary changes are dropped.
      */
     public void clearSelection(boolean forward, ArrayList<String> parentList) {
+        if (selectedContactId == null) {
+            selectedContactId = new HashSet<>();
+        }
+        if (tempSelectedContactId == null) {
+            tempSelectedContactId = new HashSet<>();
+        }
         if (forward) {
             selectedContactId.clear();
             tempSelectedContactId.clear();
@@ -489,11 +495,11 @@ public abstract class ContactExpandableListAdapter extends BaseExpandableListAda
                      *
                      ******/
                     if (length == 0 || constraint.equals("")) {
-                        // Goes back to the original order. This path does not call
-                        // notifyDataSetChanged, although it expands the first group when that
-                        // group has members.
+                        // Goes back to the original order, refreshes the list, and expands the
+                        // first group when that group has members.
                         expandableListDetail = new HashMap<>(expandableListDetailOriginal);
                         expandableListTitle = new ArrayList<>(expandableListTitleOriginal);
+                        notifyDataSetChanged();
                         if (getGroupCount() > 0 && getChildrenCount(0) > 0) {
                             // Expand first group
                             getListView().expandGroup(0, true);
@@ -533,7 +539,10 @@ public abstract class ContactExpandableListAdapter extends BaseExpandableListAda
      * Removes the contact from the selection.
      */
     public void unselectContact(String contactID) {
-        // If updateSelectedContacts has set the selection to null, this throws.
+        // If updateSelectedContacts has set the selection to null, this does nothing.
+        if (selectedContactId == null) {
+            return;
+        }
         selectedContactId.remove(contactID);
         notifyDataSetChanged();
     }
