@@ -86,11 +86,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder>
 
             if(isChecked){
                 addSelection(filterCount.getId());
+                removeRecepient(filterCount.getId());
+                selectedRecepient.add(filterCount);
             }else{
                 // Removes only the first matching entry; duplicates that came in through
                 // setSelectedRecipients or setSelectedId would survive, which getSelectedId later
                 // collapses.
                 selectedId.remove(filterCount.getId());
+                removeRecepient(filterCount.getId());
                 LogUtils.LOGD("check","selectedCount "+selectedId.size());
             }
 
@@ -130,6 +133,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder>
         if(!exists){
            boolean sucess = selectedId.add(ID);
             LogUtils.LOGD("check"," ischangeStrF"+sucess);
+        }
+    }
+    private void removeRecepient(String ID){
+        for (int i = selectedRecepient.size() - 1; i >= 0; i--){
+            if(ID.equals(selectedRecepient.get(i).getId())){
+                selectedRecepient.remove(i);
+            }
         }
     }
     private void setUpProfileImage(ImageView profileImg,String url){
