@@ -145,9 +145,9 @@ public class MsgParticipantsAdapter extends BaseAdapter
         viewHolder.mMessageCallButton.setTag(participant);
         viewHolder.username.setTag(participant);
         viewHolder.txtMessages.setTag(participant);
-        // Only the message text has a listener here; the call button gets a tag and an enabled
-        // state but no click listener in this method.
+        // The message text and the call button each get their listener here.
         viewHolder.txtMessages.setOnClickListener(msgButtonClickListener);
+        viewHolder.mMessageCallButton.setOnClickListener(callButtonClickListener);
         // Inactive participants get the overlay shown and a disabled, tinted call button.
         if (participant.isActive())
         {
