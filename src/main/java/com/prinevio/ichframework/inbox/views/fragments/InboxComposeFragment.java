@@ -162,15 +162,15 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         inbox_camera = (ImageView) inflate.findViewById(R.id.inbox_camera);
         inbox_camera.setOnClickListener(this);
 
-        // The live help contact's chip is also tagged "0" while its real id goes into recipients,
-        // so removing the chip does not remove the recipient.
+        // The live help contact's chip is tagged with its real id, which also goes into recipients,
+        // so removing the chip removes the recipient.
         if (liveHelpContact != null) {
             recipients = new ArrayList<String>();
             recipients.add(liveHelpContact.getId());
 
             InboxContact contact = new InboxContact();
             contact.setFullName(liveHelpContact.getFullName());
-            showContactName(contact, String.valueOf(0));
+            showContactName(contact, liveHelpContact.getId());
         }
 
         if (isReply) {
@@ -250,8 +250,8 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             }
         }
 
-        // The name chip is tagged "0", not the real id, so tapping it to remove it tries
-        // recipients.remove("0") and the id from "to" stays in the list.
+        // The name chip is tagged with the id from "to", so tapping it to remove it also
+        // removes that id from recipients.
         showContactName(contactName);
     }
 
@@ -657,7 +657,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             return;
         }
         TextView textView = getSelectContactTextView(onClick);
-        textView.setTag(String.valueOf(0));
+        textView.setTag(msgData.get("to"));
         textView.setText(contactName);
         container.addView(textView);
     }
