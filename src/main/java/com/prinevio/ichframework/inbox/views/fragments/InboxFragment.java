@@ -932,7 +932,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     isLatMsg = false;
                 }
                 myInboxMessageList.clear();
-                adapter.removeAll();
+                if (adapter != null) {
+                    adapter.removeAll();
+                }
                 if (value instanceof ArrayList) {
                     myInboxMessageList = (ArrayList<InboxMessage>) results;
                     if (myInboxMessageList.size() == 0) {
@@ -983,7 +985,9 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     isLatMsg = false;
                 }
                 myInboxMessageList.clear();
-                adapter.removeAll();
+                if (adapter != null) {
+                    adapter.removeAll();
+                }
                 if (value instanceof ArrayList) {
 
                     myInboxMessageList = (ArrayList<InboxMessage>) results;
@@ -1093,7 +1097,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
         Gson gson = new Gson();
         SocketMsg messagePayload = gson.fromJson(msg, SocketMsg.class);
 
-        if(!adapter.isAdded(messagePayload)) {
+        if(adapter == null || !adapter.isAdded(messagePayload)) {
             refreshSocketData();
         }
     }
@@ -1315,6 +1319,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
 
 
         } else if (recepientFilter != null && recepientFilter.size() > 0) {//filter is on
+            page = 1;
+            isClearListItem = true;
             getFilterMsg(impMsgFilter, isUnreadFilter, recepientFilter);
         } else if (isUnreadFilter) {
             page = 1;
@@ -1709,6 +1715,8 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
         // patient again from preferences.
         patientId = null;
         msgidFromDashboard = null;
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(refreshSocket);
     }
 
     BaseInboxFragment.SocketFragmentListener lis = new BaseInboxFragment.SocketFragmentListener() {
@@ -1745,7 +1753,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
             LogUtils.LOGD("MD_SOCKET","Going to add msg");
             // Outside the medical summary, a message the adapter does not hold yet triggers a
             // filtered reload from page 1.
-            if(!adapter.isAdded(msg)) {
+            if(adapter == null || !adapter.isAdded(msg)) {
                 refreshSocketData();
             }
         }
