@@ -379,7 +379,11 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
 
     private void closeKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editTxtComments.getWindowToken(), 0);
     }
 
@@ -470,8 +474,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
     /**
      * On phones the thread id comes from the hosting activity's extras. On tablets it arrives
-     * later through setMessageId or showMessageThread. The progress receiver is registered here
-     * and unregistered in onDestroyView.
+     * later through setMessageId or showMessageThread. The progress receiver is registered in
+     * onCreateView and unregistered in onDestroyView.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -486,7 +490,6 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             isMesssageUnread = bundle.getBoolean("msg_read", false);
             setSocketFragmentListener(lis, msgId);
         }
-        registerProgressBroadcastReceiver(progressBroadcastReceiver);
     }
 
     @Override
@@ -496,6 +499,10 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         // Checked again because onCreateView can run without a new onCreate, for example when the
         // view is recreated from the back stack.
         isTablet = isTablet();
+        registerProgressBroadcastReceiver(progressBroadcastReceiver);
+        if (msgId != null) {
+            setSocketFragmentListener(lis, msgId);
+        }
         initPullToRefresh(view);
         initViews(view);
         // Needs initViews to have run first, since the callbacks use recyclerView and
@@ -953,6 +960,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             txtParticipants.setText(participants);
         }
         setSocketFragmentListener(lis, msgId);
+        page = 1;
         getMessageThread(msgId);
         enableMsg(true);
         resetMsgLayout();
@@ -1085,6 +1093,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     }
 
     public void refreshMessage() {
+        page = 1;
         getMessageThread(msgId);
     }
 
@@ -1319,13 +1328,13 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
             if (isIsfromMedicalSummary()) {
                 String doctorIdEncoded = AppSharedPref.getDoctorPatient(ctx);
-                if (msg.getFrom().equalsIgnoreCase(doctorIdEncoded)) {
+                if (adapter != null && msg.getFrom().equalsIgnoreCase(doctorIdEncoded)) {
                     adapter.addChat(msg);
                     // The 2000 ms delay is longer than the 200 ms scroll delay, which gives the
                     // new row time to bind before scrolling to the end.
                     scrollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
-            } else {
+            } else if (adapter != null) {
                 adapter.addChat(msg);
                 scrollHandler.sendEmptyMessageDelayed(0, 2000);
             }
