@@ -14,8 +14,8 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.AppSharedPref;
 
 /**
- * Header bar for a single message thread. Its layout is inbox_thread_title, and both the send and
- * left buttons close the host activity.
+ * Header bar for a single message thread. Its layout is inbox_thread_title. The left button closes
+ * the host activity, as does the send button unless a send handler is given.
  */
 public class MessageThreadHeaderFragment extends Fragment{
 
@@ -126,6 +126,8 @@ public class MessageThreadHeaderFragment extends Fragment{
         if(attachAction == null)
             return;
         btnSend.setVisibility(View.VISIBLE);
+        if(sendHeaderListener != null)
+            btnSend.setOnClickListener(sendHeaderListener);
     }
 
     public void disableAttachHeaderAction(){
