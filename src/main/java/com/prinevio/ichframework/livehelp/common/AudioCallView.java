@@ -140,9 +140,10 @@ public class AudioCallView extends RelativeLayout {
 			}
 		}
 		
-		// getUserData is not null-checked here, unlike in init, so calling this without a stored
-		// user throws.
-		if (UserPreference.getUserData(mContext).getImageURL() != null) {
+		// getUserData is null-checked here, as in init, so with no stored user only the
+		// placeholder is shown.
+		if (UserPreference.getUserData(mContext) != null
+				&& UserPreference.getUserData(mContext).getImageURL() != null) {
 			String thumbURL = UserPreference.getUserData(mContext).getImageURL();
 			imageLoader.loadImage(thumbURL, Utils.GetImageOptions(), new ImageLoadingListener() {
 				@Override
