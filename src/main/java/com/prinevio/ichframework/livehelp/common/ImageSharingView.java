@@ -409,10 +409,18 @@ public class ImageSharingView extends LinearLayout {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap origImage = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    if (origImage == null) {
+                        return;
+                    }
                     VideoSize sentVideoSize = params.getSentVideoSize();
                     Bitmap scaledBitmap = scaleImage(origImage, sentVideoSize.width, sentVideoSize.height);
                     File scaledFile = saveBitmap(scaledBitmap);
                     // saveBitmap returns null when writing fails.
+                    if (scaledFile == null) {
+                        origImage.recycle();
+                        scaledBitmap.recycle();
+                        return;
+                    }
                     fileToShare = scaledFile.getAbsolutePath();
                     try {
                         origImage.recycle();
