@@ -440,8 +440,9 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			ft.setCustomAnimations(
 				R.anim.my_community_slide_in_up,
 				R.anim.my_community_slide_out_up);
-			// The Account and Settings items reuse lFrag, which is only set once Logs has been
-			// chosen.
+			// The Account and Settings items reuse lFrag, creating it if Logs has not been
+			// chosen yet.
+			if (lFrag == null) lFrag = new LogsFragment();
 			ft.replace(R.id.logs_fragment, lFrag).commit();
 			break;
 			
@@ -451,6 +452,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			ft.setCustomAnimations(
 				R.anim.my_community_slide_in_up,
 				R.anim.my_community_slide_out_up);
+			if (lFrag == null) lFrag = new LogsFragment();
 			ft.replace(R.id.logs_fragment, lFrag).commit();
 			break;
 		default:
