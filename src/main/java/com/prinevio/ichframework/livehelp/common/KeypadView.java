@@ -126,6 +126,23 @@ public class KeypadView extends RelativeLayout implements View.OnTouchListener {
 		this.connection = connection;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (toneGenerator == null) {
+			toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Showing or hiding clears the typed digits, so each time the pad opens it starts empty.
 	 */
