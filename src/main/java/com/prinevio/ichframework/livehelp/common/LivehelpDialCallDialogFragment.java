@@ -138,7 +138,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment implements Vi
         };
         // Phone numbers are fetched only in the doctor app and never for the support contact. For
         // that contact the PSTN panel shows only the live-help row.
-        if (isDoctorApp && !isTechnicalSupportUser()) {
+        if (isDoctorApp && user != null && !isTechnicalSupportUser()) {
             fetchPhoneInfo();
         }
         return rootView;
