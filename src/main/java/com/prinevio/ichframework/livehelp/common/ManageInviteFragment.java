@@ -277,7 +277,8 @@ public class ManageInviteFragment extends Fragment implements View.OnClickListen
         private void InviteAction(final String action, final int position) {
 
             if (MyCommunityUtils.isOnline(context)) {
-                String itemID = getItem(position).getId();
+                final LiveHelpUser item = getItem(position);
+                String itemID = item.getId();
 
                 if (!TextUtils.isEmpty(itemID)) {
 
@@ -295,9 +296,9 @@ public class ManageInviteFragment extends Fragment implements View.OnClickListen
                                     LinphoneManager.setContacts(null);
                                 }
 
-                                // Removes by the index captured at click time; a fresh adapter is
+                                // Removes the item captured at click time; a fresh adapter is
                                 // set next so the remaining rows rebind with their new positions.
-                                contactList.remove(position);
+                                contactList.remove(item);
 
                                 if (contactList.size() <= 0) {
                                     noInvite.setVisibility(View.VISIBLE);
