@@ -140,6 +140,7 @@ public class StatsView extends RelativeLayout {
 	}
 
 	private void initCallStatsRefresher(final LinphoneCall call) {
+		stopCallStatsRefresher();
 		mTimer = new Timer();
 		mTimerTask = new TimerTask() {
 			@Override
