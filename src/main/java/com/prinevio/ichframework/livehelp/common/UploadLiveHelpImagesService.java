@@ -54,8 +54,8 @@ public class UploadLiveHelpImagesService extends IntentService {
             LogUtils.LOGI("UploadLiveHelpImagesService", "in onStartCommand mSharedImagesList == null");
             return;
         }
-        // The key is cleared before the request is made, so a failed upload does not leave these
-        // paths for a later run.
+        // The key is cleared before the request is made; a failed upload puts these paths back
+        // for a later run.
         MyCommunityUtils.saveToSharedPref(UploadLiveHelpImagesService.this,
                 "shared_images_during_call_key", "");
         LogUtils.LOGI("UploadLiveHelpImagesService", "in onStartCommand( mSharedImagesList.size = " + mSharedImagesList.size());
@@ -80,9 +80,10 @@ public class UploadLiveHelpImagesService extends IntentService {
             // Every image adds an "image" part and a "fileName" part, so n files give 2n parts
             // with repeated names, all sent in one PUT.
             for (int i = 0; i < mSharedImagesList.size(); i++) {
-                // If a file cannot be decoded, decodeFile returns null and compress throws; the
-                // catch below then ends the upload without sending anything.
+                // If a file cannot be decoded, decodeFile returns null and that file is skipped.
                 Bitmap bitmap = BitmapFactory.decodeFile(mSharedImagesList.get(i));
+                if (bitmap == null)
+                    continue;
                 ByteArrayOutputStream bos_0 = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos_0);
                 byte[] data_0 = bos_0.toByteArray();
@@ -104,13 +105,24 @@ public class UploadLiveHelpImagesService extends IntentService {
                 total.append(line);
             }
             LogUtils.LOGI("UploadLiveHelpImagesService", "response: " + total);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300)
+                restoreSharedImages();
 
         } catch (Exception e) {
-            // Any failure is only printed; the service finishes and the cleared paths are not
-            // kept.
+            // Any failure is printed and the cleared paths are saved again for a later run.
             e.printStackTrace();
+            restoreSharedImages();
         }
 
+    }
+
+    private void restoreSharedImages() {
+        String pending = MyCommunityUtils.getFromSharedPref(this, "shared_images_during_call_key");
+        String restored = TextUtils.join(",", mSharedImagesList);
+        if (pending != null && pending.length() > 0)
+            restored = pending + "," + restored;
+        MyCommunityUtils.saveToSharedPref(this, "shared_images_during_call_key", restored);
     }
 
 }
