@@ -38,13 +38,15 @@ public class SelectConfParticipantsFragmentActivity extends FragmentActivity {
         instance = this;
         setContentView(R.layout.select_participants_fragment_activity_layout);
         // On recreation the fragment manager restores the existing fragment, so a new one is added
-        // only on first creation; in that case the field stays null and Done does nothing.
+        // only on first creation; otherwise the restored fragment is looked up into the field.
         if(savedInstanceState==null){
             Bundle bun = new Bundle();
             // This flag puts the contact list into selection mode rather than plain browsing.
             bun.putBoolean("isForContactSelection", true);
             fragment  = ContactListFragment.newInstance(bun);
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
+        }else {
+            fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         }
         ImageView back = (ImageView)findViewById(R.id.backButton);
         back.setOnClickListener(new View.OnClickListener() {
