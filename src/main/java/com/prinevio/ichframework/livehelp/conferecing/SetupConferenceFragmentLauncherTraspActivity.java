@@ -17,6 +17,11 @@ public class SetupConferenceFragmentLauncherTraspActivity extends FragmentActivi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SetupConferenceDialogFragment restoredFragment = (SetupConferenceDialogFragment) getSupportFragmentManager().findFragmentByTag("setupconf");
+		if (savedInstanceState != null && restoredFragment != null) {
+			restoredFragment.setOnDismissListner(this);
+			return;
+		}
 		// Clears any earlier participant list so only people chosen here are added to the call.
 		ConferenceManager.dispose();
 		Bundle b = new Bundle();
