@@ -468,9 +468,9 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 			@Override
 			public void run() {
 
-				// mVideoTV is never assigned in this class, so this line runs only when video is
-				// enabled in preferences.
-				if (!LinphonePreferences.instance().isVideoEnabled()) {
+				// mVideoTV is never assigned in this class, so it is checked for null before it is
+				// disabled when video is disabled in preferences.
+				if (!LinphonePreferences.instance().isVideoEnabled() && mVideoTV != null) {
 					mVideoTV.setEnabled(false);
 				}
 
