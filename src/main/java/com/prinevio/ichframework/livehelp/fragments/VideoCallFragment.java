@@ -1226,7 +1226,7 @@ public class VideoCallFragment extends Fragment implements GestureDetector.OnGes
 
     /**
      * Rotation index 0 from getRotation() is sent to the core as 270; any other index is sent
-     * unchanged. The call is updated only when its camera and video are both on, so the new
+     * as its angle in degrees. The call is updated only when its camera and video are both on, so the new
      * rotation takes effect.
      */
     public void SetOrientation()
@@ -1241,7 +1241,7 @@ public class VideoCallFragment extends Fragment implements GestureDetector.OnGes
             if (orientation == 0)
                 rotation = 270;
             else
-                rotation = orientation;
+                rotation = orientation * 90;
             org.linphone.mediastream.Log.i("rotation", "rotation 2 " + rotation);
             lc.setDeviceRotation(rotation);
             LinphoneCall currentCall = lc.getCurrentCall();
