@@ -131,6 +131,13 @@ public class VideoCallFragment extends Fragment implements GestureDetector.OnGes
         UpdateSharingImageStatus();
         sharedCatcheImage = getActivity().getExternalFilesDir(null) + File.separator + "shared_image_catche.jpg";
         mVideoView = (SurfaceView) view.findViewById(R.id.videoSurface);
+        // Pinches on the remote video reach onScale through the scale detector made in onResume.
+        mVideoView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return mScaleDetector != null && mScaleDetector.onTouchEvent(event);
+            }
+        });
         mCaptureView = (SurfaceView) view.findViewById(R.id.videoCaptureSurface);
 
         // Push-buffer type is the legacy setting camera preview surfaces need on older Android

@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.livehelp.linphone;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
@@ -22,6 +23,10 @@ public class CompatibilityScaleGestureDetector extends ScaleGestureDetector.Simp
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         return listener != null && listener.onScale(this);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        return detector.onTouchEvent(event);
     }
 
     public float getScaleFactor() {
