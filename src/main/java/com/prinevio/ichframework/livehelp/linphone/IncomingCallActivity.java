@@ -277,11 +277,10 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v){
-		// The screen closes right after accept. If permissions were missing, only the request
-		// dialog was raised and the call was not accepted.
+		// The screen closes once the call is accepted. If permissions were missing, the request
+		// dialog is raised and the screen stays until the permission result arrives.
 		if(v.getId() == R.id.accept){
 			accept();
-			finish();
 		}
 		else if(v.getId() == R.id.reject) {
 			decline();
@@ -298,8 +297,28 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 	private void accept() {
 		if (pendingConnection != null) {
 			// The accept button always requests audio-only permissions, whatever isVideo holds.
-			handlePermissions(false);
+			if (handlePermissions(false)) {
+				finish();
+			}
 		}
+		else {
+			finish();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != PERMISSION_REQUEST_DANGEROUS || grantResults.length == 0 || pendingConnection == null) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		resumeCall();
+		finish();
 	}
 
 	/**
