@@ -74,6 +74,15 @@ public class LiveHelpStatsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Statistics start only if the first call is already established when the view is created.
      * Otherwise no refresher is started and the fields stay at their layout values.
