@@ -377,8 +377,9 @@ public class LiveHelpUtil {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if( lc != null ){
 
-            // Throws when the core exists but has no current call.
-            LinphoneCallParams params = lc.getCurrentCall().getRemoteParams();
+            // No current call leaves params null.
+            LinphoneCall call = lc.getCurrentCall();
+            LinphoneCallParams params = call != null ? call.getRemoteParams() : null;
             if(params != null)
             {
                 ret = params.getVideoEnabled();
@@ -578,9 +579,9 @@ public class LiveHelpUtil {
                     // Turns "turn:host:port?transport=udp" into "host:port" by dropping the scheme
                     // and everything from the last '?'.
                     urls = urls.replace("turn:", "");
-                    // Throws StringIndexOutOfBoundsException when the url has no '?', since
-                    // lastIndexOf returns -1.
-                    String server = urls.substring(0, urls.lastIndexOf("?"));
+                    // A url without '?' is used whole.
+                    int queryIndex = urls.lastIndexOf("?");
+                    String server = queryIndex >= 0 ? urls.substring(0, queryIndex) : urls;
                     setAndEnableTurnServer(true, server, username, password);
 
                     LogUtils.LOGD("TurnSettings", "ICE turn settings applied successfully.");
@@ -627,8 +628,8 @@ public class LiveHelpUtil {
             JSONArray array = new JSONArray(json);
             saveAndInitializeSipSettings(ctx, array);
         } catch (Exception e) {
-            // getMessage() can be null, which Log.e rejects with an exception.
-            Log.e("LiveHelpUtil", e.getMessage());
+            // The exception is passed whole, since getMessage() can be null.
+            Log.e("LiveHelpUtil", "Unable to apply stored SIP settings", e);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
