@@ -34,8 +34,8 @@ public class StreamingFragment extends Fragment implements MediaPlayer.OnPrepare
 
         Bundle b = getArguments();
         if(b != null){
-            // A bundle without "url" leaves the link null.
-            defaultVideoLink = b.getString("url");
+            // A bundle without "url" keeps the default link.
+            defaultVideoLink = b.getString("url", defaultVideoLink);
             isTransferingCall = b.getBoolean("isTransferingCall");
         }
         loading = (ProgressBar) v.findViewById(R.id.live_help_VideoView_progress);
