@@ -79,9 +79,9 @@ public class LiveHelpFragment extends Fragment implements LinphoneSimpleListener
                 ft.addToBackStack(null);
                 Fragment f = InCallFragment.newInstance(extras);
                 // Replaces whatever is in the preview container and adds it to the back stack, so
-                // back returns to the previous child. commit() throws if the state was already
-                // saved.
-                ft.replace(R.id.camera_preview_linearlayout, f, InCallFragment.TAG).commit();
+                // back returns to the previous child. commitAllowingStateLoss lets this run after
+                // onSaveInstanceState; the change may be lost on restore.
+                ft.replace(R.id.camera_preview_linearlayout, f, InCallFragment.TAG).commitAllowingStateLoss();
         }
 
         public void loadCameraPreviewFragment() {
@@ -135,7 +135,7 @@ public class LiveHelpFragment extends Fragment implements LinphoneSimpleListener
                 // fragment too.
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.live_help_content_layout, liveHelpContentFragment, LiveHelpContentPhoneFragment.TAG);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
         }
 
         @Override
