@@ -55,7 +55,7 @@ public class LiveHelpFragmentTablet extends BaseFragment implements View.OnClick
     public void showInCallFragment(boolean isVideoCall) {
         if (mOverLayLayout != null)
             mOverLayLayout.setVisibility(View.GONE);
-        getFragmentManager().beginTransaction().replace(R.id.camera_bg_container, InCallFragment.newInstance(isVideoCall, false)).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.camera_bg_container, InCallFragment.newInstance(isVideoCall, false)).commit();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LiveHelpFragmentTablet extends BaseFragment implements View.OnClick
     public void showLiveHelpContentFragmentAndBg() {
         // fragment transaction
         LogUtils.LOGD("InCallFragment", "LivehelpFragment isInCall() == false");
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.camera_bg_container, new CameraPreviewFragment());
         transaction.replace(R.id.livehelp_content_frag_container, new LiveHelpContentTabletFragment());
         transaction.commit();
