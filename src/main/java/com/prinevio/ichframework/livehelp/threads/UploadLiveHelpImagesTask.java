@@ -31,7 +31,7 @@ import org.linphone.core.LinphoneCore;
 
 /**
  * Uploads each image path as a multipart POST to voip/image/{callId}/, one request per file, and
- * never invokes the completion listener.
+ * invokes the completion listener when done.
  */
 public class UploadLiveHelpImagesTask extends AsyncTask<Void, Void, Void> {
 
@@ -53,20 +53,21 @@ public class UploadLiveHelpImagesTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		// get the current call id for current call
 		String cId;
-		// When a Linphone core exists the task returns before any upload; the call-id lookup there
-		// also needs a current call, or getCurrentCall gives null.
+		// The call id comes from the current call of the Linphone core; without a core or a
+		// current call there is no call id and nothing is uploaded.
 		LinphoneCore lcIfManagerNotDestroyedOrNull = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
 		if (lcIfManagerNotDestroyedOrNull != null) {
 			LinphoneCall cCall = lcIfManagerNotDestroyedOrNull.getCurrentCall();
-			cCall.getCallLog().getCallId();
-			// with a running core the task ends here without uploading
-			return null;
+			cId = cCall != null ? cCall.getCallLog().getCallId() : null;
 		}
 		else
 		{
 			cId=null;
 		}
-		// On this path cId is always null, so the URL ends in "voip/image/null/".
+		if (cId == null) {
+			return null;
+		}
+		// cId is the id of the current call here.
 		String url = Constants.BASE_URL + "voip/image/" + cId + "/";
 		LogUtils.LOGI("UploadLiveHelpImage", url);
 		for (int i = 0; i < mImagesPathsList.size(); i++) {
@@ -79,9 +80,9 @@ public class UploadLiveHelpImagesTask extends AsyncTask<Void, Void, Void> {
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), 50000);
 				HttpPut httpPut = new HttpPut(url);
 				// Both a PUT and a POST are built, but only the POST is sent; the session token
-				// header is added only to the PUT.
+				// header is added to the POST.
 				HttpPost httpPost = new HttpPost(url);
-				httpPut.addHeader(mContext.getString(R.string.sessionToken_tag), UserPreference.getSessionToken(mContext));
+				httpPost.addHeader(mContext.getString(R.string.sessionToken_tag), UserPreference.getSessionToken(mContext));
 				MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 				Log.e("images", filename);
 				File mFileToUpload = new File(filename);
@@ -108,5 +109,12 @@ public class UploadLiveHelpImagesTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (mListner != null) {
+			mListner.onTaskCompleted();
+		}
 	}
 }
