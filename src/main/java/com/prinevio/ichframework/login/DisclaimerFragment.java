@@ -252,10 +252,15 @@ public class DisclaimerFragment extends Fragment implements View.OnClickListener
 
         if (Utils.isOnline(context))
         {
-            // This assumes the age and terms disclaimers are present, because only HIPAA is
-            // null-checked before get_id().
-            validatedModel.setShowAgeDisclaimer(disclaimerResponse.getAgeDisclaimer().get_id());
-            validatedModel.setShowTermsOfServiceDisclaimer(disclaimerResponse.getTermsOfServiceeDisclaimer().get_id());
+            // Each disclaimer is null-checked before get_id(), so only the ones present are set.
+            if (disclaimerResponse.getAgeDisclaimer() != null)
+            {
+                validatedModel.setShowAgeDisclaimer(disclaimerResponse.getAgeDisclaimer().get_id());
+            }
+            if (disclaimerResponse.getTermsOfServiceeDisclaimer() != null)
+            {
+                validatedModel.setShowTermsOfServiceDisclaimer(disclaimerResponse.getTermsOfServiceeDisclaimer().get_id());
+            }
             if (disclaimerResponse.getHipaaDisclaimer() != null)
             {
                 validatedModel.setShowHipaaDisclaimer(disclaimerResponse.getHipaaDisclaimer().get_id());
