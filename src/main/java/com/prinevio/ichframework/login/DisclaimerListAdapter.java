@@ -50,6 +50,7 @@ public class DisclaimerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Once a disclaimer is selected its switch is disabled. Nothing here enables it again.
         if(dDisclaimer.isSelected()){
+            itemHolder.cbSwitchCompat.setChecked(true);
             itemHolder.cbSwitchCompat.setEnabled(false);
         }
 
