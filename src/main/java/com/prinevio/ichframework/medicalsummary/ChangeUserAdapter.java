@@ -65,8 +65,8 @@ public class ChangeUserAdapter extends BaseAdapter{
 			}
 		}
 		
-		// Throws if the list is empty, because index 0 does not exist.
-		Collections.swap(changeUserList, 0, k);
+		// Swapping index 0 with itself changes nothing, so it is skipped; this also covers an empty list.
+		if (k != 0) Collections.swap(changeUserList, 0, k);
 	}
 	
 	@Override
