@@ -298,9 +298,10 @@ public class ChangeUserFragment extends DialogFragment {
                                 // Do not click at same location..
                                 if (!((CaregiverModel) caretakerList.get(position)).getId().equalsIgnoreCase(savedUser.getId())) {
                                     savedUser.setViewingPatient(true);
-                                    // Saves the current id as the original before switching, so a
+                                    // Keeps the user's own id saved when caregiving started, so a
                                     // later return to Myself can restore it.
-                                    savedUser.setOriginalId(savedUser.getId());
+                                    if (savedUser.getOriginalId().equalsIgnoreCase(""))
+                                        savedUser.setOriginalId(savedUser.getId());
                                     savedUser.setId(((CaregiverModel) caretakerList.get(position)).getId());
                                     deselectAll();
                                     savedUser.setPatientName(((CaregiverModel) caretakerList.get(position)).getFirstName() + " " + ((CaregiverModel) caretakerList.get(position)).getLastName());
