@@ -247,10 +247,13 @@ public class ActiveScheduledAdapter extends Adapter {
         graphColors.add(Utils.getColor(ctx, R.color.graph_red_color));
         graphColors.add(Utils.getColor(ctx, R.color.graph_blue_color));
 
-        // The chart gets data only when at least one value is non-zero. A recycled holder whose
-        // new item is all zeros keeps showing the previous item's chart.
+        // The chart gets data only when at least one value is non-zero. Otherwise it is hidden,
+        // so a recycled holder whose new item is all zeros shows no chart.
         if (medication.getTaken() != 0 || medication.getMissed() != 0 || medication.getUnreported() != 0) {
+            holder.piChartView.setVisibility(View.VISIBLE);
             holder.piChartView.setData(graphData, graphColors);
+        } else {
+            holder.piChartView.setVisibility(View.INVISIBLE);
         }
 
         holder.ivEditMedication.setTag(medication);
