@@ -238,10 +238,13 @@ public class InActiveScheduledAdapter extends RecyclerView.Adapter {
         COLOR.add(Utils.getColor(ctx, R.color.graph_red_color));
         COLOR.add(Utils.getColor(ctx, R.color.graph_blue_color));
 
-        // The chart is only given data when at least one count is non-zero; an all-zero row keeps
-        // whatever the recycled view last showed. A null count throws while unboxing.
+        // The chart is only given data when at least one count is non-zero; an all-zero row hides
+        // the chart. A null count throws while unboxing.
         if (!(medication.getTaken() == 0 && medication.getMissed() == 0 && medication.getUnreported() == 0)) {
+            scheduledViewHolder.piChartView.setVisibility(View.VISIBLE);
             scheduledViewHolder.piChartView.setData(COUNT, COLOR);
+        } else {
+            scheduledViewHolder.piChartView.setVisibility(View.INVISIBLE);
         }
 
         scheduledViewHolder.imgInfo.setTag(medication);
