@@ -42,8 +42,7 @@ public class MsReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     private final DateFormat time_24_Format = new SimpleDateFormat("HH:mm");
     /**
-     * Counts every spinner selection callback across all rows. It is never reset, so the first
-     * getItemCount() callbacks are treated as the initial selections made while binding.
+     * Counts every spinner selection callback across all rows. It is never reset.
      */
     private int check = 0;
 
@@ -83,13 +82,14 @@ public class MsReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.timeReminderView.setVisibility(View.VISIBLE);
                 setTime(holder.tvReminderSelectedTime, dayTime);
             } else holder.tvReminderSelectedTime.setText(context.getString(R.string.select_time));
+            holder.cbReminder.setOnCheckedChangeListener(null);
             holder.cbReminder.setChecked(reminderModel.isChecked());
             if (reminderModel.isChecked())
                 enableView(holder.mDays, holder.tvReminderSelectedTime);
             else disableView(holder.mDays, holder.tvReminderSelectedTime);
             // The listener is replaced on every bind, so a recycled holder only updates the model
-            // of the row it currently shows. setChecked above runs before this line, so the
-            // previous row's listener can still fire for the new value.
+            // of the row it currently shows. The previous row's listener is cleared before
+            // setChecked above, so it cannot fire for the new value.
             holder.cbReminder.setOnCheckedChangeListener((compoundButton, b) -> {
                 reminderModel.setChecked(b);
                 if (listener != null) listener.onDaySelected();
@@ -165,10 +165,11 @@ public class MsReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position is captured when the row is bound. If rows are inserted or removed
                 // without a rebind, a selection is written to the wrong model.
+                int previousDays = reminderList.get(position).getDays();
                 reminderList.get(position).setDays(i);
-                // Initial selections made while binding each row are not user changes
+                // Selections matching the stored value, as made while binding, are not user changes
                 check++;
-                if (check > getItemCount()) {
+                if (previousDays != i) {
                     if (listener != null) listener.onDaySelected();
                 }
             }
