@@ -22,10 +22,9 @@ public class BaseChronicAdapter extends BaseAdapter {
     private Context context;
     LayoutInflater inflater;
     /**
-     * Static, so the list is shared by every instance and each new adapter replaces the list the
-     * others read.
+     * Per instance, so each adapter keeps and edits its own list.
      */
-    static ArrayList<LookupModel> lis;
+    ArrayList<LookupModel> lis;
     ViewHolder viewHolder;
     private boolean isCancerEditable = false;
 
