@@ -65,9 +65,11 @@ public class CcmOptionsAdapter extends
         holder.monthName.setTag(new Integer(position));
         // The check is recomputed on every bind so a recycled row does not keep the previous
         // option's state.
-        if (options.getMonth().equals(month) && options.getYear().equals(year))
+        if (options.getMonth().equals(month) && options.getYear().equals(year)) {
             holder.monthName.setChecked(true);
-        else
+            lastChecked = holder.monthName;
+            lastCheckedPos = position;
+        } else
             holder.monthName.setChecked(false);
 
         holder.monthName.setOnClickListener(new View.OnClickListener() {
@@ -78,15 +80,19 @@ public class CcmOptionsAdapter extends
                 // cb.isChecked() already holds the toggled state here; when it is checked, the
                 // previous box is cleared so only one stays checked.
                 if (cb.isChecked()) {
-                    if (lastChecked != null) {
+                    if (lastChecked != null && lastChecked != cb) {
                         lastChecked.setChecked(false);
                     }
 
                     lastChecked = cb;
                     lastCheckedPos = clickedPos;
+                    month = options.getMonth();
+                    year = options.getYear();
                     listener.selectedDate(options.getMonth(), options.getYear());
                 } else {
                     lastChecked = null;
+                    month = null;
+                    year = null;
                     // Unchecking the current option reports null month and year to the listener,
                     // meaning no date is selected.
                     listener.selectedDate(null, null);
