@@ -222,11 +222,15 @@ public class AddAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                         // The caller receives the raw server response as a JSON string under the
                         // key "result".
                         intent.putExtra("result", response.toString());
-                        Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            break;
+                        }
+                        activity.setResult(Activity.RESULT_OK, intent);
                         Utils.showCustomToast(ctx, ctx.getResources()
                                 .getString(R.string.mp_dialog_title),
                                 ctx.getResources().getString(R.string.record_saved));
-                        getActivity().finish();
+                        activity.finish();
                     }
                 }
             }
