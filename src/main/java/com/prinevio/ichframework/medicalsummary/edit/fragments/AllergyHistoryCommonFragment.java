@@ -58,11 +58,12 @@ public class AllergyHistoryCommonFragment extends ProfileBaseFragment {
             if (isAdded()) {
                 hideProgressBar();
                 // A null response leaves the progress bar hidden and the list empty. A response
-                // without "message", or an entry without "symptom", would make length() throw.
+                // without "message" gives an empty list; an entry without "symptom" would make
+                // length() throw.
                 if (results != null) {
                     ArrayList<AllergiesModel> allergyHistoryList = new ArrayList<>();
                     JSONArray jsonArray = results.optJSONArray("message");
-                    for(int i = 0; i < jsonArray.length(); i++)
+                    for(int i = 0; jsonArray != null && i < jsonArray.length(); i++)
                     {
                         AllergiesModel model = new AllergiesModel();
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
