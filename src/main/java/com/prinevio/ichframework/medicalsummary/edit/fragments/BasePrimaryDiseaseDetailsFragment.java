@@ -278,7 +278,7 @@ public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment imple
 			// A saved date is reopened on that date. Calendar months start at 0, so the +1 turns
 			// it into a 1 to 12 month for the popup, for example MONTH 0 becomes 1 for January.
 			if (diagnosedDate.getText().toString() != null && diagnosedDate.getText().length() > 0 && !diagnosedDate.getText().toString().equalsIgnoreCase("null")) {
-				Calendar calendar = DateUtils.getCalendarFromServerFormat(diagnosedDate.getText().toString());
+				Calendar calendar = DateUtils.getCalendarFromMediumFormat(diagnosedDate.getText().toString());
 				int year = calendar.get(Calendar.YEAR);
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				int month = calendar.get(Calendar.MONTH) + 1;
