@@ -54,15 +54,17 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     private List<String> countryList = new ArrayList<>();
     private int indexOfUSA = -2, firstTimeCheck;
     /**
-     * This is static, so it is shared by every instance. The last call to newInstance decides
-     * which provider every open instance loads, saves and deletes. It is not kept in the fragment
-     * arguments.
+     * The provider this instance loads, saves and deletes. It is read from the fragment arguments
+     * set by newInstance.
      */
-    private static String id_2;
+    private String id_2;
 
     public static EditAdditionalProviderFragment newInstance(String id) {
-        id_2 = id;
-        return new EditAdditionalProviderFragment();
+        EditAdditionalProviderFragment fragment = new EditAdditionalProviderFragment();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -79,6 +81,9 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The load starts here, after the activity exists, because the request needs ctx, which is
         // set in getUiControls.
+        if (getArguments() != null) {
+            id_2 = getArguments().getString("id");
+        }
         getProviderInfo(id_2);
     }
 
@@ -225,10 +230,14 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 if (object.optInt("success") == 1) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("result", object.toString());
-                    Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, returnIntent);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.setResult(Activity.RESULT_OK, returnIntent);
 
                     Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.record_saved));
-                    getActivity().finish();
+                    activity.finish();
                 }
             }
         }
@@ -344,9 +353,9 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
             hashMap.put("country", "");
         }
 
-        // Chooses the state source by visibility: the spinner value when it is visible, otherwise
-        // the free-text field. Row 0 of the spinner counts as no state.
-        if (stateSpinner.getVisibility() == View.VISIBLE) {
+        // Chooses the state source by visibility: the spinner value when its container is
+        // visible, otherwise the free-text field. Row 0 of the spinner counts as no state.
+        if (stateContainer.getVisibility() == View.VISIBLE) {
             if (stateSpinner.getSelectedItemPosition() > 0) {
                 // This puts the selected item object itself, not its string form as is done for
                 // country.
@@ -433,7 +442,12 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 }
 
                 if (valueOfCountry.length() > 1) {
+                    int previousCountry = countrySpinner.getSelectedItemPosition();
                     setSpinner(countrySpinner, countryList, valueOfCountry);
+                    if (countrySpinner.getSelectedItemPosition() != previousCountry) {
+                        // This selection is made in code, so the listener skips it as well.
+                        firstTimeCheck = 0;
+                    }
                     if (providerDetails.getState() != null) {
                         stateName = providerDetails.getState();
                     }
@@ -481,10 +495,14 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 if (object.optInt("success") == 1) {
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("result", object.toString());
-                    Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, returnIntent);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.setResult(Activity.RESULT_OK, returnIntent);
 
                     Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.record_saved));
-                    getActivity().finish();
+                    activity.finish();
                 }
             }
         }
