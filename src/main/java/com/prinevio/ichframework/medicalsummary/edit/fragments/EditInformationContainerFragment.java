@@ -79,9 +79,9 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The adapter uses the activity's fragment manager, not the child manager of this
-        // fragment.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+        // The adapter uses the child fragment manager of this fragment, not the activity's
+        // fragment manager.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         // The order of the titles must match the addFrag order below: profile first, then
         // pharmacy.
         String[] titles = {getString(R.string.ms_personal_profile), getString(R.string.ms_pharmacy_information)};
