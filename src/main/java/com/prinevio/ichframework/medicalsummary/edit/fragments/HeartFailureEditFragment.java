@@ -102,6 +102,8 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
     WebServiceV2.WebServiceCallback heartFailureLookupCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
+            if (!isAdded())
+                return;
             hideProgressBar();
             if (response == null)
                 return;
