@@ -54,15 +54,15 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
     }
 
     /**
-     * Fills every spinner from the lookup response. A response without a "message" object makes
-     * object null and the toString call throws.
+     * Fills every spinner from the lookup response. A response without a "message" object, or one
+     * that arrives after the fragment is detached, is ignored.
      */
     WebServiceV2.WebServiceCallback heartFailureCallback = new WebServiceV2.WebServiceCallback() {
 
         @Override
         public void onResponseRecieved(JSONObject response) {
 
-            if (response != null) {
+            if (response != null && isAdded() && response.optJSONObject("message") != null) {
                 JSONObject object = response.optJSONObject("message");
                 HeartFailureMedsLookup heartFailureMedsLookup = new Gson().fromJson(object.toString(), HeartFailureMedsLookup.class);
                 setAdapter(heartFailureMedsLookup);
