@@ -73,7 +73,8 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
                     Collections.sort(mVitalList, new VitalSortComparator());
                     Collections.sort(mVitalList, new VitalComparator());
                     mManageVitalsAdapter.notifyDataSetChanged();
-                    Toast.makeText(getActivity(), getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
+                    if (isAdded())
+                        Toast.makeText(getActivity(), getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -168,14 +169,14 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
 
         // The doctor route also takes the current patient. Both routes carry the flag as the text
         // "true" or "false".
-        if (AppSharedPref.isDoctorApp(getActivity())) {
-            manageVitalUrl = String.format(getString(R.string.md_manage_vital_route), vitalName, AppSharedPref.getDoctorPatient(getActivity()), value + "");
+        if (AppSharedPref.isDoctorApp(ctx)) {
+            manageVitalUrl = String.format(ctx.getString(R.string.md_manage_vital_route), vitalName, AppSharedPref.getDoctorPatient(ctx), value + "");
         } else {
-            manageVitalUrl = String.format(getString(R.string.manage_vital_route), vitalName, value + "");
+            manageVitalUrl = String.format(ctx.getString(R.string.manage_vital_route), vitalName, value + "");
         }
         showProgressBar();
         VitalsWebservice2.destroy();
-        VitalsWebservice2.getInstance(getActivity()).putManageVitalData(false, callback, UserPreference.getSessionToken(getActivity()), getActivity(), manageVitalUrl, value);
+        VitalsWebservice2.getInstance(ctx).putManageVitalData(false, callback, UserPreference.getSessionToken(ctx), ctx, manageVitalUrl, value);
     }
 
 }
