@@ -108,19 +108,19 @@ class URLContentTypeAsyncTask extends AsyncTask<String, Integer, String> {
             } else if (url_type.equalsIgnoreCase("application/pdf")) {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
                 // PDF, Word and any other unmatched type are opened through the Google Docs
-                // viewer, which takes the raw URL as a query parameter.
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                // viewer, which takes the encoded URL as a query parameter.
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
 
             } else if (url_type.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
             } else {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
             }
@@ -128,7 +128,7 @@ class URLContentTypeAsyncTask extends AsyncTask<String, Integer, String> {
         } else if (mediaType.equals("pdf")) {
 
             Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-            intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+            intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
             intent.putExtra("title", caption);
             ctx.startActivity(intent);
 
@@ -158,18 +158,18 @@ class URLContentTypeAsyncTask extends AsyncTask<String, Integer, String> {
 
             } else if (url_type.equalsIgnoreCase("application/pdf")) {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
 
             } else if (url_type.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
             } else {
                 Intent intent = new Intent(ctx, EducationWebViewScreen.class);
-                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + url);
+                intent.putExtra("weburl", "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                 intent.putExtra("title", caption);
                 ctx.startActivity(intent);
             }
