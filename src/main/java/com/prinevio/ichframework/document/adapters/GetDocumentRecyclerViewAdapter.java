@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -134,10 +135,10 @@ public class GetDocumentRecyclerViewAdapter extends RecyclerView.Adapter{
                         return;
                     }
 
-                    // The file URL is appended without URL-encoding. Any query string in it
-                    // becomes part of the viewer's own query.
+                    // The file URL is URL-encoded, so any query string in it stays part of the
+                    // file URL rather than the viewer's own query.
                     String urlPdfDesign="https://docs.google.com/viewerng/viewer?url=";
-                    url = urlPdfDesign + url;
+                    url = urlPdfDesign + Uri.encode(url);
                 }
 
                 Intent browserIntent = new Intent(mContext, IchWebViewActivity.class);
