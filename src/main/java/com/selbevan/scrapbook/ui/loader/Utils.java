@@ -6,7 +6,7 @@ import java.io.OutputStream;
 public class Utils {
 
 	/**
-	 * Copies until read returns -1; any exception ends the copy silently and neither stream is
+	 * Copies until read returns -1; any exception is rethrown unchecked and neither stream is
 	 * closed here.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) {
@@ -20,6 +20,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 }
