@@ -448,12 +448,11 @@ public class RestcommIncallService extends Service implements View.OnClickListen
 
                     String uirString = iceservers.optString("urls");
                     // The "turn:" prefix is stripped and everything from the last '?' on is cut
-                    // off, so "turn:host:3478?transport=udp" becomes "host:3478". If no '?' is
-                    // present, lastIndexOf returns -1 and substring throws
-                    // StringIndexOutOfBoundsException.
+                    // off, so "turn:host:3478?transport=udp" becomes "host:3478". A url without
+                    // '?' is used whole.
                     uirString = uirString.replace("turn:", "");
                     int indexx = uirString.lastIndexOf("?");
-                    String urlString = uirString.substring(0, indexx);
+                    String urlString = indexx >= 0 ? uirString.substring(0, indexx) : uirString;
                     String credential = iceservers.optString("password");
 
                     LinkedList<PeerConnection.IceServer> turn_server = new LinkedList<>();
