@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -185,6 +187,22 @@ public class LiveHelpJobsTest {
         LiveHelpRoutes.addConference(StandInServer.addUser("l4other@example.com", "Secret#123"), "raj7002@sip.example");
         ServiceController<RestcommIncallService> refused = startConference(setup.get(), R.string.record);
         assertTrue("the call ended", shadowOf(refused.get()).isStoppedBySelf());
+    }
+
+    /** L4: after the participant screen is recreated (a configuration change), Done still adds the chosen contact. */
+    @Test
+    public void conferenceParticipantChosenAfterRecreation() throws Exception {
+        AppContainer home = liveHelpWithContacts("l4r@example.com");
+        dialOption(home, R.id.confTextView);
+        ActivityController<SetupConferenceFragmentActivity> setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, SignedInApp.started(home, SetupConferenceFragmentActivity.class)).setup();
+        tap(setup.get().findViewById(R.id.lvChooseContact));
+        setup.pause();
+        ActivityController<SelectConfParticipantsFragmentActivity> choose = Robolectric.buildActivity(SelectConfParticipantsFragmentActivity.class, SignedInApp.started(setup.get(), SelectConfParticipantsFragmentActivity.class)).setup().recreate();
+        tap(contactRow(choose.get().getWindow().getDecorView(), "Raj Patel"));
+        tap(choose.get().findViewById(R.id.buttonDone));
+        assertTrue("closed", choose.get().isFinishing());
+        setup.resume();
+        assertTrue("added", shownView(setup.get().getWindow().getDecorView(), v -> v instanceof TextView && "Raj Patel".contentEquals(((TextView) v).getText())) != null);
     }
 
     /**
@@ -323,6 +341,23 @@ public class LiveHelpJobsTest {
         assertTrue(RestcommUtils.isCallRunning());
         assertEquals(RCConnection.ConnectionMediaType.AUDIO, RestcommUtils.getCurrentCallType());
         assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
+    }
+
+    /** L1: accepting before the microphone is allowed asks for it; once the user allows it, the call is answered. */
+    @Test
+    public void incomingCallAnsweredOnceMicrophoneAllowed() throws Exception {
+        liveHelpWithContacts("l1p@example.com");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        IncomingCallActivity ringing = ringing(RestcommService.getInstance().getDevice(), false);
+        tap(ringing.findViewById(R.id.accept));
+        ShadowActivity.PermissionsRequest asked = shadowOf(ringing).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ringing.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = nextCallService();
+        assertTrue(call.getBooleanExtra("AcceptCall", false));
+        assertTrue(ringing.isFinishing());
     }
 
     /** L3: during an answered video call the video button turns the camera off and on again. */
