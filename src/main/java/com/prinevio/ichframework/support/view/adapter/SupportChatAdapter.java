@@ -735,12 +735,15 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
     }
 
     /**
-     * Needs a parseable createdDate, because createdDate.getTime() is read without a null check.
-     * Today's messages show only the time and messages one calendar day back show "yesterday" plus
-     * the time. Everything else uses the short server date format.
+     * A missing or unreadable createdDate gives an empty label. Today's messages show only the
+     * time and messages one calendar day back show "yesterday" plus the time. Everything else uses
+     * the short server date format.
      */
     public String getDays(String strCreatedDate) {
-        Date createdDate = getDateFromString(strCreatedDate);
+        Date createdDate = DateUtils.getDateFromServerFormat(strCreatedDate);
+        if (createdDate == null) {
+            return "";
+        }
         Date localDate = new Date();
 
 
