@@ -78,24 +78,24 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             tag.put("img",holder.imgDownload);
             tag.put("content_type", content_type);
             tag.put("fName", fName);
-            holder.imageview.setTag(tag);
-            holder.imageview.setOnClickListener(onPdfViewClick);
+            holder.imageview2.setTag(tag);
+            holder.imageview2.setOnClickListener(onPdfViewClick);
         }else if (content_type.contains("video") || content_type.contains("mp4")) {
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("url", url);
             tag.put("img", holder.imgDownload);
             tag.put("content_type", content_type);
             tag.put("fName", fName);
-            holder.imageview.setTag(tag);
-            holder.imageview.setOnClickListener(onVideoAudioViewClick);
+            holder.imageview2.setTag(tag);
+            holder.imageview2.setOnClickListener(onVideoAudioViewClick);
         }else if(content_type.contains("audio")){
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("url", url);
             tag.put("img",holder.imgDownload);
             tag.put("content_type", content_type);
             tag.put("fName", fName);
-            holder.imageview.setTag(tag);
-            holder.imageview.setOnClickListener(onVideoAudioViewClick);
+            holder.imageview2.setTag(tag);
+            holder.imageview2.setOnClickListener(onVideoAudioViewClick);
         }else{
             HashMap<String, Object> tag = new HashMap<>();
             tag.put("url", url);
@@ -104,6 +104,8 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             tag.put("fName", fName);
             holder.imageview.setTag(tag);
             holder.imageview.setOnClickListener(onDocumentViewClick);
+            holder.imageview2.setTag(tag);
+            holder.imageview2.setOnClickListener(onDocumentViewClick);
         }
         if (chatUtils.checkStatus(url)) { // Downloaded
             holder.imgDownload.setVisibility(View.GONE);
