@@ -114,7 +114,7 @@ public class Message {
     /**
      * Shows "Me" for the current user. Otherwise, when user type and both names are present,
      * non-patients show only the last initial, e.g. "Jane D" versus "Jane Doe" for a patient.
-     * Throws if from is null or the last name is empty.
+     * Throws if from is null. An empty last name adds nothing after the first name.
      */
     public String getFromName(String userId) {
 
@@ -127,7 +127,7 @@ public class Message {
             }
             String firstname = getFromFirstName();
             String lastname = getFromLastName();
-            return new StringBuilder().append(firstname).append(" ").append((!getFromUserType().equalsIgnoreCase("Patient")) ?
+            return new StringBuilder().append(firstname).append(" ").append((!getFromUserType().equalsIgnoreCase("Patient") && !lastname.isEmpty()) ?
                     lastname.charAt(0) : lastname).toString();
         }
 
