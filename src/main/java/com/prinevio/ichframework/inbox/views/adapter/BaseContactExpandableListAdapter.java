@@ -172,6 +172,12 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
      * is cleared.
      */
     public void clearSelection(boolean deselect, ArrayList<String> ids) {
+        if (selectedContactId == null) {
+            selectedContactId = new HashSet<>();
+        }
+        if (tempSelectedContactId == null) {
+            tempSelectedContactId = new HashSet<>();
+        }
         if (deselect) {
             selectedContactId.clear();
             tempSelectedContactId.clear();
@@ -564,8 +570,7 @@ public abstract class BaseContactExpandableListAdapter extends BaseExpandableLis
 
     /**
      * Passing null sets all three selection sets to null rather than empty. The click handlers and
-     * clearSelection must cope with that: the listeners recreate the sets, but calling
-     * clearSelection before either listener runs would throw.
+     * clearSelection cope with that by recreating the sets.
      */
     public void updateSelectedContacts(ArrayList<String> mSelectedContactIds) {
         if (mSelectedContactIds == null) {
