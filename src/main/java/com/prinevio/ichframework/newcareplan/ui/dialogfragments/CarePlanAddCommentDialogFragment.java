@@ -240,11 +240,11 @@ public class CarePlanAddCommentDialogFragment extends CarePlanBaseDialogFragment
     };
 
     /**
-     * The route always uses the doctor's selected patient, while the body's patientId depends on
-     * the app type.
+     * The route and the body both pick the patientId by app type.
      */
     private void callProviderNotesApi() {
-        String route = "v2/comment/doctor?patientId=" + AppSharedPref.getDoctorPatient(mContext);
+        String route = "v2/comment/doctor?patientId=" + (AppSharedPref.isDoctorApp(mContext)
+                ? AppSharedPref.getDoctorPatient(mContext) : UserPreference.getUserId(mContext));
         // The singleton service is reset before each call so getInstance builds a new one with
         // this context.
         CarePlanWebService.destroy();
