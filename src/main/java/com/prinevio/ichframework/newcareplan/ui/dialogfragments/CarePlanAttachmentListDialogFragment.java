@@ -500,6 +500,7 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
 
         }
 
+        seekHandler.removeCallbacks(run);
         seekHandler.postDelayed(run, 100);
     }
 
@@ -550,7 +551,7 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
         @Override
         public void onClick(View view) {
             hideView(btnVideo);
-            if (getExtension(attachment.getUrl()) == MediaType.AUDIO && attachment.getUrl() != null) {
+            if ((getExtension(attachment.getUrl()) == MediaType.AUDIO || getExtension(attachment.getUrl()) == MediaType.CAF) && attachment.getUrl() != null) {
                 try {
                     playAudio(attachment.getUrl());
                 } catch (Exception e) {
@@ -564,6 +565,11 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
 
     public void destroyMedia() {
         Log.e("Video onDestroyView", "Destroy media");
+        seekHandler.removeCallbacks(run);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
             progressBar.setVisibility(View.GONE);
         if (webView != null) {
