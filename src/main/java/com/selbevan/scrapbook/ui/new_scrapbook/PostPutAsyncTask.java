@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -110,7 +111,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
 			try {
 				HttpResponse httpResponse;
 				MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-				multipartEntity.addPart("text", new StringBody(scrapbookEntryModel.getText()));
+				multipartEntity.addPart("text", new StringBody(scrapbookEntryModel.getText(), Charset.forName("UTF-8")));
 
 				// With no media, the mediatype part is sent as "text".
 				if(mediaInfoModelsList.size() > 0) {
