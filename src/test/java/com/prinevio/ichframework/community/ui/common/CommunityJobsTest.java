@@ -323,6 +323,36 @@ public class CommunityJobsTest {
         waitFor("the event deleted", () -> !CommunityRoutes.events().contains(added));
     }
 
+    /** K4 rule: an event whose country is left on the list's select-one row is refused with the app's country message; nothing is posted. */
+    @Test
+    public void eventWithoutCountryIsRefused() throws Exception {
+        CommunityRoutes.addEvent(StandInServer.addUser("gina.k4c@example.com", "Secret#123"), "Book club", "Library", 5);
+        EventsFragmentActivity events = events(community("k4c@example.com"));
+        tap(shown(events, v -> v.getId() == R.id.compose));
+        AddEventFragmentActivity wizard = next(events, AddEventFragmentActivity.class);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText("Quiz night");
+        tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
+        tapToday(wizard);
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_desc_et)).setText("Questions and prizes");
+        next(wizard);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cname_et)).setText("Pat Lee");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cphone_et)).setText("555-0199");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
+        next(wizard);
+        waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.edtState)).setText("Massachusetts");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 School Street");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Boston");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("02108");
+        tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(wizard.getString(R.string.add_event_country_error),
+                String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertFalse(CommunityRoutes.events().stream().anyMatch(e -> "Quiz night".equals(e.get("Title").getAsString())));
+    }
+
     /** K1: managing communities from the forum's community menu joins a suggested community; no error shows on the way. */
     @Test
     public void joinSuggestedCommunity() throws Exception {
