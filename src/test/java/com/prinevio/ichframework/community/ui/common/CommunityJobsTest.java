@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -321,6 +322,21 @@ public class CommunityJobsTest {
         tap(shownRow(() -> events.findViewById(R.id.eventsListView), R.id.events_list_title, "Tea afternoon").findViewById(R.id.events_list_cancel));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
         waitFor("the event deleted", () -> !CommunityRoutes.events().contains(added));
+    }
+
+    /** K4: the wizard keeps the title typed when the phone is turned (its screen made anew). */
+    @Test
+    public void wizardKeepsTheTitleWhenTurned() throws Exception {
+        CommunityRoutes.addEvent(StandInServer.addUser("gina.k4r@example.com", "Secret#123"), "Book club", "Library", 5);
+        EventsFragmentActivity events = events(community("k4r@example.com"));
+        tap(shown(events, v -> v.getId() == R.id.compose));
+        ActivityController<AddEventFragmentActivity> wizard = Robolectric.buildActivity(AddEventFragmentActivity.class,
+                SignedInApp.started(events, AddEventFragmentActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        ((EditText) shown(wizard.get(), v -> v.getId() == R.id.add_event_title_et)).setText("Tea afternoon");
+        wizard.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tea afternoon", ((EditText) shown(wizard.get(), v -> v.getId() == R.id.add_event_title_et)).getText().toString());
     }
 
     /** K4 rule: an event whose country is left on the list's select-one row is refused with the app's country message; nothing is posted. */
