@@ -889,8 +889,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSION_REQUEST_CODE) {
-			if (grantResults.length > 0 &&
-					grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+					|| (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
 				getLatLong();
 
 			} else {
