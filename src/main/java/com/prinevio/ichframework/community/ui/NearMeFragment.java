@@ -228,9 +228,8 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
         // Only fetches pins when Play services are usable. Otherwise the map and location APIs
         // this relies on are unavailable.
         int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        if (isAvailable == ConnectionResult.SUCCESS) {
-            // If the map is not ready yet, mMap is null and the centre stays at its last values
-            // (0,0 at first). The search then runs for that point.
+        if (isAvailable == ConnectionResult.SUCCESS && mMap != null) {
+            // If the map is not ready yet, the pins load once the device location is known.
             loadPinsOnCenterOfMap();
         }
     }
@@ -391,9 +390,12 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
                             mPharamaciesList = CommunityFacility.parseFacilities(pharmaciesArray);
                             // Rebuilds all markers from scratch and fits the camera to them.
                             // showSelectedItems then drops the categories the user has switched
-                            // off.
+                            // off, or showAllItems shows all when every one is off.
                             createClusters(mOncologistList, mHospitalsList, mPharamaciesList);
-                            showSelectedItems();
+                            if (mIsPMarkerVisible || mIsHMarkerVisible || (hasCancer && mIsOMarkerVisible))
+                                showSelectedItems();
+                            else
+                                showAllItems();
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -856,6 +858,9 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
                         settings.setAllGesturesEnabled(false);
                         settings.setScrollGesturesEnabled(true);
                         settings.setZoomGesturesEnabled(true);
+                        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+                            onConnected(null);
+                        }
                     }
                 });
             }
@@ -1148,9 +1153,10 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
 
     @Override
     public void onConnected(Bundle arg0) {
-        // Only the first connection recenters the map.
-        if(!mIsLocationServiceAlreadyConnected) {
+        // Only the first connection once the map is ready recenters the map and loads pins there.
+        if(!mIsLocationServiceAlreadyConnected && mMap != null) {
             gotoCurrentLocation();
+            searchNearMeData(mCurrentLocationLat, mCurrentLocationLng);
             mIsLocationServiceAlreadyConnected = true;
         }
 
