@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -202,6 +203,23 @@ public class CommunityJobsTest {
         assertFalse(ShadowToast.showedToast(thread.getString(R.string.status_error_msg_2)));
     }
 
+    /** K3: after I post a comment on a post with two pages of comments, scrolling down still loads the older page. */
+    @Test
+    public void olderCommentsLoadAfterPostingOne() throws Exception {
+        JsonObject other = StandInServer.addUser("gina.k3p@example.com", "Secret#123");
+        JsonObject post = CommunityRoutes.addPost(other, "c1", "Share your recipes");
+        for (int i = 1; i <= 12; i++) CommunityRoutes.addComment(other, post.get("id").getAsString(), "Recipe " + i);
+        PublicForumFragmentActivity forum = forum(community("k3p@example.com"));
+        tap(row(forum.findViewById(R.id.public_forum_list), R.id.public_forum_list_message, "Share your recipes").findViewById(R.id.public_forum_list_comment));
+        MyCommunityCommentsFragmentActivity thread = next(forum, MyCommunityCommentsFragmentActivity.class);
+        ListView comments = thread.findViewById(R.id.listView);
+        row(comments, R.id.my_comm_comments_list_message, "Recipe 12");
+        ((EditText) thread.findViewById(R.id.composeEditText)).setText("Lentil soup");
+        tap(thread.findViewById(R.id.textPost));
+        row(comments, R.id.my_comm_comments_list_message, "Lentil soup");
+        row(comments, R.id.my_comm_comments_list_message, "Recipe 1");
+    }
+
     /** Opens the events screen from the community options and waits until it lists events. */
     private static EventsFragmentActivity events(AppContainer home) throws Exception {
         tap(home.findViewById(R.id.selectEventsLL));
@@ -248,6 +266,26 @@ public class CommunityJobsTest {
         View shown = row(again.findViewById(R.id.eventsListView), R.id.events_list_title, "Survivors picnic");
         assertEquals(again.getString(R.string.cm_unfollow), ((Button) shown.findViewById(R.id.events_list_follow)).getText().toString());
         assertEquals("(1)", ((Button) shown.findViewById(R.id.events_list_like)).getText().toString());
+    }
+
+    /** K4: after the events screen is made anew (as on a change of the system's settings), a search still lists the matching event. */
+    @Test
+    public void searchEventsAfterScreenIsRecreated() throws Exception {
+        CommunityRoutes.addEvent(StandInServer.addUser("gina.k4s@example.com", "Secret#123"), "Garden walk", "Botanic Garden", 2);
+        AppContainer home = community("k4s@example.com");
+        tap(home.findViewById(R.id.selectEventsLL));
+        ActivityController<EventsFragmentActivity> screen = Robolectric.buildActivity(EventsFragmentActivity.class, SignedInApp.started(home, EventsFragmentActivity.class)).setup();
+        screen.recreate();
+        EventsFragmentActivity events = screen.get();
+        waitFor("the events", () -> events.findViewById(R.id.eventsListView) != null && ((ListView) events.findViewById(R.id.eventsListView)).getChildCount() > 0);
+        tap(events.findViewById(R.id.searchIcon));
+        EditText search = events.findViewById(R.id.searchTextView);
+        search.setText("Garden");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("only the garden walk listed", () -> {
+            ListView list = events.findViewById(R.id.eventsListView);
+            return list != null && list.getCount() == 1 && shownView(list, text("Garden walk")) != null;
+        });
     }
 
     /** Touches the view at a point of its own (as a finger does), then runs what the touch posted. */
