@@ -42,7 +42,9 @@ import com.selbevan.vitals.tablet.ble.AppEventsConstants;
 import com.selbevan.vitals.tablet.ble.BluetoothLeService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -427,7 +429,7 @@ public class VitalChildFragment extends DynamicVitalFragment {
             } else if (unit_flag == 0 && unit.equalsIgnoreCase("standard")) {
                 weight = Utils.convertKgtoLB(weight);
             } else {
-                DecimalFormat format = new DecimalFormat("##.0");
+                DecimalFormat format = new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
                 weight = Double.parseDouble(format.format(weight));
             }
             setMeasuredValue(getString(R.string.vital_weight), "", weight + "", "", weightUnit, "");
