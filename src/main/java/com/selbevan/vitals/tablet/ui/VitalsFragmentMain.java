@@ -37,6 +37,7 @@ import com.selbevan.vitals.tablet.ble.AppEventsConstants;
 import com.selbevan.vitals.tablet.ble.BluetoothLeService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Set;
 
@@ -286,7 +287,7 @@ public class VitalsFragmentMain extends VitalsManualEntry {
             }
             ManageDevice manageDevice = deviceList.get(0);
 
-            DecimalFormat df = new DecimalFormat("##.#");
+            DecimalFormat df = new DecimalFormat("##.#", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             // Rounds to one decimal by formatting and parsing back, so 70.04 becomes 70.0; any
             // exception here leaves the tile unchanged.
             w = Double.parseDouble(df.format(w));
