@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -115,11 +116,15 @@ public class GuidedGuidanceListAdapter extends RecyclerView.Adapter<RecyclerView
         // Html.fromHtml collapses plain newlines, so they are turned into line breaks first to
         // keep the paragraphs.
         textWithLinks = textWithLinks.replace("\n", "<br/>");
-        Spannable sp = new SpannableString(
-                Html.fromHtml(textWithLinks));
+        Spanned html = Html.fromHtml(textWithLinks);
+        Spannable sp = new SpannableString(html);
         // Linkify runs after the HTML parse so that bare web addresses also get spans, alongside
         // any anchors from the markup.
         Linkify.addLinks(sp, Linkify.WEB_URLS);
+        // Linkify removes the URLSpans already there, so the anchors from the markup are put back.
+        for (URLSpan span : html.getSpans(0, html.length(), URLSpan.class)) {
+            sp.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         // Each span is swapped in place, keeping its start and end, so that every link is handled
         // by LinkSpan.
