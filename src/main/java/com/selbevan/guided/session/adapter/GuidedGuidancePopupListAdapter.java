@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -197,9 +198,13 @@ public class GuidedGuidancePopupListAdapter extends RecyclerView.Adapter<GuidedG
         String textWithLinks = guidance.getGuidanceText();
         // Plain newlines become line breaks before the HTML parse, so the paragraphs survive.
         textWithLinks = textWithLinks.replace("\n", "<br/>");
-        Spannable sp = new SpannableString(
-                Html.fromHtml(textWithLinks));
+        Spanned html = Html.fromHtml(textWithLinks);
+        Spannable sp = new SpannableString(html);
         Linkify.addLinks(sp, Linkify.WEB_URLS);
+        // Linkify removes the URLSpans already there, so the anchors from the markup are put back.
+        for (URLSpan span : html.getSpans(0, html.length(), URLSpan.class)) {
+            sp.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         for (URLSpan span : sp.getSpans(0, sp.length(), URLSpan.class)) {
             LinkSpan noUnderlineUrlSpan = new LinkSpan(span.getURL());
