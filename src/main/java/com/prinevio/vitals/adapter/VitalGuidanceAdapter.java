@@ -104,10 +104,15 @@ public class VitalGuidanceAdapter extends  RecyclerView.Adapter<VitalGuidanceAda
             // A null guidance text throws here.
             String guidanceText = vitalGuidanceModel.getGuidanceText().replace("\n","<br/>");
             // Create a SpannableString from the HTML text
-            Spannable spannable = new SpannableString(Html.fromHtml(guidanceText));
+            Spanned html = Html.fromHtml(guidanceText);
+            Spannable spannable = new SpannableString(html);
             // Linkify finds bare web addresses that the HTML had no anchors for, and adds URLSpans
             // for them.
             Linkify.addLinks(spannable, Linkify.WEB_URLS);
+            // Linkify removes the URLSpans already there, so the anchors from the HTML are put back.
+            for (URLSpan span : html.getSpans(0, html.length(), URLSpan.class)) {
+                spannable.setSpan(span, html.getSpanStart(span), html.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             // Each URLSpan is swapped for a LinkSpan over the same range, so a tap opens the
             // in-app web view instead of the default browser intent.
             for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
