@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.highsoft.highcharts.common.hichartsclasses.HISeries;
@@ -27,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
+import standin.server.VitalsRoutes;
 
 /** The progress-graph jobs (JOBS.md §Q, module 103), opened by the home screen's drawer row "Progress graph". */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +116,36 @@ public class ProgressGraphJobsTest {
         tap(shownView(choices, v -> v instanceof TextView && "Last 3 months".contentEquals(((TextView) v).getText())));
         waitFor("the chart redrawn", () -> points(chart) == 3);
         assertEquals("Last 3 months", range.getText().toString());
+    }
+
+    /** Q2: in table view, choosing a range in which the user has no readings empties the table and shows its no-data text. */
+    @Test
+    public void tableViewEmptiesForARangeWithoutReadings() throws Exception {
+        StandInServer.addUser("tara@example.com", "Secret#123");
+        VitalsRoutes.addReading("tara@example.com", "Weight", "70", "kg", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(ZoneOffset.UTC).format(Instant.now().minus(20, ChronoUnit.DAYS)));
+        AppContainer app = openProgressGraphs("tara@example.com");
+        View[] weight = new View[1];
+        waitFor("the vital graphs", () -> shownList(app) != null
+                && (weight[0] = shownView(shownList(app), v -> v.getParent() == shownList(app) && "Weight".contentEquals(((TextView) v.findViewById(R.id.title)).getText()))) != null);
+        tap(weight[0]);
+        Intent[] open = new Intent[1];
+        waitFor("the graph screen", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return (open[0] = shadowOf(app).peekNextStartedActivity()) != null && HealthTrackerV2GraphActivity.class.getName().equals(open[0].getComponent().getClassName());
+        });
+        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open[0]).setup().get();
+        HIChartView chart = graph.findViewById(R.id.hichart_view);
+        waitFor("the chart's points", () -> chart.getOptions().getParams().get("series") != null);
+        tap(graph.findViewById(R.id.graph_table_toggle));
+        RecyclerView table = graph.findViewById(R.id.rv_table_view);
+        assertEquals(1, table.getAdapter().getItemCount());
+
+        tap(graph.findViewById(R.id.graphLabelTextView));
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(shownView(choices, v -> v instanceof TextView && "Last week".contentEquals(((TextView) v).getText())));
+        waitFor("the no-data text", () -> graph.findViewById(R.id.tv_no_data_found).getVisibility() == View.VISIBLE);
+        assertEquals(0, table.getAdapter() == null ? 0 : table.getAdapter().getItemCount());
     }
 
     static int points(HIChartView chart) {
