@@ -91,7 +91,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
             hideProgressBar();
             if (jsonResult != null) {
                 int success = jsonResult.optInt("success");
-                if (success == 1) {
+                if (success == 1 && isAdded()) {
                     Toast.makeText(ctx, getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
