@@ -343,7 +343,7 @@ public class ContactInformationEditFragment extends MedicalSummaryBaseFragment {
             // null response or any other value just hides the progress bar and leaves the form
             // open for another try.
             if (response != null) {
-                if (response.optInt("success") == 1) {
+                if (response.optInt("success") == 1 && isAdded()) {
                     Intent data = new Intent();
                     // The activity receives responseJson as it was built in onClick, meaning the
                     // values that were sent, not anything from the server response.
