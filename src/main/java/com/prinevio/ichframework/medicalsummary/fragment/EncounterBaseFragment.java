@@ -306,12 +306,15 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     }
 
     /**
-     * Shared by add and edit. Unlike the delete callback it does not check isAdded before using
-     * the activity.
+     * Shared by add and edit. Like the delete callback it returns early if the fragment is
+     * detached.
      */
     private final WebServiceV2.WebServiceCallback editCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject obj) {
+            if (!isAdded()) {
+                return;
+            }
             hideProgressBar();
             if (obj.optInt(Constants.SUCCESS_KEY) == 1) {
                 Utils.showCustomToast(getActivity(),
