@@ -39,6 +39,8 @@ public final class SignInRoutes {
     private static final int TIMEOUT = 20;
     private static final JsonObject DISCLAIMERS = new JsonObject();
     static final Set<String> AFFILIATION_CODES = ConcurrentHashMap.newKeySet();
+    /** The disclaimers (JSON keys) that an affiliation code's answer leaves out. */
+    static final ConcurrentHashMap<String, Set<String>> LEFT_OUT = new ConcurrentHashMap<>();
     static volatile String minimumVersion;
     static volatile String latestVersion;
 
@@ -75,8 +77,12 @@ public final class SignInRoutes {
             SESSIONS.remove(c.session);
             return ok("You have been signed out.");
         });
-        StandInServer.route("GET", "v2/disclaimer/*", false, c -> AFFILIATION_CODES.contains(c.args.get(0))
-                ? ok(DISCLAIMERS) : fail("Unknown affiliation code."));
+        StandInServer.route("GET", "v2/disclaimer/*", false, c -> {
+            if (!AFFILIATION_CODES.contains(c.args.get(0))) return fail("Unknown affiliation code.");
+            JsonObject answer = DISCLAIMERS.deepCopy();
+            for (String key : LEFT_OUT.getOrDefault(c.args.get(0), Set.of())) answer.remove(key);
+            return ok(answer);
+        });
         StandInServer.route("PUT", "v2/disclaimer/*", true, c -> {
             String flag = flagOf(c.args.get(0));
             if (flag == null) return fail("Unknown disclaimer.");
@@ -161,7 +167,8 @@ public final class SignInRoutes {
         user.addProperty("affiliationCode", code);
         for (String[] kind : KINDS) {
             String accepted = c.str(kind[0]);
-            if (accepted != null && accepted.equals(DISCLAIMERS.getAsJsonObject(kind[0]).get("_id").getAsString())) {
+            if (accepted != null && accepted.equals(DISCLAIMERS.getAsJsonObject(kind[0]).get("_id").getAsString())
+                    || LEFT_OUT.getOrDefault(code, Set.of()).contains(kind[0])) {
                 user.addProperty(kind[1], false);
             }
         }

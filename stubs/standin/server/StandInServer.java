@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -328,8 +329,12 @@ public final class StandInServer {
         SignInRoutes.latestVersion = latest;
     }
 
-    /** Adds an affiliation code that registration accepts ("none", no code, always is). */
-    public static void addAffiliationCode(String code) {
+    /**
+     * Adds an affiliation code that registration accepts ("none", no code, always is); its
+     * disclaimers leave out these (JSON keys, e.g. "ageDisclaimer").
+     */
+    public static void addAffiliationCode(String code, String... leftOut) {
+        SignInRoutes.LEFT_OUT.put(code, Set.of(leftOut));
         SignInRoutes.AFFILIATION_CODES.add(code);
     }
 

@@ -118,6 +118,33 @@ public class SignInJobsTest {
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** An affiliation code whose disclaimers hold no age disclaimer: registration goes through. */
+    @Test
+    public void registerWithoutAnAgeDisclaimerSignsIn() {
+        StandInServer.addAffiliationCode("noage1", "ageDisclaimer");
+        LoginActivity login = registrationForm("email=noa%40example.com&affCode=noage1");
+        type(login, R.id.regPassword, "Secret#123");
+        type(login, R.id.regConfirmPassword, "Secret#123");
+        type(login, R.id.regFirstName, "Noa");
+        type(login, R.id.regLastName, "Diaz");
+        RadioGroup gender = login.findViewById(R.id.radioGroup1);
+        SignedInApp.tap(gender.getChildAt(1));
+        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
+
+        RecyclerView list = waitFor(() -> {
+            RecyclerView r = login.findViewById(R.id.recyclerView);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
+            SignedInApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
+        }
+        SignedInApp.tap(login.findViewById(R.id.btn_submit));
+
+        Intent next = waitFor(() -> nextScreen(login));
+        assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** A7: a confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
     @Test
     public void registerWithMismatchedConfirmationCreatesNothing() throws InterruptedException {
