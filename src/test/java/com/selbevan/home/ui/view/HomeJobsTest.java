@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -252,6 +253,25 @@ public class HomeJobsTest {
         assertEquals(patientId, HomeRoutes.viewing("b8@example.com"));
         assertTrue(UserPreference.getUserData(RuntimeEnvironment.getApplication()).isViewingPatient());
         assertEquals("Pat Lee", UserPreference.getUserData(RuntimeEnvironment.getApplication()).getPatientName());
+    }
+
+    /** B8: after one patient, then another, Myself makes the app the caregiver's own account again. */
+    @Test
+    public void caregiverBackToMyselfAfterTwoPatients() {
+        for (String u : new String[]{"b8a@example.com", "b8b@example.com", "b8c@example.com"}) StandInServer.addUser(u, "Secret#123");
+        HomeRoutes.addCaredPatient("b8c@example.com", "b8a@example.com", "Ada", "Lee");
+        HomeRoutes.addCaredPatient("b8c@example.com", "b8b@example.com", "Ben", "Lee");
+        AppContainer home = SignedInApp.home("b8c@example.com");
+        for (String[] pick : new String[][]{{"Ada Lee", "b8a@example.com"}, {"Ben Lee", "b8b@example.com"}, {"Myself", null}}) {
+            SignedInApp.openDrawer(home);
+            SignedInApp.tap(home.findViewById(R.id.userImage));
+            SignedInApp.tap(windowView(home, v -> v.getId() == R.id.changeUser));
+            SignedInApp.tap(windowView(home, v -> v.getId() == R.id.name && v.isShown() && ((TextView) v).getText().toString().startsWith(pick[0])));
+            String id = pick[1] == null ? null : StandInServer.user(pick[1]).get("id").getAsString();
+            for (int i = 0; i < 200 && !Objects.equals(id, HomeRoutes.viewing("b8c@example.com")); i++) idle();
+            assertEquals(id, HomeRoutes.viewing("b8c@example.com"));
+        }
+        assertEquals(StandInServer.user("b8c@example.com").get("id").getAsString(), UserPreference.getUserData(RuntimeEnvironment.getApplication()).getId());
     }
 
     /** C3: the dashboard's guidance card opens the day's guidance: the health tracker's for an answer that asks for it, then the vitals'. */
