@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.tap;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,6 +201,25 @@ public class MedicationJobsTest {
         tap(list.getChildAt(0).findViewById(R.id.deletepillmedicationImage));
         tapInDialog(R.id.txtNegativeButton);
         waitFor("the medication deleted", () -> MedicationRoutes.status("pat.f3@example.com", dose) == null);
+    }
+
+    /** F3 offline: the cabinet read offline from the phone's store is the user's own, though another user opened it later on the same phone. */
+    @Test
+    public void cabinetShownOfflineIsTheUsersOwn() throws Exception {
+        for (String[] user : new String[][]{{"pat.f3o@example.com", "Lisinopril"}, {"sam.f3o@example.com", "Metformin"}}) {
+            StandInServer.addUser(user[0], "Secret#123");
+            MedicationRoutes.addDose(user[0], user[1], "10 mg", at(0, 8));
+            RecyclerView list = cabinet(medications(user[0]));
+            assertEquals(user[1], text(row(list, 0), R.id.cabinetmedicationTextPill));
+            // the reply is stored on a thread of its own
+            Thread.sleep(1500);
+            closeScreens();
+        }
+        AppContainer app = SignedInApp.home("pat.f3o@example.com");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SignedInApp.openFromDrawer(app, "Medications");
+        idle();
+        assertEquals("Lisinopril", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
     }
 
     /** F6: the cabinet's incoming button lists the medications prescribed to the user. */
