@@ -23,10 +23,6 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
     private BluetoothLeScannerCompat scanner;
     private final BluetoothPeripheral peripheral;
     private ScanSettings scanSettings;
-    /**
-     * Kept as a field so stopScan can pass the same callback instance that started the scan.
-     */
-    private ScanCallback scanCallback;
 
     RxScanSubscriber(BluetoothLeScannerCompat scanner, BluetoothPeripheral peripheral, ScanSettings scanSettings) {
         this.scanner = scanner;
@@ -56,7 +52,6 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
                     subscriber.onError(new RxBleScanException("Error code : " + errorCode, errorCode));
                 }
             };
-            scanCallback = callback;
 
             // Registered before startScan so an unsubscribe that races the start still stops the
             // scan; an error while stopping is reported only to a subscriber still listening.
@@ -64,9 +59,7 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
                 @Override
                 public void call() {
                     try {
-                        synchronized (RxScanSubscriber.this) {
-                            scanner.stopScan(callback);
-                        }
+                        stopScan(callback);
                     } catch (Exception e) {
                         if(!subscriber.isUnsubscribed()) {
                             subscriber.onError(e);
@@ -112,9 +105,9 @@ class RxScanSubscriber implements Observable.OnSubscribe<ScanResult> {
         return filters;
     }
 
-    private void stopScan() {
+    private void stopScan(ScanCallback callback) {
         synchronized (this) {
-            scanner.stopScan(scanCallback);
+            scanner.stopScan(callback);
         }
     }
 }

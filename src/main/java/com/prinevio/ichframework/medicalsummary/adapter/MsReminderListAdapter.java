@@ -41,10 +41,6 @@ public class MsReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private final DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
     private final DateFormat time_24_Format = new SimpleDateFormat("HH:mm");
-    /**
-     * Counts every spinner selection callback across all rows. It is never reset.
-     */
-    private int check = 0;
 
     public MsReminderListAdapter(Context ctx, List<ReminderModel> list) {
 
@@ -168,7 +164,6 @@ public class MsReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int previousDays = reminderList.get(position).getDays();
                 reminderList.get(position).setDays(i);
                 // Selections matching the stored value, as made while binding, are not user changes
-                check++;
                 if (previousDays != i) {
                     if (listener != null) listener.onDaySelected();
                 }
