@@ -66,6 +66,23 @@ public class ProgressGraphJobsTest {
         return (ListView) shownView(pager, v -> v.getId() == R.id.list && v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
+    /** Taps the graph with this title on the page the pager shows; returns its screen once the chart has its points. */
+    static HealthTrackerV2GraphActivity openGraph(AppContainer app, String title) throws Exception {
+        View[] row = new View[1];
+        waitFor("the graph " + title, () -> shownList(app) != null
+                && (row[0] = shownView(shownList(app), v -> v.getParent() == shownList(app) && title.contentEquals(((TextView) v.findViewById(R.id.title)).getText()))) != null);
+        tap(row[0]);
+        Intent[] open = new Intent[1];
+        waitFor("the graph screen", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a list row's click follows its pressed state
+            return (open[0] = shadowOf(app).peekNextStartedActivity()) != null && HealthTrackerV2GraphActivity.class.getName().equals(open[0].getComponent().getClassName());
+        });
+        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open[0]).setup().get();
+        HIChartView chart = graph.findViewById(R.id.hichart_view);
+        waitFor("the chart's points", () -> chart.getOptions().getParams().get("series") != null);
+        return graph;
+    }
+
     /** Q1: a user with no vital readings gets no vital graphs, and the tab shows its no-data text instead of a list. */
     @Test
     public void vitalsTabShowsNoDataWhenTheUserHasNoReadings() throws Exception {
@@ -95,18 +112,8 @@ public class ProgressGraphJobsTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             pager.computeScroll();
         }
-        View[] sleep = new View[1];
-        waitFor("the health-tracker graphs", () -> shownList(app) != null
-                && (sleep[0] = shownView(shownList(app), v -> v.getParent() == shownList(app) && "Sleep".contentEquals(((TextView) v.findViewById(R.id.title)).getText()))) != null);
-        tap(sleep[0]);
-        Intent[] open = new Intent[1];
-        waitFor("the graph screen", () -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // a list row's click follows its pressed state
-            return (open[0] = shadowOf(app).peekNextStartedActivity()) != null && HealthTrackerV2GraphActivity.class.getName().equals(open[0].getComponent().getClassName());
-        });
-        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open[0]).setup().get();
+        HealthTrackerV2GraphActivity graph = openGraph(app, "Sleep");
         HIChartView chart = graph.findViewById(R.id.hichart_view);
-        waitFor("the chart's points", () -> chart.getOptions().getParams().get("series") != null);
         assertEquals(2, points(chart));
 
         TextView range = graph.findViewById(R.id.graphLabelTextView);
@@ -125,18 +132,7 @@ public class ProgressGraphJobsTest {
         VitalsRoutes.addReading("tara@example.com", "Weight", "70", "kg", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 .withZone(ZoneOffset.UTC).format(Instant.now().minus(20, ChronoUnit.DAYS)));
         AppContainer app = openProgressGraphs("tara@example.com");
-        View[] weight = new View[1];
-        waitFor("the vital graphs", () -> shownList(app) != null
-                && (weight[0] = shownView(shownList(app), v -> v.getParent() == shownList(app) && "Weight".contentEquals(((TextView) v.findViewById(R.id.title)).getText()))) != null);
-        tap(weight[0]);
-        Intent[] open = new Intent[1];
-        waitFor("the graph screen", () -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return (open[0] = shadowOf(app).peekNextStartedActivity()) != null && HealthTrackerV2GraphActivity.class.getName().equals(open[0].getComponent().getClassName());
-        });
-        HealthTrackerV2GraphActivity graph = Robolectric.buildActivity(HealthTrackerV2GraphActivity.class, open[0]).setup().get();
-        HIChartView chart = graph.findViewById(R.id.hichart_view);
-        waitFor("the chart's points", () -> chart.getOptions().getParams().get("series") != null);
+        HealthTrackerV2GraphActivity graph = openGraph(app, "Weight");
         tap(graph.findViewById(R.id.graph_table_toggle));
         RecyclerView table = graph.findViewById(R.id.rv_table_view);
         assertEquals(1, table.getAdapter().getItemCount());

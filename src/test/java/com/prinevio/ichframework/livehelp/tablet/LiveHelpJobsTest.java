@@ -163,10 +163,7 @@ public class LiveHelpJobsTest {
     @Test
     public void conferenceWithCareTeamMembers() throws Exception {
         AppContainer home = liveHelpWithContacts("l4@example.com");
-        dialOption(home, R.id.confTextView);
-        ActivityController<SetupConferenceFragmentActivity> setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, SignedInApp.started(home, SetupConferenceFragmentActivity.class)).setup();
-        tap(setup.get().findViewById(R.id.lvChooseContact));
-        setup.pause();
+        ActivityController<SetupConferenceFragmentActivity> setup = chooseConferenceContacts(home);
         SelectConfParticipantsFragmentActivity choose = Robolectric.buildActivity(SelectConfParticipantsFragmentActivity.class, SignedInApp.started(setup.get(), SelectConfParticipantsFragmentActivity.class)).setup().get();
         tap(contactRow(choose.getWindow().getDecorView(), "Raj Patel"));
         tap(choose.findViewById(R.id.buttonDone));
@@ -193,16 +190,22 @@ public class LiveHelpJobsTest {
     @Test
     public void conferenceParticipantChosenAfterRecreation() throws Exception {
         AppContainer home = liveHelpWithContacts("l4r@example.com");
-        dialOption(home, R.id.confTextView);
-        ActivityController<SetupConferenceFragmentActivity> setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, SignedInApp.started(home, SetupConferenceFragmentActivity.class)).setup();
-        tap(setup.get().findViewById(R.id.lvChooseContact));
-        setup.pause();
+        ActivityController<SetupConferenceFragmentActivity> setup = chooseConferenceContacts(home);
         ActivityController<SelectConfParticipantsFragmentActivity> choose = Robolectric.buildActivity(SelectConfParticipantsFragmentActivity.class, SignedInApp.started(setup.get(), SelectConfParticipantsFragmentActivity.class)).setup().recreate();
         tap(contactRow(choose.get().getWindow().getDecorView(), "Raj Patel"));
         tap(choose.get().findViewById(R.id.buttonDone));
         assertTrue("closed", choose.get().isFinishing());
         setup.resume();
         assertTrue("added", shownView(setup.get().getWindow().getDecorView(), v -> v instanceof TextView && "Raj Patel".contentEquals(((TextView) v).getText())) != null);
+    }
+
+    /** "Conf" on Ann Lee opens the conference set-up; "Choose a contact" leaves it paused under the participant screen. */
+    private static ActivityController<SetupConferenceFragmentActivity> chooseConferenceContacts(AppContainer home) throws Exception {
+        dialOption(home, R.id.confTextView);
+        ActivityController<SetupConferenceFragmentActivity> setup = Robolectric.buildActivity(SetupConferenceFragmentActivity.class, SignedInApp.started(home, SetupConferenceFragmentActivity.class)).setup();
+        tap(setup.get().findViewById(R.id.lvChooseContact));
+        setup.pause();
+        return setup;
     }
 
     /**

@@ -94,24 +94,11 @@ public class SignInJobsTest {
 
     @Test
     public void registerCreatesTheAccountAndSignsIn() {
-        LoginActivity login = registrationForm("email=cara%40example.com");
-        type(login, R.id.regPassword, "Secret#123");
-        type(login, R.id.regConfirmPassword, "Secret#123");
-        type(login, R.id.regFirstName, "Cara");
-        type(login, R.id.regLastName, "Diaz");
-        RadioGroup gender = login.findViewById(R.id.radioGroup1);
-        SignedInApp.tap(gender.getChildAt(1));
-        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
+        LoginActivity login = register("email=cara%40example.com", "Secret#123", "Cara", "Diaz");
 
-        RecyclerView list = waitFor(() -> {
-            RecyclerView r = login.findViewById(R.id.recyclerView);
-            return r != null && r.getChildCount() > 0 ? r : null;
-        });
+        RecyclerView list = disclaimers(login);
         assertFalse("submit waits until every disclaimer is accepted", login.findViewById(R.id.btn_submit).isEnabled());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
-            SignedInApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
-        }
+        acceptEach(list);
         SignedInApp.tap(login.findViewById(R.id.btn_submit));
 
         Intent next = waitFor(() -> nextScreen(login));
@@ -122,23 +109,9 @@ public class SignInJobsTest {
     @Test
     public void registerWithoutAnAgeDisclaimerSignsIn() {
         StandInServer.addAffiliationCode("noage1", "ageDisclaimer");
-        LoginActivity login = registrationForm("email=noa%40example.com&affCode=noage1");
-        type(login, R.id.regPassword, "Secret#123");
-        type(login, R.id.regConfirmPassword, "Secret#123");
-        type(login, R.id.regFirstName, "Noa");
-        type(login, R.id.regLastName, "Diaz");
-        RadioGroup gender = login.findViewById(R.id.radioGroup1);
-        SignedInApp.tap(gender.getChildAt(1));
-        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
+        LoginActivity login = register("email=noa%40example.com&affCode=noage1", "Secret#123", "Noa", "Diaz");
 
-        RecyclerView list = waitFor(() -> {
-            RecyclerView r = login.findViewById(R.id.recyclerView);
-            return r != null && r.getChildCount() > 0 ? r : null;
-        });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
-            SignedInApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
-        }
+        acceptEach(disclaimers(login));
         SignedInApp.tap(login.findViewById(R.id.btn_submit));
 
         Intent next = waitFor(() -> nextScreen(login));
@@ -148,14 +121,7 @@ public class SignInJobsTest {
     /** A7: a confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
     @Test
     public void registerWithMismatchedConfirmationCreatesNothing() throws InterruptedException {
-        LoginActivity login = registrationForm("email=lou%40example.com");
-        type(login, R.id.regPassword, "Secret#123");
-        type(login, R.id.regConfirmPassword, "Secret#124");
-        type(login, R.id.regFirstName, "Lou");
-        type(login, R.id.regLastName, "Park");
-        RadioGroup gender = login.findViewById(R.id.radioGroup1);
-        SignedInApp.tap(gender.getChildAt(1));
-        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
+        LoginActivity login = register("email=lou%40example.com", "Secret#124", "Lou", "Park");
 
         assertEquals("The passwords do not match.", ((EditText) login.findViewById(R.id.regConfirmPassword)).getError().toString());
         Thread.sleep(500);
@@ -232,10 +198,7 @@ public class SignInJobsTest {
         user.addProperty("showAgeDisclaimer", true);
         user.addProperty("showHipaaDisclaimer", true);
         LoginActivity login = signIn(signInForm(), "gus@example.com", "Secret#123");
-        RecyclerView list = waitFor(() -> {
-            RecyclerView r = login.findViewById(R.id.recyclerView);
-            return r != null && r.getChildCount() > 0 ? r : null;
-        });
+        RecyclerView list = disclaimers(login);
         assertEquals(2, list.getChildCount());
         SignedInApp.tap(login.findViewById(R.id.btn_submit));
         assertNull("submit waits until every disclaimer is accepted", nextScreen(login));
@@ -389,6 +352,35 @@ public class SignInJobsTest {
         assertEquals(InAppDeepLinkingActivity.class.getName(), linkScreen.getComponent().getClassName());
         InAppDeepLinkingActivity deepLink = Robolectric.buildActivity(InAppDeepLinkingActivity.class, linkScreen).setup().get();
         return loginScreen(waitFor(() -> nextScreen(deepLink)));
+    }
+
+    /** Fills the registration form opened with this query (password "Secret#123", the second gender) and taps Register. */
+    private static LoginActivity register(String query, String confirmation, String firstName, String lastName) {
+        LoginActivity login = registrationForm(query);
+        type(login, R.id.regPassword, "Secret#123");
+        type(login, R.id.regConfirmPassword, confirmation);
+        type(login, R.id.regFirstName, firstName);
+        type(login, R.id.regLastName, lastName);
+        RadioGroup gender = login.findViewById(R.id.radioGroup1);
+        SignedInApp.tap(gender.getChildAt(1));
+        SignedInApp.tap(login.findViewById(R.id.buttonRegister));
+        return login;
+    }
+
+    /** Waits until the disclaimers' list shows its rows. */
+    private static RecyclerView disclaimers(LoginActivity login) {
+        return waitFor(() -> {
+            RecyclerView r = login.findViewById(R.id.recyclerView);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+    }
+
+    /** Ticks each disclaimer and accepts its dialog. */
+    private static void acceptEach(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            SignedInApp.tap(list.getChildAt(i).findViewById(R.id.cbDisclaimer));
+            SignedInApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
+        }
     }
 
     private static LoginActivity loginScreen(Intent intent) {

@@ -288,6 +288,30 @@ public class CommunityJobsTest {
         });
     }
 
+    /** Fills the wizard's first two steps (title, today, description; Pat Lee as contact) and waits for the third's countries. */
+    private static void firstSteps(AddEventFragmentActivity wizard, String title, String description) throws Exception {
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText(title);
+        tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
+        tapToday(wizard);
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_desc_et)).setText(description);
+        next(wizard);
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cname_et)).setText("Pat Lee");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cphone_et)).setText("555-0199");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
+        next(wizard);
+        waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+    }
+
+    /** Fills the third step's place (Community Hall, 12 School Street, Boston 02108) and taps Create. */
+    private static void placeAndCreate(AddEventFragmentActivity wizard) throws Exception {
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 School Street");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Boston");
+        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("02108");
+        tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
+    }
+
     /** Touches the view at a point of its own (as a finger does), then runs what the touch posted. */
     private static void touch(View v, float x, float y) {
         int[] at = new int[2];
@@ -328,27 +352,13 @@ public class CommunityJobsTest {
         tap(shown(events, v -> v.getId() == R.id.compose));
         AddEventFragmentActivity wizard = next(events, AddEventFragmentActivity.class);
         assertNull("the phone's wizard closes by its header's back, not the tablet's Cancel", shown(wizard, v -> v.getId() == R.id.cancel_button));
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText("Tea afternoon");
-        tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
-        tapToday(wizard);
-        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_desc_et)).setText("Tea and talk for caregivers");
-        next(wizard);
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cname_et)).setText("Pat Lee");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cphone_et)).setText("555-0199");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
-        next(wizard);
-        waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+        firstSteps(wizard, "Tea afternoon", "Tea and talk for caregivers");
         choose((Spinner) shown(wizard, v -> v.getId() == R.id.eventCountrySpinner), "United States of America");
         waitFor("the states", () -> shown(wizard, v -> v.getId() == R.id.eventStateSpinner && ((Spinner) v).getAdapter() != null) != null);
         Spinner state = (Spinner) shown(wizard, v -> v.getId() == R.id.eventStateSpinner);
         choose(state, "Massachusetts");
         assertEquals("Massachusetts", ((TextView) state.getSelectedView()).getText().toString());
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 School Street");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Boston");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("02108");
-        tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
+        placeAndCreate(wizard);
         waitFor("the event on the server", () -> CommunityRoutes.events().stream().anyMatch(e -> "Tea afternoon".equals(e.get("Title").getAsString())));
         JsonObject added = CommunityRoutes.events().stream().filter(e -> "Tea afternoon".equals(e.get("Title").getAsString())).findFirst().get();
         assertEquals("Boston", added.get("City").getAsString());
@@ -384,23 +394,9 @@ public class CommunityJobsTest {
         EventsFragmentActivity events = events(community("k4c@example.com"));
         tap(shown(events, v -> v.getId() == R.id.compose));
         AddEventFragmentActivity wizard = next(events, AddEventFragmentActivity.class);
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_title_et)).setText("Quiz night");
-        tap(shown(wizard, v -> v.getId() == R.id.add_event_sdate_et));
-        tapToday(wizard);
-        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_desc_et)).setText("Questions and prizes");
-        next(wizard);
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cname_et)).setText("Pat Lee");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cphone_et)).setText("555-0199");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_cemail_et)).setText("pat@example.com");
-        next(wizard);
-        waitFor("the countries", () -> shown(wizard, v -> v.getId() == R.id.edtState) != null);
+        firstSteps(wizard, "Quiz night", "Questions and prizes");
         ((EditText) shown(wizard, v -> v.getId() == R.id.edtState)).setText("Massachusetts");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_venue_et)).setText("Community Hall");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_address_et)).setText("12 School Street");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_city_et)).setText("Boston");
-        ((EditText) shown(wizard, v -> v.getId() == R.id.add_event_zip_et)).setText("02108");
-        tap(shown(wizard, v -> v.getId() == R.id.create_event_btn));
+        placeAndCreate(wizard);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(wizard.getString(R.string.add_event_country_error),
                 String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
