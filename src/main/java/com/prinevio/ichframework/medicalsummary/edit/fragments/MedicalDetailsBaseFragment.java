@@ -278,9 +278,9 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     private final View.OnClickListener secondaryDiseaseClickListener = v -> openChronicConditionFragment();
 
     private void loadAddPrimaryDiseaseFragment() {
-        // Reads getPrimaryDisease() and getChronicConditions() without null checks, so both must
-        // be set on the diagnosis before this click.
-        AddPrimaryDiseaseBaseFragment frag = AddPrimaryDiseaseBaseFragment.newInstance(diagnosis.getPrimaryDisease().getKey(), lookupChronicModel, this, new ArrayList<>(diagnosis.getChronicConditions().values()));
+        // Reads getPrimaryDisease() without a null check, so it must be set on the diagnosis
+        // before this click; missing chronic conditions are passed as an empty list.
+        AddPrimaryDiseaseBaseFragment frag = AddPrimaryDiseaseBaseFragment.newInstance(diagnosis.getPrimaryDisease().getKey(), lookupChronicModel, this, new ArrayList<>(diagnosis.getChronicConditions() != null ? diagnosis.getChronicConditions().values() : new ArrayList<String>()));
         FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), frag, R.id.fl_my_profile_container);
     }
 
@@ -288,7 +288,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         // Same precondition as the add-primary screen; it also marks the current conditions as
         // selected in the shared lookup list.
         BaseChronicConditionsFragment fragment = BaseChronicConditionsFragment.newInstance(diagnosis.getPrimaryDisease().getValue(),
-                getAdditionalConditionsChronicModel(new ArrayList<>(diagnosis.getChronicConditions().values())), this);
+                getAdditionalConditionsChronicModel(new ArrayList<>(diagnosis.getChronicConditions() != null ? diagnosis.getChronicConditions().values() : new ArrayList<String>())), this);
         FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
 
     }
@@ -481,6 +481,11 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
+                                if (arrayList == null) {
+                                    arrayList = new ArrayList<>();
+                                    adapter = new SurgicalProcedureAdapter(ctx, arrayList);
+                                    surgicalProcedureListView.setAdapter(adapter);
+                                }
                                 arrayList.add(encounterObj);
                                 adapter.notifyDataSetChanged();
                             }
