@@ -203,7 +203,7 @@ public class ProfileEditFragment extends ProfileInformationBaseFragment
 				// again with the shorter text, which is then checked the same way. The cursor is
 				// moved to the end because setText resets it.
 				if ((weightStandardEt.getText().length() > 0)
-							&& (Double.parseDouble(weightStandardEt.getText()
+							&& (parseWeightText(weightStandardEt.getText()
 									.toString()) > WEIGHT_STANDRD_MAX_VALUE)) {
 
 						Toast.makeText(
@@ -226,8 +226,7 @@ public class ProfileEditFragment extends ProfileInformationBaseFragment
 						if (weightStandardEt.isFocused()) {
 							if (weightStandardEt
 									.getText().toString().length() > 0) {
-								actualFloatingWeightValue = Double
-										.parseDouble(weightStandardEt
+								actualFloatingWeightValue = parseWeightText(weightStandardEt
 												.getText().toString());
 							} else {
 								actualFloatingWeightValue = 0;
@@ -261,7 +260,7 @@ public class ProfileEditFragment extends ProfileInformationBaseFragment
 						// watchers write the same actualFloatingWeightValue, which is read as
 						// pounds or kilograms depending on unitMeasurement.
 						if ((weightMetricEt.getText().length() > 0)
-								&& (Double.parseDouble(weightMetricEt.getText()
+								&& (parseWeightText(weightMetricEt.getText()
 										.toString()) > WEIGHT_METRIC_MAX_VALUE)) {
 
 							Toast.makeText(
@@ -279,8 +278,7 @@ public class ProfileEditFragment extends ProfileInformationBaseFragment
 							if (weightMetricEt.isFocused()) {
 								if (weightMetricEt
 										.getText().toString().length() > 0) {
-									actualFloatingWeightValue = Double
-											.parseDouble(weightMetricEt
+									actualFloatingWeightValue = parseWeightText(weightMetricEt
 													.getText().toString());
 								} else {
 									actualFloatingWeightValue = 0;
@@ -332,8 +330,9 @@ public class ProfileEditFragment extends ProfileInformationBaseFragment
 						}
 
 					} else {
-						// Clearing the field resets only the feet cache, even in metric mode.
+						// Clearing the field resets the feet cache and the height cache.
 						actualFloatingFeetValue = 0;
+						actualFloatingheightValue = 0;
 					}
 				}
 				
@@ -1114,6 +1113,13 @@ private View.OnClickListener complexCCMHistoryClickListener = new View.OnClickLi
 		feetEt.setText(
 				"" + roundHeight);
 	}
+
+	/**
+	 * Parses weight field text. A lone "." allowed by the input filter is read as 0.
+	 */
+	private double parseWeightText(String text) {
+		return ".".equals(text) ? 0 : Double.parseDouble(text);
+	}
 	/**
 	 * Input filter for the weight fields. It builds the text as it would look after the edit and
 	 * accepts the edit only if the result has at most 5 digits before the point and at most 1
@@ -1131,8 +1137,8 @@ private View.OnClickListener complexCCMHistoryClickListener = new View.OnClickLi
 		        StringBuilder builder = new StringBuilder(dest);
 		        builder.replace(dstart, dend, source.subSequence(start, end).toString());
 		        // The pattern also matches an empty string and a lone ".", so clearing the field
-		        // is always allowed. It also means the text can be "." when the watchers call
-		        // Double.parseDouble.
+		        // is always allowed. It also means the text can be "." when the watchers parse
+		        // it.
 		        if (!builder.toString().matches(
 		        		"(([0-9]{1})([0-9]{0,"+(maxDigitsBeforeDecimalPoint-1)+"})?)?(\\.[0-9]{0,"+maxDigitsAfterDecimalPoint+"})?"
 
