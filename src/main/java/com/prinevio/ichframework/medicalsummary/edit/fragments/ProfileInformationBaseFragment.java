@@ -130,7 +130,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
                 languageHashMap = returnLanguageLookupModel(messageObject);
             }
 
-            getEthicityLookUp();
+            if (isAdded()) {
+                getEthicityLookUp();
+            }
 
         }
 
@@ -156,7 +158,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
                 ethnicityHashMap = returnLookupModel(messageObject);
             }
 
-            getraceLookUp();
+            if (isAdded()) {
+                getraceLookUp();
+            }
 
         }
 
@@ -182,7 +186,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
 
             // Race is the last of the three selection lookups. The chain continues to the profile
             // lookup only after all three maps are assigned.
-            getProfileLookUp();
+            if (isAdded()) {
+                getProfileLookUp();
+            }
 
         }
 
@@ -228,10 +234,11 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
                 if (jsonObject != null) {
                     JSONObject messageObject = jsonObject.optJSONObject("message");
                     Gson gson = new Gson();
-                    // If the response has no "message" object, messageObject is null and toString
-                    // throws. The catch below then swallows it, and the chain stops before the
-                    // tobacco or profile step.
-                    profileLookupModel = gson.fromJson(messageObject.toString(), ProfileLookupModel.class);
+                    // If the response has no "message" object, the model is left as it is and the
+                    // chain still moves on to the tobacco or profile step.
+                    if (messageObject != null) {
+                        profileLookupModel = gson.fromJson(messageObject.toString(), ProfileLookupModel.class);
+                    }
                 }
 
                 // Doctor apps branch to the tobacco lookup and then setFragmentData. Other apps
