@@ -153,15 +153,14 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
 
             hideProgressBar();
             List <String> mList = null;
-            if (jsonObject != null) {
+            if (isAdded() && jsonObject != null && jsonObject.optJSONArray("message") != null) {
                 Gson gson = new Gson();
                 Type type = new TypeToken <List <ProviderListModel>>() {
                 }.getType();
 
                 JSONArray providers = jsonObject.optJSONArray("message");
 
-                // This assumes "message" is an array. If it is missing, providers is null and
-                // toString throws.
+                // The check above ensures "message" is an array, so providers is not null here.
                 List <ProviderListModel> loser = gson.fromJson(providers.toString(), type);
 
                 sortedList = new ArrayList <>();
