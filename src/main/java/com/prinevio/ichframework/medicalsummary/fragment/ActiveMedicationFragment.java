@@ -281,9 +281,10 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
      * instead.
      */
     private void initActiveMedicationModel(JSONObject jsonArray) {
-        // Without a "message" object the scheduled and as-needed buttons and the list are hidden,
-        // and only the empty view remains.
+        // Without a "message" object the pending, scheduled and as-needed buttons and the list are
+        // hidden, and only the empty view remains.
         if (jsonArray == null) {
+            btnPending.setVisibility(View.GONE);
             btnScheduled.setVisibility(View.GONE);
             btnAsneeded.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
