@@ -86,7 +86,8 @@ public class ActiveMedicationFragment_new extends MedicalSummaryBaseFragment {
                     initActiveMedicationModel(jsonObject);
 
                     JSONArray arrayUpcomingMedication = response.optJSONArray(Constants.MESSAGE_KEY);
-                    setActiveMedicationData(arrayUpcomingMedication);
+                    if (arrayUpcomingMedication != null)
+                        setActiveMedicationData(arrayUpcomingMedication);
             }
         }
 
