@@ -386,7 +386,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment
             if (isAdded())
             {
                 hideProgressBar();
-                if (result.optInt(Constants.SUCCESS_KEY) == 1) {
+                if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1) {
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     // Removal relies on index still matching the tapped row; a refresh between the
                     // dialog and this response could shift positions.
@@ -440,9 +440,9 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment
         public void onResponseRecieved(JSONObject result)
         {
             // This toast shows before the result is checked, so it also appears on failure; the
-            // callback has no isAdded check, unlike the others.
+            // isAdded check below guards only the result handling.
             Toast.makeText(ctx, "Deactivated allergy", Toast.LENGTH_SHORT).show();
-            if (result != null) {
+            if (result != null && isAdded()) {
                 if (result.optInt(Constants.SUCCESS_KEY) == 1) {
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     // Uses the index saved by the deactivate dialog; a later tap on another row
