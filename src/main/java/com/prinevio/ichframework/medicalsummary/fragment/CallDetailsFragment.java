@@ -90,11 +90,6 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
     private boolean isfromLoading = false;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ListView listView;
-    /**
-     * Last asset URL written while binding rows, so it follows whichever row was bound most
-     * recently rather than the row whose button is tapped.
-     */
-    private String allParticientDownloadAssestsURL;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +117,14 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             public void onRefresh() {
+                if (isGettingData) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 cdrArrayList.clear();
+                if (cdrAdopter != null) {
+                    cdrAdopter.notifyDataSetChanged();
+                }
                 mPage = 1;
                 getCallDetails(mPage, false);
             }
@@ -166,6 +168,8 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
         super.onActivityCreated(savedInstanceState);
         // The first load shows the progress bar; later pages requested by scrolling also pass
         // true.
+        cdrArrayList.clear();
+        mPage = 1;
         getCallDetails(mPage, true);
     }
 
@@ -219,6 +223,8 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
 
         if (cdrAdopter == null) {
             cdrAdopter = new CDRAdopter();
+        }
+        if (listView.getAdapter() != cdrAdopter) {
             listView.setAdapter(cdrAdopter);
         } else {
             cdrAdopter.notifyDataSetChanged();
@@ -298,7 +304,7 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
                 viewHolder.linearLayoutRecording.setVisibility(View.VISIBLE);
                 viewHolder.recordingMessageTextView.setVisibility(View.GONE);
                 CDRRecording cdrRecordingsResult = cdrRecordings[0];
-                allParticientDownloadAssestsURL = cdrRecordingsResult.getAssetUrl();
+                viewHolder.downloadImageView.setTag(R.id.downloadImageView, cdrRecordingsResult.getAssetUrl());
                 // An empty playback URL hides the play button but keeps the recording section
                 // visible.
                 if (cdrRecordingsResult.getUrl().equalsIgnoreCase(""))
@@ -453,12 +459,12 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
         public void onClick(View v) {
 
             final CDRRecording cdr = (CDRRecording) v.getTag();
+            final String allParticipantsUrl = (String) v.getTag(R.id.downloadImageView);
             CDRDownloadPopup cdrDownloadPopup = new CDRDownloadPopup(getActivity(), new CDRDownloadPopup.OnClickListener() {
                 @Override
                 public void allParticipantsClickListener() {
-                    // Downloads from the URL of the row bound most recently, not necessarily the
-                    // row that was tapped.
-                    String url = allParticientDownloadAssestsURL;
+                    // Downloads from the URL of the row that was tapped.
+                    String url = allParticipantsUrl;
                     if (!url.equalsIgnoreCase(""))
                         Utils.downloadFileFromUrl(url, getActivity());
                     else
