@@ -53,7 +53,7 @@ public class CcmComplexHistoryDialogFragment extends DialogFragment{
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		
 		// Without history no adapter is attached and the list stays empty.
-		if(ccmModel.getHistory() != null){
+		if(ccmModel != null && ccmModel.getHistory() != null){
 			mAdapter = new CcmHistoryAdapter(ccmModel.getHistory());
 		
 			mRecyclerView.setAdapter(mAdapter);
