@@ -157,8 +157,8 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             // non-empty part followed by ", " except the country; without a country the text ends
             // in a trailing ", ", e.g. "Main St, Springfield, ".
             String address = "";
-            // getAddress() is dereferenced with no null check, so a response without an address
-            // object throws here.
+            // A response without an address object leaves the address empty.
+            if (mContactModel.getAddress() != null) {
             if (mContactModel.getAddress().getStreet() != null && mContactModel.getAddress().getStreet().length() > 0) {
                 address = mContactModel.getAddress().getStreet() + ", ";
 
@@ -187,6 +187,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
                 if (countryName.length() > 1) {
                     address = address + countryName;
                 }
+            }
             }
             if (address.length() > 0) {
                 setHtmlFormattedString(getActivity(), addressTv, getString(R.string.ms_home),
