@@ -177,6 +177,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                 }
                 LayoutInflater layoutInflater = LayoutInflater.from(ctx);
                 if (diagnosis.getEmrProblemList().size() > 0) {
+                    emrMainContainer.setVisibility(View.VISIBLE);
                     List<EMRProblem> emrProblemList = diagnosis.getEmrProblemList();
                     for (int i = 0; i < emrProblemList.size(); i++) {
                         View child = layoutInflater.inflate(R.layout.ms_emrproblem_child_view, null);
@@ -220,8 +221,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                         emrProblemContainer.addView(child);
                     }
                 } else {
-                    // An empty list hides the EMR section; the section is never shown again here,
-                    // so a later non-empty reload keeps it hidden.
+                    // An empty list hides the EMR section; a later non-empty reload shows it again.
                     emrMainContainer.setVisibility(View.GONE);
                 }
             }
@@ -233,6 +233,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                 View child = null;
                 LayoutInflater layoutInflater = LayoutInflater.from(ctx);
                 if (diagnosis.getSurgicalProcedures().size() > 0) {
+                    surgicalMainContainer.setVisibility(View.VISIBLE);
                     List<SurgicalProcedure> surgicalProcedures = diagnosis.getSurgicalProcedures();
                     for (int i = 0; i < surgicalProcedures.size(); i++) {
                         child = layoutInflater.inflate(R.layout.ms_surgical_child_view, null);
@@ -266,8 +267,8 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                         surgicalProcedureLayout.addView(child);
                     }
                 } else {
-                    // An empty procedure list hides the surgical section, with the same one-way
-                    // effect as the EMR section.
+                    // An empty procedure list hides the surgical section, which a later non-empty
+                    // reload shows again, as with the EMR section.
                     surgicalMainContainer.setVisibility(View.GONE);
                 }
             }
