@@ -30,7 +30,7 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
             aicdType,aicdManufacturer;
     /**
      * Holds the last loaded message object. Edit relies on it, so tapping edit before data arrives
-     * would pass a null json.
+     * does nothing.
      */
     private JSONObject json=null;
     private LinearLayout aicdLayout;
@@ -64,6 +64,9 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
     private final View.OnClickListener editClickLister=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (json == null) {
+                return;
+            }
             Intent intent=new Intent();
             intent.setClass(getContext(), HeartFailureEditActivity.class);
             intent.putExtra("heartFailure",json.toString());
@@ -142,6 +145,7 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
             // A missing aicd key hides the whole section. When present, value fills the type field
             // and unit fills the manufacturer field.
             if (object.has("aicd")){
+                aicdLayout.setVisibility(View.VISIBLE);
                 JSONObject aicdObject=object.optJSONObject("aicd");
                 if (aicdObject.has("value")){
                     aicdType.setText(aicdObject.optString("value"));
