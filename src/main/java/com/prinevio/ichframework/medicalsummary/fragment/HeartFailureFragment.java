@@ -190,10 +190,12 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
             } else {
                 aldosterone.setText(heartFailureresponse.getAldosterone().getValue());
                 // For this and the next two drugs the row is shown only when the unit is
-                // non-empty, and the row is never hidden again on reload.
+                // non-empty, and is hidden otherwise.
                 if (!heartFailureresponse.getAldosterone().getUnit().isEmpty()) {
                     aldosteroneLayout.setVisibility(View.VISIBLE);
                     aldosteroneValue.setText(heartFailureresponse.getAldosterone().getUnit());
+                } else {
+                    aldosteroneLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -206,6 +208,8 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
                 if (!heartFailureresponse.getAntiplatelets().getUnit().isEmpty()) {
                     antiplateletsLayout.setVisibility(View.VISIBLE);
                     antiplateletsValue.setText(heartFailureresponse.getAntiplatelets().getUnit());
+                } else {
+                    antiplateletsLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -217,6 +221,8 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
                 if (!heartFailureresponse.getStatins().getUnit().isEmpty()) {
                     statinsLayout.setVisibility(View.VISIBLE);
                     statinsValue.setText(heartFailureresponse.getStatins().getUnit());
+                } else {
+                    statinsLayout.setVisibility(View.GONE);
                 }
             }
 
