@@ -134,7 +134,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
         }.getType();
         // Gson returns null for a JSON null, so a missing message array leaves the views
         // unchanged.
-        List<Immunization> data = gson.fromJson(response.toString(), listType);
+        List<Immunization> data = gson.fromJson(String.valueOf(response), listType);
         list = data;
         if (list != null)
             setData(list);
