@@ -106,7 +106,7 @@ public class MSFamilyHistoryFragment extends MedicalSummaryBaseFragment {
         }.getType();
         // Gson returns null for a JSON null, so a null message leaves the old rows removed and the
         // "no data" text unchanged.
-        List<FamillyHistory> familyHistoryDataList = gson.fromJson(message.toString(), type);
+        List<FamillyHistory> familyHistoryDataList = gson.fromJson(message == null ? null : message.toString(), type);
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // Remove all views
