@@ -162,7 +162,7 @@ public class MSVitalFragment extends MedicalSummaryBaseFragment {
                             // Systolic and diastolic entries are merged into a single blood pressure entry
                             if (!isBloodPresureShown) {
                                 Gson gson = new Gson();
-                                VitalsDataModel vitalsDataModel = gson.fromJson(message.optJSONObject(vitalkey).toString(), VitalsDataModel.class);
+                                VitalsDataModel vitalsDataModel = gson.fromJson(message.optJSONObject(TAG_BP_SYSTOLIC).toString(), VitalsDataModel.class);
                                 if (ctx != null)
                                     vitalsDataModel.setTitle(ctx.getString(R.string.blood_pressure));
                                 vitalsDataModel.setVital(TAG_BLOODPRESSURE);
@@ -171,8 +171,8 @@ public class MSVitalFragment extends MedicalSummaryBaseFragment {
                                 vitalsDataModel.setDiastolicLowRange(diastolicModel.getLowRange());
                                 vitalsDataModel.setDiastolicHighRange(diastolicModel.getHighRange());
 
-                                // The first model's own ranges are copied as systolic ranges. This
-                                // is only right when the systolic key is the one reached first.
+                                // The systolic model's own ranges are copied as systolic ranges,
+                                // whichever of the two keys is reached first.
                                 vitalsDataModel.setSystolicLowRange(vitalsDataModel.getLowRange());
                                 vitalsDataModel.setSystolicHighRange(vitalsDataModel.getHighRange());
 
@@ -202,7 +202,7 @@ public class MSVitalFragment extends MedicalSummaryBaseFragment {
                     int success = result.optInt(Constants.SUCCESS_KEY);
                     // A missing or empty array skips the updates, but rows are still drawn from
                     // the lookup alone, showing names with no values.
-                    if (success == 1 && result.has(Constants.MESSAGE_KEY) && result.optJSONArray(Constants.MESSAGE_KEY).length() != 0) {
+                    if (success == 1 && result.has(Constants.MESSAGE_KEY) && result.optJSONArray(Constants.MESSAGE_KEY) != null && result.optJSONArray(Constants.MESSAGE_KEY).length() != 0) {
 
                         JSONArray vitalArray = result.optJSONArray(Constants.MESSAGE_KEY);
                         if (vitalArray == null) {
