@@ -111,7 +111,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
         wordtoSpanHeader.setSpan(new CustomTypeFaceSpan("", typeface, context.getResources().getColor(R.color.black_33)), 0, wordtoSpanHeader.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         wordtoSpanHeader.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black_33)), 0, wordtoSpanHeader.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        textView.append(" " + wordtoSpanHeader);
+        textView.append(TextUtils.concat(" ", wordtoSpanHeader));
 
         //ADD COUNTER HERE
         if (moreCount != null) {
@@ -119,7 +119,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             Spannable wordtoSpanCounter = new SpannableString(moreText);
             wordtoSpanCounter.setSpan(new CustomTypeFaceSpan("", typeface, Color.RED), 0, wordtoSpanCounter.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpanCounter.setSpan(new ForegroundColorSpan(Color.RED), 0, wordtoSpanCounter.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.append(moreText);
+            textView.append(wordtoSpanCounter);
         }
     }
 
