@@ -321,8 +321,10 @@ startActivityForResult(intent,1000);
         diagnosisList = new ArrayList<String>();
         diagnosisList.add(primaryDiagnosis);
 
-        for (String chronicCondition : patientProfileModel.getChronicConditions()){
-            diagnosisList.add(chronicCondition);
+        if (patientProfileModel.getChronicConditions() != null) {
+            for (String chronicCondition : patientProfileModel.getChronicConditions()){
+                diagnosisList.add(chronicCondition);
+            }
         }
 
         // The avatar shown on load failure depends on gender: male, female, or a generic image for
@@ -553,7 +555,7 @@ startActivityForResult(intent,1000);
 
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response != null) {
+            if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
                 Toast.makeText(getActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
             }
         }
