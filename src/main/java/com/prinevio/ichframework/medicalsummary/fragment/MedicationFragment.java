@@ -31,6 +31,8 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
 
 	private Bundle bundle;
 
+	private Bundle providerBundle;
+
 	private final WebServiceV2.WebServiceCallback servicesCallback = new WebServiceV2.WebServiceCallback() {
 
 		@Override
@@ -129,6 +131,7 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
 			}
 
 			else if (list.get(i).getName().equalsIgnoreCase("providerMedications")) {
+				providerBundle = bundle;
 				String route = null;
 				if (AppSharedPref.isDoctorApp(getActivity())) {
 					route = list.get(i).getService() + "?id=" + getPatientID(getActivity());
@@ -162,9 +165,8 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
 					IncomingMedResponse incomingMedResponse = new Gson().fromJson(response.toString(), IncomingMedResponse.class);
 					if (incomingMedResponse.getMessage().size() > 0) {
 						fragment = new IncomingProviderMedicationFragment();
-						// Receives whatever the bundle field holds when the response arrives, not
-						// necessarily the bundle built for this route.
-						fragment.setArguments(bundle);
+						// Receives the bundle built for the provider medication route.
+						fragment.setArguments(providerBundle);
 						FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 						transaction.add(R.id.ms_child_fragment_container, fragment);
 						transaction.commitAllowingStateLoss();
