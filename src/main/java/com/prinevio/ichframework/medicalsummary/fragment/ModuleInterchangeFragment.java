@@ -365,7 +365,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
 	 * Method is used to register broadcast listener.
 	 */
 	private void registerBroadcastListener() {
-		Utility.registerBroadcastMSSelectTab(context, tabSelectionBroadcastListener);
+		Utility.registerBroadcastMSSelectTab(getActivity(), tabSelectionBroadcastListener);
 	}
 
 	/*
