@@ -49,10 +49,13 @@ public class MsRecycleView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(emptyObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
-            // The observer is never unregistered from a previous adapter. Replacing the adapter
-            // leaves the old adapter notifying this view.
+            // The observer is unregistered from the previous adapter before it is registered here,
+            // so a replaced adapter no longer notifies this view.
             adapter.registerAdapterDataObserver(emptyObserver);
         }
         // Runs once right away so the visibility is correct before the first data change. It does
