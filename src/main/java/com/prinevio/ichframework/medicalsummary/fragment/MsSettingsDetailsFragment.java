@@ -140,11 +140,11 @@ public class MsSettingsDetailsFragment extends Fragment implements View.OnClickL
         smsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The number is read from key_all on each toggle. An empty string blocks SMS, and
-                // a null number is not handled here.
+                // The number is read from key_all on each toggle. A null or empty number blocks
+                // SMS.
                 String mobileNumber = allNotifications.getMessage().getPhoneNumbers().getCellPhone();
                 if (isChecked) {
-                    if (mobileNumber.isEmpty()) {
+                    if (mobileNumber == null || mobileNumber.isEmpty()) {
                         // Unchecks straight away so the switch never stays on while the dialog is
                         // open. The OK button unchecks again, which has no effect.
                         smsSwitch.setChecked(false);
@@ -177,7 +177,7 @@ public class MsSettingsDetailsFragment extends Fragment implements View.OnClickL
 
         // Email Switch
         emailSwitch = view.findViewById(R.id.switch_email);
-        // Same guard as SMS, but a null email counts as missing along with an empty one.
+        // Same guard as SMS: a null email counts as missing along with an empty one.
         emailSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -505,8 +505,12 @@ public class MsSettingsDetailsFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Assumes onCreateOptionsMenu inflated settings_menu, so menu_settings and item 0 exist.
+        // menu_settings and item 0 exist only when onCreateOptionsMenu inflated settings_menu.
         menuItem = menu.findItem(R.id.menu_settings);
+        if (menuItem == null) {
+            super.onPrepareOptionsMenu(menu);
+            return;
+        }
         if (AppSharedPref.isDoctorApp(getActivity())) {
             String patient = AppSharedPref.getDoctorPatient(getActivity());
             if (patient == null || patient.equalsIgnoreCase("")) {
