@@ -130,6 +130,7 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
         @Override
         public void onResponseRecieved(JSONObject response) {
             if (isAdded()) {
+                hideProgressBar();
                 showInviteButton();
                 if (response != null) {
                     if (response.optInt(com.prinevio.ichframework.Utills.Constants.SUCCESS_KEY) == 1) {
