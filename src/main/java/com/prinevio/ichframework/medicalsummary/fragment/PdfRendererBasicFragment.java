@@ -215,6 +215,9 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void onClick(View view) {
+        if (null == mCurrentPage) {
+            return;
+        }
         if (view.getId() == R.id.previous) {
             // Move to the previous page
             showPage(mCurrentPage.getIndex() - 1);
