@@ -95,9 +95,11 @@ public class MsLabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * list.
      */
     public void applyFilter(LabsFragment.AlertFilter filter) {
+        if (mOriginalValues == null)
+            return;
         if (filter == LabsFragment.AlertFilter.AlertableLabs) {
             List<LabsModel> filteredValuesList = new ArrayList<>();
-            // Iterates mOriginalValues, which is null when the adapter was built with null items.
+            // Iterates mOriginalValues, which is non-null here since a null list returns early.
             for (LabsModel labsModel : mOriginalValues) {
                 if (labsModel.isAlert()) {
                     filteredValuesList.add(labsModel);
