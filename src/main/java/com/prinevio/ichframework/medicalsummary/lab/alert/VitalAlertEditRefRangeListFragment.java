@@ -200,9 +200,20 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                 return false;
             }
 
-            // Text that is non-empty but not a number throws here, outside the try below.
-            Double upper = Double.parseDouble(upperLimit);
-            Double lower = Double.parseDouble(lowerLimit);
+            // Text that is non-empty but not a number is rejected like empty text.
+            Double upper, lower;
+            try {
+                upper = Double.parseDouble(upperLimit);
+            } catch (NumberFormatException e) {
+                et_upper_limit.setError(getActivity().getString(R.string.enter_valid_value));
+                return false;
+            }
+            try {
+                lower = Double.parseDouble(lowerLimit);
+            } catch (NumberFormatException e) {
+                et_lower_limit.setError(getActivity().getString(R.string.enter_valid_value));
+                return false;
+            }
             // Equal bounds are rejected too; a range like 5-5 is not allowed.
             if (upper <= lower) {
                 et_upper_limit.setError(getActivity().getString(R.string.upper_limit_lower_thn));
@@ -256,6 +267,9 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
         VitalAlertWebservice.getInstance(getContext()).putVitalThresholdsForLabSendAlert(true, new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (jsonObject != null && jsonObject.optInt("success") == 1) {
                     // After an edit the entered strings, not the parsed doubles, go back to the
                     // caller with isFromEdit true.
@@ -304,9 +318,11 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                             if (jsonObject != null && jsonObject.optInt("success") == 1 && jsonObject.has("message")) {
                                 DefaultRangeResponse defaultRangeResponse = new Gson().fromJson(jsonObject.toString(), DefaultRangeResponse.class);
                                 Range range = defaultRangeResponse.getMessage().getRange();
-                                lowerValueAccount = range.getLow();
-                                highValueAccount = range.getHigh();
-                                tv_severity1.setText(getRefRange(range));
+                                if (range != null) {
+                                    lowerValueAccount = range.getLow();
+                                    highValueAccount = range.getHigh();
+                                    tv_severity1.setText(getRefRange(range));
+                                }
                                 rv_vital_account_alert.setVisibility(View.GONE);
 
                             } else {
