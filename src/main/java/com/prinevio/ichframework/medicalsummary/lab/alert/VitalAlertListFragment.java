@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,7 @@ public class VitalAlertListFragment extends Fragment {
     private LabsModel labsModel;
     private VitalThreshold vitalThreshold;
     private LinearLayout listLayout;
+    private VitalThreshold.Thresholds pendingThreshold;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +91,7 @@ public class VitalAlertListFragment extends Fragment {
                 thresholdSwitch.setChecked(threshold.isEnabled());
                 thresholdSwitch.setOnCheckedChangeListener((button, isChecked) -> {
                     threshold.setEnabled(isChecked);
+                    pendingThreshold = threshold;
                     saveThresholds();
                 });
                 listLayout.addView(thresholdSwitch);
@@ -106,6 +109,12 @@ public class VitalAlertListFragment extends Fragment {
         public void onResponseRecieved(JSONObject response) {
             if (isAdded() && response != null && response.optInt("success") == 1) {
                 getActivity().setResult(Activity.RESULT_OK);
+            } else if (isAdded()) {
+                if (pendingThreshold != null) {
+                    pendingThreshold.setEnabled(!pendingThreshold.isEnabled());
+                }
+                showAlerts();
+                Toast.makeText(ctx, "Unable to save the alert", Toast.LENGTH_SHORT).show();
             }
         }
     };
