@@ -260,9 +260,10 @@ public class LabsFragment extends MedicalSummaryBaseFragment {
         Type type = new TypeToken<List<LabsModel>>() {
         }.getType();
         lstAllLabData = gson.fromJson(jsonArray.toString(), type);
-        // Builds a new adapter on every response, so any active filter is not reapplied to the new
+        // Builds a new adapter on every response, so the active filter is reapplied to the new
         // adapter.
         setAllLabsData();
+        filterLocal(filterSelected);
     }
 
 
