@@ -43,16 +43,28 @@ public class AccountDeactiveReason {
             temp.add(lostContact);
         }
 
-        if (deceased != null){
-            temp.add(deceased);
+        if (na != null){
+            temp.add(na);
         }
 
-        if (deceased != null){
-            temp.add(deceased);
+        if (noLongerEligible != null){
+            temp.add(noLongerEligible);
         }
 
-        if (deceased != null){
-            temp.add(deceased);
+        if (requestedClosure != null){
+            temp.add(requestedClosure);
+        }
+
+        if (telephonicOnly != null){
+            temp.add(telephonicOnly);
+        }
+
+        if (unableToContact != null){
+            temp.add(unableToContact);
+        }
+
+        if (unableToUse != null){
+            temp.add(unableToUse);
         }
 
         return temp;
