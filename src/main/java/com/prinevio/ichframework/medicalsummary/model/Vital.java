@@ -43,7 +43,7 @@ public class Vital {
                 return "℉";
             }
 
-        }else if(vital.equalsIgnoreCase("Blood Sugar")){
+        }else if(vital.equalsIgnoreCase("Blood Sugar") || vital.equalsIgnoreCase("BloodSugar")){
             return UserPreference.getUserData(context).getGlucoseUnit().equalsIgnoreCase("mmol/L") ? "mmol/L" : "mg/dL";
         }
         return this.unit;
@@ -101,7 +101,7 @@ public class Vital {
                             Utility.roundAvoid(Double.parseDouble(value), 2));
                 }
             }
-        }else if(vital.equalsIgnoreCase("BloodSugar")){
+        }else if(vital.equalsIgnoreCase("BloodSugar") || vital.equalsIgnoreCase("Blood Sugar")){
             if(UserPreference.getUserData(context).getGlucoseUnit().equalsIgnoreCase("mmol/L")){
                 // No null check on value here, unlike the other branches; a null or non-numeric
                 // value throws.
