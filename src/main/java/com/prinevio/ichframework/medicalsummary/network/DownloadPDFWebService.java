@@ -141,8 +141,8 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
         File file = getPdfFileFromDir();
         try {
             if (file != null) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-                intent.setType("application/pdf");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 ctx.startActivity(intent);
             }
 
@@ -160,9 +160,12 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
     private File getPdfFileFromDir() {
         File file = null;
         File saveDir = new File(Environment.getExternalStorageDirectory() + "/Selbevan");
-        // listFiles returns null when the folder does not exist or cannot be read, and the loop
-        // below would then throw.
+        // listFiles returns null when the folder does not exist or cannot be read; that case
+        // yields null.
         File[] files = saveDir.listFiles();
+        if (files == null) {
+            return null;
+        }
         for (File f : files) {
             if (f.getName().equalsIgnoreCase(fileName)) {
                 file = f;
