@@ -64,7 +64,9 @@ public class AddMedicationContainer extends Fragment {
                     container, false);
         }
         initViews(view);
-        addDetailFragment();
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            addDetailFragment();
+        }
         return view;
     }
 
