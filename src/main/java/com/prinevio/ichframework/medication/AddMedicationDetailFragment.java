@@ -558,9 +558,9 @@ public class AddMedicationDetailFragment extends BaseFragment implements TimeInt
                 rTime = 0;
             }
             wheel_route.setCurrentItem(rTime);
-            // The form list is looked up by the saved route name, so that route must be a key in
-            // mapForm.
-            ArrayList<String> fromArray = mapForm.get(editRoute);
+            // The form and strength lists are looked up by the route and form the wheels show,
+            // which fall back to the first ones when the saved names are missing.
+            ArrayList<String> fromArray = mapForm.get(routeArray1[rTime]);
             fromArray1 = fromArray.toArray(new String[fromArray.size()]);
             setWheelAdapterData(wheel_form, fromArray1);
             int fTime = ArrayUtils.indexOf(fromArray1,editForm);
@@ -569,7 +569,7 @@ public class AddMedicationDetailFragment extends BaseFragment implements TimeInt
                 fTime = 0;
             }
             wheel_form.setCurrentItem(fTime);
-            ArrayList<String> strengthArray = mapStrength.get(editForm);
+            ArrayList<String> strengthArray = mapStrength.get(fromArray1[fTime]);
             dosesArray1 = strengthArray.toArray(new String[strengthArray.size()]);
             setWheelAdapterData(wheeldoses, dosesArray1);
 
@@ -1189,7 +1189,7 @@ public class AddMedicationDetailFragment extends BaseFragment implements TimeInt
             wheel_form.setCurrentItem(0);
             wheel_quantity.setCurrentItem(0);
             strFrom = fromList.get(wheel_form.getCurrentItem());
-            updatePreviewData(routeList.get(wheel_route.getCurrentItem()), strFrom);
+            updatePreviewData(strFrom, routeList.get(wheel_route.getCurrentItem()));
         } catch (Exception ex) {
             LogUtils.LOGE(TAG, "resetToDefaultWheel() " + ex.getMessage());
         }
