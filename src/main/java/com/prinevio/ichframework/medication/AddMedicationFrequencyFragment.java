@@ -68,7 +68,7 @@ public class AddMedicationFrequencyFragment extends Fragment{
     int monFlag = -1, tueFlag = -1, wedFlag = -1, thuFlag = -1, friFlag = -1, satFlag = -1, sunFlag = -1;
     /**
      * Matches the frequency names checked in getScheduledData: "Everyday", "TheseDays" and
-     * "Interval". The as-needed path sets it to "".
+     * "Interval". The as-needed path saves "" without changing it.
      */
     String frequency = "Everyday";
     /**
@@ -141,16 +141,14 @@ public class AddMedicationFrequencyFragment extends Fragment{
     };
 
     /**
-     * Interval and frequency are cleared here too, but getAsNeededData overwrites them with fixed
-     * values, so these assignments matter only until Next is pressed.
+     * Interval and frequency keep what the schedule radios set, so a schedule chosen again saves
+     * them; getAsNeededData writes the as-needed values when Next is pressed.
      */
     CompoundButton.OnCheckedChangeListener onTakenAsNeededCheckedChangeListener = (buttonView, isChecked) -> {
 
         if (isChecked) {
             isScheduled = false;
             allContainer.setVisibility(View.GONE);
-            skipDayInterval = counter + "";
-            frequency = "";
         }
     };
 
@@ -159,8 +157,6 @@ public class AddMedicationFrequencyFragment extends Fragment{
         public void onClick(View v) {
             isScheduled = false;
             allContainer.setVisibility(View.GONE);
-            skipDayInterval = counter + "";
-            frequency = "";
         }
     };
 
@@ -1180,7 +1176,7 @@ public class AddMedicationFrequencyFragment extends Fragment{
      */
     private void setupCalendarViewStart() {
 
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         mCalendarFragment = new CalendarFragment();
 
         mCalendarFragment.setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
@@ -1224,7 +1220,7 @@ public class AddMedicationFrequencyFragment extends Fragment{
      */
     private void setupCalendarViewEnd() {
 
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         mCalendarFragmentEnd = new CalendarFragment();
 
         mCalendarFragmentEnd.setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
