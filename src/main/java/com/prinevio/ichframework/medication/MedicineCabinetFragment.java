@@ -93,6 +93,7 @@ public class MedicineCabinetFragment extends BaseFragment implements MedicationL
                     } else {
                         txtInfo.setVisibility(View.VISIBLE);
                         cabinetListView.setVisibility(View.GONE);
+                        bindCabinetData(cabinetDetailModelsList);
                     }
 
                     // An empty pending list reuses the pending button as "Scheduled" and hides the
@@ -227,11 +228,13 @@ public class MedicineCabinetFragment extends BaseFragment implements MedicationL
 
     /**
      * Requires bindCabinetData to have run, since tabletAdapter and cabinetDetailModelsList are
-     * used directly; list must not be null.
+     * used directly; a null list is shown as empty.
      */
     private void updateList(ArrayList<CabinetDetailModel> list) {
         cabinetDetailModelsList.clear();
-        cabinetDetailModelsList.addAll(list);
+        if (list != null) {
+            cabinetDetailModelsList.addAll(list);
+        }
         checkIfNoDataAvailable(cabinetDetailModelsList);
         tabletAdapter.setSeletedTab(selectedTab);
         tabletAdapter.notifyDataSetChanged();
