@@ -288,9 +288,14 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
         // Only RESULT_OK is acted on. Cancelled results leave the current child screen in place.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) { 
-                // After a chemo add or edit, the top back-stack entry is popped before a fresh
-                // chemo list is added, so the old list does not stay underneath.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // After a chemo add or edit, the old chemo list is removed before a fresh one is
+                // added, so the old list does not stay underneath. Phones add it without a
+                // back-stack entry, so it is removed directly there.
+                if (getDeviceOrientation()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                } else if (chemoGetFragment != null) {
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(chemoGetFragment).commitAllowingStateLoss();
+                }
                 loadChemoGetFragment();
             }
             // 201 comes only from the tablet cabinet activity.
