@@ -65,8 +65,9 @@ public class PieChartView extends View {
 
             float sum = 0;
             for (int i = 0; i < pieSegment.length; i++) {
-                // Color.parseColor throws on a null or malformed string, so every slot drawn needs
-                // a valid color, including unset ones.
+                // Color.parseColor throws on a null or malformed string, so unset slots are skipped
+                // and every slot drawn needs a valid color.
+                if (colors[i] == null) continue;
                 int color = Color.parseColor(colors[i]);
                 piePaint.setColor(color);
                 canvas.drawArc(rectF, sum, pieSegment[i], true, piePaint);
