@@ -178,8 +178,8 @@ public class TakenReasonFragment extends BaseFragment {
         // set original time
         Calendar cal = Calendar.getInstance();
 
-        // The format follows the device's 12/24-hour setting. Only the 12-hour form can be parsed
-        // later by createDateAfterOffset.
+        // The format follows the device's 12/24-hour setting. convertDateTimeInGMT turns it into the
+        // 12-hour English form that createDateAfterOffset parses.
         SimpleDateFormat formatter =  DateFormat.is24HourFormat(getActivity())?new SimpleDateFormat("HH:mm"):new SimpleDateFormat("hh:mm aa");
 
         String formattedDate = formatter.format(cal.getTime());
@@ -244,9 +244,16 @@ public class TakenReasonFragment extends BaseFragment {
     private String convertDateTimeInGMT() {
 
         // The date part comes from a static field on MyMedicationPillboxFragmentNew and the time
-        // part from the visible label, so both must be set before saving. The label must be in the
-        // "hh:mm aa" form that createDateAfterOffset parses.
-        String timeStamp = createDateAfterOffset(MyMedicationPillboxFragmentNew.globalDate, txtTime.getText().toString());
+        // part from the visible label, so both must be set before saving. The label is turned into
+        // the "hh:mm aa" English form that createDateAfterOffset parses.
+        String time = txtTime.getText().toString();
+        SimpleDateFormat labelFormat = DateFormat.is24HourFormat(getActivity())?new SimpleDateFormat("HH:mm"):new SimpleDateFormat("hh:mm aa");
+        try {
+            time = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(labelFormat.parse(time));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String timeStamp = createDateAfterOffset(MyMedicationPillboxFragmentNew.globalDate, time);
         return timeStamp;
     }
 
