@@ -21,7 +21,6 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
     private final String MY_DEBUG_TAG = "CustomerAdapter";
     private ArrayList<DoctorDetailModel> items;
     private ArrayList<DoctorDetailModel> itemsAll;
-    private ArrayList<DoctorDetailModel> suggestions;
     private int viewResourceId;
 
     public AutoCompleteDoctorNameAdapter(Context context, int viewResourceId, ArrayList<DoctorDetailModel> items) {
@@ -30,7 +29,6 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
         // Unfiltered master copy. The filter clears and refills the adapter's own list, so this
         // copy must stay separate.
         this.itemsAll = (ArrayList<DoctorDetailModel>) items.clone();
-        this.suggestions = new ArrayList<DoctorDetailModel>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -66,9 +64,9 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The same suggestions list is reused on the filter thread and handed out as the
-                // result, so a new query overwrites the previous result in place.
-                suggestions.clear();
+                // A new suggestions list is built for each pass and handed out as the result, so a
+                // new query never changes a previous result.
+                ArrayList<DoctorDetailModel> suggestions = new ArrayList<DoctorDetailModel>();
                 for (DoctorDetailModel customer : itemsAll) {
                     if (customer.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(customer);
