@@ -101,8 +101,7 @@ public class CabinetRecyclerViewAdapter extends RecyclerView.Adapter<CabinetRecy
         ImageView infopillmedicationImage = holder.infopillmedicationImage;
         LinearLayout specialInstructionLayout = holder.specialInstructionLayout;
         // This visibility is only provisional. The selectedTab switch below sets the delete icon
-        // to VISIBLE for tabs 100, 101 and 102, so the lock has lasting effect only for other tab
-        // values.
+        // again for tabs 100, 101 and 102, applying the same lock.
         if (!isAddMedicationLock) {
             deletepillmedicationImage.setVisibility(View.VISIBLE);
         } else {
@@ -241,6 +240,7 @@ public class CabinetRecyclerViewAdapter extends RecyclerView.Adapter<CabinetRecy
                 Utils.changeImageColor(cabinetDetailModel.getColor2(), cabinetPillImageBottom);
             }
         } else {
+            cabinetPillImage.setAlpha((float) 1);
             if (Utils.checkString(cabinetDetailModel.getColor1())) {
                 Utils.changeImageColor(cabinetDetailModel.getColor1(), cabinetPillImageBottom);
             }
@@ -361,20 +361,20 @@ public class CabinetRecyclerViewAdapter extends RecyclerView.Adapter<CabinetRecy
         // value keeps the visibilities set earlier in this method.
         switch (selectedTab) {
             case 100:
-                deletepillmedicationImage.setVisibility(View.VISIBLE);
+                deletepillmedicationImage.setVisibility(isAddMedicationLock ? View.GONE : View.VISIBLE);
                 pieChartView.setVisibility(View.GONE);
                 holder.ll_as_needed.setVisibility(View.GONE);
                 editpillmedicationImage.setVisibility(View.VISIBLE);
                 break;
             case 101:
-                deletepillmedicationImage.setVisibility(View.VISIBLE);
+                deletepillmedicationImage.setVisibility(isAddMedicationLock ? View.GONE : View.VISIBLE);
                 editpillmedicationImage.setVisibility(View.VISIBLE);
                 pieChartView.setVisibility(View.VISIBLE);
                 holder.ll_as_needed.setVisibility(View.GONE);
                 break;
             case 102://as needed
                 editpillmedicationImage.setVisibility(View.GONE);
-                deletepillmedicationImage.setVisibility(View.VISIBLE);
+                deletepillmedicationImage.setVisibility(isAddMedicationLock ? View.GONE : View.VISIBLE);
                 pieChartView.setVisibility(View.GONE);
                 holder.ll_as_needed.setVisibility(View.VISIBLE);
                 String strDoseLabel = mContext.getString(R.string.as_nedded_count);
