@@ -33,8 +33,8 @@ public class ChemogetRecyclerViewAdapter extends  RecyclerView.Adapter<ChemogetR
     private Context mContext;
     ChemoGetFragment chemoGetFragment;
     /**
-     * Row index pending deletion. Shared by every row, so a second delete started before the first
-     * response arrives overwrites it.
+     * Row index pending deletion. Shared by every row; each delete response sets it from its own
+     * item just before the row is removed.
      */
     int positionGlob;
 
@@ -105,17 +105,26 @@ public class ChemogetRecyclerViewAdapter extends  RecyclerView.Adapter<ChemogetR
             public void onClick(View v) {
                 final int pos = (int)txtDelete.getTag();
                 positionGlob = pos;
+                final ChemoDetailModel pendingItem = chemoDetailModelsList.get(pos);
                 CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(mContext, new CustomizeAlertDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                         dialog.dismiss();
-                        // Only checks that the list is not empty, not that pos is still in range.
-                        if(chemoDetailModelsList.size() > 0) {
-                            String currItemId = chemoDetailModelsList.get(pos).getId();
+                        // Only proceeds while the item chosen in this dialog is still in the list.
+                        if(chemoDetailModelsList.contains(pendingItem)) {
+                            String currItemId = pendingItem.getId();
                             // Drops the existing service instance so getInstance builds a new one
                             // bound to this context.
                             MedicationWebservices.destroy();
-                            MedicationWebservices.getInstance(mContext).deleteChemo(true, UserPreference.getUserData(mContext).getSessionToken(), deleteChemoCallback, currItemId);
+                            MedicationWebservices.getInstance(mContext).deleteChemo(true, UserPreference.getUserData(mContext).getSessionToken(), new WebServiceV2.WebServiceCallback() {
+                                @Override
+                                public void onResponseRecieved(JSONObject response) {
+                                    positionGlob = chemoDetailModelsList.indexOf(pendingItem);
+                                    if(positionGlob >= 0) {
+                                        deleteChemoCallback.onResponseRecieved(response);
+                                    }
+                                }
+                            }, currItemId);
                         }
                     }
 
@@ -154,8 +163,8 @@ public class ChemogetRecyclerViewAdapter extends  RecyclerView.Adapter<ChemogetR
                 if(success.equals("1")){
                     String message = response.optString("message");
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.chemo_removed), Toast.LENGTH_SHORT).show();
-                    // Removes by the stored index, not by id, so it relies on the list not having
-                    // changed since the dialog opened.
+                    // Removes by the stored index, which is set from the deleted item just before
+                    // this runs.
                     chemoDetailModelsList.remove(positionGlob);
                     notifyDataSetChanged();
                 }
