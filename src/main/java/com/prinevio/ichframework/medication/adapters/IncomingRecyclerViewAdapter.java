@@ -82,10 +82,12 @@ public class IncomingRecyclerViewAdapter extends RecyclerView.Adapter<IncomingRe
         cabinetmedicationTextPill.setText(name);
         cabinetPillPopupText.setText(source);
         cabinetDose.setText(strength);
-        // A null frequency leaves the text untouched, so a recycled row can keep the previous
+        // A null frequency clears the text, so a recycled row does not keep the previous
         // item's frequency.
         if (null != frequency1) {
             frequency.setText(frequency1);
+        } else {
+            frequency.setText("");
         }
         String form = incomingMedModel.getForm();
         String formKey = incomingMedModel.getFormKey();
@@ -127,6 +129,7 @@ public class IncomingRecyclerViewAdapter extends RecyclerView.Adapter<IncomingRe
                 Utils.changeImageColor(bottomimage_color, cabinetPillImageBottom);
             }
         } else {
+            cabinetPillImage.setAlpha(1f);
             String bottomimage_color = "";
             if (Utils.checkString(incomingMedModel.getColor1())) {
                 bottomimage_color = incomingMedModel.getColor1();
