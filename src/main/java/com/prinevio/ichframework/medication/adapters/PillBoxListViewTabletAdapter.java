@@ -277,14 +277,13 @@ public class PillBoxListViewTabletAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String time = pillboxDetailModelArrayList.get(position).getTime();
                 Calendar todayCalendar = Calendar.getInstance();
-                // Calendar.HOUR is the 12-hour field, so AM_PM is left as it was. A morning dose
-                // and an afternoon "today" keep different halves of the day, and the date
-                // comparison below can still tell them apart.
-                todayCalendar.set(Calendar.HOUR, 0);
+                // Calendar.HOUR_OF_DAY is the 24-hour field, so both values are moved to the
+                // start of their day and the comparison below only sees the dates.
+                todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 todayCalendar.set(Calendar.MINUTE, 0);
                 todayCalendar.set(Calendar.SECOND, 0);
                 Calendar timeCalendar = DateUtils.getCalendarFromServerFormat(time);
-                timeCalendar.set(Calendar.HOUR, 0);
+                timeCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 timeCalendar.set(Calendar.MINUTE, 0);
                 timeCalendar.set(Calendar.SECOND, 0);
                 Date curDate = timeCalendar.getTime();
@@ -336,11 +335,11 @@ public class PillBoxListViewTabletAdapter extends BaseAdapter {
                 boolean isClickable = false;
                 String time = pillboxDetailModelArrayList.get(position).getTime();
                 Calendar todayCalendar = Calendar.getInstance();
-                todayCalendar.set(Calendar.HOUR, 0);
+                todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 todayCalendar.set(Calendar.MINUTE, 0);
                 todayCalendar.set(Calendar.SECOND, 0);
                 Calendar timeCalendar = DateUtils.getCalendarFromServerFormat(time);
-                timeCalendar.set(Calendar.HOUR, 0);
+                timeCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 timeCalendar.set(Calendar.MINUTE, 0);
                 timeCalendar.set(Calendar.SECOND, 0);
                 Date curDate = timeCalendar.getTime();
