@@ -149,6 +149,7 @@ public class PillboxAsNeededRecyclerViewAdapter extends RecyclerView.Adapter {
                 Utils.changeImageColor(model.getColor2(), viewHolder.pillmedicationImageBottom);
 
         } else {
+            viewHolder.pillmedicationImage.setAlpha(1f);
             if (Utils.checkString(model.getColor1()))
                 Utils.changeImageColor(model.getColor1(), viewHolder.pillmedicationImageBottom);
         }
