@@ -179,6 +179,7 @@ public class PillboxRecyclerViewAdapter extends RecyclerView.Adapter {
         }
         else
         {
+            holder.pillmedicationImage.setAlpha((float)1);
             // Non-capsule forms use color1 for the bottom half too, so the pill shows a single
             // colour.
             if (Utils.checkString(model.getColor1())) {
@@ -199,13 +200,13 @@ public class PillboxRecyclerViewAdapter extends RecyclerView.Adapter {
                 Calendar todate = Calendar.getInstance();
                 // Both calendars have their time fields cleared the same way, so the comparison
                 // below looks at the day rather than the time of the dose.
-                todate.set(Calendar.HOUR,0);
+                todate.set(Calendar.HOUR_OF_DAY,0);
                 todate.set(Calendar.MINUTE,0);
                 todate.set(Calendar.SECOND,0);
 
                 String medTime = pillboxDetailModelArrayList.get(position).getTime();
                 Calendar calendarTime = DateUtils.getCalendarFromServerFormat(medTime);
-                calendarTime.set(Calendar.HOUR,0);
+                calendarTime.set(Calendar.HOUR_OF_DAY,0);
                 calendarTime.set(Calendar.MINUTE,0);
                 calendarTime.set(Calendar.SECOND,0);
                 // checkDates2 is true when the dose day is today or earlier; for a future dose
@@ -268,11 +269,11 @@ public class PillboxRecyclerViewAdapter extends RecyclerView.Adapter {
                 missedDrugName=pillboxDetailModelArrayList.get(position).getName();
                 String medTime = pillboxDetailModelArrayList.get(position).getTime();
                 Calendar todate = Calendar.getInstance();
-                todate.set(Calendar.HOUR,0);
+                todate.set(Calendar.HOUR_OF_DAY,0);
                 todate.set(Calendar.MINUTE,0);
                 todate.set(Calendar.SECOND,0);
                 Calendar calendarTime = DateUtils.getCalendarFromServerFormat(medTime);
-                calendarTime.set(Calendar.HOUR,0);
+                calendarTime.set(Calendar.HOUR_OF_DAY,0);
                 calendarTime.set(Calendar.MINUTE,0);
                 calendarTime.set(Calendar.SECOND,0);
 
@@ -281,6 +282,8 @@ public class PillboxRecyclerViewAdapter extends RecyclerView.Adapter {
 
                     String medicationStatus = pillboxDetailModelArrayList.get(position).getStatus();
 
+                    if (medicationStatus == null)
+                        medicationStatus = "Pending";
                     if(medicationStatus != null)
                     {
                         if(medicationStatus.equalsIgnoreCase("Pending") || medicationStatus.equalsIgnoreCase("Taken"))
