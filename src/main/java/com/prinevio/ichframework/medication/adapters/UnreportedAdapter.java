@@ -57,6 +57,7 @@ public class UnreportedAdapter extends BaseAdapter {
      */
     public static String remMedId;
     public static int remPosition;
+    UnreportedMedModel remModel;
     String medicineId;
     int mediaPosition;
     boolean isEditMode;
@@ -83,31 +84,32 @@ public class UnreportedAdapter extends BaseAdapter {
         }
     };
 
-    /**
-     * Shows the server message and removes the reported row at remPosition; if "message" is absent
-     * the row stays.
-     */
-    WebServiceV2.WebServiceCallback takenMissedCallback = new WebServiceV2.WebServiceCallback() {
-        @Override
-        public void onResponseRecieved(JSONObject serverResponseJson) {
-            if (serverResponseJson != null) {
-                String message = null;
-                try {
-                    message = serverResponseJson.getString("message");
-                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                    unreportedMedModelArrayList.remove(remPosition);
-                    notifyDataSetChanged();
-                } catch (Exception e) {
-                    // response errors are ignored
-                }
-            }
-        }
-    };
-
 
     public UnreportedAdapter(Context c, ArrayList<UnreportedMedModel> list) {
         mContext = c;
         unreportedMedModelArrayList = list;
+    }
+
+    /**
+     * Shows the server message and removes the reported row; if "message" is absent the row
+     * stays.
+     */
+    private WebServiceV2.WebServiceCallback takenMissedCallbackFor(final UnreportedMedModel reportedModel) {
+        return new WebServiceV2.WebServiceCallback() {
+            @Override
+            public void onResponseRecieved(JSONObject serverResponseJson) {
+                if (serverResponseJson != null) {
+                    try {
+                        String message = serverResponseJson.getString("message");
+                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        unreportedMedModelArrayList.remove(reportedModel);
+                        notifyDataSetChanged();
+                    } catch (Exception e) {
+                        // response errors are ignored
+                    }
+                }
+            }
+        };
     }
 
     @Override
@@ -192,7 +194,7 @@ public class UnreportedAdapter extends BaseAdapter {
                 // Saved before the request so the callback removes this row once the server
                 // confirms.
                 remPosition = Integer.parseInt(v.getTag().toString());
-                MedicationWebservices.getInstance(mContext).putMedicineTakenMissed(true, UserPreference.getUserData(mContext).getSessionToken(), takenMissedCallback, medId, param);
+                MedicationWebservices.getInstance(mContext).putMedicineTakenMissed(true, UserPreference.getUserData(mContext).getSessionToken(), takenMissedCallbackFor(unreportedMedModelArrayList.get(position)), medId, param);
             }
         });
         txtMissed.setTag(position);
@@ -203,6 +205,7 @@ public class UnreportedAdapter extends BaseAdapter {
                 UnreportedMedModel unreportedMedModel = unreportedMedModelArrayList.get(position);
                 missedDrugName = unreportedMedModelArrayList.get(position).getMedication();
                 remMedId = unreportedMedModel.getId();
+                remModel = unreportedMedModel;
                 remPosition = Integer.parseInt(v.getTag().toString());
                 // With no cached reasons they are fetched first and the dialog opens from the
                 // callback; otherwise it opens at once.
@@ -218,12 +221,13 @@ public class UnreportedAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the reasons as radio buttons and, on submit, reports the dose as missed using the
-     * remMedId set by the last tap. Needs reasonList to be filled.
+     * Shows the reasons as radio buttons and, on submit, reports the dose as missed for the row
+     * of the last missed tap in this adapter. Needs reasonList to be filled.
      */
     public void showCustomDialogMissedMedReasons(String medicineId) {
         // Cleared on each opening so a choice from an earlier dialog cannot be sent.
         missedReasonAnswer = "";
+        final UnreportedMedModel reportedModel = remModel;
         LinearLayout scrollLayout;
         CustomizeAlertDialog customizeAlertDialog;
 
@@ -305,7 +309,7 @@ public class UnreportedAdapter extends BaseAdapter {
                     param.put("status", "Missed");
                     param.put("reason", missedReasonAnswer);
                     MedicationWebservices.getInstance(mContext).putMedicineTakenMissed(true, UserPreference.getUserData(mContext).getSessionToken(),
-                            takenMissedCallback, remMedId, param);
+                            takenMissedCallbackFor(reportedModel), reportedModel.getId(), param);
                 }
             }
         });
