@@ -257,10 +257,14 @@ public class EditMedicationModel {
 
             // A new Gson is used here instead of the context, so this deserializer is not called
             // again for the same type.
-            EditMedicationResponse aReturn = new Gson().fromJson(json, EditMedicationResponse.class);
-            // Expects a "message" object; if it is missing, jObject is null and the has() call
+            // Expects a "message" object; if it is missing, jObject is null and the remove() call
             // throws NullPointerException.
             JsonObject jObject = (JsonObject) json.getAsJsonObject().get("message");
+            // drugDetail is taken out for the first parse and put back afterwards, so a value that
+            // is not an array cannot make that parse fail.
+            JsonElement rawDrugDetail = jObject.remove("drugDetail");
+            EditMedicationResponse aReturn = new Gson().fromJson(json, EditMedicationResponse.class);
+            if (rawDrugDetail != null) jObject.add("drugDetail", rawDrugDetail);
             if (jObject.has("drugDetail"))
             {
                 JsonElement ele = jObject.get("drugDetail");
