@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.medication.webservices;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.AppSharedPref;
@@ -39,9 +40,9 @@ public class MedicationWebservices extends WebServiceV2 {
     }
 
     public void getSearchMedicine(boolean showDialog, String sessionTokenValue, WebServiceV2.WebServiceCallback webServiceCallback, String medicineName) {
-        // The medicine name is appended raw, with no URL encoding. A name containing spaces, '&'
-        // or '#' changes the query string the server sees.
-        String url = "v2/medication/external?name=" + medicineName;
+        // The medicine name is URL encoded, so spaces, '&' or '#' in it stay part of the name
+        // parameter.
+        String url = "v2/medication/external?name=" + Uri.encode(medicineName);
         try {
             ArrayList<WebServiceV2.HeaderValue> webServiceHeaders = new ArrayList<HeaderValue>();
             webServiceHeaders.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionTokenValue));
@@ -193,8 +194,8 @@ public class MedicationWebservices extends WebServiceV2 {
 
     public void getSearchDoctors(boolean showDialog, String sessionTokenValue, WebServiceV2.WebServiceCallback webServiceCallback, String name, double longitude, double latitude) {
         // Doubles are printed with Java's default formatting, e.g. 12.5 becomes "12.5". Very small
-        // values can print in exponent form, such as 1.0E-4. The term is not URL encoded.
-        String url = "v2/doctor/?lat="+latitude+"&long="+longitude+"&term="+name;
+        // values can print in exponent form, such as 1.0E-4. The term is URL encoded.
+        String url = "v2/doctor/?lat="+latitude+"&long="+longitude+"&term="+Uri.encode(name);
         try {
             ArrayList<WebServiceV2.HeaderValue> webServiceHeaders = new ArrayList<HeaderValue>();
             webServiceHeaders.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionTokenValue));
