@@ -311,9 +311,9 @@ public class MyCalendarEventModel implements Parcelable {
 		if (!jsonObject.isNull("DateEnd")) {
 			model.setEventEndTime(jsonObject.getString("DateEnd"));
 		}
-		// The start time is read from the key "Date".
-		if (!jsonObject.isNull("Date")) {
-			model.setEventStartTime(jsonObject.getString("Date"));
+		// The start time is read from the key "DateStart", as ATTRIBUTES.DATE_START records.
+		if (!jsonObject.isNull("DateStart")) {
+			model.setEventStartTime(jsonObject.getString("DateStart"));
 		}
 		// The key is spelled "EventMaste", matching ATTRIBUTES.EVENT_MASTER. Changing the spelling
 		// on one side stops the value from being read.
