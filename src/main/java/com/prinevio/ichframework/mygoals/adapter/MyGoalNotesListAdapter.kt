@@ -13,6 +13,7 @@ import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.mygoals.helper.MyGoalsHelper
 import com.prinevio.ichframework.notes.model.PlanOfCareCommentModel
 import com.prinevio.ichframework.ui.CircularImageView
+import com.squareup.picasso.Picasso
 
 /**
  * Lists plan-of-care comments for a goal, showing author, formatted time, optional image and text
@@ -66,6 +67,10 @@ class MyGoalNotesListAdapter(
 
             // The image load is skipped for a null or empty URL, so no request is made for blank
             // links.
+            if (imageURL.isNullOrEmpty()) {
+                Picasso.with(context).cancelRequest(itemView.findViewById<CircularImageView>(R.id.ivGoalNote))
+                itemView.findViewById<CircularImageView>(R.id.ivGoalNote).setImageDrawable(null)
+            }
             imageURL?.apply {
                 if (this.isNotEmpty()) {
                     MyGoalsHelper.loadImage(
