@@ -24,8 +24,8 @@ private const val ARG_TASK_TITLE = "taskTitle"
 class MyGoalAddNoteDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
 
     /**
-     * Set only by newInstance; after the system recreates the fragment it stays uninitialized and
-     * saving throws.
+     * Set by newInstance; after the system recreates the fragment it is taken from the parent
+     * fragment or activity when either implements IAddNoteListener.
      */
     private lateinit var listener: IAddNoteListener
     private lateinit var taskTitle: String
@@ -36,6 +36,11 @@ class MyGoalAddNoteDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
         arguments?.let {
             // toString turns a missing title into the text "null" and not an exception.
             taskTitle = it.getString(ARG_TASK_TITLE).toString()
+        }
+        if (!::listener.isInitialized) {
+            (parentFragment as? IAddNoteListener ?: activity as? IAddNoteListener)?.let {
+                listener = it
+            }
         }
 
     }
@@ -63,7 +68,7 @@ class MyGoalAddNoteDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
             // Whitespace-only input trims to empty and is rejected with a toast, keeping the
             // dialog open.
             if (noteText.isNotEmpty()) {
-                listener.addNote(noteText)
+                if (::listener.isInitialized) listener.addNote(noteText)
                 dismiss()
             } else
                 Toast.makeText(requireContext(), "Note should be not empty", Toast.LENGTH_SHORT).show()
