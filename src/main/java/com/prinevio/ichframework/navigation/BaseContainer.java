@@ -304,8 +304,8 @@ public class BaseContainer extends CoreContainerActivity
             } else {
                 if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
                     drawer.closeDrawer(GravityCompat.START);
-                } else {
-                    // Reached when drawer is null, so this line then throws.
+                } else if (drawer != null) {
+                    // Reached when the drawer exists and is closed.
                     drawer.openDrawer(GravityCompat.START);
                 }
             }
