@@ -34,7 +34,7 @@ public abstract class BaseNavigationAdapter extends RecyclerView.Adapter<Navigat
         // sees it emptied.
         if (this.moduleList == null) {
             this.moduleList = new ArrayList<>();
-        } else {
+        } else if (this.moduleList != moduleList) {
             this.moduleList.clear();
         }
         // Keeps the caller's list itself, not a copy, so later changes by the caller show up here.
