@@ -260,8 +260,8 @@ public class BaseNavigationDrawer extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a fragment whose view is
-        // recreated without being recreated itself is not registered again.
+        // Registered in onCreate and unregistered in onDestroy, so the registration spans the
+        // fragment's whole life, including view recreation.
         if (!Utility.isDoctorApp(getContext()))
             Utility.registerBroadcastRefreshNavigationitems(getActivity(), updateNavigationBroadcast);
     }
@@ -269,6 +269,11 @@ public class BaseNavigationDrawer extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (!Utility.isDoctorApp(getContext()))
             Utility.unRegisterBroadcastRefreshNavigationitems(getActivity(), updateNavigationBroadcast);
     }
