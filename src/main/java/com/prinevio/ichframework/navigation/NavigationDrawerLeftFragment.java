@@ -82,9 +82,10 @@ public class NavigationDrawerLeftFragment extends BaseNavigationDrawer {
         });
 
         userNameText = (TextView) v.findViewById(R.id.userNameText);
-        // This reads the user data again without the null check used above, so a missing user
-        // throws here.
-        userNameText.setText(UserPreference.getUserData(mContext).getFullName());
+        // The user name is shown only when user data is stored.
+        if (user != null) {
+            userNameText.setText(user.getFullName());
+        }
 
         manageProfile = (TextView) v.findViewById(R.id.manageProfile);
         manageProfile.setOnClickListener((view) -> {
