@@ -164,7 +164,8 @@ public class ProfileImageHelper {
         // The camera was told to write temp.jpg at the external storage root (see takePhoto). If
         // that file is not listed, f stays the directory itself and decoding it yields null.
         File f = new File(Environment.getExternalStorageDirectory().toString());
-        for (File temp : f.listFiles()) {
+        File[] listed = f.listFiles();
+        for (File temp : listed != null ? listed : new File[0]) {
 
             if (temp.getName().equals("temp.jpg")) {
                 f = temp;
@@ -178,12 +179,14 @@ public class ProfileImageHelper {
             bm = decodeFile(f);
 
             // Rotation uses the file path, so it must run before the file is deleted further down.
-            bm = Utils.rotateImage(f.getAbsolutePath(),bm);
+            if (bm != null) {
+                bm = Utils.rotateImage(f.getAbsolutePath(),bm);
 
-            setImageBitMap(bm);
-            Utils.userBitmap = bm;
-            Utils.mediaUploadFilePath = f.getPath();
-            uploadPhoto();
+                setImageBitMap(bm);
+                Utils.userBitmap = bm;
+                Utils.mediaUploadFilePath = f.getPath();
+                uploadPhoto();
+            }
 
 
             // The decoded bitmap is saved again as <millis>.jpg under Phoenix/default after
