@@ -106,8 +106,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
 
         initBrandLogo(view.getContext());
         messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(ctx, 113));
-        // Registered on each view creation; onDestroy unregisters only the most recent listener
-        // instance.
+        // Registered on each view creation; the listener of an earlier view is unregistered first.
         registerBadgeUpdaterBroadcastListener();
         getMsgBadgecount();
 
@@ -490,6 +489,9 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     public void registerBadgeUpdaterBroadcastListener() {
+        if (badgeUpdateListener != null) {
+            unRegisterBadgeBroadcastListener();
+        }
         badgeUpdateListener = new BadgeUpdateBroadcastListener();
         Utility.registerBadgeUpdaterBroadcastListener(getActivity(),badgeUpdateListener);
     }
