@@ -240,12 +240,12 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 		boolean onTop = (anchorRect.top > screenHeight - anchorRect.bottom) ? true : false;
 		
 		if (onTop) {
-			// If the popup is too tall to fit above, it is pinned near the top and the scroller is
-			// shrunk. This needs mScroller, which is never assigned here, so that branch would
-			// throw.
+			// If the popup is too tall to fit above, it is pinned near the top and the scroller,
+			// when one has been assigned, is shrunk.
 			if (rootHeight > anchorRect.top) {
 				yPos = 15;
-				mScroller.getLayoutParams().height = anchorRect.top-anchor.getHeight();
+				if (mScroller != null)
+					mScroller.getLayoutParams().height = anchorRect.top-anchor.getHeight();
 			} else {
 				yPos = anchorRect.top - rootHeight;
 			}
@@ -254,7 +254,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 			
 			// Below the anchor, the scroller is capped to the remaining screen height whenever the
 			// content is taller than that space.
-			if (rootHeight > screenHeight - anchorRect.bottom) 
+			if (rootHeight > screenHeight - anchorRect.bottom && mScroller != null) 
 				mScroller.getLayoutParams().height = screenHeight - anchorRect.bottom;
 		}
 
