@@ -177,8 +177,11 @@ public class HeaderViewFragment extends BaseHeaderFragment {
 	}
 
 	public void registerBadgeUpdaterBroadcastListener(){
-		// Each call creates a new receiver and overwrites the field, so calling this twice leaves
-		// the first receiver registered with no way to unregister it.
+		// Each call creates a new receiver and overwrites the field, so the receiver from an
+		// earlier call is unregistered first.
+		if (badgeUpdateListener != null) {
+			unRegisterBadgeBroadcastListener();
+		}
 		badgeUpdateListener  = new BadgeUpdateBroadcastListener();
 		Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
 
