@@ -158,7 +158,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
                             MenuItems items = drawableHashMap.get(subList.get(0).getKey());
                             if (patientSummarySelectedTab > 0) {
                                 doMenuAction(0, patientSummarySelectedTab);
-                            } else {
+                            } else if (items != null) {
                                 doMenuAction(0, items.getId());
                             }
                         }
