@@ -88,11 +88,15 @@ public class ProfileImageFragment {
             return;
         }
         // Resolves the picked content URI to a file path through the MediaStore DATA column,
-        // assuming the query returns at least one row.
+        // returning early when the query gives no row or no such column.
         Uri selectedImage = data.getData();
         String[] filePath = {MediaStore.Images.Media.DATA};
         Cursor c = ctx.getContentResolver().query(selectedImage, filePath, null, null, null);
-        c.moveToFirst();
+        if (c == null) return;
+        if (!c.moveToFirst() || c.getColumnIndex(filePath[0]) < 0) {
+            c.close();
+            return;
+        }
         int columnIndex = c.getColumnIndex(filePath[0]);
         String picturePath = c.getString(columnIndex);
         c.close();
@@ -112,7 +116,8 @@ public class ProfileImageFragment {
         // Finds the temp.jpg written by takePhoto; if it is absent, f stays the storage directory
         // itself and decoding fails.
         File f = new File(Environment.getExternalStorageDirectory().toString());
-        for (File temp : f.listFiles()) {
+        File[] files = f.listFiles();
+        for (File temp : files != null ? files : new File[0]) {
             if (temp.getName().equals("temp.jpg")) {
                 f = temp;
                 break;
