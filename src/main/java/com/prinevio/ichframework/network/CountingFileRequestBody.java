@@ -9,6 +9,7 @@ import com.prinevio.ichframework.Utills.Utility;
 import com.prinevio.ichframework.network.helper.IProrgressListener;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -75,7 +76,7 @@ public class CountingFileRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
 
         Source source = null;
         try {
@@ -105,6 +106,7 @@ public class CountingFileRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             // Runs on both success and failure. It tolerates a null source when opening the file
             // failed.
