@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.LogUtils;
@@ -165,8 +166,8 @@ public class DoctorPatientWebService extends WebServiceV2 {
     }
 
     public void getSearchResult(boolean showLoader, WebServiceCallback webServiceCallback, Context context, String searchString) {
-        // searchString is inserted into the path without URL encoding.
-        String apiEndPoint=String.format(getString(R.string.doctor_search_patient),searchString);
+        // searchString is URL encoded before it is inserted into the path.
+        String apiEndPoint=String.format(getString(R.string.doctor_search_patient),Uri.encode(searchString));
         ArrayList<HeaderValue> headers=getHeaderSession(context);
         runThread(showLoader, GET, webServiceCallback, apiEndPoint, null, headers);
     }
