@@ -19,9 +19,8 @@ public class HealthTrackerWebservice extends WebServiceV2 {
 
     private static HealthTrackerWebservice webService;
     /**
-     * Once set by the seven-argument postPatientData, this value stays on the singleton and is
-     * attached to every later POST from the six-argument overload, until it is overwritten or
-     * destroy() runs.
+     * Set by the seven-argument postPatientData for the duration of its call to the six-argument
+     * overload, and cleared again once that call returns.
      */
     private String guidedSessionId = null;
 
@@ -71,6 +70,7 @@ public class HealthTrackerWebservice extends WebServiceV2 {
             // the field, not a parameter.
             this.guidedSessionId = guidedSessionId;
             postPatientData(mContext, showProgress, webServiceCallback, sessionToken, requestDate, values);
+            this.guidedSessionId = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
