@@ -56,8 +56,9 @@ public class MultipartBodyHelper
                                            MultipartBody.Builder builder) {
         File file = new File(filePath);
 
-        // Found from the file extension; an unknown extension gives null.
-        final String contentType = getMimeType(file.getPath());
+        // Found from the file extension; an unknown extension falls back to a generic binary type.
+        final String foundType = getMimeType(file.getPath());
+        final String contentType = foundType != null ? foundType : "application/octet-stream";
 
         String fullFileName = file.getAbsolutePath();
         // Keeps the text after the last "/", for example "/a/b/scan.pdf" becomes "scan.pdf".
@@ -92,7 +93,7 @@ public class MultipartBodyHelper
         builder.setType(MultipartBody.FORM);
 
         builder.addPart(Headers.of("Content-Disposition",
-                "form-data; name=" + key + " ; filename=" + fileName + " "),
+                "form-data; name=\"" + key + "\"; filename=\"" + fileName + "\""),
                 RequestBody.create(mediaType, byte_arr));
     }
 
