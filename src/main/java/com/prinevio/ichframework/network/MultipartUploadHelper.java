@@ -44,12 +44,12 @@ public class MultipartUploadHelper {
   }
 
   /**
-   * Builds the part header by plain concatenation, so key and fileName go in unquoted and
-   * unescaped; a value holding a space, quote or semicolon changes how the header reads.
+   * Builds the part header with key and fileName in double quotes, so a space or semicolon in
+   * either value stays part of that value.
    */
   private static Headers getHeaders(String key, String fileName) {
     return Headers
-        .of("Content-Disposition", "form-data; name=" + key + " ; filename=" + fileName + " ");
+        .of("Content-Disposition", "form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"");
   }
 
   public static void addRequestBodyFromFile(String key, String filePath,
@@ -57,9 +57,12 @@ public class MultipartUploadHelper {
       IProrgressListener listener) {
 
     File file = new File(filePath);
-    // May be null when the extension is unknown to MimeTypeMap; the same value then goes into the
-    // "type" field and the file part.
+    // Falls back to application/octet-stream when the extension is unknown to MimeTypeMap; the
+    // same value then goes into the "type" field and the file part.
     String contentType = getMimeType(file.getPath());
+    if (contentType == null) {
+      contentType = "application/octet-stream";
+    }
     String path = file.getAbsolutePath();
     // Takes the text after the last slash, so a path with no slash keeps its whole absolute path
     // as the name.
