@@ -49,6 +49,11 @@ public class NetworkCallInterceptor implements Interceptor {
     }
 
 
+    /**
+     * Single background thread shared by all UI requests, created on first use.
+     */
+    private HandlerThread mUIThread;
+
     void showMsgFromWorkerThread(int msgCode) {
 
         handleUIRequest(msgCode +"");
@@ -56,13 +61,19 @@ public class NetworkCallInterceptor implements Interceptor {
     }
 
     /**
-     * Starts a new HandlerThread on every call and never quits it, so each call leaves a thread
-     * running.
+     * Posts the request to a single HandlerThread that is started on the first call and reused
+     * afterwards.
      */
     public void handleUIRequest(String msg) {
-        //create a hander with a new handler thread.
-        HandlerThread handlerThread = new HandlerThread("UIHandler");
-        handlerThread.start();
+        //create a hander with the shared handler thread.
+        HandlerThread handlerThread;
+        synchronized (this) {
+            if (mUIThread == null) {
+                mUIThread = new HandlerThread("UIHandler");
+                mUIThread.start();
+            }
+            handlerThread = mUIThread;
+        }
         UIHandler mUIHandler = new UIHandler(handlerThread.getLooper());
         // Post the toast request to the handler thread.
         Message msgObj = mUIHandler.obtainMessage(UIHandler.DISPLAY_UI_TOAST);
