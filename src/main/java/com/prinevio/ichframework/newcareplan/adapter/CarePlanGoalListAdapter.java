@@ -263,10 +263,10 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemAnimator.setMoveDuration(1000);
             itemAnimator.setChangeDuration(1000);
             goalModel.setRecyclerView(view);
-            bindRecyclerView(view, goalModel, goalModel.getTitle(), goalModel.get_id(), goalModel.getTasks().size(), mContext);
+            bindRecyclerView(view, goalModel, goalModel.getTitle(), goalModel.get_id(), goalModel.getTasks() != null ? goalModel.getTasks().size() : 0, mContext);
             return view;
         } else {
-            bindRecyclerView(goalModel.getRecyclerView(), goalModel, goalModel.getTitle(), goalModel.get_id(), goalModel.getTasks().size(), mContext);
+            bindRecyclerView(goalModel.getRecyclerView(), goalModel, goalModel.getTitle(), goalModel.get_id(), goalModel.getTasks() != null ? goalModel.getTasks().size() : 0, mContext);
             return goalModel.getRecyclerView();
         }
     }
