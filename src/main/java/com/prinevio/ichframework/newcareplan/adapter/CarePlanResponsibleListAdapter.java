@@ -110,7 +110,7 @@ public class CarePlanResponsibleListAdapter extends RecyclerView.Adapter<Recycle
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) during a pending
                     // update, and get(-1) would throw.
-                    if (!onBind){
+                    if (!onBind && getAdapterPosition() != RecyclerView.NO_POSITION){
                         setRadioButtonForAll(rbResponsibleName,getAdapterPosition());
                         notifyDataSetChanged();
                     }
