@@ -151,8 +151,9 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         String p = task.getPriority();
 
-        // Only High, Med and Low (in any case) are mapped. Any other value leaves the badge as it
-        // was on the recycled row.
+        // Only High, Med and Low (in any case) are mapped. Any other value leaves the badge blank.
+        viewHolder.tvTaskPriority.setText("");
+        viewHolder.tvTaskPriority.setBackgroundColor(Color.TRANSPARENT);
         if (p != null) {
             if (p.equalsIgnoreCase("High")) {
                 viewHolder.tvTaskPriority.setBackgroundColor(Utils.getColor(context, R.color.color_r_risk_high));
@@ -203,10 +204,11 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View view) {
                 // Tasks with no parent do nothing when tapped. Otherwise the parent must be a Goal
                 // and its parent a CarePlan, or these casts throw.
-                if(task.hasParent()) {
+                final int currentPos = viewHolder.getAdapterPosition();
+                if(task.hasParent() && currentPos != RecyclerView.NO_POSITION) {
                     final Goal goal = (Goal) task.getParent();
                     final CarePlan plan = (CarePlan) (goal).getParent();
-                    PocNavigationHelper.navigateToTaskDetails(plan, context, (Goal) task.getParent(), position);
+                    PocNavigationHelper.navigateToTaskDetails(plan, context, (Goal) task.getParent(), currentPos);
                 }
 
             }
@@ -403,15 +405,10 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (jsonObject != null && jsonObject.has(Constants.SUCCESS_KEY)) {
                         int success = jsonObject.getInt(Constants.SUCCESS_KEY);
                         if (success == 1) {
-                            // The local status is flipped from its current value, not copied from
-                            // the request body. A status other than "open" or "complete" is left
-                            // unchanged. notifyDataSetChanged then rebinds the rows, so each
+                            // The local status is copied from the request body.
+                            // notifyDataSetChanged then rebinds the rows, so each
                             // checkbox is reset from the task status.
-                            if (placeholder.getStatus().equalsIgnoreCase("open")) {
-                                placeholder.setStatus("complete");
-                            } else if (placeholder.getStatus().equalsIgnoreCase("complete")) {
-                                placeholder.setStatus("open");
-                            }
+                            placeholder.setStatus(dataForBody.get("status"));
 
                             notifyDataSetChanged();
                         }
