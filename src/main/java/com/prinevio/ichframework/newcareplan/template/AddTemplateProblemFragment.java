@@ -161,7 +161,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
 			public void onResponseRecieved(Object response) {
 				Toast.makeText(mContext , R.string.task_added   , Toast.LENGTH_SHORT).show();
 				// The care plan is refreshed before dismiss, while getActivity() is still
-				// attached. updateCarePlan would throw on a detached fragment.
+				// attached. On a detached fragment updateCarePlan does nothing.
 				updateCarePlan();
 				AddTemplateProblemFragment.this.dismiss();
 			}
@@ -229,6 +229,9 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
 	}
 
 	public void updateCarePlan() {
+		if (getActivity() == null) {
+			return;
+		}
 		CarePlanContainerFragment fragment = (CarePlanContainerFragment) getActivity().getSupportFragmentManager()
 				.findFragmentByTag(CarePlanContainerFragment.class.getName());
 		if(null != fragment) {
