@@ -327,9 +327,11 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
         } else {
             goalServiceModel.setLinks(edtVideoLink.getText().toString());
         }
-        // Order is one past the static goal count, for example 3 goals gives order 4. This holds
-        // even when editing, so an edited goal is moved to the end.
-        goalServiceModel.setOrder(CarePlanGoalListFragment.goalsCount + 1);
+        // A new goal's order is one past the static goal count, for example 3 goals gives order 4.
+        // An edited goal keeps its existing order.
+        if (mCarePlanGoal == null) {
+            goalServiceModel.setOrder(CarePlanGoalListFragment.goalsCount + 1);
+        }
 
 
         goalServiceModel.setAttachments(attachments);
