@@ -87,8 +87,8 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
     private int order;
     private Task mCarePlanTask;
     /**
-     * Collects uploaded files on every save and is never cleared, so a second save after a failed
-     * request adds the same files again.
+     * Collects uploaded files on every save. It is never cleared: the attachment fragment hands
+     * back only the files it took off its queue in that run, so a second save adds only new ones.
      */
     private ArrayList<Attachment> attachments;
     private ITaskStatusChangeListener listener;
@@ -605,10 +605,9 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
             @Override
             public void onResponseRecieved(JSONObject result) {
                 try {
-                    // There is no isAdded check here, unlike the other callbacks, so a response
-                    // that arrives after the dialog has been detached still reaches getActivity
-                    // and getString.
-                    if (result != null) {
+                    // As in the other callbacks, a response that arrives after the dialog has
+                    // been detached is ignored.
+                    if (isAdded() && result != null) {
                         if (result.has(Constants.SUCCESS_KEY) && result.getInt(Constants.SUCCESS_KEY) == 1) {
                             if (isDelete) {
                                 callBroadCast(true);
