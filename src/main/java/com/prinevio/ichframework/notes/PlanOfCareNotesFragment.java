@@ -169,14 +169,16 @@ public class PlanOfCareNotesFragment extends BaseFragment {
             public void onResponseRecieved(JSONObject jsonResponse) {
                 if (jsonResponse != null) {
                     // Expects the comments under "message" as an array; if that key is absent or
-                    // not an array, data is null and toString() throws.
+                    // not an array, data is null and the list is left as it is.
                     JSONArray data = jsonResponse.optJSONArray("message");
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<List<PlanOfCareCommentModel>>() {
                     }.getType();
                     // Replaces the list object, so an adapter built earlier still holds the old
                     // list and does not see these comments.
-                    commentList = gson.fromJson(data.toString(), type);
+                    if (data != null) {
+                        commentList = gson.fromJson(data.toString(), type);
+                    }
 
                 }
                 // Views are only touched while the fragment is still attached, as the response can
@@ -267,21 +269,23 @@ public class PlanOfCareNotesFragment extends BaseFragment {
             public void onResponseRecieved(JSONObject jsonResponse) {
                 if (jsonResponse != null) {
                     // The created comment is expected as an object under "message"; if it is
-                    // missing, data is null and toString() throws.
+                    // missing, data is null and nothing is added.
                     JSONObject data = jsonResponse.optJSONObject("message");
                     Gson gson = new Gson();
 
-                    PlanOfCareCommentModel planOfCareCommentModel = gson.
-                            fromJson(data.toString(), PlanOfCareCommentModel.class);
+                    if (data != null) {
+                        PlanOfCareCommentModel planOfCareCommentModel = gson.
+                                fromJson(data.toString(), PlanOfCareCommentModel.class);
 
-                    // Added at index 0 so the newest comment shows at the top.
-                    commentList.add(0, planOfCareCommentModel);
-                    bindCommentRecyclerView();
+                        // Added at index 0 so the newest comment shows at the top.
+                        commentList.add(0, planOfCareCommentModel);
+                        bindCommentRecyclerView();
+                    }
 
                 }
                 // This runs after the rebind above, so a successful post rebinds twice and the
-                // input box is cleared twice.
-                if (isAdded()) {
+                // input box is cleared twice. A failed post leaves the typed comment in place.
+                if (jsonResponse != null && jsonResponse.optJSONObject("message") != null && isAdded()) {
                     displayNoCommentsMessage();
 
                     bindCommentRecyclerView();
