@@ -99,8 +99,8 @@ public class CommentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemHolder.tvComment.setText(item.getText());
         }
 
-        // Without an object type the icon is left as-is, so a recycled row can keep an earlier
-        // row's icon and click listener.
+        // Without an object type the icon is hidden and its click listener cleared, so a recycled
+        // row does not keep an earlier row's icon and click listener.
         if (item.getInResponseToObject() != null) {
 
             setIcon(itemHolder.imageView, item.getInResponseToObject());
@@ -117,6 +117,9 @@ public class CommentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
             });
+        } else {
+            itemHolder.imageView.setVisibility(View.GONE);
+            itemHolder.imageView.setOnClickListener(null);
         }
 
 
