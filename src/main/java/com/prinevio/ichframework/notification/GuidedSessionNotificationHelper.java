@@ -148,9 +148,8 @@ public class GuidedSessionNotificationHelper {
 					.append("notification").toString();
 			Intent mAlarmSender = new Intent(context, GuidedSessinAlarmReceiver.class) ;
 			mAlarmSender.setAction(filterAction);
-			// Flags 0 with no immutability flag is rejected on Android 12 and later; the broad
-			// catch then hides it and the sound is not stopped.
-			PendingIntent mAlarmSender2 = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE,	mAlarmSender, 0);
+			// Immutable, as Android 12 and later ask every PendingIntent for a mutability flag.
+			PendingIntent mAlarmSender2 = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE,	mAlarmSender, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(mAlarmSender2);
 			stopSound();
@@ -185,7 +184,7 @@ public class GuidedSessionNotificationHelper {
 				GuidedSessinAlarmReceiver.class);
 		mAlarmSender.setAction(filterAction);
 		PendingIntent mAlarmSender2 = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE,
-				mAlarmSender, 0);
+				mAlarmSender, PendingIntent.FLAG_IMMUTABLE);
 		long firstTime = System.currentTimeMillis();
 		// Example: now plus 900000 ms gives the first alarm 15 minutes from now.
 		firstTime += SESSION_ALARM_INTERVAL;
@@ -205,7 +204,7 @@ public class GuidedSessionNotificationHelper {
 		Intent mAlarmSender = new Intent(context, GuidedSessinAlarmReceiver.class);
 		mAlarmSender.setAction(filterAction);
 		PendingIntent mAlarmSender2 = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE,
-				mAlarmSender, 0);
+				mAlarmSender, PendingIntent.FLAG_IMMUTABLE);
 		long firstTime = System.currentTimeMillis();
 		firstTime += SESSION_ALARM_INTERVAL;
 		AlarmManager am = (AlarmManager) context
