@@ -329,9 +329,15 @@ public class AddPharmacyHospitalBaseFragment extends ProfileBaseFragment impleme
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             HideKeyboard(pharmacyHospitalName);
-            // The click position indexes pharmacyList, which is filled in the same order as the
-            // item array backing the adapter.
-            getPharmacyDoctorDetails(pharmacyList.get(i).id);
+            // The click position indexes the filtered list, so the picked name is looked up in
+            // pharmacyList.
+            String picked = String.valueOf(adapterView.getItemAtPosition(i));
+            for (Pharmacy pharmacy : pharmacyList) {
+                if (picked.equals(pharmacy.name)) {
+                    getPharmacyDoctorDetails(pharmacy.id);
+                    break;
+                }
+            }
         }
     };
 
@@ -362,7 +368,8 @@ public class AddPharmacyHospitalBaseFragment extends ProfileBaseFragment impleme
         public void onResponseRecieved(JSONObject jsonObject) {
             if (jsonObject != null) {
                 JSONObject ms = jsonObject.optJSONObject("message");
-                setElements(ms);
+                if (ms != null)
+                    setElements(ms);
             }
         }
     };
@@ -552,14 +559,15 @@ public class AddPharmacyHospitalBaseFragment extends ProfileBaseFragment impleme
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Only the first result, fine location, is checked for the toast. Both branches retry
-            // onConnected.
+            // Only the first result, fine location, is checked for the toast. Only a grant, fine or
+            // coarse, retries onConnected.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onConnected(null);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.location_permission_denied), Toast.LENGTH_LONG).show();
-                onConnected(null);
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    onConnected(null);
             }
         }
     }
