@@ -227,13 +227,15 @@ public class PharmacyHosptialDetailsBaseFragment extends ProfileBaseFragment {
                 // the screen open with no message.
                 int success = response.optInt("success");
                 if (success == 1) {
-                    Utils.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
+                    if (PharmacyHosptialDetailsBaseFragment.this.isAdded())
+                        Utils.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                     if (mListener != null) {
                         mListener.updateData();
                     }
                     // The listener is notified before leaving the screen so the owning list can
                     // refresh with the saved record.
-                    backHandler();
+                    if (PharmacyHosptialDetailsBaseFragment.this.isAdded())
+                        backHandler();
                 }
             }
         }
