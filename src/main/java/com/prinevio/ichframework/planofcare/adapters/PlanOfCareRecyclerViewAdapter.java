@@ -54,15 +54,15 @@ public class PlanOfCareRecyclerViewAdapter extends RecyclerView.Adapter<PlanOfCa
     public void setData(ArrayList<Diagnosis> list) {
         EXPAND_ALL = false;
         if (list == null) {
-            // A null list is only logged here; the clear and addAll in compareAddUpdateData will
-            // then throw on it.
+            // A null list is only logged here, and the rows already shown are kept.
             LogUtils.LOGE("PlanOfCareHelper", " parseJson() response null");
+            return;
         }
 
         // Copies expand state from the old rows onto the new ones before the old rows are cleared,
         // so that state survives a refresh.
-        compareAddUpdateData(list);
         sortDiagnosis(list);
+        compareAddUpdateData(list);
     }
 
     @Override
