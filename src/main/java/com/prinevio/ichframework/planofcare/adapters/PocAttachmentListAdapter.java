@@ -107,10 +107,14 @@ public class PocAttachmentListAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    // getAdapterPosition can be NO_POSITION during layout changes, which would
-                    // make this lookup throw.
-                    listener.onItemClick(attachments.get(getAdapterPosition()));
-                    mSelectedPosition = getAdapterPosition();
+                    // getAdapterPosition can be NO_POSITION during layout changes, so the tap
+                    // is ignored then.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onItemClick(attachments.get(position));
+                    mSelectedPosition = position;
                     // Rebinds every row, so the highlight moves from the old selection to the new
                     // one.
                     notifyDataSetChanged();
