@@ -93,7 +93,7 @@ public class Diagnosis extends Base{
     public boolean hasChild() {
         // Children are built lazily, because problems may be set by deserialisation without going
         // through setProblems.
-        if (problems != null && getChild() == null) {
+        if (problems != null && super.getChild() == null) {
             setupChild();
         }
         return super.hasChild();
@@ -211,7 +211,7 @@ public class Diagnosis extends Base{
     public String getTitleWithCount() {
 
         // A null level makes the builder start with "null".
-        StringBuilder title = new StringBuilder(getLevel());
+        StringBuilder title = new StringBuilder(String.valueOf(getLevel()));
         LogUtils.LOGD("COUNT", "getTitleWithCount()  getLebel "+this.getLevel());
 
 
@@ -272,6 +272,7 @@ public class Diagnosis extends Base{
 
     public int getDiagnosisOrder() {
         // Problem order stands in for diagnosis order; -1 when there are no problems.
-        return hasChild() ? this.problems.get(0).getDiagnosisOrder() : -1;
+        return hasChild() && this.problems != null && !this.problems.isEmpty()
+                ? this.problems.get(0).getDiagnosisOrder() : -1;
     }
 }
