@@ -188,7 +188,7 @@ public class Goal extends Base {
         String problemTitle = getParent().getLevel();
         String goal = goalLabel;
         if (problemTitle != null) {
-            SpannableStringBuilder sb = new SpannableStringBuilder(problemTitle).append(":").append(goal);
+            SpannableStringBuilder sb = new SpannableStringBuilder(problemTitle).append(":").append(String.valueOf(goal));
             sb.setSpan(new StyleSpan(Typeface.BOLD), 0, problemTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sb;
         }
