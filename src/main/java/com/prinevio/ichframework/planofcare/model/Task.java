@@ -6,6 +6,7 @@ import com.prinevio.ichframework.Utills.LogUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Task extends Base
 {
@@ -317,14 +318,14 @@ public class Task extends Base
 	public AssignedTo getAssignedTo()
 	{
 		AssignedTo hasValue = null;
-		// assignedTo may be an AssignedTo, an id String, or a LinkedHashMap; only the first and
+		// assignedTo may be an AssignedTo, an id String, or a Map; only the first and
 		// last give a non-null result.
 		if (assignedTo != null && assignedTo instanceof AssignedTo)
 		{
 			hasValue = (AssignedTo) assignedTo;
-		} else if (assignedTo != null && assignedTo instanceof LinkedHashMap)
+		} else if (assignedTo != null && assignedTo instanceof Map)
 		{
-			LinkedHashMap assignTo = (LinkedHashMap) assignedTo;
+			Map assignTo = (Map) assignedTo;
 			if (assignTo.containsKey("fullName"))
 			{
 				String fullName = (String) assignTo.get("fullName");
