@@ -44,6 +44,7 @@ public class PlanOfCareGoalVH extends PlanOfCareBaseViewHolder {
     public final LinearLayout childContainer;
     public Goal mItem;
     protected PocCareplanRowNewBinding binding;
+    private ItemTouchHelper mTouchHelper;
 
     public PlanOfCareGoalVH(View view) {
         super(view);
@@ -98,8 +99,11 @@ public class PlanOfCareGoalVH extends PlanOfCareBaseViewHolder {
             PocTaskAdapter mAdapter = new PocTaskAdapter(ctx, arrayList, childContainer);
 
             ItemMoveCallback callback = new ItemMoveCallback(mAdapter);
+            if (mTouchHelper != null)
+                mTouchHelper.attachToRecyclerView(null);
             ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(recycleView);
+            mTouchHelper = touchHelper;
             recycleView.setAdapter(mAdapter);
         } else
             childContainer.setVisibility(View.GONE);
