@@ -28,7 +28,6 @@ import java.util.ArrayList;
  * Unites all common clicks and operations required by all types of ViewHolders.
  */
 public class ViewHolderUtility {
-    private static ViewHolderUtility instance;
     private LayoutInflater inflator;
 
     private ViewHolderUtility(Context context) {
@@ -36,14 +35,10 @@ public class ViewHolderUtility {
     }
 
     /**
-     * Lazy singleton: the inflater comes from the first context passed in and is reused for every
-     * later context.
+     * Creates a utility whose inflater comes from the context passed in.
      */
     public static ViewHolderUtility newInstance(Context ctx) {
-        if (instance == null) {
-            instance = new ViewHolderUtility(ctx);
-        }
-        return instance;
+        return new ViewHolderUtility(ctx);
     }
 
     /**
@@ -110,6 +105,7 @@ public class ViewHolderUtility {
                     if (viewHolder.childContainer != null) {
 
                         viewHolder.childContainer.setVisibility(View.VISIBLE);
+                        viewHolder.childContainer.removeAllViews();
                         addChildAll(viewHolder);
                     }
                 } else {
