@@ -360,7 +360,7 @@ public class PocAssigneeDialogFragment extends Fragment {
                 } else {
                     if (saveListener != null) {
                         String relatedPatientId = null;
-                        if (relatedPatientModel != null) {
+                        if (relatedPatientModel != null && tvSelectedRelatedPatient.getText().toString().trim().equalsIgnoreCase(relatedPatientModel.getFullName())) {
                             relatedPatientId = relatedPatientModel.getId();
 
                         }
