@@ -34,9 +34,11 @@ public class PocDetailsContainerActivity extends BaseToolBarActivity {
             if (bundle != null && bundle.getSerializable("keyData") != null) {
                 CarePlan carePlan = (CarePlan) bundle.getSerializable("keyData");
                 // The observer is attached before the value is set, so the fragment is added when
-                // the value first arrives. Each later emission adds another fragment.
+                // the value first arrives. Each later emission adds another fragment. A restored
+                // activity keeps its restored fragment, which still reads the value set here.
                 mViewModel.getCarePlanMutableLiveData().observe(this, i -> {
-                    navigateToMainFragment(bundle);
+                    if (savedInstanceState == null)
+                        navigateToMainFragment(bundle);
                 });
                 mViewModel.setCarePlanMutableLiveData(carePlan);
             }
