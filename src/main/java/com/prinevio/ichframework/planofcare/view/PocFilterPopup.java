@@ -492,6 +492,7 @@ public class PocFilterPopup {
                 AddTaskAssigneeModel selectedAssignee = (AddTaskAssigneeModel) parent.getItemAtPosition(position);
                 tvSelectedCreatedBy.setText(selectedAssignee.getFullName());
                 createdByModel = selectedAssignee;
+                isResetClick = false;
                 //move the focus afterwards..
                 hideSoftKeyboard(activity);
             }
@@ -550,6 +551,7 @@ public class PocFilterPopup {
             AddTaskAssigneeModel selectedAssignee = (AddTaskAssigneeModel) parent.getItemAtPosition(position);
             tvSelectedRelatedPatient.setText(selectedAssignee.getFullName());
             relatedPatientModel = selectedAssignee;
+            isResetClick = false;
             //move the focus afterwards..
             hideSoftKeyboard(activity);
         });
@@ -602,6 +604,7 @@ public class PocFilterPopup {
             AddTaskAssigneeModel selectedAssignee = (AddTaskAssigneeModel) parent.getItemAtPosition(position);
             tvSelectedAssignedTo.setText(selectedAssignee.getFullName());
             assigneeModel = selectedAssignee;
+            isResetClick = false;
             //move the focus afterwards..
             hideSoftKeyboard(activity);
         });
