@@ -140,6 +140,7 @@ public class AddCustomGoalActivity extends BaseFrameworkActivity {
                     recyclerViewAdapter.setDefaultPos();
                     recyclerViewAdapter.notifyDataSetChanged();
                     no_of_order = 0;
+                    strId = null;
                 }
             }
         });
