@@ -305,6 +305,7 @@ public class AddTaskActivity extends BaseFrameworkActivity {
           // A patient task is always assigned to the current patient, so the assignee picker is
           // hidden.
           assignedToId=AppSharedPref.getDoctorPatient(mContext);
+          isFirstTimeAssignee=true;
           if (edtAssignee!=null) {
             edtAssignee.setText(AppSharedPref.getPatientName(mContext));
             edtAssignee.dismissDropDown();
@@ -315,12 +316,14 @@ public class AddTaskActivity extends BaseFrameworkActivity {
           reminderSwitch.setChecked(false);
           // Resetting this flag makes the handler skip one lookup. Without it, the setText just
           // below would start an assignee search.
-          isFirstTimeAssignee=true;
-          UserModel model=UserPreference.getUserData(mContext);
-          assignedToId=model.getId();
-          if (edtAssignee!=null) {
-            edtAssignee.setText(model.getFullName());
-            edtAssignee.dismissDropDown();
+          if (!isEdit || assignedToId==null) {
+            isFirstTimeAssignee=true;
+            UserModel model=UserPreference.getUserData(mContext);
+            assignedToId=model.getId();
+            if (edtAssignee!=null) {
+              edtAssignee.setText(model.getFullName());
+              edtAssignee.dismissDropDown();
+            }
           }
         }
       }
@@ -352,10 +355,10 @@ public class AddTaskActivity extends BaseFrameworkActivity {
       for (Diagnosis model : allPlanOfCareDataList) {
 
         ArrayList<CarePlan> problems = model.getProblems();
-        // The problem count per diagnosis title becomes the order for a new problem under that
-        // diagnosis. For example, 3 existing problems give the new one order 3.
-        diagnosisProbOrderMap.put(model.getTitleNode(),problems.size());
         if (problems != null) {
+          // The problem count per diagnosis title becomes the order for a new problem under that
+          // diagnosis. For example, 3 existing problems give the new one order 3.
+          diagnosisProbOrderMap.put(model.getTitleNode(),problems.size());
           for (CarePlan carePlanmodel : problems) {
             Log.e("Problem", carePlanmodel.getProblemTitle());
             ProblemGoalListModel probModel = new ProblemGoalListModel(carePlanmodel.get_id(),
