@@ -77,6 +77,9 @@ public class AttachmentItemRecyclerViewAdapter extends RecyclerView.Adapter<Atta
                     // pos can be NO_POSITION (-1) during layout changes, and remove(-1) would
                     // throw.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The listener is called both before and after the item is removed, with the
                     // same position each time.
                     iNotificationListener.callback(pos);
