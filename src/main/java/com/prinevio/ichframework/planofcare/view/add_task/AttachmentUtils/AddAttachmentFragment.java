@@ -341,6 +341,23 @@ public class AddAttachmentFragment extends Fragment {
     }
 
     private File destinationFile;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("destinationFile") != null) {
+            destinationFile = new File(savedInstanceState.getString("destinationFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (destinationFile != null) {
+            outState.putString("destinationFile", destinationFile.getAbsolutePath());
+        }
+    }
+
     private void cameraVideoIntent() {
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
@@ -409,7 +426,7 @@ public class AddAttachmentFragment extends Fragment {
 
                 }
             } else if (requestCode == 101 || requestCode == 102) {
-                // Uses the path set before the camera started; destinationFile is not saved across
+                // Uses the path set before the camera started; destinationFile is saved across
                 // fragment recreation.
                 String filePath = destinationFile.getAbsolutePath();
                 String fName = FileUtils.getFileNameWithExt(filePath);
