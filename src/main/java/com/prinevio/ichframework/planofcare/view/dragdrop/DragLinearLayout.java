@@ -73,6 +73,10 @@ public class DragLinearLayout extends LinearLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastY = ev.getY();
         }
+        if (dragged != null && (ev.getActionMasked() == MotionEvent.ACTION_UP
+                || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            onTouchEvent(ev);
+        }
         return dragged != null || super.onInterceptTouchEvent(ev);
     }
 
