@@ -71,7 +71,7 @@ public class AddTemplateFragment extends BaseFragment {
     private Context ctx;
     String doctorId;
     private String patientId;
-    ArrayList<Diagnosis> items;
+    ArrayList<Diagnosis> items = new ArrayList<>();
     private String TAG = "AddTemplateFragment";
 
     /**
@@ -430,7 +430,9 @@ public class AddTemplateFragment extends BaseFragment {
                         sendLocalPlanOfCareBroadcast();
                         // getActivity() may be null if the fragment was detached before the
                         // callback arrives.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
@@ -446,7 +448,9 @@ public class AddTemplateFragment extends BaseFragment {
             public void onResponseRecieved(Object obj) {
                 showMsg(R.string.added_from_template);
                 sendLocalPlanOfCareBroadcast();
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
