@@ -12,14 +12,11 @@ import com.prinevio.ichframework.planofcare.model.CarePlan;
  */
 public class PocTaskDetailsViewModel extends ViewModel {
     private String TAG = "PocGoalDetailsViewModel";
-    private MutableLiveData<CarePlan> carePlanMutableLiveData;
+    private MutableLiveData<CarePlan> carePlanMutableLiveData = new MutableLiveData<>();
 
     public PocTaskDetailsViewModel() {
     }
 
-    /**
-     * Returns null until the LiveData has been created, so callers must check before observing.
-     */
     public LiveData<CarePlan> getCarePlanMutableLiveData() {
         try {
             if (carePlanMutableLiveData == null) {
@@ -34,7 +31,7 @@ public class PocTaskDetailsViewModel extends ViewModel {
     }
 
     public void setCarePlanMutableLiveData(CarePlan carePlan) {
-        // Throws while the LiveData field is still null.
+        // Updates the LiveData field created with this view model.
         carePlanMutableLiveData.setValue(carePlan);
     }
 
