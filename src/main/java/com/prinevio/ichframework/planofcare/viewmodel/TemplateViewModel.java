@@ -243,7 +243,7 @@ public class TemplateViewModel extends BaseViewModel {
     }
     /**
      * A stored filter always wins; otherwise the default filter is used when no filter model
-     * exists, and a fresh model's filter when one does.
+     * exists, and the stored model's filter when one does.
      */
     public Map<String, List<String>> getFilter() {
         if (filterModel == null && filter == null) {
@@ -251,8 +251,7 @@ public class TemplateViewModel extends BaseViewModel {
             filter = pocFilterModel.getDefaultFilter();
 
         } else if (filterModel != null && filter == null) {
-            PocFilterModel pocFilterModel = new PocFilterModel();
-            filter = pocFilterModel.getFilter();
+            filter = filterModel.getFilter();
         }
 
         return filter;
