@@ -126,7 +126,9 @@ public class RestcommService extends Service implements RCDeviceListener, RCConn
                         // Binding to RCDevice happens only after a successful server lookup; when
                         // success is not 1 the device is never bound and the notification stays
                         // offline.
-                        bindService(new Intent(RestcommService.instance, RCDevice.class), RestcommService.instance, BIND_AUTO_CREATE);
+                        if (RestcommService.instance == RestcommService.this) {
+                            bindService(new Intent(RestcommService.this, RCDevice.class), RestcommService.this, BIND_AUTO_CREATE);
+                        }
                     }
                 }
             }
@@ -136,13 +138,15 @@ public class RestcommService extends Service implements RCDeviceListener, RCConn
         try {
             // launcherClassName stays null when the stored name cannot be resolved, so the
             // notification intent below then has no target component.
-            launcherClassName = (Class<? extends Activity>) Class.forName(incomingReceivedActivityName);
+            if (incomingReceivedActivityName != null) {
+                launcherClassName = (Class<? extends Activity>) Class.forName(incomingReceivedActivityName);
+            }
         } catch (ClassNotFoundException e) {
             Log.e(e);
         }
 
         Intent notifIntent;
-        notifIntent = new Intent(this, launcherClassName);
+        notifIntent = launcherClassName != null ? new Intent(this, launcherClassName) : new Intent();
         notifIntent.putExtra("Notification", true);
         notifIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         mNotifContentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
