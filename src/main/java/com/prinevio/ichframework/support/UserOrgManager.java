@@ -82,9 +82,12 @@ public class UserOrgManager {
     }
 
     private void getUser() {
-        // The search uses getEmail, while the create request may use the username plus the
-        // appended domain, so the two can differ.
-        mSupportRequestService.getUser("type:user " + UserPreference.getUserData(context).getEmail()).enqueue(new Callback<UserSearchResult>() {
+        // The search uses the same address as the create request.
+        String emailId = UserPreference.getUserData(context).getUsername();
+        if (!Utils.isValidEmail(emailId)) {
+            emailId = emailId + "@support-domain.example";
+        }
+        mSupportRequestService.getUser("type:user " + emailId).enqueue(new Callback<UserSearchResult>() {
             @Override
             public void onResponse(Call<UserSearchResult> call, Response<UserSearchResult> response) {
                 try {
@@ -138,9 +141,10 @@ public class UserOrgManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // The retry runs even when the delete response is an error status; if
-                    // RecordInvalid persists, the loop can repeat with no limit.
-                    bindUserWithOrg();
+                    // The retry runs only when the delete succeeded.
+                    if (response.isSuccessful()) {
+                        bindUserWithOrg();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
