@@ -91,8 +91,8 @@ public class AppSubmitRequestFragment extends BaseFragment {
     private LinearLayout common_layout;
     private LinearLayout bottomLayout;
     /**
-     * Recreated on each send so tokens from an earlier attempt are not reused; stays null when
-     * there are no attachments.
+     * Created on the first send and kept across retries, since items already uploaded have left
+     * the queue; stays null when there are no attachments.
      */
     private ArrayList<String> uploadsToken;
     private View rootView;
@@ -100,6 +100,22 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
     public AppSubmitRequestFragment() {
         // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("destinationFile") != null) {
+            destinationFile = new File(savedInstanceState.getString("destinationFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (destinationFile != null) {
+            outState.putString("destinationFile", destinationFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -177,6 +193,9 @@ public class AppSubmitRequestFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
+            if (common_layout.getVisibility() == View.VISIBLE) {
+                return true;
+            }
             Utils.hideKeypad(getActivity());
             subject = edtSubject.getText().toString();
             description = edtDescription.getText().toString();
@@ -201,7 +220,9 @@ public class AppSubmitRequestFragment extends BaseFragment {
             // Progress overlay; it is hidden again when the ticket post succeeds or fails.
             common_layout.setVisibility(View.VISIBLE);
             if (attachmentModelArrayList != null && attachmentModelArrayList.size() > 0) {
-                uploadsToken = new ArrayList<String>();
+                if (uploadsToken == null) {
+                    uploadsToken = new ArrayList<String>();
+                }
                 // Starts the chain with the head of the list; each successful upload callback
                 // starts the next one and posts the ticket after the last.
                 uploadFile(attachmentModelArrayList.get(0).getPath(), attachmentModelArrayList.get(0).getfName());
@@ -271,14 +292,17 @@ public class AppSubmitRequestFragment extends BaseFragment {
         mSupportRequestService.postTicket(postTicketRequest).enqueue(new Callback<PostTicketResponse>() {
             @Override
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
-                // A non-successful response neither hides the overlay nor shows a message.
-                if (response.isSuccessful()) {
+                // A non-successful response hides the overlay and logs the status code.
+                if (response.isSuccessful() && getActivity() != null) {
                     Toast.makeText(getActivity(), context.getResources().getString(R.string.Request_submitted), Toast.LENGTH_SHORT).show();
                     common_layout.setVisibility(View.GONE);
                     // Returns RESULT_OK with the activity's own launch intent, then closes the
                     // screen.
                     getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                     getActivity().finish();
+                } else {
+                    Log.e("Error::", String.valueOf(response.code()));
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
@@ -478,12 +502,16 @@ public class AppSubmitRequestFragment extends BaseFragment {
                             postSubmitReqeust(subject, description, zendeskUserId);
                         }
                     }
+                } else {
+                    Log.e("error", String.valueOf(response.code()));
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
-                Log.e("error",t.getMessage());
+                Log.e("error", t.toString());
+                common_layout.setVisibility(View.GONE);
             }
         });
 
