@@ -105,6 +105,21 @@ public class FeedbackFragment extends BaseFragment {
     public FeedbackFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("destinationFile") != null) {
+            destinationFile = new File(savedInstanceState.getString("destinationFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (destinationFile != null) {
+            outState.putString("destinationFile", destinationFile.getAbsolutePath());
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,6 +198,9 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
+            if (common_layout.getVisibility() == View.VISIBLE) {
+                return true;
+            }
             // Subject is checked first, so only one field shows an error at a time; returning
             // false leaves the send unhandled and nothing is posted.
             subject = edtSubject.getText().toString();
@@ -203,13 +221,13 @@ public class FeedbackFragment extends BaseFragment {
             // just the prefix.
             subject = context.getResources().getString(R.string.Feedback) + " " + subject;
 
-            // Progress view stays visible until the ticket posts or fails; a failed upload leaves
-            // it showing.
+            // Progress view stays visible until the ticket posts or fails, or an upload fails.
             common_layout.setVisibility(View.VISIBLE);
-            // A fresh token list per send, then the first attachment starts the upload chain,
-            // which posts the ticket itself after the last upload.
+            // Tokens from earlier sends are kept, then the first attachment starts the upload
+            // chain, which posts the ticket itself after the last upload.
             if (attachmentModelArrayList != null && attachmentModelArrayList.size() > 0) {
-                uploadsToken = new ArrayList<>();
+                if (uploadsToken == null)
+                    uploadsToken = new ArrayList<>();
                 uploadFile(attachmentModelArrayList.get(0).getPath(), attachmentModelArrayList.get(0).getfName());
             } else {
                 postSubmitReqeust(subject, description, zendeskUserId);
@@ -275,14 +293,15 @@ public class FeedbackFragment extends BaseFragment {
         mSupportRequestService.postTicket(postTicketRequest).enqueue(new Callback<PostTicketResponse>() {
             @Override
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
-                // A non-successful HTTP response does nothing, so the progress view stays shown
-                // and the screen stays open.
-                if (response.isSuccessful()) {
+                // A non-successful HTTP response hides the progress view and the screen stays open.
+                if (response.isSuccessful() && getActivity() != null) {
                     Toast.makeText(getActivity(), context.getResources().getString(R.string.Feedback_submitted), Toast.LENGTH_SHORT).show();
                     common_layout.setVisibility(View.GONE);
                     getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                     getActivity().finish();
 
+                } else {
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
@@ -471,11 +490,12 @@ public class FeedbackFragment extends BaseFragment {
                 offset += read;
             }
             inputStream.close();
-            // On an IOException the body stays null and the upload call below is still made with
-            // it.
+            // On an IOException the progress view is hidden and no upload is made.
             body = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            common_layout.setVisibility(View.GONE);
+            return;
         }
 
         mSupportRequestService.uploadImage(body, name, "application/binary").enqueue(new Callback<UploadIamgeResponse>() {
@@ -495,12 +515,15 @@ public class FeedbackFragment extends BaseFragment {
                     } else {
                         postSubmitReqeust(subject, description, zendeskUserId);
                     }
+                } else {
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", t.toString());
+                common_layout.setVisibility(View.GONE);
             }
         });
     }
