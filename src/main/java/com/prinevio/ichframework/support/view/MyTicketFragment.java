@@ -189,6 +189,7 @@ public class MyTicketFragment extends  BaseFragment {
                     }else{
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
+                    checkBox.setChecked(true);
                     checkBox.setChecked(false);
                 }
 
