@@ -196,9 +196,11 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         int viewType;
         MessageThread msgThread = chatList.get(position);
-        // Outgoing when the sender matches the cached user id, ignoring case. Until
-        // onCreateViewHolder has cached the id, it is null, equalsIgnoreCase returns false, and
-        // the row counts as incoming.
+        // Outgoing when the sender matches the cached user id, ignoring case. If no holder has
+        // cached the id yet, it is looked up here first.
+        if (userId == null) {
+            userId = getUserId(activity);
+        }
         viewType = msgThread.getFrom().equalsIgnoreCase(userId) ? VIEW_TYPE_OUT_GOING : VIEW_TYPE_INCOMMING;
         return viewType;
     }
@@ -756,11 +758,12 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
         Calendar instance = DateUtils.getCalendarFromServerFormat(strCreatedDate);
 
 
-        // Only the day of month is compared, not month or year. The 1st against the 31st gives a
-        // difference of -30, which falls through to the short date format.
-        if (today.get(Calendar.DAY_OF_MONTH) == instance.get(Calendar.DAY_OF_MONTH)) {
+        // The calendar day is compared by year and day of year, against today and the day before.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (isSameDay(today, instance)) {
             builder.append(getTime(createdDate));
-        } else if (today.get(Calendar.DAY_OF_MONTH) - instance.get(Calendar.DAY_OF_MONTH) == 1) {
+        } else if (isSameDay(yesterday, instance)) {
             String todayTime = getTime(createdDate);
             builder.append(ctx.getString(R.string.yesterday))
                     .append(" ").append(todayTime);
@@ -771,6 +774,11 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         return builder.toString();
 
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -818,9 +826,11 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
             String img_url = null;
             ArrayList<?> allImageUrls = null;
             String strContentType = null;
+            String strFileName = null;
             if (obj instanceof HashMap<?, ?>) {
                 HashMap<String, Object> mapData = (HashMap<String, Object>) obj;
                 img_url = (String) mapData.get("url");
+                strFileName = (String) mapData.get("fName");
                 /**
                  * Status of download img
                  */
@@ -840,16 +850,16 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
             urlList.add(img_url);
             contentType.add(strContentType);
+            fileName.add(strFileName);
             // The tag must carry "allUrl", which only happens when the attachments exceed
-            // maxViewCount. File names are collected for every attachment in list order, including
-            // the tapped one.
+            // maxViewCount. File names are collected in the same order as the URLs.
             for (InboxAttachFile map : (ArrayList<InboxAttachFile>) allImageUrls) {
                 String urls = (String) map.getUrl();
                 if (!img_url.equalsIgnoreCase(urls)) {
                     urlList.add(urls);
                     contentType.add(map.getContent_type());
+                    fileName.add(map.getName());
                 }
-                fileName.add(map.getName());
 
             }
 
