@@ -126,11 +126,10 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 
 			if(disclaimers.getAgeDisclaimer() != null) {
 				mAge.setText(disclaimers.getAgeDisclaimer().getType());
-				// Only the switch is hidden here, not the age container as for the other
-				// disclaimers.
-				mAgeDisclaimer.setVisibility(View.VISIBLE);
+				// The age container is shown and hidden as for the other disclaimers.
+				mAgeContainer.setVisibility(View.VISIBLE);
 			}else{
-				mAgeDisclaimer.setVisibility(View.GONE);
+				mAgeContainer.setVisibility(View.GONE);
 			}
 
 			if(disclaimers.getHipaaDisclaimer() != null) {
@@ -284,9 +283,9 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 		}else if (v.getId() == R.id.ll_hippa) {
 			new DisclaimerDialog(ctx,mHippaDisclaimer, disclaimers.getHipaaDisclaimer()).showDisclaimerDialog();
 		}else if (v.getId() == R.id.ll_exit) {
-			// The exit row and switch pass the terms switch to the dialog, so the exit dialog
-			// works on mTermDisclaimer.
-			new DisclaimerDialog(ctx, mTermDisclaimer, disclaimers.getExitDisclaimer()).showDisclaimerDialog();
+			// The exit row and switch pass the exit switch to the dialog, so the exit dialog
+			// works on mExitDisclaimer.
+			new DisclaimerDialog(ctx, mExitDisclaimer, disclaimers.getExitDisclaimer()).showDisclaimerDialog();
 		}else if (v.getId() == R.id.cbAgeDisclaimer) {
 			new DisclaimerDialog(ctx, mAgeDisclaimer, disclaimers.getAgeDisclaimer()).showDisclaimerDialog();
 		}else if (v.getId() == R.id.cbTermDisclaimer) {
@@ -294,7 +293,7 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 		}else if (v.getId() == R.id.cbHippDisclaimer) {
 			new DisclaimerDialog(ctx, mHippaDisclaimer, disclaimers.getHipaaDisclaimer()).showDisclaimerDialog();
 		}else if (v.getId() == R.id.cbExitDisclaimer) {
-			new DisclaimerDialog(ctx, mTermDisclaimer, disclaimers.getExitDisclaimer()).showDisclaimerDialog();
+			new DisclaimerDialog(ctx, mExitDisclaimer, disclaimers.getExitDisclaimer()).showDisclaimerDialog();
 		} else if (v.getId() == R.id.btn_submit) {
 			if (Utils.isOnline(ctx)) {
 				showProgressBarLayout();
@@ -397,7 +396,7 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 		// enabling submit.
 		if(mHippaContainer.getVisibility() == View.VISIBLE){
 
-			if(mAgeDisclaimer.isChecked() && mTermDisclaimer.isChecked() && mHippaDisclaimer.isChecked()){
+			if((mAgeDisclaimer.isChecked() || mAgeContainer.getVisibility() != View.VISIBLE) && mTermDisclaimer.isChecked() && mHippaDisclaimer.isChecked()){
 				btn_submit.setBackground(Utils.getDrawables(R.drawable.btn_affilation_enable, ctx));
 				btn_submit.setEnabled(true);
 			} else {
@@ -407,7 +406,7 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 
 		}else{
 
-			if(mAgeDisclaimer.isChecked() && mTermDisclaimer.isChecked()){
+			if((mAgeDisclaimer.isChecked() || mAgeContainer.getVisibility() != View.VISIBLE) && mTermDisclaimer.isChecked()){
 
 				btn_submit.setBackground(Utils.getDrawables(R.drawable.btn_affilation_enable, ctx));
 				btn_submit.setEnabled(true);
