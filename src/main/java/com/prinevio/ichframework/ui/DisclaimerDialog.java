@@ -118,8 +118,7 @@ public class DisclaimerDialog {
         closeButton = view.findViewById(R.id.closeButton);
         header.setText(disclaimer.getType());
         // From login, acceptance waits for the server reply and the dialog stays open until
-        // success. The listener call at the end runs on every path, so in the non-login branch it
-        // fires twice.
+        // success. The listener call at the end runs only when opened from another module.
         buttonAccept.setOnClickListener(v -> {
             if (!isCallingFromAnotherModule) {
                 if (isCallingFromLogin) {
@@ -130,10 +129,11 @@ public class DisclaimerDialog {
                         listener.acceptButtonClick(dialog);
                     dialog.dismiss();
                 }
-            } else
+            } else {
                 dialog.dismiss();
-            if (listener != null)
-                listener.acceptButtonClick(dialog);
+                if (listener != null)
+                    listener.acceptButtonClick(dialog);
+            }
         });
         buttonReject = view.findViewById(R.id.buttonReject);
         // Without a listener, reject unticks the box but leaves the dialog open.
