@@ -43,11 +43,11 @@ public class PhoneUtils {
         // try to get country code from network country iso
         if (countryRegion == null) {
             if(tm !=null){
-                // This may return an empty string, which is not null, so the locale fallback is
-                // skipped and an empty code is returned.
+                // This may return an empty string, which is treated like null so the locale
+                // fallback applies.
                 countryRegion = tm.getNetworkCountryIso();
             }
-            if (countryRegion == null) {
+            if (TextUtils.isEmpty(countryRegion)) {
                 countryRegion = context.getResources().getConfiguration().locale.getCountry();
             }
         }
