@@ -1,6 +1,8 @@
 package com.prinevio.ichframework.video_lobby.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,9 +71,6 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemViewHolder.patientName.setText(entries.getPatientName());
             itemViewHolder.startCall.setText(entries.getPATStatusButtonText(context));
 
-            // Set after enableCard so the entry's rule decides whether the call button responds.
-            itemViewHolder.startCall.setClickable(entries.isMDCallActionButtonEnable());
-
             setActionButtonBackground(itemViewHolder.startCall, context, entries);
 
             itemViewHolder.checkedInStatus.setVisibility(entries.isPatientCheckedIn() ? View.VISIBLE : View.GONE);
@@ -97,6 +96,10 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         callback.onMdRequestCheckInListener(entries);
                     }
             });
+
+            // Set after enableCard and the click listener so the entry's rule decides whether the
+            // call button responds.
+            itemViewHolder.startCall.setClickable(entries.isMDCallActionButtonEnable());
 
             itemViewHolder.cancel.setOnClickListener(view -> {
                 if (callback != null)
@@ -203,6 +206,8 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Restores clickability and full opacity, undoing disableCard on a recycled holder.
      */
     private void enableCard(ItemViewHolder itemViewHolder, Context context) {
+        itemViewHolder.checkedInStatus.setTextColor(itemViewHolder.statusTextColors);
+        itemViewHolder.checkedInStatus.setBackground(itemViewHolder.statusBackground != null ? itemViewHolder.statusBackground.newDrawable() : null);
         itemViewHolder.startCall.setClickable(true);
         itemViewHolder.cancel.setAlpha(1f);
         itemViewHolder.cancel.setClickable(true);
@@ -228,12 +233,26 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        // Stops the ticking timer when the card leaves the screen; onBindViewHolder starts a new
-        // one on rebind.
+        // Stops the ticking timer when the card leaves the screen; onViewAttachedToWindow starts a
+        // new one when it returns.
         ItemViewHolder holder2 = (ItemViewHolder) holder;
         if (holder2 != null && holder2.timer != null)
             holder2.timer.cancel();
         super.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ItemViewHolder holder2 = (ItemViewHolder) holder;
+        int position = holder2.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION)
+            return;
+        Entries entry = entries.get(position);
+        if (entry != null && entry.isPatientCheckedIn()) {
+            cancelTimer(holder2.timer);
+            holder2.timer = setCheckedInTime(holder2.timeLeft, entry.getActivities(), holder2.timer);
+        }
     }
 
 
@@ -250,12 +269,17 @@ public class VideoLobbyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CountDownTimer timer;
         TextView checkedInStatus;
         TextView timeLeft;
+        ColorStateList statusTextColors;
+        Drawable.ConstantState statusBackground;
 
 
         public ItemViewHolder(View v) {
             super(v);
             time = v.findViewById(R.id.time);
             checkedInStatus = v.findViewById(R.id.checkedInStatus);
+            statusTextColors = checkedInStatus.getTextColors();
+            Drawable statusBg = checkedInStatus.getBackground();
+            statusBackground = statusBg != null ? statusBg.getConstantState() : null;
             patientName = v.findViewById(R.id.patientName);
             timeLeft = v.findViewById(R.id.timeLeft);
             cancel = v.findViewById(R.id.cancel);
