@@ -127,10 +127,6 @@ public class VideoLobbyListFragment extends Fragment {
         videoLobbyRecyclerView.setAdapter(adapter);
 
         callApiToGetVideoLobby();
-
-        // Registered in onViewCreated and unregistered in onStop, so the receiver is not
-        // registered again when the fragment comes back from a stop unless the view is recreated.
-        registerBroadcastReceiver();
     }
 
     private void callApiToGetVideoLobby() {
@@ -319,6 +315,14 @@ public class VideoLobbyListFragment extends Fragment {
 
     private void unregisterBroadcastReceiver() {
         Utility.unregisterBroadcast(requireContext(), addSocketMsg);
+    }
+
+    // Registered in onStart and unregistered in onStop, so the receiver is registered again
+    // whenever the fragment comes back from a stop.
+    @Override
+    public void onStart() {
+        super.onStart();
+        registerBroadcastReceiver();
     }
 
     @Override
