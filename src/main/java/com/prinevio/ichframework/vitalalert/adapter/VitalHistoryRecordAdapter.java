@@ -198,6 +198,7 @@ public class VitalHistoryRecordAdapter extends RecyclerView.Adapter<VitalHistory
             if (ids.length > 0) {
                 str_id = ids[0];
             }
+            diastolicId = "";
             if (ids.length > 1) {
                 diastolicId = ids[1];
             }
