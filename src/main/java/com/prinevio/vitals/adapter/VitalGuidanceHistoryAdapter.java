@@ -63,25 +63,31 @@ public class VitalGuidanceHistoryAdapter extends  RecyclerView.Adapter<VitalGuid
         final VitalGuidanceHistoryModel model = guidanceList.get(position);
         final VitalGuidanceModel vitalGuidanceModel = model.getGuidance();
         final String title = model.getTitle();
-        // The title is shown only when a vital is present; a recycled holder keeps its old text
-        // when these fields are null.
+        // The title is shown only when a vital is present; a recycled holder has its text
+        // cleared when these fields are null.
         if (model.getVital() != null)
             holder.vitalName.setText(title);
+        else
+            holder.vitalName.setText("");
         if (model.getDate() != null) {
             String date = DateUtils.getDateTimeInShortFormat(model.getDate());
             holder.dateTv.setText(date);
+        } else {
+            holder.dateTv.setText("");
         }
         if (model.getValue() != null) {
             // A null unit shows up as the text "null" after the value.
             String vitalValue = model.getValue() + " " + model.getUnit();
             holder.value.setText(vitalValue);
+        } else {
+            holder.value.setText("");
         }
-        // getVital() is read without a null check, so a row with no vital throws on tap.
+        // A row with no vital is handled like any non blood pressure row on tap.
         holder.vitalDetailsLayout.setOnClickListener(v -> {
             ArrayList<VitalGuidanceModel> list = new ArrayList<>();
             // Blood pressure rows send their whole guidance list, sorted in place by display
             // value, descending and case-insensitive. String order means "90" sorts before "120".
-            if (model.getVital().equalsIgnoreCase("BloodPressure") && model.getGuidanceList() != null) {
+            if ("BloodPressure".equalsIgnoreCase(model.getVital()) && model.getGuidanceList() != null) {
                 list = model.getGuidanceList();
                 Collections.sort(list, new Comparator<VitalGuidanceModel>() {
                     @Override
