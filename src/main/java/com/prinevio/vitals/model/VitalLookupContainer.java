@@ -51,9 +51,9 @@ public class VitalLookupContainer {
     }
 
     public void reset() {
-        // After reset the field is null. getVitalLookUp and getVitalTitle then dereference it and
-        // throw, while getVitalHashMap guards against null.
-        vitalDataHashMap = null;
+        // After reset the field holds a new empty map, so the next getVitalLookUp reloads the
+        // lookup from the web service.
+        vitalDataHashMap = new LinkedHashMap<>();
     }
 
     public LinkedHashMap<String, VitalsDataModel> getVitalHashMap() {
