@@ -312,7 +312,7 @@ public class VitalsDataModel implements Serializable {
             } else {
                 return mContext.getString(R.string.vital_temp_statndard_unit);
             }
-        }else if(vital.equalsIgnoreCase("Blood Sugar")){
+        }else if(vital.equalsIgnoreCase("BloodSugar")){
             String pref =  UserPreference.getUserData(mContext).getGlucoseUnit();
             if(pref.equalsIgnoreCase("mmol/L"))
                 return "mmol/L";
