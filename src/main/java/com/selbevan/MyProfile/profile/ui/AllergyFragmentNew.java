@@ -371,9 +371,9 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
             if (isAdded()) {
                 // Hiding progress bar.
                 hideProgressBar();
-                // JSON is not null-checked here, unlike the deactivate callback. The row removed
+                // JSON is null-checked here, as in the deactivate callback. The row removed
                 // is the one saved in index when the dialog opened.
-                if (JSON.optInt("success") == 1) {
+                if (JSON != null && JSON.optInt("success") == 1) {
 
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
 
@@ -457,11 +457,10 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         @Override
         public void onResponseRecieved(JSONObject JSON) {
 
-            // This toast shows on every response, whatever it says; the success toast and row
-            // removal below happen only when "success" is 1.
-            Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
-            if (JSON != null) {
+            // The toasts and row removal below happen only when "success" is 1.
+            if (JSON != null && isAdded()) {
                 if (JSON.optInt("success") == 1) {
+                    Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
 
                     // Removing allery from allergyList.
