@@ -108,8 +108,8 @@ public class ChronicConditionNew extends ProfileBaseFragment {
             // The primary disease is not offered as a secondary condition
             for (int i = 0; i < chronicModel.size(); i++) {
                 // primaryDiseaseKey is only set when "primaryDisease" is present; if it is absent
-                // this line throws, the catch logs it, and no adapter is set.
-                if (primaryDiseaseKey.length() > 0) {
+                // no entry is removed.
+                if (primaryDiseaseKey != null && primaryDiseaseKey.length() > 0) {
                     if (chronicModel.get(i).getJsonKey().equals(primaryDiseaseKey)) {
                         // Removing at i shifts the next item down to i, and the loop then skips
                         // it; this is harmless only while the key matches at most one entry.
