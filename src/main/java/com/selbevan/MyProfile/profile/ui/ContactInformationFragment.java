@@ -284,6 +284,10 @@ public class ContactInformationFragment extends ProfileBaseFragment {
                     // tells a listener of setSelection at once and again when it lays the spinner
                     // out, and only that later notice is the one firstTimeCheck skips.
                     countrySpinner.setOnItemSelectedListener(OnSelectedItem);
+                } else {
+                    // No selection is made in code here, so the first selection is already the user's.
+                    firstTimeCheck = 1;
+                    countrySpinner.setOnItemSelectedListener(OnSelectedItem);
                 }
 
             } catch (JSONException e) {
@@ -343,14 +347,18 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         public void countryLinkedMap(LinkedHashMap<String, LookupModel> countryMap) {
             // The country map is not used here. This callback only signals that the lookup has
             // finished, so the contact fetch can start.
-            getContactInformationData();
+            if (isAdded()) {
+                getContactInformationData();
+            }
         }
 
         @Override
         public void countryList(List<String> countryNameList, int indexOfUSA) {
             ContactInformationFragment.this.indexOfUSA = indexOfUSA;
             countryList = countryNameList;
-            setCountrySpinnerAdapter(countryList);
+            if (isAdded()) {
+                setCountrySpinnerAdapter(countryList);
+            }
         }
     };
 
