@@ -274,7 +274,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
 
             // Only success == 1 removes the row, and any other value leaves the list unchanged
             // with no message.
-            if (response.optInt("success") == 1) {
+            if (isAdded() && response != null && response.optInt("success") == 1) {
                 Utils.showCustomToast(getActivity(),
                         getString(R.string.success_tag), response.optString("message"));
                 // This removes by the stored position, which assumes the list has not been
