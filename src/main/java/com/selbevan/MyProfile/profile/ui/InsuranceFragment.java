@@ -150,6 +150,7 @@ public class InsuranceFragment extends ProfileBaseFragment {
             try {
                 if (isAdded()) {
                     hideProgressBar();
+                    if (response == null) return;
                     // getInt throws if "success" is missing, and the catch only handles
                     // JSONException.
                     int status = response.getInt("success");
