@@ -358,7 +358,7 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
                     if (pos == indexOfUSA) {
                         stateContainer.setVisibility(View.VISIBLE);
                         stateTv.setVisibility(View.GONE);
-                        if (stateList.contains(stateName)) {
+                        if (Arrays.asList(Utils.stateArr).contains(stateName)) {
                             setSpinner(stateSpinner, Utils.stateArr, stateName);
                         }
                     } else {
