@@ -168,10 +168,9 @@ public class MedicalContactsFragment extends ProfileBaseFragment
             medicalProvider.fullName = object.optString("firstName") + " "
                     + object.optString("lastName");
             JSONArray array = object.optJSONArray("mainPractice");
-            // If mainPractice is absent, the array is null and the loop throws. The catch then
-            // returns a provider with only the fields set before this point. For example,
-            // ["A","B"] becomes "A,B".
-            for (int n = 0; n < array.length(); n++) {
+            // If mainPractice is absent, the array is null and the practice stays empty. For
+            // example, ["A","B"] becomes "A,B".
+            for (int n = 0; array != null && n < array.length(); n++) {
                 if (n == 0) {
                     practice = array.optString(n);
                 } else {
@@ -243,9 +242,10 @@ public class MedicalContactsFragment extends ProfileBaseFragment
                             Utils.showCustomToast(getActivity(),
                                     getString(R.string.success_tag),
                                     jsonObject.optString("message"));
-                            // Removes by the index stored when the delete was requested; the
-                            // cached JSON array is not touched.
+                            // Removes by the index stored when the delete was requested, from
+                            // both the list and the cached JSON array.
                             providerList.remove(index);
+                            json.remove(index);
                             adapter.notifyDataSetChanged();
                         }
                     }
