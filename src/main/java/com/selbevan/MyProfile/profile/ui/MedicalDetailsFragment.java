@@ -77,7 +77,7 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
         public void onResponseRecieved(JSONObject result) {
             try {
                 hideProgressBar();
-                if (isAdded()) {
+                if (isAdded() && result != null) {
                     Gson son = new Gson();
                     Type type =
                             new TypeToken<List<SurgicalProcedure>>() {
@@ -380,12 +380,14 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
     /**
      * Rebuilds the secondary disease text from the server map. A LinkedHashMap keeps the server's
      * key order, so the values appear in that order. The map is also sent as "additional" to the
-     * primary and secondary editors. If "message" is missing, jsonObject is null and toString()
-     * throws.
+     * primary and secondary editors. If "message" is missing, the text is left as it was.
      */
     private void setAdditionalData(JSONObject result) {
         additionalHashMap = new LinkedHashMap<>();
         JSONObject jsonObject = result.optJSONObject("message");
+        if (jsonObject == null) {
+            return;
+        }
         Gson son = new Gson();
         Type type = new TypeToken<LinkedHashMap<String, String>>() {
         }.getType();
