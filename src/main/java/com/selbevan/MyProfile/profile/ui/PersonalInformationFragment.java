@@ -256,6 +256,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                         }
                     } else {
                         actualFloatingFeetValue = 0.0;
+                        actualFloatingHeightValue = 0.0;
                     }
 
                 }
@@ -528,7 +529,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                     double totalInch = 0.0;
 
                     if (feetEt.getText().toString().length() > 0) {
-                        totalInch = (Double.parseDouble(feetEt.getText().toString()));
+                        totalInch = (Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()));
                     }
 
                     bmiCalculationEt.setText(Utils.localNumberFormat(String.valueOf(Utils.calculateBMI(totalInch, totalKG, "metric"))));
