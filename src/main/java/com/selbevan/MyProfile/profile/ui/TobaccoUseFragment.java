@@ -78,7 +78,9 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
 
             // Called even for a null reply, so the status request still runs and hides the
             // progress bar.
-            setTobaccoList();
+            if (isAdded()) {
+                setTobaccoList();
+            }
         }
     };
 
@@ -121,7 +123,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
     }
 
     private void setTobaccoList() {
-        List<String> list = tobaccoList;
+        List<String> list = tobaccoList != null ? tobaccoList : new ArrayList<String>();
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter(context, R.layout.spinner_select_one_item, list);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(spinnerAdapter, R.layout.spinner_select_one_item, context);
@@ -163,7 +165,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
                 try {
                     // getInt throws when "success" is missing, and the catch swallows it, so the
                     // user sees no message. Only success 1 shows the saved toast.
-                    int success = jsonObject.getInt("success");
+                    int success = jsonObject != null ? jsonObject.getInt("success") : 0;
                     if (success == 1) {
                         Utils.showCustomToast(Objects.requireNonNull(getActivity()), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
 
