@@ -65,8 +65,9 @@ public class MyProfileContainerActivity extends BaseToolBarActivity
         setColor(R.color.color_profile_management_theme);
 
         setSupportActionBar(toolbar);
-        //load the fragment for the requested screen type
-        callFragment(getIntent().getIntExtra("screenType", 0));
+        //load the fragment for the requested screen type unless the container was restored
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_my_profile_container) == null)
+            callFragment(getIntent().getIntExtra("screenType", 0));
     }
 
     @Override
