@@ -74,20 +74,21 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
         scrollViewDashboard = v!!.findViewById(R.id.scrollViewDashboard)
         btnCoachContainer = v.findViewById(R.id.btnCoachContainer)
         pBar = v.findViewById(R.id.progressBar)
+        loaderCount = 0
         buttonCoach = v.findViewById(R.id.btnCoach)
         // requireContext is safe here because onCreateView runs while attached.
         val userPrefs: UserModel = UserPreference.getUserData(requireContext())
         buttonCoach.text = userPrefs.providerName
         scrollViewDashboard.setOnScrollChangeListener(nestedScrollListener)
-        // Children are added on every view creation; addFragment drops an earlier fragment with
-        // the same tag first.
+        // Children are added on every view creation; addFragment drops an earlier fragment in
+        // the same container first.
         initDashboard()
     }
 
     private fun initDashboard() {
 
-        // The first four sections share TAG, so each lookup only finds one of them, and that
-        // fragment is the one dropped.
+        // The first four sections share TAG; each earlier copy is found by its container and
+        // dropped.
         addFragment(
             R.id.container_profile,
             UserProfileFragment.newInstance(this),
@@ -121,11 +122,10 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
     }
 
     private fun addFragment(container: Int, frag: Fragment, tag: String) {
-        val fragByTag = childFragmentManager.findFragmentByTag(tag)
+        val fragByTag = childFragmentManager.findFragmentById(container)
         if (fragByTag != null) {
-            // This transaction is never committed, so the found fragment is not actually removed
-            // by it.
-            childFragmentManager.beginTransaction().remove(fragByTag)
+            // Remove the earlier fragment in this container before adding the new one.
+            childFragmentManager.beginTransaction().remove(fragByTag).commit()
         }
         childFragmentManager.beginTransaction().add(container, frag, tag)
             .addToBackStack(tag).commit()
