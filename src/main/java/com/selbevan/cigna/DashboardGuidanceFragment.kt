@@ -36,8 +36,8 @@ class DashboardGuidanceFragment : Fragment() {
     private lateinit var tvGuidanceMsg: TextView
     private lateinit var pBar: View
     /**
-     * Set only by newInstance; a fragment recreated by the system gets no listener and the first
-     * response would throw on access.
+     * Set only by newInstance; a fragment recreated by the system gets no listener and its
+     * responses skip the loading signal.
      */
     private lateinit var listener: ILoaderCallback
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class DashboardGuidanceFragment : Fragment() {
             if (!isAdded) return@observe
             // Reported before checking success, so failed responses still count toward the
             // parent's five.
-            listener.showLoading(false)
+            if (::listener.isInitialized) listener.showLoading(false)
             if (serializableApiResponse.isSuccessful) {
                 val response = serializableApiResponse.body
                 response?.message?.let { bindData(it) }
