@@ -120,7 +120,7 @@ class DashboardVitalFragment : Fragment() {
         viewModel.getDashboardVitals()?.observe(this) { response: ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>> ->
 
             if (isAdded) {
-                listener.showLoading(false)
+                if (::listener.isInitialized) listener.showLoading(false)
                 if (response.isSuccessful) {
 
                     // A null body or message leaves the container at its current visibility; only
@@ -248,8 +248,8 @@ class DashboardVitalFragment : Fragment() {
                     ignoreCase = true
                 )
             ) {
-                // Values may hold the literal text "null"; only the mg/dL branch skips it, while
-                // the mmol/L branch would fail to parse it.
+                // Values may hold the literal text "null"; both the mg/dL and mmol/L branches
+                // skip it.
                 if (model.value != null && !model.value.equals("null", ignoreCase = true)) {
                     val sugarValue = model.value?.toDouble()!!
                     model.value =
@@ -260,7 +260,7 @@ class DashboardVitalFragment : Fragment() {
                 UserData.getInstance().savePreferredGlucoseUnit(Unit.Glucose.MGDL)
             } else {
                 model.unit = "mmol/L"
-                if (model.value != null) {
+                if (model.value != null && !model.value.equals("null", ignoreCase = true)) {
                     val matrixvalue = model.value?.toDouble()!!
                     model.value =
                         "" + Utils.convertMiliGramToMiliMoles(matrixvalue)
@@ -280,8 +280,8 @@ class DashboardVitalFragment : Fragment() {
     companion object {
         /**
          * Only this factory sets listener; an instance created any other way (including a system
-         * re-creation after process death) leaves it uninitialized, and the first dashboard
-         * response would throw when hiding the loader.
+         * re-creation after process death) leaves it uninitialized, and the loader is then not
+         * hidden by this fragment.
          */
         @JvmStatic
         fun newInstance(listener: ILoaderCallback): DashboardVitalFragment {
