@@ -32,7 +32,7 @@ class UserProfileFragment : Fragment() {
         val viewModel = ViewModelProvider(this).get(CignaDashboardViewModel::class.java)
         viewModel.getInspirationalMsg()?.observe(viewLifecycleOwner) { response ->
             if (!isAdded) return@observe
-            listener.showLoading(false)
+            if (::listener.isInitialized) listener.showLoading(false)
             val msg = if (response.isSuccessful) response.body?.message else null
             tvInspirationalMsg.text = msg
             tvInspirationalMsg.visibility = if (msg.isNullOrEmpty()) View.GONE else View.VISIBLE
