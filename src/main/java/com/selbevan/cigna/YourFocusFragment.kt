@@ -32,7 +32,7 @@ class YourFocusFragment : Fragment() {
         val viewModel = ViewModelProvider(this).get(CignaDashboardViewModel::class.java)
         viewModel.getDashboardCards()?.observe(viewLifecycleOwner) { response ->
             if (!isAdded) return@observe
-            listener.showLoading(false)
+            if (::listener.isInitialized) listener.showLoading(false)
             val cards = if (response.isSuccessful) response.body?.message?.cards else null
             if (cards.isNullOrEmpty()) {
                 container.visibility = View.GONE
