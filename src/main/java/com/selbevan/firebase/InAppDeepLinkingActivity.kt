@@ -33,8 +33,7 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                     // Only an exact "/create-account" path is handled here; any other path goes to
                     // plain login.
                     if (!path.isNullOrEmpty() && path.equals(PATH_CREATE_ACCOUNT)) {
-                        // A create-account link with no query parameters falls through without
-                        // starting anything or finishing, leaving this loader screen up.
+                        // A create-account link with no query parameters goes to plain login.
                         if (deepLink.queryParameterNames.size > 0) {
                             val regModel = RegistationModel()
 
@@ -63,6 +62,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                             intent.putExtra(Constants.KEY_DEEPLINK, true)
                             startActivity(intent)
                             finish()
+                        } else {
+                            startLoginActivity()
                         }
                     } else {
                         startLoginActivity()
@@ -75,7 +76,10 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                 }
 
             }
-            .addOnFailureListener(this) { e -> LogUtils.LOGD(TAG, "getDynamicLink:onFailure") }
+            .addOnFailureListener(this) { e ->
+                LogUtils.LOGD(TAG, "getDynamicLink:onFailure")
+                startLoginActivity()
+            }
     }
 
     private fun startLoginActivity() {
