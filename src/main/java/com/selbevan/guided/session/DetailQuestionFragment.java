@@ -249,11 +249,15 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     private void handelNextAction(View v) {
         btnNext.setEnabled(false);
         btnBack.setEnabled(false);
+        nextBtnContainer.setEnabled(false);
+        backBtnContainer.setEnabled(false);
         v.postDelayed(new Runnable() {
             @Override
             public void run() {
                 btnNext.setEnabled(true);
                 btnBack.setEnabled(true);
+                nextBtnContainer.setEnabled(true);
+                backBtnContainer.setEnabled(true);
             }
         },DELAY_ON_NEXT);
     }
@@ -854,7 +858,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
 
     @Override
     public void onError(String str) {
-        showToastMsg(getString(R.string.status_error_msg_2));
+        if(isAdded())showToastMsg(getString(R.string.status_error_msg_2));
         module.setStepCompleted(false);
     }
 };
@@ -881,7 +885,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
 
         @Override
         public void onError(String str) {
-            showToastMsg(getString(R.string.status_error_msg_2));
+            if(isAdded())showToastMsg(getString(R.string.status_error_msg_2));
             module.setStepCompleted(false);
         }
     };

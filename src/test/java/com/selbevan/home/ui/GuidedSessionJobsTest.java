@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.HealthTrackerRoutes;
@@ -63,6 +66,7 @@ public class GuidedSessionJobsTest {
         SignedInApp.tap(guided.findViewById(R.id.no_btn));
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         waitFor("the second step", () -> "Are you in pain today?".contentEquals(((TextView) guided.findViewById(R.id.title)).getText()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // Next stays locked for half a second after a step changes
         SignedInApp.tap(guided.findViewById(R.id.yes_btn));
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         waitFor("the guidance of both answers", () -> {
@@ -72,6 +76,7 @@ public class GuidedSessionJobsTest {
         RecyclerView list = guided.findViewById(R.id.guidance_recycler_view);
         assertEquals("Keep to a regular bedtime and avoid caffeine after noon.", ((TextView) list.getChildAt(1).findViewById(R.id.desc)).getText().toString());
         assertEquals("Rest, and call your care team if the pain gets worse.", ((TextView) list.getChildAt(2).findViewById(R.id.desc)).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // Next stays locked for half a second after a step changes
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         assertTrue(guided.isFinishing());
         waitFor("the dashboard", () -> shows(home, R.id.scrollViewDashboard));
@@ -96,6 +101,7 @@ public class GuidedSessionJobsTest {
         SignedInApp.tap(guided.findViewById(R.id.yes_btn));
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         waitFor("the second step", () -> "Are you in pain today?".contentEquals(((TextView) guided.findViewById(R.id.title)).getText()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // Next stays locked for half a second after a step changes
         SignedInApp.tap(guided.findViewById(R.id.no_btn));
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         waitFor("the session's end", guided::isFinishing);
