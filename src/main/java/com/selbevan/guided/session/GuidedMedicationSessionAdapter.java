@@ -122,6 +122,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
                 Utils.changeImageColor(model.getColor2(), viewHolder.pillmedicationImageBottom);
             }
         } else {
+            viewHolder.pillmedicationImage.setAlpha(1.0f);
             if (Utils.checkString(model.getColor1())) {
                 Utils.changeImageColor(model.getColor1(), viewHolder.pillmedicationImageBottom);
             }
