@@ -173,6 +173,10 @@ public class  GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
      */
     private List<HTmodule> mergeBPVitals(List<HTmodule> modules) {
         List<HTmodule> htModuleList = new ArrayList<>();
+        valueSys = "";
+        valueDys = "";
+        sysStepId = "";
+        diasStepId = "";
         for(int aa=0;aa<modules.size();aa++){
             HTmodule htModule = modules.get(aa);
 
@@ -202,9 +206,8 @@ public class  GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                         diasMax = htVitalStep.getHighRange();
                     }
 
-                    // The BP fields are instance state and are never reset. A second call, or a
-                    // third BP step, adds another merged row once both ids are non-empty. It can
-                    // also carry values left over from an earlier pass.
+                    // The BP fields are instance state, reset at the start of each call. A third
+                    // BP step adds another merged row once both ids are non-empty.
                     if(sysStepId.length() > 0 && diasStepId.length() > 0) {
                         // The merged step id joins the systolic and diastolic ids, e.g. "12" and
                         // "13" give "12/13".
@@ -332,10 +335,9 @@ public class  GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                         // ClassCastException on unboxing.
                         boolean isMoveNext = (boolean) object;
                         moveNextModule(isMoveNext);
-                        if (recyclerView != null) {
+                        if (recyclerView != null && adapter != null) {
                             if (isMoveNext) {
-                                // adapter is not null-checked on this path. A MOVE_NEXT broadcast
-                                // that arrives before initAdapter throws once recyclerView exists.
+                                // Scrolling is skipped until initAdapter has built the adapter.
                                 moveToMiddle(adapter.returnPosition());
                             } else {
                                 moveToMiddle(adapter.returnPosition());
@@ -365,10 +367,13 @@ public class  GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
     }
 
     /**
-     * Broadcasts the completion state as well as updating the leave-session view. adapter must be
-     * non-null.
+     * Broadcasts the completion state as well as updating the leave-session view. Does nothing
+     * while adapter is null.
      */
     private void checkModuleStatus() {
+        if (adapter == null) {
+            return;
+        }
         boolean completed = adapter.isAllModuleCompleted();
         sendModuleStatusCompletekBroadcast(completed);
         hideshowLeaveSession(completed);
