@@ -212,7 +212,7 @@ public class GuidedSessionViewHelper extends HtViewHelper {
         // 0 to 11 and covers -1 through 10.
         double finalMax = (max - (min - incBy)) * SCALE_DECIMAL;
         finalMax = finalMax / newIncBy;
-        seekBar.setMax((int) finalMax);
+        seekBar.setMax((int) Math.round(finalMax));
         // A NaN saved value is treated the same as no saved value.
         if (htQueItem.getScaleSelected() != null && !htQueItem.getScaleSelected().isNaN()) {
             // This is the inverse of the listener's mapping: progress = (value - min + increment)
@@ -221,7 +221,7 @@ public class GuidedSessionViewHelper extends HtViewHelper {
 
             value -= newMinValue;
             value = value / newIncBy;
-            seekBar.setProgress((int) value);
+            seekBar.setProgress((int) Math.round(value));
             // The slider label is always formatted in English, while the min and max labels use
             // the default locale.
             progressValueTv.setText(NumberFormat.getInstance(Locale.ENGLISH).format(htQueItem.getScaleSelected()));
@@ -454,10 +454,15 @@ public class GuidedSessionViewHelper extends HtViewHelper {
             // in the middle are validated too.
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source.subSequence(start, end).toString());
-            // Commas are removed first. At most 20 digits may come before the locale decimal
+            // Commas are removed first unless the comma is the locale decimal separator. At most
+            // 20 digits may come before the locale decimal
             // separator and at most 2 after it. For example, "12.34" is accepted and "12.345" is
             // rejected when the separator is ".".
-            if (!builder.toString().replaceAll(",", "").matches("(([0-9]{1})([0-9]{0," + (maxDigitsBeforeDecimalPoint - 1) + "})?)?(" + Utils.getDecimalSeparater() + "[0-9]{0," + (maxDigitsAfterDecimalPoint) + "})?"
+            String text = builder.toString();
+            if (!",".equals(String.valueOf(Utils.getDecimalSeparater()))) {
+                text = text.replaceAll(",", "");
+            }
+            if (!text.matches("(([0-9]{1})([0-9]{0," + (maxDigitsBeforeDecimalPoint - 1) + "})?)?(" + Utils.getDecimalSeparater() + "[0-9]{0," + (maxDigitsAfterDecimalPoint) + "})?"
             )) {
                 // Returning "" rejects the edit; returning null keeps the input unchanged.
                 return "";
