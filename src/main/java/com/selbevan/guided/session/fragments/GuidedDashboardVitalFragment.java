@@ -893,7 +893,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
             } else {
                 // With either pressure field empty, the step is posted as completed with no
                 // reading and a null data callback.
-                postVitalBloodPressureStepCompleteData(vitalKey, vitalSysEt.getText().toString(), vitalUnit.getText().toString(), null);
+                postVitalBloodPressureStepCompleteData(vitalKey, "", vitalUnit.getText().toString(), null);
             }
         } else {
             if (vitalValueEt.getText().length() > 0) {
