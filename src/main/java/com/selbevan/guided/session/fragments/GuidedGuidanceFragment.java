@@ -61,7 +61,7 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
         // directly with no network call. Otherwise today's date in yyyy-MM-dd, for example
         // 2024-03-07, is requested.
         if(this.jsonObj == null){
-            DateFormat dfobj = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            DateFormat dfobj = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date today_object = new Date();
             String todayText = dfobj.format(today_object);
             getGuidanceData(todayText);
