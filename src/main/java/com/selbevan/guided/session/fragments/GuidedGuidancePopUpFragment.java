@@ -361,7 +361,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
             parseHTGuidance(response);
             // This runs when the model has both flags set. getGuidances only starts the health
             // tracker request in that case, so the vital request is chained from here.
-            if (data.getVital()){
+            if (data!=null && data.getVital()){
                 getVitalGuidanceData();
             }
         }
