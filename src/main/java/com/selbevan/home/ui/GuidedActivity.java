@@ -30,7 +30,9 @@ public class GuidedActivity extends BaseFrameworkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guided);
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        }
     }
 
     /**
