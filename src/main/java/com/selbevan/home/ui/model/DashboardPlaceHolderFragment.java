@@ -369,6 +369,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
                 new HTHelper.GuidedSessionCallback() {
                     @Override
                     public void onResponseRecieved(Object response) {
+                        hideProgressBar();
                         if (response instanceof GuidedSession) {
                             GuidedSession session = (GuidedSession) response;
                             if (session != null && session.getModules() != null && session.getModules().size() != 0) {
@@ -388,6 +389,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
 
                     @Override
                     public void onError(String error) {
+                        hideProgressBar();
                         getDashBoardData();
                     }
                 });
