@@ -98,7 +98,9 @@ public class CignaSSOFragment extends Fragment {
                 Log.d("Url:", Uri.parse(url).buildUpon().clearQuery().build().toString());
                 // The token is checked both here and in onPageFinished, so a redirect can report
                 // it before the page loads.
-                returnToken(url);
+                if (getActivity() != null) {
+                    returnToken(url);
+                }
                 // Returning the default lets the WebView keep loading the URL even after a token
                 // was found.
                 return super.shouldOverrideUrlLoading(view, url);
