@@ -188,8 +188,11 @@ public class SafePassHistoryFragment extends Fragment {
                 setTodayButtonVisibility(firstVisibleItem);
                 // header shows the month of the topmost visible entry
                 SafePassHistoryModel safePassHistoryModel = list.get(linearLayoutManager.findFirstVisibleItemPosition());
-                String dateFromServer = safePassHistoryModel.getDate();
-                setHeaderDate(dateFromServer);
+                if(safePassHistoryModel!=null)
+                {
+                    String dateFromServer = safePassHistoryModel.getDate();
+                    setHeaderDate(dateFromServer);
+                }
             }
         });
     }
