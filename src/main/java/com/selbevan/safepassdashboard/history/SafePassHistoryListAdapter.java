@@ -85,6 +85,8 @@ public class SafePassHistoryListAdapter extends RecyclerView.Adapter<RecyclerVie
      * value leaves the icon as the recycled row had it.
      */
     private void setStatusMark(SafePassHistoryModel item, ImageView ivSafePassIcon) {
+        if(item.getSafePassStatus()>=1 && item.getSafePassStatus()<=4)
+            ivSafePassIcon.setVisibility(View.VISIBLE);
         if(item.getSafePassStatus()==0)
             ivSafePassIcon.setVisibility(View.INVISIBLE);
         else if(item.getSafePassStatus()==1)
