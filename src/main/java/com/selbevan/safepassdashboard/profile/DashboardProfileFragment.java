@@ -196,6 +196,7 @@ public class DashboardProfileFragment extends Fragment implements SharedPreferen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        checkGuidedSession();
     }
 
     /**
