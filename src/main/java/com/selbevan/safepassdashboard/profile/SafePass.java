@@ -126,7 +126,10 @@ public class SafePass {
             if (date == null) {
                 initDate();
             }
-            // Throws if the date string could not be parsed, since date then stays null.
+            // Empty if the date string could not be parsed, since date then stays null.
+            if (date == null) {
+                return "";
+            }
             return DateUtils.appendDateWithTime(DateUtils.convertDateToMediumFormatWithoutTimeZone(date.getTime()), time);
         }
         return "";
