@@ -299,8 +299,8 @@ public class ScrapbookEventDetailFragment extends BaseFragment implements Listvi
             hour = cal.get(Calendar.HOUR_OF_DAY);
             txtAMPM.setVisibility(View.GONE);
         } else {
-            // Calendar.HOUR gives 0 for 12 o'clock, so 12:30 PM shows as "00:30" with PM.
-            hour = cal.get(Calendar.HOUR);
+            // Calendar.HOUR gives 0 for 12 o'clock, so 0 is shown as 12, e.g. "12:30" with PM.
+            hour = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
             txtAMPM.setVisibility(View.VISIBLE);
         }
         min = String.format("%02d", cal.get(Calendar.MINUTE));
