@@ -188,10 +188,11 @@ public class ContactInformationEditFragment extends MedicalSummaryBaseFragment {
     private void setDataInView() {
         // Runs only after countryList has been filled by the lookup callback, because setSpinner
         // matches countryName against that list. Calling it earlier would find no match.
-        // getAddress() is used without a null check, so a contact must carry an address object.
+        // A contact without an address object leaves the address fields empty.
         if ((Contact) getArguments().getSerializable("contact") != null) {
             Contact contact = (Contact) getArguments().getSerializable("contact");
             if (contact != null) {
+                if (contact.getAddress() != null) {
                 if (contact.getAddress().getStreet() != null) {
                     streetEt.setText(contact.getAddress().getStreet());
                 }
@@ -200,12 +201,13 @@ public class ContactInformationEditFragment extends MedicalSummaryBaseFragment {
                 }
                 if (contact.getAddress().getState() != null) stateEt.setText(contact.getAddress().getState());
                 if (contact.getAddress().getPostalCode() != null) postalCodeEt.setText(contact.getAddress().getPostalCode());
+                }
                 if (contact.getCell() != null) mobileEt.setText(contact.getCell());
                 if (contact.getHomePhone() != null) homeEt.setText(contact.getHomePhone());
                 if (contact.getEmail() != null) emailEt.setText(contact.getEmail());
                 if (contact.getEmergencyContactName() != null) emergencyContactNameEt.setText(contact.getEmergencyContactName());
                 if (contact.getEmergencyContactNumber() != null) emergencyContactNumberEt.setText(contact.getEmergencyContactNumber());
-                if (contact.getAddress().getCountry() != null) {
+                if (contact.getAddress() != null && contact.getAddress().getCountry() != null) {
                     String countryName = "";
                     String countryKey = "";
                     for (Map.Entry<String, String> entry : contact.getAddress().getCountry().entrySet()) {
