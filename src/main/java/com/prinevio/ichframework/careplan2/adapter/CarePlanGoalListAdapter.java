@@ -331,10 +331,10 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
             animator.setChangeDuration(1000);
             model.setRecyclerView(recyclerView);
             // The task count is passed in the parameter that bindRecyclerView calls status.
-            bindRecyclerView(recyclerView, model, model.getTitle(), model.get_id(), model.getTasks().size(), context);
+            bindRecyclerView(recyclerView, model, model.getTitle(), model.get_id(), model.getTasks() != null ? model.getTasks().size() : 0, context);
             return recyclerView;
         }
-        bindRecyclerView(model.getRecyclerView(), model, model.getTitle(), model.get_id(), model.getTasks().size(), context);
+        bindRecyclerView(model.getRecyclerView(), model, model.getTitle(), model.get_id(), model.getTasks() != null ? model.getTasks().size() : 0, context);
         return model.getRecyclerView();
     }
 
