@@ -98,7 +98,7 @@ public class CarePlanResponsibleListAdapter extends RecyclerView.Adapter<Recycle
 
                     // Without this guard, binding would call setRadioButtonForAll and
                     // notifyDataSetChanged during a layout pass.
-                    if (!onBind) {
+                    if (!onBind && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         setRadioButtonForAll(rbResponsibleName, getAdapterPosition());
                         notifyDataSetChanged();
                     }
