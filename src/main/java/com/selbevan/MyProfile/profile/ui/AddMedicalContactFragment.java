@@ -364,14 +364,13 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Both the grant and denial paths call onConnected again, which asks again
-                    // only if neither location permission is held.
+                    // Only the grant path calls onConnected again, which asks again only if
+                    // neither location permission is held.
                     onConnected(null);
                 } else {
                     // permission was denied, display error.
                     Toast.makeText(getActivity(), getString(R.string.location_permission_denied), Toast.LENGTH_LONG)
                             .show();
-                    onConnected(null);
                 }
                 return;
         }
