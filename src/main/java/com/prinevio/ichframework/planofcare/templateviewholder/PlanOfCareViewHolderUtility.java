@@ -24,12 +24,11 @@ import com.prinevio.ichframework.planofcare.view.dragdrop.DragLinearLayout;
 import java.util.ArrayList;
 
 /**
- * Process-wide single instance that inflates plan-of-care rows into container layouts and persists
+ * Inflates plan-of-care rows into container layouts and persists
  * drag-and-drop reordering.
  */
 public class PlanOfCareViewHolderUtility {
 
-    private static PlanOfCareViewHolderUtility instance;
     private LayoutInflater inflator;
     private Base dragedData;
     private int dragedPosition;
@@ -41,14 +40,10 @@ public class PlanOfCareViewHolderUtility {
     }
 
     /**
-     * Only the first call's Context is used. Later calls return the existing instance and ignore
-     * their argument, so rows keep inflating with that first inflater.
+     * Creates a utility whose inflater comes from the context passed in.
      */
     public static PlanOfCareViewHolderUtility newInstance(Context ctx) {
-        if (instance == null) {
-            instance = new PlanOfCareViewHolderUtility(ctx);
-        }
-        return instance;
+        return new PlanOfCareViewHolderUtility(ctx);
     }
 
     /**
