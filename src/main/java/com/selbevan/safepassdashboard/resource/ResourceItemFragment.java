@@ -53,8 +53,8 @@ public class ResourceItemFragment extends Fragment {
     }
 
     /**
-     * The loader callback is required: callResourceWebService calls listener.showLoading without a
-     * null check.
+     * The loader callback is told when the resources answer; a fragment recreated by the system has
+     * none and skips it.
      */
     public ResourceItemFragment(ILoaderCallback listener) {
         this.listener = listener;
@@ -150,12 +150,12 @@ public class ResourceItemFragment extends Fragment {
             EducationWebServiceV2.getInstance(context).getResources(false, new WebServiceV2.WebServiceCallback() {
                 @Override
                 public void onResponseRecieved(JSONObject responseObject) {
-                    listener.showLoading(false);
+                    if (listener != null) listener.showLoading(false);
                     parseData(responseObject);
                 }
             });
         } catch (Exception e) {
-            listener.showLoading(false);
+            if (listener != null) listener.showLoading(false);
             LogUtils.LOGE("", "callResourceWebService()");
         }
     }
