@@ -219,6 +219,16 @@ public class MedicalSummaryJobsTest {
         waitForText("Gregory House");
     }
 
+    /** G3: a record with no address on file still shows its phone in the contact section. */
+    @Test
+    public void contactWithoutAddressShowsThePhone() throws Exception {
+        openSummary("ms.noaddress@example.org", "Nora", "Nowhere", p -> {
+            p.getAsJsonObject("contact").remove("address");
+            p.getAsJsonObject("contact").addProperty("homePhone", "9025550199");
+        });
+        waitForText("9025550199");
+    }
+
     /**
      * G15: the summary shows each vital's latest reading (blood pressure as one); a vital opens its
      * detail screen, which lists the vital's readings; a reading deleted there is gone from the server.
