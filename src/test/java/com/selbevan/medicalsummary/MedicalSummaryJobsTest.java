@@ -10,12 +10,15 @@ import static standin.SignedInApp.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -309,6 +314,36 @@ public class MedicalSummaryJobsTest {
         waitForText("Dr. Who");
         waitForText("Nurse Joy");
         waitForText("Dr. House");
+    }
+
+    /** G18: a call's download offers that call's recording, not the recording of another row. */
+    @Test
+    public void callDownloadIsThatCallsRecording() throws Exception {
+        String base = System.getProperty("ich.server.url");
+        openSummary("ms.calls.rec@example.org", "Rita", "Recorded", p -> {
+            tab(p, "cdr");
+            for (String who : new String[]{"Dr. Who", "Nurse Joy"}) {
+                JsonObject call = new JsonObject(), recording = new JsonObject();
+                call.addProperty("direction", "in");
+                call.addProperty("otherParty", who);
+                call.addProperty("status", "connected");
+                call.addProperty("callStarted", "2026-12-01T10:00:00.000Z");
+                recording.addProperty("url", "");
+                recording.addProperty("assetUrl", base + "recordings/" + who.replaceAll("\\W", "") + ".mp3");
+                call.add("recording", new JsonArray());
+                call.getAsJsonArray("recording").add(recording);
+                p.getAsJsonArray("calls").add(call);
+            }
+        });
+        menu("Call Details");
+        waitForText("Nurse Joy");
+        View row = waitForText("Dr. Who");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        scrollAndTap(row.findViewById(R.id.downloadImageView));
+        scrollAndTap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.allParticipantsDownload));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(base + "recordings/DrWho.mp3", ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(0))).getUri().toString());
     }
 
     /** Lists a tab (by its key) among the patient's tabs. */
