@@ -420,6 +420,27 @@ public class MedicationJobsTest {
         MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
         AppContainer app = medications("pat.f5@example.com");
         MedicationContainerActivity form = toFrequencyStep(app);
+        JsonObject med = fromTodayAtEightWithFood(form, "pat.f5@example.com");
+        JsonObject events = med.getAsJsonObject("events");
+        assertEquals("Atorvastatin / 20 mg / Take with food / RX-4471 / Until Cancelled / [\"8:00\"]", med.get("name").getAsString() + " / " + med.get("strength").getAsString()
+                + " / " + med.get("foodInstruction").getAsString() + " / " + med.get("rx").getAsString() + " / " + events.get("duration").getAsString() + " / " + events.get("times"));
+        waitFor("the pillbox counting it", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber1)));
+    }
+
+    /** F5: "Take as needed" tapped and then "Follow a schedule" again, the medication is saved with the schedule shown (every day, interval 1). */
+    @Test
+    public void scheduleChosenAgainAfterAsNeededIsSaved() throws Exception {
+        StandInServer.addUser("pat.f5s@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Atorvastatin", "10 mg", "20 mg", "40 mg");
+        MedicationContainerActivity form = toFrequencyStep(medications("pat.f5s@example.com"));
+        tap(form.findViewById(R.id.btn_taken_as_needed));
+        tap(form.findViewById(R.id.btn_follow_schedule));
+        JsonObject events = fromTodayAtEightWithFood(form, "pat.f5s@example.com").getAsJsonObject("events");
+        assertEquals("Everyday every 1", events.get("frequency").getAsString() + " every " + (events.has("interval") ? events.get("interval").getAsString() : null));
+    }
+
+    /** From the frequency step: today until cancelled, with food, at 8:00, Rx RX-4471, saved; returns the medication the server keeps. */
+    private static JsonObject fromTodayAtEightWithFood(MedicationContainerActivity form, String user) throws Exception {
         tap(form.findViewById(R.id.edtStartDate));
         idle();
         pickToday((MonthView) ((ViewGroup) ((ViewGroup) form.findViewById(R.id.calendar_containerStart)).getChildAt(0)).getChildAt(1));
@@ -438,10 +459,6 @@ public class MedicationJobsTest {
         ((EditText) form.findViewById(R.id.edtRx)).setText("RX-4471");
         tap(form.findViewById(R.id.txtSave));
         waitFor("the form closed", form::isFinishing);
-        JsonObject med = MedicationRoutes.added("pat.f5@example.com").get(0);
-        JsonObject events = med.getAsJsonObject("events");
-        assertEquals("Atorvastatin / 20 mg / Take with food / RX-4471 / Until Cancelled / [\"8:00\"]", med.get("name").getAsString() + " / " + med.get("strength").getAsString()
-                + " / " + med.get("foodInstruction").getAsString() + " / " + med.get("rx").getAsString() + " / " + events.get("duration").getAsString() + " / " + events.get("times"));
-        waitFor("the pillbox counting it", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber1)));
+        return MedicationRoutes.added(user).get(0);
     }
 }
