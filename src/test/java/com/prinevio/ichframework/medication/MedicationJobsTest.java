@@ -258,9 +258,26 @@ public class MedicationJobsTest {
     /** F8: a cancer patient's chemo tab adds a treatment, which the server keeps. */
     @Test
     public void chemoTreatmentIsAddedAndListed() throws Exception {
-        StandInServer.addUser("pat.f8@example.com", "Secret#123");
-        MedicationRoutes.setCancer("pat.f8@example.com");
-        AppContainer app = medications("pat.f8@example.com");
+        AppContainer app = addTreatment("pat.f8@example.com");
+        // the app lists the treatments again in a new chemo screen
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("the treatment listed", () -> (list[0] = fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.chemoRecyclerListView)).getChildCount() == 1);
+        assertEquals("FOLFOX", text(list[0].getChildAt(0), R.id.txtName));
+    }
+
+    /** F8: the treatment added, the chemo list showing it replaces the one it was added from (no second list over the first). */
+    @Test
+    public void chemoListShownOnceAfterAdding() throws Exception {
+        AppContainer app = addTreatment("pat.f8b@example.com");
+        idle();
+        assertEquals(1, app.getSupportFragmentManager().getFragments().stream().filter(ChemoGetFragment.class::isInstance).count());
+    }
+
+    /** A cancer patient's chemo tab, its add button and the form filled with FOLFOX and saved; the result handed back to the app. */
+    private static AppContainer addTreatment(String user) throws Exception {
+        StandInServer.addUser(user, "Secret#123");
+        MedicationRoutes.setCancer(user);
+        AppContainer app = medications(user);
         View tab = app.findViewById(R.id.rx_supply_tab);
         waitFor("the chemo tab", () -> tab.isShown());
         tap(tab);
@@ -272,12 +289,9 @@ public class MedicationJobsTest {
         ((EditText) form.findViewById(R.id.edtFrequency)).setText("Every 2 weeks");
         tap(form.findViewById(R.id.txtSavePharmacy));
         waitFor("the form closed", form::isFinishing);
-        assertEquals("6", MedicationRoutes.chemo("pat.f8@example.com").get(0).get("cycles").getAsString());
+        assertEquals("6", MedicationRoutes.chemo(user).get(0).get("cycles").getAsString());
         shadowOf(app).receiveResult(request, shadowOf(form).getResultCode(), null);
-        // the app lists the treatments again in a new chemo screen
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor("the treatment listed", () -> (list[0] = fragment(app, ChemoGetFragment.class).getView().findViewById(R.id.chemoRecyclerListView)).getChildCount() == 1);
-        assertEquals("FOLFOX", text(list[0].getChildAt(0), R.id.txtName));
+        return app;
     }
 
     /**
