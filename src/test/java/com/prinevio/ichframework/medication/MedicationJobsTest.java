@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.medication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.tap;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -338,6 +341,24 @@ public class MedicationJobsTest {
         tap(logged.findViewById(R.id.txtMissed));
         tapInDialog(R.id.txtNegativeButton);
         waitFor("the reason deleted on the server", () -> MedicationRoutes.takenHistory("pat.f2@example.com", "Ibuprofen").size() == 0);
+    }
+
+    /** F2 on a phone set to the 24-hour clock: the dose logged as needed reaches the server with its time. */
+    @Test
+    public void asNeededDoseOnA24HourClockKeepsItsTime() throws Exception {
+        StandInServer.addUser("pat.f2h@example.com", "Secret#123");
+        MedicationRoutes.addDose("pat.f2h@example.com", "Ibuprofen", "200 mg", null);
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+        AppContainer app = medications("pat.f2h@example.com");
+        waitFor("the pillbox", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber4)));
+        tap(app.findViewById(R.id.pillbox_layout4));
+        tap(row(app.findViewById(R.id.medication_recyclerListView), 0).findViewById(R.id.txtTaken));
+        TakenReasonActivity form = started(app, TakenReasonActivity.class);
+        ((EditText) form.findViewById(R.id.edtDosage)).setText("200 mg");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor("the form closed", form::isFinishing);
+        JsonObject taken = MedicationRoutes.takenHistory("pat.f2h@example.com", "Ibuprofen").get(0).getAsJsonObject();
+        assertFalse("the dose's time", taken.get("date").isJsonNull());
     }
 
     /** F4: a cabinet medication's drug information shows its monograph from the server. */
