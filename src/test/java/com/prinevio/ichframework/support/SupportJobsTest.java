@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
@@ -207,6 +208,24 @@ public class SupportJobsTest {
         JsonArray comments = SupportRoutes.tickets("pat.s2@example.com").get(0).getAsJsonArray("comments");
         waitFor("the reply", () -> comments.size() == 2 && thread.getAdapter().getItemCount() == 2);
         assertEquals("Still late today.", comments.get(1).getAsJsonObject().get("body").getAsString());
+    }
+
+    /** S2: My tickets lists the active tickets only; "Show all tickets" adds the closed ones. */
+    @Test
+    public void myTicketsHideClosedTicketsUntilShowAll() throws Exception {
+        AppContainer app = openSupport("pat.s2c@example.com");
+        SupportRoutes.addTicket("pat.s2c@example.com", "Reminders come late", "They come an hour late.");
+        SupportRoutes.addTicket("pat.s2c@example.com", "Old question", "Answered, thanks.");
+        for (JsonObject t : SupportRoutes.tickets("pat.s2c@example.com")) if (t.get("subject").getAsString().equals("Old question")) t.addProperty("status", "closed");
+        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
+        Activity mine = next(app, MyTicketActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        Function<String, View> row = subject -> shownView(list, v -> v.getParent() == list
+                && subject.contentEquals(((TextView) v.findViewById(R.id.txtFeedback)).getText()));
+        waitFor("the open ticket", () -> row.apply("Reminders come late") != null);
+        assertTrue("the closed ticket is not listed", row.apply("Old question") == null);
+        tap(mine.findViewById(R.id.chkBox));
+        waitFor("the closed ticket after Show all", () -> row.apply("Old question") != null);
     }
 
     /** S3: Rate the app sends the user's feedback to the help desk as a feedback ticket. */
