@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
@@ -371,6 +373,21 @@ public class MyProfileJobsTest {
         assertEquals("Canada", ((Spinner) profile.findViewById(R.id.country_spinner)).getSelectedItem());
         assertEquals("Diagnostics", text(profile, R.id.mainpractice));
         assertEquals("Ontario", text(profile, R.id.state));
+    }
+
+    /** H8: after a medical contact is deleted, the contact listed in its place opens with its own details. */
+    @Test
+    public void contactListedAfterADeleteOpensItsOwnDetails() throws Exception {
+        signIn("pat.h8d@example.com");
+        StandInServer.user("pat.h8d@example.com").add("contacts", new Gson().fromJson("[{id:'c1',firstName:'Gregory',"
+                + "lastName:'House',mainPractice:['Diagnostics']},{id:'c2',firstName:'James',lastName:'Wilson',mainPractice:['Oncology']}]", JsonArray.class));
+        MyProfileContainerActivity profile = open(R.id.careteamlayout, R.string.my_medical_contacts);
+        waitFor("the contacts", () -> listRow(profile, "Gregory House,Diagnostics") != null);
+        scrollAndTap(listRow(profile, "Gregory House,Diagnostics").findViewById(R.id.close));
+        scrollAndTap(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.yes)));
+        waitFor("the contact deleted", () -> listRow(profile, "Gregory House,Diagnostics") == null);
+        scrollAndTap(listRow(profile, "James Wilson,Oncology"));
+        waitFor("the remaining contact's details", () -> text(profile, R.id.first_name).equals("James"));
     }
 
     /** H9: a pharmacy found by name fills the form with its details; saved, it is listed and opens with them. */
