@@ -272,6 +272,19 @@ public class MedicalSummaryJobsTest {
         waitFor("the row marked deleted", () -> row(history, "80 bpm").findViewById(R.id.tv_status_deleted).isShown());
     }
 
+    /** G15: a blood sugar reading shows in the user's glucose unit (mmol/L), on its recorded line too. */
+    @Test
+    public void bloodSugarShowsInTheUsersUnit() throws Exception {
+        String user = "ms.sugar@example.org";
+        openSummary(user, "Sue", "Sugar", p -> {
+            StandInServer.user(user).addProperty("glucoseUnit", "mmol/L");
+            VitalsRoutes.addReading(user, "BloodSugar", "99", "mg/dL");
+        });
+        View reading = waitForText("5.5 mmol/L");
+        String recorded = ((TextView) ((View) reading.getParent()).findViewById(R.id.recrodedDetails)).getText().toString();
+        assertTrue(recorded, recorded.startsWith("5.5 mmol/L, "));
+    }
+
     /** G18: the summary's "+" opens the invite; an application picked and an e-mail typed, the invite reaches the server. */
     @Test
     public void inviteReachesTheServer() throws Exception {
