@@ -191,6 +191,13 @@ public class SignInJobsTest {
         assertNull("the splash's timer opens nothing over the form", nextScreen(linkedSplash));
     }
 
+    /** A1: a /create-account link with no query opens the plain sign-in form. */
+    @Test
+    public void createAccountLinkWithoutQueryOpensSignIn() {
+        LoginActivity login = registrationForm("");
+        assertEquals(View.VISIBLE, login.loginView.getVisibility());
+    }
+
     /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
     @Test
     public void disclaimersAcceptedAtSignInLeadOn() {
@@ -339,12 +346,12 @@ public class SignInJobsTest {
 
     /**
      * The registration form as a user reaches it: the launcher's splash opened by a /create-account
-     * dynamic link with that query, the link screen that reads it.
+     * dynamic link with that query (none if empty), the link screen that reads it.
      */
     private static LoginActivity registrationForm(String query) {
         Intent link = new Intent();
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
-                "https://example.page.link/create-account?" + query, 0, 0L, null, null),
+                "https://example.page.link/create-account" + (query.isEmpty() ? "" : "?" + query), 0, 0L, null, null),
                 link, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.selbevan.cigna.firebaseinitprovider");
         linkedSplash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
