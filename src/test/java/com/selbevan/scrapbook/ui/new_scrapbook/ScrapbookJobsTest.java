@@ -164,6 +164,16 @@ public class ScrapbookJobsTest {
         waitFor("the screen closed", screen::isFinishing);
     }
 
+    /** O4: an entry written at half past noon shows 12:30 PM on its own screen. */
+    @Test
+    public void noonEntryShowsTwelveThirtyPm() throws Exception {
+        String noon = java.time.LocalDateTime.of(2024, 3, 2, 12, 30).atZone(java.time.ZoneId.systemDefault())
+                .withZoneSameInstant(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        EventDetailActivity entry = openFirst(open("pat.o5@example.com", new String[]{"d51", "Lunch with Anna", noon}));
+        assertEquals("12:30", ((TextView) entry.findViewById(R.id.txtTime)).getText().toString());
+        assertEquals("PM", ((TextView) entry.findViewById(R.id.txtAMPM)).getText().toString());
+    }
+
     /** O4: an entry opens on its own screen and is deleted there after confirming. */
     @Test
     public void openAndDeleteAnEntry() throws Exception {
