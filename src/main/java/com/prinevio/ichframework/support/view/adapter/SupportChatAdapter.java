@@ -44,7 +44,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -754,16 +753,10 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
         long diff = localDate.getTime() - createdDate.getTime();
         long days = diff / (1000 * 60 * 60 * 24);
 
-        Calendar today = Calendar.getInstance();
-        Calendar instance = DateUtils.getCalendarFromServerFormat(strCreatedDate);
-
-
-        // The calendar day is compared by year and day of year, against today and the day before.
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        if (isSameDay(today, instance)) {
+        // The whole calendar day is compared, against today and the day before.
+        if (Utility.isToday(createdDate)) {
             builder.append(getTime(createdDate));
-        } else if (isSameDay(yesterday, instance)) {
+        } else if (Utility.isYesterday(createdDate)) {
             String todayTime = getTime(createdDate);
             builder.append(ctx.getString(R.string.yesterday))
                     .append(" ").append(todayTime);
@@ -774,11 +767,6 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         return builder.toString();
 
-    }
-
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
