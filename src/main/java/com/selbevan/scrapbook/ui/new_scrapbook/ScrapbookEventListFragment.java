@@ -447,8 +447,8 @@ public class ScrapbookEventListFragment extends BaseFragment implements Listview
     }
 
     /**
-     * Moves to the next higher index in dateArrayList. eventCountLimit is the day count set when
-     * events load, so the index is clamped to the last day.
+     * Moves to the next higher index in dateArrayList. eventCountLimit is the day count, set when
+     * events load and lowered when a day is removed, so the index is clamped to the last day.
      */
     public void leftImageListener(View v) {
         v.setOnClickListener(new View.OnClickListener() {
@@ -605,6 +605,7 @@ public class ScrapbookEventListFragment extends BaseFragment implements Listview
         } else {
             dateEventArrayListModel.remove(eventCount);
             dateArrayList.remove(eventCount);
+            eventCountLimit = dateArrayList.size();
             subCount = 0;
         }
 
@@ -844,9 +845,9 @@ public class ScrapbookEventListFragment extends BaseFragment implements Listview
                     }
 
                     // In landscape the first item of the first day is opened and selected at once.
-                    // This runs outside the try, so it also runs after a parse failure if at least
-                    // one group was already built.
-                    if (isLandscape() && dateEventArrayListModel.size() > 0) {
+                    // This runs outside the try, so after a parse failure it runs only if groups
+                    // were built and an adapter exists.
+                    if (isLandscape() && dateEventArrayListModel.size() > 0 && adapter != null) {
 
                         MessageModel messageModel = dateEventArrayListModel.get(0).get(dateArrayList.get(0)).get(0);
                         notifyFagmentManager.onEventItemClickListener(messageModel, notifyListFragmentManager);
