@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +56,19 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         imgDisplay = (ZoomImageView) viewLayout.findViewById(R.id.imgDisplay);
 
-        // ARGB_8888 keeps full colour with 4 bytes per pixel. The file is decoded at full size
-        // with no downsampling.
+        // ARGB_8888 keeps full colour with 4 bytes per pixel. The file is downsampled by powers
+        // of two while it still covers the screen.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(_imagePaths.get(position), options);
+        DisplayMetrics metrics = _activity.getResources().getDisplayMetrics();
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= metrics.widthPixels
+                && options.outHeight / (options.inSampleSize * 2) >= metrics.heightPixels) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(_imagePaths.get(position),
                 options);
         imgDisplay.setImageBitmap(bitmap);
