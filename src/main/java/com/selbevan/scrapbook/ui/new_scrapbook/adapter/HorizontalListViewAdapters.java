@@ -144,9 +144,9 @@ public class HorizontalListViewAdapters extends BaseAdapter {
                 }
                 else
                 {
-                    // Saved so deleteCallback knows which item to remove when the response
-                    // arrives; a second delete started before that overwrites it.
-                    mediaPosition = position ;
+                    // Kept so deleteCallback can find this item's current index when the response
+                    // arrives, even if the list changed meanwhile.
+                    final MediaInfoModel media = list.get(position) ;
                      String removeMediaName = list.get(position).getMediaId() ;
                     final String eventId = list.get(position).getEventId() ;
 
@@ -159,7 +159,13 @@ public class HorizontalListViewAdapters extends BaseAdapter {
                             // Static progress overlay on AddEventFragment, hidden again in
                             // deleteCallback.
                             AddEventFragment.progressBarLayout.setVisibility(View.VISIBLE);
-                            ScrapbookV2Service.getInstance(mContext).deleteMedia(sessionToken, deleteCallback, eventId, mediaId);
+                            ScrapbookV2Service.getInstance(mContext).deleteMedia(sessionToken, new WebServiceV2.WebServiceCallback() {
+                                @Override
+                                public void onResponseRecieved(JSONObject response) {
+                                    mediaPosition = list.indexOf(media) ;
+                                    deleteCallback.onResponseRecieved(response);
+                                }
+                            }, eventId, mediaId);
                         }
 
                         @Override
@@ -198,7 +204,9 @@ public class HorizontalListViewAdapters extends BaseAdapter {
                 if (response != null) {
                     if (response.optString("success").equalsIgnoreCase("1")) {
                         Toast.makeText(mContext, R.string.newScrap_Media_removed, Toast.LENGTH_SHORT).show();
-                        list.remove(mediaPosition);
+                        if (mediaPosition >= 0) {
+                            list.remove(mediaPosition);
+                        }
                         notifyDataSetChanged();
                     } else {
                         Toast.makeText(mContext, R.string.newScrap_cant_remove_media, Toast.LENGTH_SHORT).show();
