@@ -1,6 +1,7 @@
 package com.selbevan.scrapbook.ui.new_scrapbook.adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,8 +23,7 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     Context context;
 
     /**
-     * Holds only the fragment built by the most recent getItem call, which the pager may have
-     * created for a page next to the one on screen.
+     * Holds the fragment the pager last marked as primary, which is the page on screen.
      */
     Fragment fragment;
 
@@ -38,8 +38,7 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         MediaModel model = mediaModelsList.get(position);
-        // type also follows the latest getItem call; destroyMedia reads both, so it acts on that
-        // last built page.
+        // setPrimaryItem resets fragment and type to the page on screen after each pager update.
         type = model.getType();
 
         if (type.equalsIgnoreCase("picture")
@@ -62,12 +61,22 @@ public class MediaPagerAdapter extends FragmentStatePagerAdapter {
         return mediaModelsList.size();
     }
 
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        fragment = (Fragment) object;
+        type = mediaModelsList.get(position).getType();
+    }
+
 
     /**
-     * Stops playback only when the last built fragment is audio or video; image fragments need
-     * nothing. If getItem has never run, type is null and this throws.
+     * Stops playback only when the primary fragment is audio or video; image fragments need
+     * nothing. If no page has been made primary yet, there is nothing to stop.
      */
     public void destroyMedia() {
+        if (type == null) {
+            return;
+        }
 
         if (type.equalsIgnoreCase("audio") || type.startsWith("audio")) {
 
