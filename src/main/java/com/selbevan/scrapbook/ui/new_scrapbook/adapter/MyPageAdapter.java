@@ -33,14 +33,15 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter that shows one MediaModel per page as an image, an audio player or a web-hosted
- * video. The view, player and state fields are shared by all pages, and each instantiateItem call
- * overwrites them with the newest page's views.
+ * video. The view, player and state fields are shared by all pages; each instantiateItem call
+ * overwrites them with the newest page's views, and setPrimaryItem sets them back to the page on
+ * screen.
  */
 public class MyPageAdapter extends PagerAdapter {
 
     /**
-     * Index of the most recently instantiated page, not the visible one. Click and completion
-     * handlers read this to pick their model.
+     * Index of the page on screen, as setPrimaryItem last set it. Click and completion handlers
+     * read this to pick their model.
      */
     int position;
     View myImageLayout;
@@ -93,13 +94,32 @@ public class MyPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (object != myImageLayout) {
+            this.position = position;
+            myImageLayout = (View) object;
+            imgThumbnail = myImageLayout.findViewById(R.id.imgThumbnail);
+            audioViewLayout = (LinearLayout) myImageLayout.findViewById(R.id.audioViewLayout);
+            seek_bar = (SeekBar) myImageLayout.findViewById(R.id.seek_bar);
+            btnAudio = (ImageView) myImageLayout.findViewById(R.id.btnAudio);
+            btnVideo = (ImageView) myImageLayout.findViewById(R.id.btnVideo);
+            progressBar = (ProgressBar) myImageLayout.findViewById(R.id.progressbar);
+            audioText = (TextView) myImageLayout.findViewById(R.id.audioText);
+            audioSound = (ImageView) myImageLayout.findViewById(R.id.soundImage);
+            webView = (WebView) myImageLayout.findViewById(R.id.webView);
+        }
     }
 
     @Override
     public Object instantiateItem(final ViewGroup container, int position) {
 
-        // Set before inflating so the listeners attached in initLayout resolve the model for this
-        // page.
+        // Set to the newest page here; setPrimaryItem then sets it to the page on screen, which the
+        // listeners read when tapped.
         this.position = position;
         Log.e("position", "" + this.position);
         inflater = LayoutInflater.from(mContext);
@@ -349,6 +369,9 @@ public class MyPageAdapter extends PagerAdapter {
 
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        if (isMute) {
+            mMediaPlayer.setVolume(0, 0);
+        }
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning false means the error is not marked as handled, so the player also
@@ -377,8 +400,8 @@ public class MyPageAdapter extends PagerAdapter {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 seek_bar.setProgress(0);
                 seek_bar.setMax(100);
-                // Uses the shared position, which may belong to a newer page than the one that
-                // played.
+                // Uses the shared position, which follows the page on screen and may not be the
+                // one that played.
                 MediaModel model1 = mediaModelsList.get(position);
                 showMediaItems(model1);
             }
