@@ -29,11 +29,11 @@ import java.util.ArrayList;
  */
 public class AboutSettingFragment extends Fragment {
     /**
-     * Static fields outlive the fragment instance; mainLayout is reset on every onCreateView by
-     * getControls.
+     * selectedImageIndex is static and outlives the fragment instance; mainLayout is reset on every
+     * onCreateView by getControls.
      */
-    static Context context;
-    static LinearLayout mainLayout;
+    Context context;
+    LinearLayout mainLayout;
     static int selectedImageIndex;
 
     ArrayList<ModuleInfo> value;
