@@ -104,6 +104,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
                 }
               buildFitnessClient();
             } else {
+                stopAutoManage();
                 AppSharedPref.setGoogleFitSelected(getActivity(), false);
             }
         });
