@@ -52,10 +52,9 @@ public class ModuleInfoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(View container, final int position) {
         RelativeLayout viewLayout = (RelativeLayout)inflater.inflate(R.layout.intro_slider_layout, null);
         ImageView moduleImageView = (ImageView)viewLayout.findViewById(R.id.moduleimage);
-        // The image resource is set but the view is then made INVISIBLE, so it keeps its layout
-        // space without being drawn.
+        // The image resource is set and the view is made VISIBLE so the slide image is drawn.
         moduleImageView.setImageResource(moduleInfo.get(position).getModuleImage());
-        moduleImageView.setVisibility(View.INVISIBLE);
+        moduleImageView.setVisibility(View.VISIBLE);
         introSliderCloseBtn = (ImageView)viewLayout.findViewById(R.id.intro_slider_close_btn);
         introSliderCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
