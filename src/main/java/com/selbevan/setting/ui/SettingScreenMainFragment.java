@@ -138,10 +138,11 @@ public class SettingScreenMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Switches to the live help list when the flag turned on while this screen was in the
-        // background. It doesn't switch back if the flag turns off.
-        if (AppSharedPref.getLiveHelpFlag(ctx) && settingAdapter != null && lvSettings != null) {
-            settingAdapter.updateList(getResources().getStringArray(R.array.settings_array_with_live_help));
+        // Switches to the list that matches the live help flag, in case the flag changed while
+        // this screen was in the background.
+        if (settingAdapter != null && lvSettings != null) {
+            settingAdapter.updateList(getResources().getStringArray(AppSharedPref.getLiveHelpFlag(ctx)
+                    ? R.array.settings_array_with_live_help : R.array.settings_array));
         }
     }
 
