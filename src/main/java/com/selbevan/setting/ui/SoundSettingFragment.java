@@ -105,6 +105,7 @@ public class SoundSettingFragment extends Fragment {
                 if (mMediaPlayer != null) {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                         mMediaPlayer = MediaPlayer.create(
                                 getActivity(),
