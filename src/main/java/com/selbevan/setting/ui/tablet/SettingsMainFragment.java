@@ -57,9 +57,9 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	LiveHelpSettingsFragment livehelpSettingFragment;
 
 	/**
-	 * This static field holds the Activity and is reassigned on every onCreateView.
+	 * This field holds the Activity and is reassigned on every onCreateView.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	ArrayList<String> moduleIfo = new ArrayList<String>();
 
 	ImageView appStatusIv;
