@@ -76,9 +76,9 @@ public class TimelineMedicationDrugInfoFragment extends Fragment {
             webviewImptInst.setVisibility(View.GONE);
             txtImpInst.setVisibility(View.VISIBLE);
         }else{
-            // Any occurrence of "http" marks the value as a URL to load, so HTML that merely
-            // contains a link is also loaded as a URL.
-            if (impInst.contains("http") || impInst.contains("https")){
+            // A value starting with an http or https scheme is loaded as a URL; anything else is
+            // rendered as inline HTML.
+            if (impInst.trim().startsWith("http://") || impInst.trim().startsWith("https://")){
                 loadWebViewIfExist(webviewImptInst, impInst, true);
             }else
                 loadWebViewIfExist(webviewImptInst, impInst, false);
@@ -89,7 +89,7 @@ public class TimelineMedicationDrugInfoFragment extends Fragment {
             webviewDrugInfo.setVisibility(View.GONE);
             txtDrugInfo.setVisibility(View.VISIBLE);
         }else{
-            if (drugInfo.contains("http") || drugInfo.contains("https")){
+            if (drugInfo.trim().startsWith("http://") || drugInfo.trim().startsWith("https://")){
                 loadWebViewIfExist(webviewDrugInfo, drugInfo, true);
             }else
                 loadWebViewIfExist(webviewDrugInfo, drugInfo, false);
