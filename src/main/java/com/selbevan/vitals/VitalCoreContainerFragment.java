@@ -47,10 +47,10 @@ public class VitalCoreContainerFragment extends ModuleContainer implements View.
     }
 
     private void initView() {
-        // Uses the activity's fragment manager rather than the child manager, so the inner
-        // fragment is owned by the activity and replaces whatever sits in the frame under the
+        // Uses the child fragment manager, so the inner
+        // fragment is owned by this fragment and replaces whatever sits in the frame under the
         // class-name tag.
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
 
         VitalFragmentMainContainer vitalFragmentMainContainer = new VitalFragmentMainContainer();
