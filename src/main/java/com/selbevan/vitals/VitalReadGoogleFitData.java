@@ -244,13 +244,12 @@ public class VitalReadGoogleFitData {
                             if (!vitalsDataModel_activity.getRawDate().equalsIgnoreCase("null")) {
                                 date_fitness = vitalsDataModel_activity.getRawDate();
                             } else {
-                                // With no server date, the current time is used; a Fit total from
-                                // earlier today is then older and gets overwritten by the server
-                                // value.
-                                date_fitness = DateUtils.getCurrentDateInServerFormat();
+                                // With no server date, the fallback date is used, so a Fit total
+                                // counts as newer and replaces the server value.
+                                date_fitness = DEFAULT_DATE;
                             }
                         } else {
-                            date_fitness = DateUtils.getCurrentDateInServerFormat();
+                            date_fitness = DEFAULT_DATE;
                         }
 
                         Date dapi = Constants.mYYYY_MM_DD_THH_MM_SS_SSS_Z.parse(converted_date);
@@ -334,8 +333,8 @@ public class VitalReadGoogleFitData {
                                     if (dapi_weight.after(dfitness_weight) || dapi_weight.equals(dfitness_weight)) {
 
                                         // Fit stores kilograms; the "standard" setting converts
-                                        // the value to pounds before it is stored in the model and
-                                        // posted, even though the unit label stays KG.
+                                        // the value to pounds before it is stored in the model,
+                                        // while the posted value stays in kilograms under KG.
                                         if (AppSharedPref.getUnitMeasurement(mContext).equalsIgnoreCase("standard")) {
                                             val_weight = "" + Utils.convertKgtoLB(Double.parseDouble(val_weight));
 
@@ -345,7 +344,7 @@ public class VitalReadGoogleFitData {
                                         vitalsDataModel_weight.setValue("" + weighUnitConverted);
                                         vitalsDataModel_weight.setDate(converted_server_date);
 
-                                        Weight.put(KEY_VALUE, weighUnitConverted);
+                                        Weight.put(KEY_VALUE, Utils.convertToSingleFraction(Double.parseDouble("" + dp.getValue(field))) + "");
                                         Weight.put(KEY_RAWDATE, converted_server_date);
                                         Weight.put(KEY_NAME, "Weight");
                                         Weight.put(KEY_UNIT, "KG");
@@ -401,8 +400,7 @@ public class VitalReadGoogleFitData {
                             Date dfitness_heartRate = Constants.mYYYY_MM_DD_THH_MM_SS_SSS_Z.parse(heartRate_date_fitness);
 
                             // Heart rate has no value comparison; only the dates decide. When Fit
-                            // is not newer, the value and date are copied from the Activity
-                            // object, which is empty unless steps were just synced.
+                            // is not newer, no heart rate row is posted.
                             if (dapi_heartRate.after(dfitness_heartRate)) {
 
                                 vitalsDataModel_heartRate.setValue("" + dp.getValue(field));
@@ -412,13 +410,14 @@ public class VitalReadGoogleFitData {
                                 heartRate.put(KEY_NAME, "HeartRate");
                                 heartRate.put(KEY_UNIT, "bpm");
                             } else {
-                                heartRate.put(KEY_VALUE, Activity.optString(KEY_VALUE));
-                                heartRate.put(KEY_RAWDATE, Activity.optString(KEY_RAWDATE));
+                                LogUtils.LOGD("robin", "server heart rate is not older");
                             }
                             heartRate.put(KEY_NAME, "HeartRate");
                             heartRate.put(KEY_UNIT, "bpm");
                         }
-                        jsonArray.put(heartRate);
+                        if (heartRate.has(KEY_VALUE)) {
+                            jsonArray.put(heartRate);
+                        }
                     }
                 }
             }
