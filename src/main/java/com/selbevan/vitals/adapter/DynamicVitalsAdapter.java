@@ -163,20 +163,26 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder1.vitalSave.setOnClickListener(view -> {
                         editIndex = position;
                         Utils.hideKeypad(context);
-                        // Both fields must be non-empty before parsing. Parsing uses
-                        // Double.parseDouble on the raw text, not the locale conversion used for
-                        // single-value rows.
+                        // Both fields must be non-empty before parsing. Parsing uses the same
+                        // locale conversion as single-value rows.
                         if (holder1.systolicValue.getText().toString().length() > 0 && holder1.distolicValue.getText().toString().length() > 0) {
-                            double systolic = Double.parseDouble(holder1.systolicValue.getText().toString());
-                            double distolic = Double.parseDouble(holder1.distolicValue.getText().toString());
+                            double systolic;
+                            double distolic;
+                            try {
+                                systolic = Utils.convertLocaleStringToServerNumber(holder1.systolicValue.getText().toString());
+                                distolic = Utils.convertLocaleStringToServerNumber(holder1.distolicValue.getText().toString());
+                            } catch (NumberFormatException numberFormatException) {
+                                numberFormatException.printStackTrace();
+                                Toast.makeText(context, context.getString(R.string.enter_valid_value), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             if (!TextUtils.isEmpty(holder1.systolicValue.getText().toString()) &&
                                     !TextUtils.isEmpty(holder1.distolicValue.getText().toString())) {
-                                boolean isValid = isBPValidate(holder1.systolicValue.getText().toString(),
-                                        holder1.distolicValue.getText().toString(), model2);
+                                boolean isValid = isBPValidate(String.valueOf(systolic),
+                                        String.valueOf(distolic), model2);
 
                                 if (isValid) {
-                                    holder1.vitalCancel.performLongClick();
                                     holder1.editLayout.setVisibility(View.GONE);
                                     holder1.editableLayout.setVisibility(View.GONE);
                                     holder1.vitalValue.setVisibility(View.VISIBLE);
@@ -188,6 +194,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // A save stamps the current time in server format as the
                                     // last-entry date.
                                     model2.setDate(DateUtils.getCurrentDateInServerFormat());
+                                    holder1.vitalCancel.performClick();
                                     listener.vitalCallback(model2.getVital(), Utils.localNumberFormat("" + systolic) + "/" + Utils.localNumberFormat("" + distolic), model2.getUnit());
                                 }
                             } else {
@@ -523,12 +530,12 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             if (isValidate(value, vitalsDataModel.getLowRange(), vitalsDataModel.getHighRange())) {
-                // Clicking cancel first resets editIndex and restores display mode before the
-                // model is updated.
-                vitalCancelTv.performClick();
                 // Stored as the double's string form. For example, 72 becomes "72.0".
                 vitalsDataModel.setValue(value + "");
                 vitalsDataModel.setDate(DateUtils.getCurrentDateInServerFormat());
+                // Clicking cancel after the model is updated resets editIndex and restores
+                // display mode.
+                vitalCancelTv.performClick();
                 listener.vitalCallback(vitalsDataModel.getVital(), vitalsDataModel.getValue(), vitalsDataModel.getUnit());
             }
         }
