@@ -1,5 +1,7 @@
 package com.selbevan.vitals.belnovel.activities;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,7 +38,12 @@ public class BluetoothActivity extends BaseFrameworkActivity implements Bluetoot
         } else {
             fragment.setReadMode(peripheral, this);
         }
-        getFragmentManager().beginTransaction().add(container.getId(), fragment, BluetoothFragment.FRAGMENT_ID).commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        Fragment restored = getFragmentManager().findFragmentByTag(BluetoothFragment.FRAGMENT_ID);
+        if (restored != null) {
+            transaction.remove(restored);
+        }
+        transaction.add(container.getId(), fragment, BluetoothFragment.FRAGMENT_ID).commit();
     }
 
     /**
