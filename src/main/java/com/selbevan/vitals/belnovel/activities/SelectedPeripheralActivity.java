@@ -79,6 +79,7 @@ public class SelectedPeripheralActivity extends BaseFrameworkActivity implements
             Intent intent = new Intent(activity, BluetoothActivity.class);
             intent.putExtra("peripheral", peripheral);
             intent.putExtra("isPairing", true);
+            intent.putExtra("fromGuidedDashboard", fromGuidedDashboard);
             activity.startActivity(intent);
         } else {
             UserData.getInstance().addRecentPeripheral(peripheral);
