@@ -95,7 +95,7 @@ public class BelnovelMainContainerFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // Titles are given in the same order as the fragments added below, so index 0 is the
         // connected list and index 1 is the direct page.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         adapter.setTitles(new String[]{getString(R.string.belnovel_connected),getString(R.string.belnovel_direct)});
         adapter.setOnPageChangeListener(position -> {
 
