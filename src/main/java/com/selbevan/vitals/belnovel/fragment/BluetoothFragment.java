@@ -112,6 +112,7 @@ public class BluetoothFragment extends Fragment {
             // Called from a button, so the view is already bound; before onViewCreated,
             // instructions and controller are null.
             instructions.setText(peripheral.getPairingInstruction());
+            isCanceling = false;
             controller.pairPeripheral(peripheral, PAIRING_LISTENER);
             startLoad();
         }
@@ -228,7 +229,7 @@ public class BluetoothFragment extends Fragment {
                            BluetoothPeripheral peripheral,
                            final BluetoothPeripheralController.BluetoothError error) {
             // Failures caused by the cancel in onStop are suppressed, but only for pairing;
-            // isCanceling is never reset.
+            // isCanceling is reset when a new pairing starts.
             if (!isCanceling) {
                 instructions.post(new Runnable() {
                     @Override
