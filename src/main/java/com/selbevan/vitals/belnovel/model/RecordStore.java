@@ -138,10 +138,22 @@ public class RecordStore implements Serializable {
      */
     public boolean removeRecord(final Record record) {
         synchronized(this.records) {
-            // Removal regroups everything but leaves mostRecentRecordForType unchanged, so a
-            // removed record can still appear there.
+            // Removal regroups everything and, if the removed record was the most recent of its
+            // type, picks the next most recent one from the remaining records.
             final boolean exists = (this.records.remove(record.getActivityID()) != null);
             this.recordsGroupedByTypeAndDate = RecordUtil.groupByTypeAndDate(this.records.values());
+            final ReadingType type = ReadingType.interpretFromRecord(record);
+            final Record mostRecentOfType = (type == null) ? null : this.mostRecentRecordForType.get(type);
+            if (mostRecentOfType != null && mostRecentOfType.getActivityID().equals(record.getActivityID())) {
+                this.mostRecentRecordForType.remove(type);
+                for (Record remaining : this.records.values()) {
+                    final Record current = this.mostRecentRecordForType.get(type);
+                    if (type.equals(ReadingType.interpretFromRecord(remaining)) && (current == null
+                            || RecordUtil.SORTED_LIST_CALLBACK.compare(current, remaining) > 0)) {
+                        this.mostRecentRecordForType.put(type, remaining);
+                    }
+                }
+            }
             this.notifyUpdate();
             return exists;
         }
