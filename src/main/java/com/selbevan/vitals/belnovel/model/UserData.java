@@ -149,7 +149,9 @@ public class UserData implements Serializable{
      * @return true if records was loaded into storage, false otherwise.
      */
     public boolean addRecord(Record record) {
-        return recordStore.addRecord(record);
+        boolean added = recordStore.addRecord(record);
+        save();
+        return added;
     }
 
     /**
@@ -159,7 +161,9 @@ public class UserData implements Serializable{
      * @return List<Record> containing all new records
      */
     public List<Record> addAllRecords(Collection<Record> newRecords) {
-        return recordStore.addAllRecords(newRecords);
+        List<Record> added = recordStore.addAllRecords(newRecords);
+        save();
+        return added;
     }
 
     /**
@@ -169,7 +173,9 @@ public class UserData implements Serializable{
      * @return boolean true if record was removed from records storage.
      */
     public boolean removeRecord(Record record) {
-        return recordStore.removeRecord(record);
+        boolean removed = recordStore.removeRecord(record);
+        save();
+        return removed;
     }
 
     /**
