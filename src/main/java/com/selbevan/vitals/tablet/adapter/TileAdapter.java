@@ -154,7 +154,9 @@ public class TileAdapter extends BaseAdapter {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                 list.get(position).setValue(value);
-                                finalHolder.prevTime.setText(LAST_UPDATED + VitalsUtils.getTimeCurrentTime());
+                                list.get(position).prevValue = value;
+                                list.get(position).prevConnectedTime = LAST_UPDATED + VitalsUtils.getTimeCurrentTime();
+                                finalHolder.prevTime.setText(list.get(position).prevConnectedTime);
                                 // Blood pressure is always posted under the blood pressure route,
                                 // with the combined value.
                                 submitVitalData(context.getResources().getString(R.string.blood_pressure_route), value);
@@ -166,10 +168,12 @@ public class TileAdapter extends BaseAdapter {
                         String value = finalHolder.et.getText().toString();
                         finalHolder.tv.setText(value);
                         list.get(position).setValue(value);
+                        list.get(position).prevValue = value;
                         finalHolder.et.setVisibility(View.GONE);
                         finalHolder.tv.setVisibility(View.VISIBLE);
                         drawEditButton(editText);
-                        finalHolder.prevTime.setText(LAST_UPDATED + VitalsUtils.getTimeCurrentTime());
+                        list.get(position).prevConnectedTime = LAST_UPDATED + VitalsUtils.getTimeCurrentTime();
+                        finalHolder.prevTime.setText(list.get(position).prevConnectedTime);
                         submitVitalData(getKey(deviceType), list.get(position).getValue());
                     }
                 } else {
@@ -421,7 +425,7 @@ public class TileAdapter extends BaseAdapter {
                 double weightInLB = Double.parseDouble(value.trim());
                 double weightInKG = Utils.convertLBtoKG(weightInLB);
                 value = "" + weightInKG;
-                unitValue = context.getResources().getString(R.string.weight_small);
+                unitValue = context.getResources().getString(R.string.vital_weight_matric_unit);
             }
         } else if (routeName.equalsIgnoreCase(context.getResources().getString(R.string.Temperature))) {
             // Fahrenheit entries are converted to Celsius before posting, so the server receives
