@@ -75,9 +75,8 @@ public class VitalDataParser {
                     vitalModal.setBloodPressure_Diastolic((int)data.getDouble("value"));
                 }
                 VitalsUtils.maxDiastolicBloodPressure = data.getInt("highRange");
-                // Writes the systolic minimum from a diastolic entry, so entry order decides the
-                // final minSystolicBloodPressure.
-                VitalsUtils.minSystolicBloodPressure = data.getInt("lowRange");
+                // Writes the diastolic minimum from a diastolic entry.
+                VitalsUtils.minDiastolicBloodPressure = data.getInt("lowRange");
             }else if(vitalName.equals("Oxygen")){
                 if(data.get("value") instanceof Integer){
                     vitalModal.setOxygen((int)data.getDouble("value"));
@@ -92,10 +91,10 @@ public class VitalDataParser {
                 VitalsUtils.minOxygenLevel = data.getInt("lowRange");
             }else if(vitalName.equals("BloodSugar")){
                 if(data.get("value") instanceof Integer){
-                    // A Double blood-sugar value is ignored, leaving bloodSugar at 0.
                     vitalModal.setBloodSugar(data.getInt("value"));
                 }else if(data.get("value") instanceof Double){
-
+                    // A Double blood-sugar value is truncated to an int.
+                    vitalModal.setBloodSugar(data.getInt("value"));
                 }
                 if(data.get("date") instanceof String){
 
