@@ -236,10 +236,13 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
             unit = getResources().getString(R.string.vital_tile_sys_dias);
             m = getManageDevice(1, name, unit, drawable, m, value);
 
-            m.hasPreviousData = true;
-            prevValue = vitalsData.getBloodPressure_Systolic() + "/"
-                    + vitalsData.getBloodPressure_Diastolic();
-            m.prevConnectedTime = vitalsData.getBloodPressureDate();
+            if (vitalsData.getBloodPressure_Systolic() != 0) {
+                m.hasPreviousData = true;
+                prevValue = vitalsData.getBloodPressure_Systolic() + "/"
+                        + vitalsData.getBloodPressure_Diastolic();
+                m.prevConnectedTime = vitalsData.getBloodPressureDate();
+            } else
+                prevValue = "N/A";
 
         } else if (type == BLOOD_SUGAR) {
             value = "N/A";
