@@ -846,8 +846,10 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
 
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response.optInt("success") == 1) {
+            if (response != null && response.optInt("success") == 1) {
                 postVitalsData("Oxygen", oxygen, "%", null, vitalRecordUpdateListener);
+            } else {
+                hideProgressBarLayout();
             }
         }
     };
@@ -855,9 +857,11 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
     private final WebServiceV2.WebServiceCallback vitalRecordUpdateListener = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response.optInt("success") == 1) {
+            if (response != null && response.optInt("success") == 1) {
                 // Each successful device post reloads the vitals from the server.
                 callVitalsWebService(false);
+            } else {
+                hideProgressBarLayout();
             }
         }
     };
@@ -1136,14 +1140,18 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
                                 DynamicVitalFragment.this.guidanceList = addTitle(vitalTemp, guidanceList);
                             }
                         }
-                        // A failed post stops the chain, leaving indexOfArray at the failed entry.
+                        // A failed post stops the chain, and the index and array are reset below.
                         indexOfArray++;
                         postVitalFromBelnovel(indexOfArray);
+                        return;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            indexOfArray = 0;
+            belnovelJsonArray = new JSONArray();
+            hideProgressBarLayout();
 
         }
     };
