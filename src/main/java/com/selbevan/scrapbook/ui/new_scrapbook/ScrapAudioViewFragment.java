@@ -189,6 +189,9 @@ public class ScrapAudioViewFragment extends Fragment {
 	public void playAudio(String url) throws Exception {
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		if (isMute) {
+			mMediaPlayer.setVolume(0.0f, 0.0f);
+		}
 		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
