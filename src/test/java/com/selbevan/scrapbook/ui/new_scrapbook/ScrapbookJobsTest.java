@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,27 +59,43 @@ public class ScrapbookJobsTest {
     private RecyclerView open(String user, String[]... entries) throws Exception {
         JsonArray diary = new JsonArray();
         for (String[] e : entries) {
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", e[0]);
-            entry.addProperty("text", e[1]);
-            entry.addProperty("date", e[2]);
-            entry.add("media", new JsonArray());
+            JsonObject entry = entry(e[0], e[1], e[2]);
             if (e.length > 3) {
-                JsonObject picture = new JsonObject();
-                picture.addProperty("id", e[3]);
-                picture.addProperty("type", "image");
-                picture.addProperty("file", System.getProperty("ich.server.url") + "diary-media/" + e[3] + ".png");
-                entry.getAsJsonArray("media").add(picture);
+                addMedia(entry, e[3], "image", ".png");
             }
             diary.add(entry);
         }
+        RecyclerView list = open(user, diary);
+        if (entries.length > 0) waitFor("the entries", () -> list.isShown() && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** Opens the scrapbook of a user whose diary on the server holds these entries. */
+    private RecyclerView open(String user, JsonArray diary) throws Exception {
         StandInServer.addUser(user, "Secret#123").add("diary", diary);
         HomeRoutes.addFocusCard(user, "Write in your scrapbook", "Due today", "Scrapbook");
         shown = SignedInApp.home(user);
         SignedInApp.openCard(shown, "Write in your scrapbook");
-        RecyclerView list = shown.findViewById(R.id.listView);
-        if (entries.length > 0) waitFor("the entries", () -> list.isShown() && list.getChildCount() > 0);
-        return list;
+        return shown.findViewById(R.id.listView);
+    }
+
+    /** A diary entry as the server sends it, with no media. */
+    private static JsonObject entry(String id, String text, String date) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", id);
+        entry.addProperty("text", text);
+        entry.addProperty("date", date);
+        entry.add("media", new JsonArray());
+        return entry;
+    }
+
+    /** Adds a media item of that type to an entry, its file on the stand-in server. */
+    private static void addMedia(JsonObject entry, String id, String type, String extension) {
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id);
+        media.addProperty("type", type);
+        media.addProperty("file", System.getProperty("ich.server.url") + "diary-media/" + id + extension);
+        entry.getAsJsonArray("media").add(media);
     }
 
     /** The entries of a day row the list shows. */
@@ -106,6 +123,22 @@ public class ScrapbookJobsTest {
         assertEquals(2, entries(list, 0).getChildCount());
         assertEquals("Slept well", ((TextView) entries(list, 0).getChildAt(0).findViewById(R.id.txtSubHeading)).getText().toString());
         assertEquals(1, entries(list, 1).getChildCount());
+    }
+
+    /** O1 in landscape: after a day's only entry is deleted beside the list, the left arrow stops at the oldest day left. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void leftArrowStopsAtTheOldestDayAfterADayIsDeleted() throws Exception {
+        RecyclerView list = open("pat.o6@example.com", new String[]{"d61", "Walked to the park", "2024-03-02T10:15:00.000Z"},
+                new String[]{"d62", "Felt tired", "2024-03-05T11:00:00.000Z"}, new String[]{"d63", "Slept well", "2024-03-07T11:30:00.000Z"});
+        waitFor("three days", () -> list.getChildCount() == 3);
+        tap(entries(list, 1).getChildAt(0));
+        waitFor("the entry beside the list", () -> besideTheList("Felt tired"));
+        tap(shown.findViewById(R.id.scrapbook_detail_container).findViewById(R.id.deleteBtn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
+        waitFor("the day removed", () -> list.getChildCount() == 2);
+        tap(shown.findViewById(R.id.imgLeft));
+        assertEquals(shown.getString(R.string.no_previous_data_available), ShadowToast.getTextOfLatestToast());
     }
 
     /** O2: a new entry with text and a video picked from the gallery is saved on the server. */
@@ -185,4 +218,11 @@ public class ScrapbookJobsTest {
         waitFor("the entry deleted", () -> StandInServer.user("pat.o4@example.com").getAsJsonArray("diary").size() == 0);
         waitFor("the removed message", () -> entry.getString(R.string.newScrap_Scrapbook_entry_remove).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Whether the entry with that text is shown beside the list (landscape). */
+    private boolean besideTheList(String text) {
+        TextView heading = shown.findViewById(R.id.scrapbook_detail_container).findViewById(R.id.txtSubHeading);
+        return heading != null && heading.isShown() && text.equals(heading.getText().toString().trim());
+    }
+
 }
