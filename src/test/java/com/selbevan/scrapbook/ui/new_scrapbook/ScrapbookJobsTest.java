@@ -10,6 +10,7 @@ import static standin.SignedInApp.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,10 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.SignedInApp;
 import standin.server.HomeRoutes;
@@ -195,6 +199,38 @@ public class ScrapbookJobsTest {
         tap(screen.findViewById(R.id.txtSaveBottom));
         waitFor("the changed text", () -> saved.get("text").getAsString().equals("Blood sugar was normal"));
         waitFor("the screen closed", screen::isFinishing);
+    }
+
+    /** O3: two pictures deleted one after the other, before the server answers the first, both leave the entry. */
+    @Test
+    public void twoPicturesDeletedInQuickSuccession() throws Exception {
+        JsonObject trip = entry("d101", "Trip to the lake", "2024-03-02T10:15:00.000Z");
+        addMedia(trip, "m101", "image", ".png");
+        addMedia(trip, "m102", "image", ".png");
+        JsonArray diary = new JsonArray();
+        diary.add(trip);
+        RecyclerView list = open("pat.o10@example.com", diary);
+        waitFor("the entry", () -> list.isShown() && list.getChildCount() > 0);
+        EventDetailActivity entry = openFirst(list);
+        tap(entry.findViewById(R.id.editBtn));
+        AddEventActivity screen = Robolectric.buildActivity(AddEventActivity.class, started(entry, AddEventActivity.class)).setup().get();
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.horizontalListView)).getChildAt(0);
+        // the network is slow: the requests wait until both deletes are asked for
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        for (View picture : new View[]{pictures.getChildAt(0), pictures.getChildAt(1)}) {
+            tap(picture.findViewById(R.id.mediaClose));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtPositiveButton));
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable request : requests) {
+            Thread sent = new Thread(request);
+            sent.start();
+            sent.join();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor("both pictures deleted", () -> trip.getAsJsonArray("media").size() == 0);
+        waitFor("the pictures gone", () -> pictures.getChildCount() == 0);
     }
 
     /** O4: an entry written at half past noon shows 12:30 PM on its own screen. */
