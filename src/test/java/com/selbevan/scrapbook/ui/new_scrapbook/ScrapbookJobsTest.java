@@ -3,12 +3,15 @@ package com.selbevan.scrapbook.ui.new_scrapbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.SignedInApp.shownView;
 import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,10 +261,75 @@ public class ScrapbookJobsTest {
         waitFor("the removed message", () -> entry.getString(R.string.newScrap_Scrapbook_entry_remove).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** O4: an entry with a picture stays open when the phone is turned. */
+    @Test
+    public void entryWithAPictureStaysOpenWhenThePhoneIsTurned() throws Exception {
+        RecyclerView list = open("pat.o11@example.com", new String[]{"d111", "Sunset at the lake", "2024-03-02T10:15:00.000Z", "m111"});
+        tap(entries(list, 0).getChildAt(0));
+        ActivityController<EventDetailActivity> entry = Robolectric.buildActivity(EventDetailActivity.class, started(shown, EventDetailActivity.class)).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        entry.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sunset at the lake", ((TextView) entry.get().findViewById(R.id.txtSubHeading)).getText().toString().trim());
+    }
+
+    /** O4 in landscape: an entry's audio stops when another entry is opened beside the list. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void audioStopsWhenAnotherEntryIsOpened() throws Exception {
+        List<MediaPlayer> players = players();
+        JsonObject song = entry("d81", "Grandson sang for me", "2024-03-07T11:30:00.000Z");
+        addMedia(song, "m81", "audio", ".mp3");
+        addMedia(song, "m82", "image", ".png");
+        JsonArray diary = new JsonArray();
+        diary.add(song);
+        diary.add(entry("d82", "Quiet day", "2024-03-05T11:00:00.000Z"));
+        RecyclerView list = open("pat.o8@example.com", diary);
+        waitFor("both days", () -> list.getChildCount() == 2);
+        waitFor("the entry beside the list", () -> besideTheList("Grandson sang for me"));
+        tap(onScreen(R.id.btnAudio));
+        waitFor("the audio playing", () -> players.size() == 1 && players.get(0).isPlaying());
+        tap(entries(list, 1).getChildAt(0));
+        waitFor("the other entry", () -> besideTheList("Quiet day"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    /** O4: audio muted before it is first played plays silent. */
+    @Test
+    public void audioMutedBeforePlayingPlaysSilent() throws Exception {
+        List<MediaPlayer> players = players();
+        JsonObject song = entry("d91", "Birthday song", "2024-03-02T10:15:00.000Z");
+        addMedia(song, "m91", "audio", ".mp3");
+        JsonArray diary = new JsonArray();
+        diary.add(song);
+        RecyclerView list = open("pat.o9@example.com", diary);
+        waitFor("the entry", () -> list.isShown() && list.getChildCount() > 0);
+        EventDetailActivity entry = openFirst(list);
+        tap(shownView(entry.getWindow().getDecorView(), v -> v.getId() == R.id.soundImage));
+        tap(shownView(entry.getWindow().getDecorView(), v -> v.getId() == R.id.btnAudio));
+        waitFor("the audio playing", () -> players.size() == 1 && players.get(0).isPlaying());
+        assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0f);
+    }
+
     /** Whether the entry with that text is shown beside the list (landscape). */
     private boolean besideTheList(String text) {
         TextView heading = shown.findViewById(R.id.scrapbook_detail_container).findViewById(R.id.txtSubHeading);
         return heading != null && heading.isShown() && text.equals(heading.getText().toString().trim());
     }
 
+    /** The view with that id on the page the user sees. */
+    private View onScreen(int id) {
+        return shownView(shown.getWindow().getDecorView(), v -> v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The audio players the app creates; each plays any file a minute long and, as on a device, starts at full volume. */
+    private static List<MediaPlayer> players() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            player.setVolume(1f, 1f);
+            players.add(player);
+        });
+        return players;
+    }
 }
