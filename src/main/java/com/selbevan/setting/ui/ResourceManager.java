@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Static holder for a Context, used to build intro slide lists. initializeContext must be called
- * before any other method, or mContext is null and they throw.
+ * Static holder for the application Context, used to build intro slide lists. initializeContext
+ * must be called before any other method, or mContext is null and they throw.
  */
 public class ResourceManager {
 
     private static Context mContext;
 
     public static void initializeContext(Context con) {
-        mContext = con;
+        mContext = con.getApplicationContext();
     }
 
     /**
