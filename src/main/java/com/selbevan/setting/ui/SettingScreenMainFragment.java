@@ -25,10 +25,9 @@ import com.selbevan.patientapp.R;
  */
 public class SettingScreenMainFragment extends BaseFragment {
     /**
-     * ctx is static, so it keeps the last created fragment's activity alive after that fragment is
-     * gone.
+     * The activity of this fragment, set on every onCreateView.
      */
-    private static Context ctx;
+    private Context ctx;
     private View view;
     private ListView lvSettings;
     private SettingAdapter settingAdapter;
