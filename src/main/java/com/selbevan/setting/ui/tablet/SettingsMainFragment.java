@@ -93,8 +93,9 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		appStatusIv = (ImageView) view.findViewById(com.selbevan.patientapp.R.id.appStatusIv);
 
 		// The live help flag decides both the menu array and the position mapping in
-		// callSettingScreens. The two must change together.
-		if (AppSharedPref.getLiveHelpFlag(ctx)) {
+		// callSettingScreens. The two must change together, so it is read once here.
+		final boolean liveHelpFlag = AppSharedPref.getLiveHelpFlag(ctx);
+		if (liveHelpFlag) {
 			settingAdapter=new SettingAdapter(getActivity(), getResources().getStringArray(com.selbevan.patientapp.R.array.settings_array_with_live_help));
 			// On entry the detail pane shows the first item, which is live help when the flag is
 			// set and notifications when it is not.
@@ -107,9 +108,9 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 
 		listView.setOnItemClickListener((parent, clickedView, position, id) -> {
-			// The flag is read again on each click. If it changes while the screen is open,
-			// positions no longer match the adapter's array.
-			callSettingScreens(position,AppSharedPref.getLiveHelpFlag(ctx));
+			// Clicks use the flag the list was built with, so positions match the adapter's
+			// array even if the flag changes while the screen is open.
+			callSettingScreens(position,liveHelpFlag);
 		});
 
 		callStatusIndicatorWebservice();
