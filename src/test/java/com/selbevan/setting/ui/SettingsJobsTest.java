@@ -23,6 +23,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
@@ -70,14 +73,19 @@ public class SettingsJobsTest {
         return app;
     }
 
-    /** Taps the settings entry that reads {@code title} and opens the settings screen it starts. */
-    static Activity openSetting(String user, String title) throws InterruptedException {
-        AppContainer app = openSettings(user);
+    /** The settings row that reads {@code title}, once the list shows it. */
+    static View settingRow(AppContainer app, String title) throws InterruptedException {
         ListView rows = app.findViewById(R.id.lv_settings);
         View[] row = new View[1];
         waitFor("the entry " + title, () -> (row[0] = SignedInApp.shownView(rows, v -> v.getParent() == rows
                 && title.contentEquals(((TextView) v.findViewById(R.id.dname)).getText()))) != null);
-        tap(row[0]);
+        return row[0];
+    }
+
+    /** Taps the settings entry that reads {@code title} and opens the settings screen it starts. */
+    static Activity openSetting(String user, String title) throws InterruptedException {
+        AppContainer app = openSettings(user);
+        tap(settingRow(app, title));
         return Robolectric.buildActivity(SettingsActivity.class, started(app, SettingsActivity.class)).setup().get();
     }
 
@@ -144,6 +152,33 @@ public class SettingsJobsTest {
         tap(sounds.getChildAt(2));
         waitFor("the saved sound", () -> account.has("ReminderSound"));
         assertEquals("Asian Rattle", account.get("ReminderSound").getAsString());
+    }
+
+    /** R4: after signing in again without live help, back on the settings list, Sounds opens the sounds. */
+    @Test
+    public void rowOpensItsScreenAfterLiveHelpIsGone() throws Exception {
+        JsonObject account = StandInServer.addUser("r4live@example.com", "Secret#123");
+        JsonObject video = new JsonObject();
+        video.addProperty("key", "video");
+        video.addProperty("title", "Live Help");
+        account.getAsJsonArray("modules").add(video);
+        ActivityController<AppContainer> home = Robolectric.buildActivity(AppContainer.class,
+                SignedInApp.signIn("r4live@example.com", "Secret#123")).setup();
+        try {
+            AppContainer app = home.get();
+            SignedInApp.openFromDrawer(app, "Settings");
+            settingRow(app, "Live help");
+            home.pause();
+            account.getAsJsonArray("modules").remove(video);
+            SignedInApp.signIn("r4live@example.com", "Secret#123");
+            home.resume();
+            ShadowLooper.idleMainLooper();
+            tap(settingRow(app, "Sounds"));
+            Intent next = started(app, SettingsActivity.class);
+            assertEquals(Constants.SettingsType.SOUNDS.ordinal(), next.getIntExtra("screenType", -1));
+        } finally {
+            home.pause().stop().destroy();
+        }
     }
 
     /** R9: the status icon on the settings list opens the service status page. */
