@@ -8,9 +8,13 @@ import static standin.SignedInApp.started;
 import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.StandInServer;
@@ -179,6 +186,37 @@ public class SettingsJobsTest {
         } finally {
             home.pause().stop().destroy();
         }
+    }
+
+    /** R7: Google Fit switched on and straight off again stays off when the screen opens again. */
+    @Test
+    public void googleFitSwitchedOnAndOffStaysOff() throws Exception {
+        // body sensors were allowed before, so no permission screen comes up
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BODY_SENSORS);
+        Activity screen = openSetting("r7@example.com", "Manage devices");
+        SwitchCompat fit = openGoogleFit(screen);
+        assertFalse(fit.isChecked());
+        // two quick taps, the second before the Google Fit client has connected
+        Rect at = new Rect();
+        fit.getGlobalVisibleRect(at);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(now, now + 50 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP,
+                    at.exactCenterX(), at.exactCenterY(), 0);
+            fit.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(fit.isChecked());
+        Activity again = Robolectric.buildActivity(SettingsActivity.class, screen.getIntent()).setup().get();
+        assertFalse(openGoogleFit(again).isChecked());
+    }
+
+    /** Taps Google Fit on the manage devices screen and gives the switch it shows. */
+    static SwitchCompat openGoogleFit(Activity devices) {
+        tap(SignedInApp.shownView(devices.getWindow().getDecorView(),
+                v -> v instanceof TextView && "Google Fit".contentEquals(((TextView) v).getText())));
+        return devices.findViewById(R.id.googleFitSwitch);
     }
 
     /** R9: the status icon on the settings list opens the service status page. */
