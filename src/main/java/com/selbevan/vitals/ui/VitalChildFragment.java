@@ -1,5 +1,6 @@
 package com.selbevan.vitals.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -130,6 +131,9 @@ public class VitalChildFragment extends DynamicVitalFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
+            doStartService();
+        }
     }
 
     private void doStartService() {
@@ -541,6 +545,7 @@ public class VitalChildFragment extends DynamicVitalFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        uiThreadHandler.removeCallbacksAndMessages(null);
         dismissIndicator();
         doStopService();
     }
