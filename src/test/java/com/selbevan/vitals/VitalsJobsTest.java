@@ -167,6 +167,21 @@ public class VitalsJobsTest {
         shows(app, "Heart Rate", "82");
     }
 
+    /** E2: a typed blood pressure is posted, and its tile leaves edit mode showing the new reading. */
+    @Test
+    public void typedBloodPressureIsPostedAndShown() throws Exception {
+        AppContainer app = openVitals("pat.e2b@example.com");
+        tap(tile(app, "Blood pressure").findViewById(R.id.editVitalTv));
+        View tile = tile(app, "Blood pressure");
+        ((EditText) tile.findViewById(R.id.tv_blood_pressure_systolic)).setText("120");
+        ((EditText) tile.findViewById(R.id.tv_blood_pressure_diastolic)).setText("80");
+        tap(tile.findViewById(R.id.save));
+        List<JsonObject> stored = VitalsRoutes.readings("pat.e2b@example.com");
+        waitFor("the reading stored", () -> stored.size() == 2);
+        shows(app, "Blood pressure", "120 / 80");
+        assertEquals(View.GONE, tile(app, "Blood pressure").findViewById(R.id.editLayout).getVisibility());
+    }
+
     /** E2: a typed reading outside the vital's allowed range is refused with a toast and not posted. */
     @Test
     public void readingOutsideAllowedRangeIsRefused() throws Exception {
