@@ -278,6 +278,53 @@ public class VitalsJobsTest {
         shows(app, "Weight", "72.5");
     }
 
+    /** Puts a reading of the type's one field into Google Fit at the given time; clearFit() takes it away again. */
+    static void putInFit(DataType type, Field field, long time, float value) {
+        DataSet set = DataSet.create(new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_RAW).build());
+        DataPoint point = set.createDataPoint().setTimestamp(time, TimeUnit.MILLISECONDS);
+        point.getValue(field).setFloat(value);
+        set.add(point);
+        Fitness.HistoryApi.updateData(null, new DataUpdateRequest.Builder().setDataSet(set)
+                .setTimeInterval(time - 1, time + 1, TimeUnit.MILLISECONDS).build());
+    }
+
+    /** Google Fit is one store for the whole run: each test leaves it without weights and heart rates. */
+    @After
+    public void clearFit() {
+        for (DataType type : new DataType[]{DataType.TYPE_WEIGHT, DataType.TYPE_HEART_RATE_BPM}) {
+            Fitness.HistoryApi.updateData(null, new DataUpdateRequest.Builder()
+                    .setDataSet(DataSet.create(new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_RAW).build()))
+                    .setTimeInterval(1, System.currentTimeMillis() + 86_400_000L, TimeUnit.MILLISECONDS).build());
+        }
+    }
+
+    /** E6: with pounds chosen, a newer weight in Fit is still posted in kilograms, and shown in pounds. */
+    @Test
+    public void googleFitWeightIsPostedInKilogramsUnderPounds() throws Exception {
+        StandInServer.addUser("pat.e6lb@example.com", "Secret#123").addProperty("unitPreference", "standard");
+        VitalsRoutes.addReading("pat.e6lb@example.com", "Weight", "70", "kg", "2020-01-02T10:00:00.000Z");
+        putInFit(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, System.currentTimeMillis() - 3600_000, 72.5f);
+        AppSharedPref.setGoogleFitSelected(RuntimeEnvironment.getApplication(), true);
+        AppContainer app = openVitals("pat.e6lb@example.com");
+        List<JsonObject> stored = VitalsRoutes.readings("pat.e6lb@example.com");
+        waitFor("the Fit weight posted", () -> stored.size() == 2);
+        assertEquals(72.5, stored.get(1).get("value").getAsDouble(), 0);
+        assertEquals("KG", stored.get(1).get("unit").getAsString());
+        shows(app, "Weight", "159.8");
+    }
+
+    /** E6: a heart rate in Fit older than the server's is not posted; the tile keeps the server's. */
+    @Test
+    public void olderGoogleFitHeartRateIsNotPosted() throws Exception {
+        StandInServer.addUser("pat.e6hr@example.com", "Secret#123");
+        VitalsRoutes.addReading("pat.e6hr@example.com", "HeartRate", "70", "bpm");
+        putInFit(DataType.TYPE_HEART_RATE_BPM, Field.FIELD_BPM, System.currentTimeMillis() - 2 * 86_400_000L, 88f);
+        AppSharedPref.setGoogleFitSelected(RuntimeEnvironment.getApplication(), true);
+        AppContainer app = openVitals("pat.e6hr@example.com");
+        shows(app, "Heart Rate", "70");
+        assertEquals(1, VitalsRoutes.readings("pat.e6hr@example.com").size());
+    }
+
     /**
      * E9: the graphs tab lists a graph per vital with readings; a tap opens that graph, which draws the
      * readings of the last month as points and as table rows.
