@@ -105,7 +105,8 @@ public class BluetoothFragment extends Fragment {
 
     /**
      * Pairing mode starts a controller pairing. Read mode does not read here: it records the
-     * device as recent, broadcasts it under "belnovel_listener" and closes the activity.
+     * device as recent, broadcasts it under "belnovel_listener" ("guided_belnovel_listener" when
+     * the activity was opened from a guided session) and closes the activity.
      */
     public void connect() {
         if (isPairingMode) {
@@ -120,7 +121,7 @@ public class BluetoothFragment extends Fragment {
             instructions.setText(peripheral.getInstruction());
             UserData.getInstance().addRecentPeripheral(peripheral);
             Log.w("gaurav","Add recent device "+peripheral.getManufacturer()+peripheral.getModel());
-            Intent intent = new Intent("belnovel_listener");
+            Intent intent = new Intent(getActivity().getIntent().getBooleanExtra("fromGuidedDashboard", false) ? "guided_belnovel_listener" : "belnovel_listener");
             intent.putExtra("peripheral",peripheral);
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             getActivity().finish();
