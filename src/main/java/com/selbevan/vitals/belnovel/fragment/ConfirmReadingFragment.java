@@ -67,7 +67,7 @@ public class ConfirmReadingFragment extends Fragment {
         public void onClick(View v) {
             // The record is stored locally before it is submitted, then the activity closes with
             // RESULT_OK. record is null if setReading was never called.
-            UserData.getInstance().getRecordStore().addRecord(record);
+            UserData.getInstance().addRecord(record);
             Session.getInstance().submitRecord(record);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
