@@ -41,6 +41,8 @@ public final class HealthTrackerRoutes {
     private static final Map<String, List<JsonObject>> QUESTIONS = new ConcurrentHashMap<>();
     /** The users (by user name) given a daily guided session. */
     private static final java.util.Set<String> SESSION_USERS = ConcurrentHashMap.newKeySet();
+    /** The users (by user name) whose guided session opens with a blood pressure step (a "vitals" module, step id "gs-bp"). */
+    private static final java.util.Set<String> VITALS_USERS = ConcurrentHashMap.newKeySet();
     /** Step ids marked done by user id and guided session id (the date). */
     private static final Map<String, JsonObject> STEPS_DONE = new ConcurrentHashMap<>();
     /** The files served under ht-media/{id}/{name} (uploaded photos, made PDFs), by id. */
@@ -159,8 +161,30 @@ public final class HealthTrackerRoutes {
         StandInServer.route("GET", "v2/guidedsession", true, c -> {
             String date = LocalDate.now(ZoneOffset.UTC).toString();
             JsonObject done = stepsDone(c, date);
-            boolean finished = !SESSION_USERS.contains(c.user.get("userName").getAsString()) || done.size() == SETS.length;
+            boolean vitals = VITALS_USERS.contains(c.user.get("userName").getAsString());
+            boolean finished = !SESSION_USERS.contains(c.user.get("userName").getAsString()) || done.size() == SETS.length + (vitals ? 1 : 0);
             JsonArray steps = new JsonArray();
+            if (vitals && !finished) {
+                JsonObject step = new JsonObject();
+                step.addProperty("stepId", "gs-bp");
+                step.addProperty("guidedSessionId", date);
+                step.addProperty("stepCompleted", done.has("gs-bp"));
+                step.addProperty("vital", "BloodPressure");
+                step.addProperty("unit", "mmHg");
+                step.addProperty("systolicLowRange", 70);
+                step.addProperty("systolicHighRange", 250);
+                step.addProperty("diastolicLowRange", 40);
+                step.addProperty("diastolicHighRange", 150);
+                JsonObject module = new JsonObject();
+                module.addProperty("module", "vitals");
+                module.addProperty("stepKey", "gs-bp");
+                module.addProperty("title", "Blood pressure");
+                module.addProperty("stepId", "gs-bp");
+                module.addProperty("guidedSessionId", date);
+                module.addProperty("stepCompleted", done.has("gs-bp"));
+                module.add("step", step);
+                steps.add(module);
+            }
             for (String[] set : finished ? new String[0][] : SETS) {
                 JsonObject step = questionSet(c, set, date);
                 step.addProperty("stepId", set[0]);
@@ -187,7 +211,7 @@ public final class HealthTrackerRoutes {
             return ok(session);
         });
         StandInServer.route("POST", "v2/guidedsession/step", true, c -> {
-            if (c.str("guidedSessionId") == null || setOf(c.str("stepId")) == null) return fail("Unknown step.");
+            if (c.str("guidedSessionId") == null || (setOf(c.str("stepId")) == null && !"gs-bp".equals(c.str("stepId")))) return fail("Unknown step.");
             stepsDone(c, c.str("guidedSessionId")).addProperty(c.str("stepId"), true);
             return ok("Step saved.");
         });
@@ -216,6 +240,11 @@ public final class HealthTrackerRoutes {
     /** Gives a user a daily guided session: until its steps are done today, the app finds it pending. */
     public static void giveGuidedSession(String userName) {
         SESSION_USERS.add(userName.toLowerCase());
+    }
+
+    /** Gives a user's guided session (giveGuidedSession) a blood pressure step before its questions. */
+    public static void giveGuidedVitalsStep(String userName) {
+        VITALS_USERS.add(userName.toLowerCase());
     }
 
     /** Gives a user the photo question set "ht-wound" (one Image question) in the Symptom tab. */

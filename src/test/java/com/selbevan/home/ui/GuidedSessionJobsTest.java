@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SignedInApp.waitFor;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.vitals.belnovel.activities.BluetoothActivity;
+import com.selbevan.vitals.belnovel.activities.SelectedPeripheralActivity;
+import com.selbevan.vitals.belnovel.fragment.BluetoothReadFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -106,6 +112,40 @@ public class GuidedSessionJobsTest {
         SignedInApp.tap(guided.findViewById(R.id.btnNextContainer));
         waitFor("the session's end", guided::isFinishing);
         waitFor("the dashboard", () -> shows(home, R.id.scrollViewDashboard));
+    }
+
+    /**
+     * C + E4: in a guided session on a tablet (phones also list VitalSnap devices, which the licence
+     * check refuses), the blood pressure step's Record opens the device picker; a new device that
+     * needs pairing is paired (its success given as the pairing page reports it, the pairing itself
+     * being behind the licence check) and then comes back to the session's step, which opens its
+     * reading dialog and asks to turn Bluetooth on for it.
+     */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void devicePairedInTheSessionIsReadInTheSession() throws Exception {
+        StandInServer.addUser("gus@example.com", "Secret#123");
+        HealthTrackerRoutes.giveGuidedSession("gus@example.com");
+        HealthTrackerRoutes.giveGuidedVitalsStep("gus@example.com");
+        AppContainer home = SignedInApp.home("gus@example.com");
+        Intent[] session = new Intent[1];
+        waitFor("the session", () -> session[0] != null || (session[0] = started(home, GuidedActivity.class)) != null);
+        GuidedActivity guided = Robolectric.buildActivity(GuidedActivity.class, session[0]).setup().get();
+        waitFor("the welcome", () -> guided.findViewById(R.id.btnGetStart).isShown());
+        SignedInApp.tap(guided.findViewById(R.id.btnGetStart));
+        waitFor("the blood pressure step", () -> guided.findViewById(R.id.record_layout) != null && guided.findViewById(R.id.record_layout).isShown());
+        SignedInApp.tap(guided.findViewById(R.id.record_layout));
+
+        SelectedPeripheralActivity picker = Robolectric.buildActivity(SelectedPeripheralActivity.class,
+                SignedInApp.started(guided, SelectedPeripheralActivity.class)).setup().get();
+        SignedInApp.tap((View) SignedInApp.shownView(picker.getWindow().getDecorView(), v -> v.getId() == R.id.adapter_select_peripheral_text2
+                && ((TextView) v).getText().toString().endsWith(" UA-651BLE")).getParent());
+        Robolectric.buildActivity(BluetoothActivity.class, SignedInApp.started(picker, BluetoothActivity.class)).setup().get().onSuccess(null);
+        ShadowLooper.idleMainLooper();
+
+        Fragment reading = guided.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue("the step shows the reading dialog", reading instanceof BluetoothReadFragment && reading.isVisible());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(guided).getNextStartedActivity().getAction());
     }
 
     private static boolean shows(AppContainer home, int id) {
