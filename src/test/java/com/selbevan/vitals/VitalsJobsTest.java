@@ -263,13 +263,7 @@ public class VitalsJobsTest {
     public void googleFitWeightIsSyncedToTheServer() throws Exception {
         StandInServer.addUser("pat.e6@example.com", "Secret#123");
         VitalsRoutes.addReading("pat.e6@example.com", "Weight", "70", "kg", "2020-01-02T10:00:00.000Z");
-        long hourAgo = System.currentTimeMillis() - 3600_000;
-        DataSet set = DataSet.create(new DataSource.Builder().setDataType(DataType.TYPE_WEIGHT).setType(DataSource.TYPE_RAW).build());
-        DataPoint weight = set.createDataPoint().setTimestamp(hourAgo, TimeUnit.MILLISECONDS);
-        weight.getValue(Field.FIELD_WEIGHT).setFloat(72.5f);
-        set.add(weight);
-        Fitness.HistoryApi.updateData(null, new DataUpdateRequest.Builder().setDataSet(set)
-                .setTimeInterval(hourAgo - 1, hourAgo + 1, TimeUnit.MILLISECONDS).build());
+        putInFit(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, System.currentTimeMillis() - 3600_000, 72.5f);
         AppSharedPref.setGoogleFitSelected(RuntimeEnvironment.getApplication(), true);
         AppContainer app = openVitals("pat.e6@example.com");
         List<JsonObject> stored = VitalsRoutes.readings("pat.e6@example.com");
