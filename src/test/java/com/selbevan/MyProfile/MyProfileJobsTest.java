@@ -48,7 +48,7 @@ import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
 /**
- * The "my profile" jobs (JOBS.md H): from the launcher through sign-in into the home screen, the
+ * The "my profile" jobs: from the launcher through sign-in into the home screen, the
  * profile opened by its dashboard card, the menu card tapped (which starts MyProfileContainerActivity)
  * and the screen's row, against the stand-in server.
  */

@@ -72,7 +72,7 @@ import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
 /**
- * The medical summary jobs (JOBS.md G): from the launcher through sign-in into the home screen, the
+ * The medical summary jobs: from the launcher through sign-in into the home screen, the
  * summary (module 111) opened by its dashboard card, its tabs chosen from the header's menu.
  */
 @RunWith(RobolectricTestRunner.class)

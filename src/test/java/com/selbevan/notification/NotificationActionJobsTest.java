@@ -32,7 +32,7 @@ import standin.server.HealthTrackerRoutes;
 import standin.server.MedicationRoutes;
 import standin.server.StandInServer;
 
-/** The notification jobs (JOBS.md §C2, §U2-U4): reminders and the actions on them, as the app's receivers take them. */
+/** The notification jobs: reminders and the actions on them, as the app's receivers take them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionJobsTest {
 

@@ -58,7 +58,7 @@ import standin.SignedInApp;
 import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
-/** The vitals jobs (JOBS.md E), module 100, opened by the home screen's drawer row "Vitals". */
+/** The vitals jobs, module 100, opened by the home screen's drawer row "Vitals". */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsJobsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 /**
- * Vitals read from devices (JOBS.md E3, E5): the Belnovel licence check in front of them, and
+ * Vitals read from devices: the Belnovel licence check in front of them, and
  * behind it the reading of a standard Bluetooth measurement into a record.
  */
 @RunWith(RobolectricTestRunner.class)

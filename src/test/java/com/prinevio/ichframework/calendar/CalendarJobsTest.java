@@ -46,7 +46,7 @@ import standin.SignedInApp;
 import standin.server.CalendarRoutes;
 import standin.server.StandInServer;
 
-/** The calendar jobs (JOBS.md N), module 105 of the signed-in app's AppContainer. */
+/** The calendar jobs, module 105 of the signed-in app's AppContainer. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
-/** The resources (education) jobs (JOBS.md M), module 104 of the signed-in app's AppContainer, opened by its drawer row. */
+/** The resources (education) jobs, module 104 of the signed-in app's AppContainer, opened by its drawer row. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationJobsTest {
 

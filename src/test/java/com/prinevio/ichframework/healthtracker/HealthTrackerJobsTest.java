@@ -58,7 +58,7 @@ import standin.SignedInApp;
 import standin.server.HealthTrackerRoutes;
 import standin.server.StandInServer;
 
-/** The health-tracker jobs (JOBS.md §D, module 101), opened by the home screen's drawer row "Health Tracker". */
+/** The health-tracker jobs (module 101), opened by the home screen's drawer row "Health Tracker". */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTrackerJobsTest {
 

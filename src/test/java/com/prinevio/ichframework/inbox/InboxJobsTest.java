@@ -64,7 +64,7 @@ import standin.server.HomeRoutes;
 import standin.server.InboxRoutes;
 import standin.server.StandInServer;
 
-/** The inbox jobs (JOBS.md J), module 113, opened from the dashboard's "messages" card. */
+/** The inbox jobs, module 113, opened from the dashboard's "messages" card. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxJobsTest {
 

@@ -63,7 +63,7 @@ import standin.SignedInApp;
 import standin.server.MedicationRoutes;
 import standin.server.StandInServer;
 
-/** The medications jobs (JOBS.md F): the "Medications" module of the home screen's drawer. */
+/** The medications jobs: the "Medications" module of the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationJobsTest {
 

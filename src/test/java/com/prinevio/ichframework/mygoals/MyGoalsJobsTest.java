@@ -38,7 +38,7 @@ import standin.SignedInApp;
 import standin.server.CarePlanRoutes;
 import standin.server.StandInServer;
 
-/** The care plan / goals jobs (JOBS.md I), module 99 of the signed-in app's AppContainer. */
+/** The care plan / goals jobs, module 99 of the signed-in app's AppContainer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGoalsJobsTest {
 

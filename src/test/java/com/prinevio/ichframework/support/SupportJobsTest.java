@@ -51,7 +51,7 @@ import standin.SignedInApp;
 import standin.server.StandInServer;
 import standin.server.SupportRoutes;
 
-/** The support jobs (JOBS.md S), module 107, opened by the drawer row "Support". */
+/** The support jobs, module 107, opened by the drawer row "Support". */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 

@@ -35,7 +35,7 @@ import standin.SignedInApp;
 import standin.server.HealthTrackerRoutes;
 import standin.server.StandInServer;
 
-/** The guided-session jobs (JOBS.md §C) against the stand-in server, from the launcher. */
+/** The guided-session jobs against the stand-in server, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedSessionJobsTest {
 

@@ -40,7 +40,7 @@ import standin.SignedInApp;
 import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
-/** The nutrition jobs (JOBS.md P), module 112 of the signed-in app's AppContainer, opened by its dashboard card. */
+/** The nutrition jobs, module 112 of the signed-in app's AppContainer, opened by its dashboard card. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import standin.SignedInApp;
 import standin.server.StandInServer;
 
-/** The settings jobs (JOBS.md §R, module 106) against the stand-in server, from the launcher. */
+/** The settings jobs (module 106) against the stand-in server, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -40,7 +40,7 @@ import standin.SignedInApp;
 import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
-/** The progress-graph jobs (JOBS.md §Q, module 103), opened by the home screen's drawer row "Progress graph". */
+/** The progress-graph jobs (module 103), opened by the home screen's drawer row "Progress graph". */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressGraphJobsTest {
 

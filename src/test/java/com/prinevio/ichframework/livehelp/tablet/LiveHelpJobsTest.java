@@ -74,7 +74,7 @@ import standin.server.HomeRoutes;
 import standin.server.LiveHelpRoutes;
 import standin.server.StandInServer;
 
-/** Jobs of live help (JOBS.md L, module 124), up to what the app does on its side of a call. */
+/** Jobs of live help (module 124), up to what the app does on its side of a call. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHelpJobsTest {
 

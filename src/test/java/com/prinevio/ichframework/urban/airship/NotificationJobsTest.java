@@ -21,7 +21,7 @@ import standin.SignedInApp;
 import standin.server.StandInServer;
 
 /**
- * Jobs of the notifications area (JOBS.md U): a tapped push, as Urban Airship hands it to the
+ * Jobs of the notifications area: a tapped push, as Urban Airship hands it to the
  * listener the app registers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import standin.server.StandInServer;
 import standin.server.VitalsRoutes;
 
 /**
- * Jobs of the home area (JOBS.md B): the home container after sign-in, its module drawer, the
+ * Jobs of the home area: the home container after sign-in, its module drawer, the
  * dashboard and the switch to a module by module id.
  */
 @RunWith(RobolectricTestRunner.class)

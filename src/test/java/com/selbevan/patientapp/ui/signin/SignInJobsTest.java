@@ -56,7 +56,7 @@ import standin.server.HomeRoutes;
 import standin.server.SignInRoutes;
 import standin.server.StandInServer;
 
-/** The jobs of sign-in, registration and the session (JOBS.md §A) against the stand-in server. */
+/** The jobs of sign-in, registration and the session against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

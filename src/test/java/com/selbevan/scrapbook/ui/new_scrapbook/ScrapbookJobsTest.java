@@ -49,7 +49,7 @@ import standin.SignedInApp;
 import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
-/** The scrapbook (diary) jobs (JOBS.md O), module 120 of the signed-in app's AppContainer, opened by its dashboard card. */
+/** The scrapbook (diary) jobs, module 120 of the signed-in app's AppContainer, opened by its dashboard card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrapbookJobsTest {
 

@@ -61,7 +61,7 @@ import standin.server.CommunityRoutes;
 import standin.server.HomeRoutes;
 import standin.server.StandInServer;
 
-/** Jobs of the community module (JOBS.md K, module 122), opened by the dashboard's "Community" card. */
+/** Jobs of the community module (module 122), opened by the dashboard's "Community" card. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
