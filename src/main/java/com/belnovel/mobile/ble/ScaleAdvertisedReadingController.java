@@ -26,8 +26,8 @@ class ScaleAdvertisedReadingController extends AdvertisedReadingController {
         CompatScanRecord record = CompatScanRecord.parseFromBytes(data);
         Weight weightRecord = null;
         // Needs at least 9 bytes of manufacturer data because bytes 6 to 8 are read.
-        if (null != record && null != record.getManufacturerSpecificData() && null != record.getManufacturerSpecificData().get(config.manufacturerId) && ((byte[]) record.getManufacturerSpecificData().get(config.manufacturerId)).length >= 9) {
-            BigDecimal weight = weightKgReadingFromData((byte[]) record.getManufacturerSpecificData().get(config.manufacturerId));
+        if (null != record && null != record.getManufacturerSpecificData() && null != record.getManufacturerSpecificData().get(config.manufacturerId) && record.getManufacturerSpecificData().get(config.manufacturerId).length >= 9) {
+            BigDecimal weight = weightKgReadingFromData(record.getManufacturerSpecificData().get(config.manufacturerId));
             // A zero weight, meaning not settled or an unknown unit, yields no record.
             if (weight.intValue() != 0) {
                 weightRecord = new Weight(bluetoothPeripheral);

@@ -286,7 +286,7 @@ public class HealthTrackerJobsTest {
             RecyclerView thumbs = answer.findViewById(R.id.thumbnailRecycleView);
             // the row's picture (the adapter gives it its position as id), not its delete icon
             View shown = thumbs == null ? null : shownView(thumbs, v -> v instanceof ImageView && v.getId() != R.id.imgDelete);
-            Drawable d = shown == null ? null : ((ImageView) (thumb[0] = (ImageView) shown)).getDrawable();
+            Drawable d = shown == null ? null : (thumb[0] = (ImageView) shown).getDrawable();
             return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 3;
         });
         assertEquals(2, ((BitmapDrawable) thumb[0].getDrawable()).getBitmap().getHeight());
