@@ -1197,9 +1197,7 @@ abstract class BluetoothController {
 
         // This blocks the calling thread until the characteristic is found, and it throws if the
         // observable errors or completes empty.
-        BluetoothGattCharacteristic characteristic = characteristicObservable.toBlocking().first();
-
-        return characteristic;
+        return characteristicObservable.toBlocking().first();
     }
 
     /**
