@@ -1,5 +1,6 @@
 package com.belnovel.mobile.ble;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.SparseArray;
 
@@ -147,7 +148,7 @@ class BLEGlucoseReadingController extends BLEReadingController
                         .doOnNext(new Action1<Observable<byte[]>>() {
                             @Override
                             public void call(Observable<byte[]> observableNotification) {
-                                onDescriptorWrite(device, gatt, characteristic.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), 0);
+                                onDescriptorWrite(device, gatt, characteristic.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), BluetoothGatt.GATT_SUCCESS);
                             }
                         })
                         .flatMap(new Func1<Observable<byte[]>, Observable<byte[]>>() {
@@ -186,7 +187,7 @@ class BLEGlucoseReadingController extends BLEReadingController
                         .doOnNext(new Action1<Observable<byte[]>>() {
                             @Override
                             public void call(Observable<byte[]> observableIndication) {
-                                onDescriptorWrite(device, gatt, characteristic.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), 0);
+                                onDescriptorWrite(device, gatt, characteristic.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), BluetoothGatt.GATT_SUCCESS);
                             }
                         })
                         .flatMap(new Func1<Observable<byte[]>, Observable<byte[]>>() {

@@ -2,6 +2,7 @@ package com.belnovel.mobile.ble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -676,7 +677,7 @@ abstract class BluetoothController {
                     @Override
                     public void call(RxBleConnection gatt) {
                         Log.i("On gatt connected " + peripheral.getMacAddress());
-                        BluetoothController.this.onGattConnected(peripheral, gatt, 0);
+                        BluetoothController.this.onGattConnected(peripheral, gatt, BluetoothGatt.GATT_SUCCESS);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -750,7 +751,7 @@ abstract class BluetoothController {
                 .subscribe(new Action1<RxBleDeviceServices>() {
                            @Override
                            public void call(RxBleDeviceServices services) {
-                               onServicesDiscovered(btdevice, gatt, 0);
+                               onServicesDiscovered(btdevice, gatt, BluetoothGatt.GATT_SUCCESS);
                            }
                        }, new Action1<Throwable>() {
                             @Override
@@ -924,7 +925,7 @@ abstract class BluetoothController {
                             @Override
                             public void call(Observable<byte[]> o) {
 
-                                BluetoothController.this.onDescriptorWrite(btdevice, gatt, chars.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), 0);
+                                BluetoothController.this.onDescriptorWrite(btdevice, gatt, chars.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), BluetoothGatt.GATT_SUCCESS);
                             }
                         })
 
@@ -996,7 +997,7 @@ abstract class BluetoothController {
                             @Override
                             public void call(Observable<byte[]> o) {
 
-                                BluetoothController.this.onDescriptorWrite(btdevice, gatt, chars.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), 0);
+                                BluetoothController.this.onDescriptorWrite(btdevice, gatt, chars.getDescriptor(CompatBluetoothUuid.getParcelUUIDfrom16BitCode("2902").getUuid()), BluetoothGatt.GATT_SUCCESS);
                             }
                         })
 
@@ -1043,7 +1044,7 @@ abstract class BluetoothController {
                 .subscribe(new Action1<byte[]>() {
                            @Override
                            public void call(byte[] bytes) {
-                               BluetoothController.this.onCharacteristicRead(btobject, gatt, characteristic, 0);
+                               BluetoothController.this.onCharacteristicRead(btobject, gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
                            }
                        }, new Action1<Throwable>() {
                            @Override
@@ -1092,7 +1093,7 @@ abstract class BluetoothController {
                         .subscribe(new Action1<byte[]>() {
                                        @Override
                                        public void call(byte[] bytes) {
-                                           onCharacteristicWrite(btobject, gatt, characteristic, 0);
+                                           onCharacteristicWrite(btobject, gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
                                        }
                                    }, new Action1<Throwable>() {
                                        @Override
