@@ -504,13 +504,13 @@ class BLEGlucoseReadingController extends BLEReadingController
     /**
      * Synchronized because records is shared with other callbacks adding to or clearing it.
      */
-    protected synchronized void storeMeasurement(BLEStandard.Glucose.GlucoseReading temp)
+    protected synchronized void storeMeasurement(BLEStandard.Glucose.GlucoseReading glucoseReading)
     {
         Log.d("BLEGlucoseReadingController -- Storing measurement");
-        Diabetes diabetes = temp.toRecord(getBluetoothPeripheral());
+        Diabetes diabetes = glucoseReading.toRecord(getBluetoothPeripheral());
         // The activity ID combines device name, serial number, UTC measurement time and sequence
         // number, so the same reading from the same meter always gets the same ID.
-        diabetes.setActivityID(bluetoothPeripheral.getName() + "_" + serialNumberString + "_" + DateHelper.generateUTCDateFormatter().format(temp.measurement.date) + "_" + temp.sequenceNumber);
+        diabetes.setActivityID(bluetoothPeripheral.getName() + "_" + serialNumberString + "_" + DateHelper.generateUTCDateFormatter().format(glucoseReading.measurement.date) + "_" + glucoseReading.sequenceNumber);
         records.add(diabetes);
     }
 
