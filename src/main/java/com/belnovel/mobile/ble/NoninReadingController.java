@@ -101,10 +101,10 @@ class NoninReadingController extends BluetoothReadingController {
         boolean isValidRange = po.intValue() <= VALID_READING_PULSE_OX_MEASUREMENT;
         boolean isValidHeartRate = pr.intValue() != INVALID_READING_HEART_RATE;
         if (isReadingConfirmed && isCheckingCorrect && isValidRange && isValidHeartRate) {
-            Biometrics data2 = new Biometrics(bluetoothPeripheral);
-            data2.setSpo2(po);
-            data2.setRestingHeartrate(pr);
-            return data2;
+            Biometrics biometrics = new Biometrics(bluetoothPeripheral);
+            biometrics.setSpo2(po);
+            biometrics.setRestingHeartrate(pr);
+            return biometrics;
         }
         return null;
     }
