@@ -137,19 +137,19 @@ class Module7Interface {
      * @return String of weights to use for a specific device, or an empty string if they can't be read.
      */
     public static String getCNNWeights() {
-        // The name is misleading: this holds the file contents, and it stays empty when the asset
+        // This holds the file contents, and it stays empty when the asset
         // cannot be opened or read.
-        String lWeightsFilename = "";
+        String lWeights = "";
         InputStream lReadWeightsFileStream = null;
         try {
             Context lApplicationContext = BelnovelMobile.getApplicationContext();
             // The asset path is fixed, so every caller gets the same weights whatever the
             // peripheral.
             lReadWeightsFileStream = lApplicationContext.getAssets().open("weights/weights-lifescan-onetouch-ultra2");
-            lWeightsFilename = IOHelper.readInputStreamToString(lReadWeightsFileStream);
+            lWeights = IOHelper.readInputStreamToString(lReadWeightsFileStream);
         } catch (IOException lEx) {
             Log.e("Module7Interface", lEx.toString());
         }
-        return lWeightsFilename;
+        return lWeights;
     }
 }
