@@ -129,7 +129,7 @@ public class MyProfileJobsTest {
         return RuntimeEnvironment.getApplication().getString(message).equals(ShadowToast.getTextOfLatestToast());
     }
 
-    /** H1: the personal information screen shows the account's name; the language and race popups list their own choices; an edit is saved and shown again. */
+    /** The personal information screen shows the account's name; the language and race popups list their own choices; an edit is saved and shown again. */
     @Test
     public void personalInformationIsShownAndAnEditIsSaved() throws Exception {
         signIn("pat.h1@example.com");
@@ -157,7 +157,7 @@ public class MyProfileJobsTest {
         scrollAndTap(shownText(popup, popup.getContext().getString(R.string.save)));
     }
 
-    /** H1 rule: a weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
+    /** A weight above the metric maximum is refused with the app's message; the over-limit value never reaches the server. */
     @Test
     public void weightAboveTheMaximumIsRefused() throws Exception {
         signIn("pat.h1w@example.com");
@@ -176,7 +176,7 @@ public class MyProfileJobsTest {
         assertEquals(100.0, StandInServer.user("pat.h1w@example.com").get("weight").getAsDouble(), 0.0);
     }
 
-    /** H2: a changed address, country and the state typed for it are saved and shown again on reopening. */
+    /** A changed address, country and the state typed for it are saved and shown again on reopening. */
     @Test
     public void contactInformationIsSavedAndReadBack() throws Exception {
         signIn("pat.h2@example.com");
@@ -197,7 +197,7 @@ public class MyProfileJobsTest {
         assertEquals("Nova Scotia", text(again, R.id.state_tv));
     }
 
-    /** H3: the saved insurance is shown; changed details are saved and shown again. */
+    /** The saved insurance is shown; changed details are saved and shown again. */
     @Test
     public void insuranceIsSavedAndReadBack() throws Exception {
         signIn("pat.h3@example.com");
@@ -217,7 +217,7 @@ public class MyProfileJobsTest {
         assertEquals("P-778", text(again, R.id.policy_number_et));
     }
 
-    /** H4: the primary disease and a chronic condition are chosen, saved and shown in the medical details. */
+    /** The primary disease and a chronic condition are chosen, saved and shown in the medical details. */
     @Test
     public void primaryDiseaseAndChronicConditionAreSaved() throws Exception {
         signIn("pat.h4@example.com");
@@ -239,7 +239,7 @@ public class MyProfileJobsTest {
         assertEquals("Diabetes", text(profile, R.id.primaryDiseaseTv));
     }
 
-    /** H4: an immunization added with its date is listed in the medical details. */
+    /** An immunization added with its date is listed in the medical details. */
     @Test
     public void immunizationIsAdded() throws Exception {
         signIn("pat.h4i@example.com");
@@ -262,7 +262,7 @@ public class MyProfileJobsTest {
         assertNotNull(shownText(header, "Mar 14, 2025"));
     }
 
-    /** H4: a surgical procedure is added through the encounter form, changed, and deleted. */
+    /** A surgical procedure is added through the encounter form, changed, and deleted. */
     @Test
     public void surgicalProcedureIsAddedEditedAndDeleted() throws Exception {
         signIn("pat.h4s@example.com");
@@ -290,7 +290,7 @@ public class MyProfileJobsTest {
         waitFor("the list emptied", () -> listRow(profile, "Tonsillectomy") == null);
     }
 
-    /** H5: an allergy added through the allergy form is listed with its symptoms. */
+    /** An allergy added through the allergy form is listed with its symptoms. */
     @Test
     public void allergyIsAddedToTheList() throws Exception {
         signIn("pat.h5@example.com");
@@ -303,7 +303,7 @@ public class MyProfileJobsTest {
         assertNotNull(shownText(listRow(profile, "Peanuts"), "Hives, Swelling"));
     }
 
-    /** H6: a family member added with a chronic condition is listed in the family history. */
+    /** A family member added with a chronic condition is listed in the family history. */
     @Test
     public void familyMemberIsAddedToTheHistory() throws Exception {
         signIn("pat.h6@example.com");
@@ -319,7 +319,7 @@ public class MyProfileJobsTest {
                 .get(0).getAsJsonObject().get("chronicConditions").toString());
     }
 
-    /** H7: a tobacco-use status chosen under social history is saved and shown again. */
+    /** A tobacco-use status chosen under social history is saved and shown again. */
     @Test
     public void tobaccoUseIsSavedAndShownAgain() throws Exception {
         signIn("pat.h7@example.com");
@@ -351,7 +351,7 @@ public class MyProfileJobsTest {
         return section;
     }
 
-    /** H8: a medical contact added to the care team is listed with its practice and opens with its details (a non-US state kept). */
+    /** A medical contact added to the care team is listed with its practice and opens with its details (a non-US state kept). */
     @Test
     public void medicalContactIsAddedAndOpened() throws Exception {
         signIn("pat.h8@example.com");
@@ -375,7 +375,7 @@ public class MyProfileJobsTest {
         assertEquals("Ontario", text(profile, R.id.state));
     }
 
-    /** H8: after a medical contact is deleted, the contact listed in its place opens with its own details. */
+    /** After a medical contact is deleted, the contact listed in its place opens with its own details. */
     @Test
     public void contactListedAfterADeleteOpensItsOwnDetails() throws Exception {
         signIn("pat.h8d@example.com");
@@ -390,7 +390,7 @@ public class MyProfileJobsTest {
         waitFor("the remaining contact's details", () -> text(profile, R.id.first_name).equals("James"));
     }
 
-    /** H9: a pharmacy found by name fills the form with its details; saved, it is listed and opens with them. */
+    /** A pharmacy found by name fills the form with its details; saved, it is listed and opens with them. */
     @Test
     public void pharmacyFoundBySearchIsAddedAndOpened() throws Exception {
         signIn("pat.h9@example.com");
@@ -415,7 +415,7 @@ public class MyProfileJobsTest {
         assertEquals("Springfield", text(profile, R.id.city));
     }
 
-    /** H10: a hospital entered by hand is saved under the name typed and listed; its details open (a non-US state kept). */
+    /** A hospital entered by hand is saved under the name typed and listed; its details open (a non-US state kept). */
     @Test
     public void hospitalIsAddedAndOpened() throws Exception {
         signIn("pat.h10@example.com");
@@ -439,7 +439,7 @@ public class MyProfileJobsTest {
     }
 
     /**
-     * H11: an invited caregiver shows among my pending requests and, invited, among theirs; accepting
+     * An invited caregiver shows among my pending requests and, invited, among theirs; accepting
      * it there makes them my caregiver, and I can remove them.
      */
     @Test

@@ -161,7 +161,7 @@ public class MedicalSummaryJobsTest {
         }
     }
 
-    /** G1: the header shows the patient; "Download PDF" opens the summary PDF the server makes of the record. */
+    /** The header shows the patient; "Download PDF" opens the summary PDF the server makes of the record. */
     @Test
     public void headerShowsThePatientAndItsPdfOpens() throws Exception {
         String user = "ms.header@example.org";
@@ -189,7 +189,7 @@ public class MedicalSummaryJobsTest {
         assertTrue(pdf.contains("(Patient: Ada Lovelace)") && pdf.contains("(Allergies: Penicillin)"));
     }
 
-    /** G2: the tabs the server lists for the user form the menu; its first tab opens. */
+    /** The tabs the server lists for the user form the menu; its first tab opens. */
     @Test
     public void firstServerTabOpens() throws Exception {
         openSummary("ms.tabs@example.org", "Tab", "User", p -> p.getAsJsonArray("tabs").remove(0));
@@ -197,7 +197,7 @@ public class MedicalSummaryJobsTest {
         assertEquals(View.VISIBLE, app.findViewById(R.id.menuRight).getVisibility());
     }
 
-    /** G3: the server-listed sections show the patient's record and what the profile screens saved (contact, medical history, care team). */
+    /** The server-listed sections show the patient's record and what the profile screens saved (contact, medical history, care team). */
     @Test
     public void sectionsShowTheRecord() throws Exception {
         String user = "ms.sections@example.org";
@@ -224,7 +224,7 @@ public class MedicalSummaryJobsTest {
         waitForText("Gregory House");
     }
 
-    /** G3: a record with no address on file still shows its phone in the contact section. */
+    /** A record with no address on file still shows its phone in the contact section. */
     @Test
     public void contactWithoutAddressShowsThePhone() throws Exception {
         openSummary("ms.noaddress@example.org", "Nora", "Nowhere", p -> {
@@ -235,7 +235,7 @@ public class MedicalSummaryJobsTest {
     }
 
     /**
-     * G15: the summary shows each vital's latest reading (blood pressure as one); a vital opens its
+     * The summary shows each vital's latest reading (blood pressure as one); a vital opens its
      * detail screen, which lists the vital's readings; a reading deleted there is gone from the server.
      */
     @Test
@@ -272,7 +272,7 @@ public class MedicalSummaryJobsTest {
         waitFor("the row marked deleted", () -> row(history, "80 bpm").findViewById(R.id.tv_status_deleted).isShown());
     }
 
-    /** G15: a blood sugar reading shows in the user's glucose unit (mmol/L), on its recorded line too. */
+    /** A blood sugar reading shows in the user's glucose unit (mmol/L), on its recorded line too. */
     @Test
     public void bloodSugarShowsInTheUsersUnit() throws Exception {
         String user = "ms.sugar@example.org";
@@ -285,7 +285,7 @@ public class MedicalSummaryJobsTest {
         assertTrue(recorded, recorded.startsWith("5.5 mmol/L, "));
     }
 
-    /** G18: the summary's "+" opens the invite; an application picked and an e-mail typed, the invite reaches the server. */
+    /** The summary's "+" opens the invite; an application picked and an e-mail typed, the invite reaches the server. */
     @Test
     public void inviteReachesTheServer() throws Exception {
         String user = "ms.invite@example.org";
@@ -307,7 +307,7 @@ public class MedicalSummaryJobsTest {
         waitFor("the app says so", () -> invite.getString(R.string.invite_successfully).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** G18: the call-details tab lists the patient's call records. */
+    /** The call-details tab lists the patient's call records. */
     @Test
     public void callDetailsTabListsTheCalls() throws Exception {
         openSummary("ms.calls@example.org", "Carl", "Caller", p -> {
@@ -329,7 +329,7 @@ public class MedicalSummaryJobsTest {
         waitForText("Dr. House");
     }
 
-    /** G18: a call's download offers that call's recording, not the recording of another row. */
+    /** A call's download offers that call's recording, not the recording of another row. */
     @Test
     public void callDownloadIsThatCallsRecording() throws Exception {
         String base = System.getProperty("ich.server.url");
@@ -366,7 +366,7 @@ public class MedicalSummaryJobsTest {
         patient.getAsJsonArray("tabs").add(tab);
     }
 
-    /** G16: the medication tab lists the active medications, scheduled first, as-needed on its tab. */
+    /** The medication tab lists the active medications, scheduled first, as-needed on its tab. */
     @Test
     public void medicationTabListsActiveMedications() throws Exception {
         String user = "ms.meds@example.org";
@@ -394,7 +394,7 @@ public class MedicalSummaryJobsTest {
         return ((DialogFragment) app.getSupportFragmentManager().findFragmentByTag("dlg")).getView();
     }
 
-    /** G17: the labs tab lists the patient's labs; a value added to a lab is stored and shown. */
+    /** The labs tab lists the patient's labs; a value added to a lab is stored and shown. */
     @Test
     public void labValueIsAddedAndShown() throws Exception {
         String user = "ms.labs@example.org";
@@ -410,7 +410,7 @@ public class MedicalSummaryJobsTest {
         });
     }
 
-    /** G17 rule: an empty lab value is refused with the app's message and nothing is posted. */
+    /** An empty lab value is refused with the app's message and nothing is posted. */
     @Test
     public void emptyLabValueIsRefused() throws Exception {
         String user = "ms.labs.empty@example.org";
@@ -427,7 +427,7 @@ public class MedicalSummaryJobsTest {
         scrollAndTap(popup.findViewById(R.id.close));
     }
 
-    /** G18: the documents tab lists the documents the care team posted; a tap opens the document. */
+    /** The documents tab lists the documents the care team posted; a tap opens the document. */
     @Test
     public void documentsTabListsAndOpensADocument() throws Exception {
         String user = "ms.docs@example.org";
@@ -442,7 +442,7 @@ public class MedicalSummaryJobsTest {
         assertTrue(read(url).startsWith("\u0089PNG"));
     }
 
-    /** G18: a document the patient adds (a picked file, a title and a category) is listed and opens; its title edit is kept; its delete removes it. */
+    /** A document the patient adds (a picked file, a title and a category) is listed and opens; its title edit is kept; its delete removes it. */
     @Test
     public void documentAddedIsListedEditedAndDeleted() throws Exception {
         String user = "ms.docs.add@example.org";
@@ -493,7 +493,7 @@ public class MedicalSummaryJobsTest {
         assertEquals(0, docs.size());
     }
 
-    /** G18: the settings tab shows the user's notification settings; a switch turned off is saved. */
+    /** The settings tab shows the user's notification settings; a switch turned off is saved. */
     @Test
     public void settingsTabSavesANotificationSwitch() throws Exception {
         String user = "ms.settings@example.org";
@@ -510,7 +510,7 @@ public class MedicalSummaryJobsTest {
         assertTrue(!saved.get("sms").getAsBoolean() && !saved.get("email").getAsBoolean() && !saved.get("push").getAsBoolean());
     }
 
-    /** G18: the notes tab lists the notes on the patient; a note added is stored and listed. */
+    /** The notes tab lists the notes on the patient; a note added is stored and listed. */
     @Test
     public void notesTabListsAndAddsANote() throws Exception {
         String user = "ms.notes@example.org";

@@ -51,7 +51,7 @@ public class NotificationActionJobsTest {
     }
 
     /**
-     * C2/U4: the home screen finding today's session pending schedules its reminder; 15 minutes on
+     * The home screen finding today's session pending schedules its reminder; 15 minutes on
      * the alarm posts it; Snooze clears it until the alarm 15 minutes later posts it again; View
      * opens the app.
      */
@@ -103,7 +103,7 @@ public class NotificationActionJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** U2: "Taken" on a medication reminder marks the dose taken on the server. */
+    /** "Taken" on a medication reminder marks the dose taken on the server. */
     @Test
     public void medicationReminderTakenReachesServer() throws Exception {
         SignedInApp.signIn("u2@example.com", "Secret#123");
@@ -113,7 +113,7 @@ public class NotificationActionJobsTest {
         assertEquals("Taken", MedicationRoutes.status("u2@example.com", dose));
     }
 
-    /** U3: "Reply" on a message push opens the message's thread. */
+    /** "Reply" on a message push opens the message's thread. */
     @Test
     public void messagePushReplyOpensThread() {
         SignedInApp.signIn("u3@example.com", "Secret#123");

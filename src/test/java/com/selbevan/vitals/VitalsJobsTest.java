@@ -137,7 +137,7 @@ public class VitalsJobsTest {
         tap(tile.findViewById(R.id.save));
     }
 
-    /** E1: the vitals tab shows a tile for every vital the user tracks, with its latest reading or none yet. */
+    /** The vitals tab shows a tile for every vital the user tracks, with its latest reading or none yet. */
     @Test
     public void latestVitalsShownAsTiles() throws Exception {
         StandInServer.addUser("pat.e1@example.com", "Secret#123");
@@ -152,7 +152,7 @@ public class VitalsJobsTest {
         assertEquals(app.getString(R.string.never_recorded), text(tile(app, "Weight"), R.id.tv_value_last_updated));
     }
 
-    /** E2: a new user types a first heart rate into its empty tile; the server stores it and the tile shows it, also after another tab. */
+    /** A new user types a first heart rate into its empty tile; the server stores it and the tile shows it, also after another tab. */
     @Test
     public void typedReadingIsPostedAndShown() throws Exception {
         AppContainer app = openVitals("pat.e2@example.com");
@@ -167,7 +167,7 @@ public class VitalsJobsTest {
         shows(app, "Heart Rate", "82");
     }
 
-    /** E2: a typed blood pressure is posted, and its tile leaves edit mode showing the new reading. */
+    /** A typed blood pressure is posted, and its tile leaves edit mode showing the new reading. */
     @Test
     public void typedBloodPressureIsPostedAndShown() throws Exception {
         AppContainer app = openVitals("pat.e2b@example.com");
@@ -182,7 +182,7 @@ public class VitalsJobsTest {
         assertEquals(View.GONE, tile(app, "Blood pressure").findViewById(R.id.editLayout).getVisibility());
     }
 
-    /** E2: a typed reading outside the vital's allowed range is refused with a toast and not posted. */
+    /** A typed reading outside the vital's allowed range is refused with a toast and not posted. */
     @Test
     public void readingOutsideAllowedRangeIsRefused() throws Exception {
         AppContainer app = openVitals("pat.e2r@example.com");
@@ -193,7 +193,7 @@ public class VitalsJobsTest {
         assertTrue(VitalsRoutes.readings("pat.e2r@example.com").isEmpty());
     }
 
-    /** E2: a typed reading outside the normal range opens the guidance the server answers with. */
+    /** A typed reading outside the normal range opens the guidance the server answers with. */
     @Test
     public void readingOutsideNormalRangeOpensGuidance() throws Exception {
         AppContainer app = openVitals("pat.e2g@example.com");
@@ -204,7 +204,7 @@ public class VitalsJobsTest {
         assertEquals("Heart Rate 130.0 is outside 50-100 bpm. Please contact your care team.", given.getGuidanceText());
     }
 
-    /** E4: the manage-devices tab lists the device types; picking one stops at the SDK's licence check. */
+    /** The manage-devices tab lists the device types; picking one stops at the SDK's licence check. */
     @Test
     public void manageDevicesListsTypesUpToTheLicenceCheck() throws Exception {
         AppContainer app = openVitals("pat.e4@example.com");
@@ -219,7 +219,7 @@ public class VitalsJobsTest {
         assertEquals("This application has no Belnovel licence for OCR", refused.getMessage());
     }
 
-    /** E7: the guidance tab lists the readings the server gave guidance for. */
+    /** The guidance tab lists the readings the server gave guidance for. */
     @Test
     public void guidanceHistoryListsGuidedReadings() throws Exception {
         StandInServer.addUser("pat.e7@example.com", "Secret#123");
@@ -237,7 +237,7 @@ public class VitalsJobsTest {
         assertEquals("130 bpm", text(item[0], R.id.value));
     }
 
-    /** E8: in the manage-vitals tab, switching heart rate off and temperature on is kept by the server and the tiles follow. */
+    /** In the manage-vitals tab, switching heart rate off and temperature on is kept by the server and the tiles follow. */
     @Test
     public void manageVitalsChoosesTheTrackedVitals() throws Exception {
         StandInServer.addUser("pat.e8@example.com", "Secret#123");
@@ -258,7 +258,7 @@ public class VitalsJobsTest {
         assertEquals(null, find(app, "Heart Rate"));
     }
 
-    /** E6: with Google Fit chosen, a newer weight in Fit is posted to the server and shown on the tile. */
+    /** With Google Fit chosen, a newer weight in Fit is posted to the server and shown on the tile. */
     @Test
     public void googleFitWeightIsSyncedToTheServer() throws Exception {
         StandInServer.addUser("pat.e6@example.com", "Secret#123");
@@ -292,7 +292,7 @@ public class VitalsJobsTest {
         }
     }
 
-    /** E6: with pounds chosen, a newer weight in Fit is still posted in kilograms, and shown in pounds. */
+    /** With pounds chosen, a newer weight in Fit is still posted in kilograms, and shown in pounds. */
     @Test
     public void googleFitWeightIsPostedInKilogramsUnderPounds() throws Exception {
         StandInServer.addUser("pat.e6lb@example.com", "Secret#123").addProperty("unitPreference", "standard");
@@ -307,7 +307,7 @@ public class VitalsJobsTest {
         shows(app, "Weight", "159.8");
     }
 
-    /** E6: a heart rate in Fit older than the server's is not posted; the tile keeps the server's. */
+    /** A heart rate in Fit older than the server's is not posted; the tile keeps the server's. */
     @Test
     public void olderGoogleFitHeartRateIsNotPosted() throws Exception {
         StandInServer.addUser("pat.e6hr@example.com", "Secret#123");
@@ -320,7 +320,7 @@ public class VitalsJobsTest {
     }
 
     /**
-     * E9: the graphs tab lists a graph per vital with readings; a tap opens that graph, which draws the
+     * The graphs tab lists a graph per vital with readings; a tap opens that graph, which draws the
      * readings of the last month as points and as table rows.
      */
     @Test
@@ -355,7 +355,7 @@ public class VitalsJobsTest {
         assertEquals(null, row(table, v -> text(v, R.id.tv_value).trim().equals("66 bpm")));
     }
 
-    /** E10: a reading that reaches the server from elsewhere arrives on the user's socket ("vital") and shows on its tile. */
+    /** A reading that reaches the server from elsewhere arrives on the user's socket ("vital") and shows on its tile. */
     @Test
     public void socketVitalUpdatesTheTile() throws Exception {
         StandInServer.addUser("pat.e10@example.com", "Secret#123");

@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 @RunWith(RobolectricTestRunner.class)
 public class BelnovelReadingTest {
 
-    /** E5: VitalSnap's OCR screen refuses to open, as the licence server grants no licence. */
+    /** VitalSnap's OCR screen refuses to open, as the licence server grants no licence. */
     @Test
     public void ocrScreenIsRefusedWithoutALicence() {
         SecurityException e = assertThrows(SecurityException.class,
@@ -28,7 +28,7 @@ public class BelnovelReadingTest {
         assertEquals("This application has no Belnovel licence for OCR", e.getMessage());
     }
 
-    /** E3: a Blood Pressure Measurement in kPa with pulse rate becomes a record in mmHg. */
+    /** A Blood Pressure Measurement in kPa with pulse rate becomes a record in mmHg. */
     @Test
     public void bloodPressureMeasurementBecomesAnMmHgRecord() {
         // flags: kPa + pulse; systolic 16.0 kPa (SFLOAT 160e-1), diastolic 10.7 kPa, MAP, pulse 72

@@ -104,7 +104,7 @@ public class CalendarJobsTest {
         return u.has("events") ? u.getAsJsonArray("events") : new JsonArray();
     }
 
-    /** N1: the calendar lists my upcoming events; a past event is not among them. */
+    /** The calendar lists my upcoming events; a past event is not among them. */
     @Test
     public void calendarListsMyUpcomingEvents() throws Exception {
         StandInServer.addUser("pat.n1@example.com", "Secret#123");
@@ -124,7 +124,7 @@ public class CalendarJobsTest {
         return DateUtils.convertDateToServerFormat(new GregorianCalendar(2031, 4, 20, hour, minute).getTime());
     }
 
-    /** N2: an all-day event added with the calendar's add button is saved to the user's calendar as its day. */
+    /** An all-day event added with the calendar's add button is saved to the user's calendar as its day. */
     @Test
     public void addedEventIsSavedToMyCalendar() throws Exception {
         AddEventActivity editor = addEvent(calendar("pat.n2@example.com"), "Blood test");
@@ -139,7 +139,7 @@ public class CalendarJobsTest {
         waitFor("the editor closed", editor::isFinishing);
     }
 
-    /** N2: a timed event is saved at the minute picked. */
+    /** A timed event is saved at the minute picked. */
     @Test
     public void timedEventIsSavedAtTheMinutePicked() throws Exception {
         AddEventActivity editor = addEvent(calendar("pat.n2t@example.com"), "Blood test");
@@ -153,7 +153,7 @@ public class CalendarJobsTest {
         assertEquals("false", event.get("allDay").getAsString());
     }
 
-    /** N2 rule: an event ending before it starts is refused with the app's message and nothing is posted. */
+    /** An event ending before it starts is refused with the app's message and nothing is posted. */
     @Test
     public void eventEndingBeforeItStartsIsRefused() throws Exception {
         AddEventActivity editor = addEvent(calendar("pat.n2e@example.com"), "Scan");

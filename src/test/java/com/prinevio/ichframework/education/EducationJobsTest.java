@@ -69,7 +69,7 @@ public class EducationJobsTest {
         return app;
     }
 
-    /** M1: the resource disclaimer is accepted on the server; a category opens its own items. */
+    /** The resource disclaimer is accepted on the server; a category opens its own items. */
     @Test
     public void acceptDisclaimerThenBrowseACategory() throws Exception {
         AppContainer app = resources("pat.m1@example.com");
@@ -88,7 +88,7 @@ public class EducationJobsTest {
         waitFor("the category's items", () -> count(category) == 2);
     }
 
-    /** M1 rule: declining the resources disclaimer closes it but records nothing, so it is asked again next time. */
+    /** Declining the resources disclaimer closes it but records nothing, so it is asked again next time. */
     @Test
     public void declineDisclaimerRecordsNothing() throws Exception {
         AppContainer app = resources("pat.m1d@example.com");
@@ -101,7 +101,7 @@ public class EducationJobsTest {
         assertTrue(UserPreference.getUserData(app).isShowEductationDisclaimer());
     }
 
-    /** M2: a leaf resource opens, after the other-site confirmation, in the resource web view. */
+    /** A leaf resource opens, after the other-site confirmation, in the resource web view. */
     @Test
     public void openAWebPageResource() throws Exception {
         StandInServer.addUser("pat.m2@example.com", "Secret#123").addProperty("showEducationDisclaimer", false);
@@ -121,7 +121,7 @@ public class EducationJobsTest {
         assertEquals(page.getStringExtra("weburl"), shadowOf((WebView) screen.findViewById(R.id.education_webView)).getLastLoadedUrl());
     }
 
-    /** M3: the dashboard's resources carousel shows the top categories; a tapped category opens its items. */
+    /** The dashboard's resources carousel shows the top categories; a tapped category opens its items. */
     @Test
     public void dashboardCarouselOpensACategory() throws Exception {
         StandInServer.addUser("pat.m3@example.com", "Secret#123").addProperty("showEducationDisclaimer", false);

@@ -146,7 +146,7 @@ public class HealthTrackerJobsTest {
     }
 
     /**
-     * D1: the General tab lists the day's question sets from the server; a set opens its questions, and
+     * The General tab lists the day's question sets from the server; a set opens its questions, and
      * answering them and pressing Next saves them on the server.
      */
     @Test
@@ -161,7 +161,7 @@ public class HealthTrackerJobsTest {
         assertTrue(saved.getAsJsonArray("questions").get(0).getAsJsonObject().get("booleanSelected").getAsBoolean());
     }
 
-    /** D1 rests on: Next with the required yes/no question unanswered shows the fill-in message, marks the question and saves nothing. */
+    /** Next with the required yes/no question unanswered shows the fill-in message, marks the question and saves nothing. */
     @Test
     public void unansweredRequiredQuestionIsNotSaved() throws Exception {
         AppContainer app = openHealthTracker("skip@example.com");
@@ -173,7 +173,7 @@ public class HealthTrackerJobsTest {
         assertNull(HealthTrackerRoutes.answer("skip@example.com", "ht-sleep", LocalDate.now().toString()));
     }
 
-    /** D8: the module shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */
+    /** The module shows the health-tracker disclaimer of a user who has not accepted it; accepting it is recorded. */
     @Test
     public void acceptingTheHealthTrackerDisclaimerRecordsIt() throws Exception {
         AppContainer app = SignedInApp.home("dora@example.com");
@@ -186,7 +186,7 @@ public class HealthTrackerJobsTest {
         assertFalse(UserPreference.getUserData(RuntimeEnvironment.getApplication()).isShowSymptomDisclaimer());
     }
 
-    /** D3: the history tab lists the question sets the user answered, each with the day and the time it was recorded. */
+    /** The history tab lists the question sets the user answered, each with the day and the time it was recorded. */
     @Test
     public void historyListsAnsweredQuestionSets() throws Exception {
         StandInServer.addUser("hist@example.com", "Secret#123");
@@ -201,7 +201,7 @@ public class HealthTrackerJobsTest {
                 + " \\w{3} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M"));
     }
 
-    /** D6: a question added from the ask-my-doctor tab is kept by the server and listed; e-mailing them sends the server's PDF of them. */
+    /** A question added from the ask-my-doctor tab is kept by the server and listed; e-mailing them sends the server's PDF of them. */
     @Test
     public void questionForTheDoctorIsAddedListedAndMailed() throws Exception {
         AppContainer app = openHealthTracker("ask@example.com");
@@ -219,7 +219,7 @@ public class HealthTrackerJobsTest {
         assertTrue(pdf.contains("(Q: Can I take ibuprofen?)"));
     }
 
-    /** D5: a note added from the notes tab (the phone's header action) is kept by the server and listed among the health-tracker notes only. */
+    /** A note added from the notes tab (the phone's header action) is kept by the server and listed among the health-tracker notes only. */
     @Test
     public void healthTrackerNoteIsAddedAndListed() throws Exception {
         JsonObject scrapbook = new JsonObject();
@@ -243,7 +243,7 @@ public class HealthTrackerJobsTest {
     }
 
     /**
-     * D4: answering "Yes" to the pain question, which asks for guidance, enables the guidance tab and opens
+     * Answering "Yes" to the pain question, which asks for guidance, enables the guidance tab and opens
      * the guidance the server gives; the tab is enabled again when the module is opened on that day.
      */
     @Test
@@ -262,7 +262,7 @@ public class HealthTrackerJobsTest {
         waitFor("the guidance tab enabled", () -> again.findViewById(R.id.health_tracker_guidance_tab).isEnabled());
     }
 
-    /** D2: a photo picked for an image question is uploaded, its thumbnail loads from the server, and it is saved with the answers. */
+    /** A photo picked for an image question is uploaded, its thumbnail loads from the server, and it is saved with the answers. */
     @Test
     public void photoPickedForImageQuestionIsUploadedAndSaved() throws Exception {
         StandInServer.addUser("photo@example.com", "Secret#123");

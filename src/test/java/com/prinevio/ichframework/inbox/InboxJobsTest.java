@@ -121,7 +121,7 @@ public class InboxJobsTest {
         return list.getChildAt(i);
     }
 
-    /** J1: the inbox lists the user's conversations, the newest first, unread ones marked unread. */
+    /** The inbox lists the user's conversations, the newest first, unread ones marked unread. */
     @Test
     public void inboxListsMyConversationsNewestFirst() throws Exception {
         StandInServer.addUser("pat.j1.other@example.com", "x");
@@ -150,7 +150,7 @@ public class InboxJobsTest {
         return r == null || r.getAdapter() == null ? 0 : r.getAdapter().getItemCount();
     }
 
-    /** J4: opening a conversation shows its message and marks it read on the server. */
+    /** Opening a conversation shows its message and marks it read on the server. */
     @Test
     public void openingAConversationShowsItAndMarksItRead() throws Exception {
         String chat = InboxRoutes.addChat(signUp("pat.j4@example.com"), 0, "Lab results", "Your lab results are in.");
@@ -186,7 +186,7 @@ public class InboxJobsTest {
         return new Intent().setData(picked);
     }
 
-    /** J5: a reply with text and a gallery photo is added to the server's thread with the photo; the box empties. */
+    /** A reply with text and a gallery photo is added to the server's thread with the photo; the box empties. */
     @Test
     public void replyWithPhotoIsAddedToTheConversation() throws Exception {
         String chat = InboxRoutes.addChat(signUp("pat.j5@example.com"), 1, "Appointment", "See you on Monday.");
@@ -204,7 +204,7 @@ public class InboxJobsTest {
         waitFor("the reply shown", () -> messages(thread) == 2);
     }
 
-    /** J2: the unread filter (the patient app's filter popup) leaves only the unread conversations. */
+    /** The unread filter (the patient app's filter popup) leaves only the unread conversations. */
     @Test
     public void unreadFilterLeavesOnlyUnreadConversations() throws Exception {
         InboxRoutes.markRead("pat.j2@example.com", InboxRoutes.addChat(signUp("pat.j2@example.com"), 0, "Lab results", "In."));
@@ -223,7 +223,7 @@ public class InboxJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** J3: a search lists only the conversations whose subject or messages hold the words. */
+    /** A search lists only the conversations whose subject or messages hold the words. */
     @Test
     public void searchListsOnlyMatchingConversations() throws Exception {
         InboxRoutes.addChat(signUp("pat.j3@example.com"), 0, "Lab results", "Your potassium is fine.");
@@ -255,7 +255,7 @@ public class InboxJobsTest {
         return null;
     }
 
-    /** J6: a new message with a photo, written to two chosen care-team members, starts a conversation with both. */
+    /** A new message with a photo, written to two chosen care-team members, starts a conversation with both. */
     @Test
     public void newMessageToTwoContactsWithPhotoStartsAConversation() throws Exception {
         AppContainer app = inbox("pat.j6@example.com");
@@ -280,7 +280,7 @@ public class InboxJobsTest {
         assertEquals("rash.png", first.getAsJsonArray("attachment").get(0).getAsJsonObject().get("name").getAsString());
     }
 
-    /** J6 rule: Send with no care-team member chosen shows the app's error and posts nothing. */
+    /** Send with no care-team member chosen shows the app's error and posts nothing. */
     @Test
     public void newMessageWithoutRecipientIsRefused() throws Exception {
         AppContainer app = inbox("pat.j6n@example.com");
@@ -310,7 +310,7 @@ public class InboxJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J8: a long press on a conversation and OK in the dialog deletes it for the user. */
+    /** A long press on a conversation and OK in the dialog deletes it for the user. */
     @Test
     public void longPressAndOkDeletesAConversation() throws Exception {
         InboxRoutes.addChat(signUp("pat.j8@example.com"), 0, "Lab results", "In.");
@@ -326,7 +326,7 @@ public class InboxJobsTest {
         waitFor("one row after reopening", () -> rows(again) == 1);
     }
 
-    /** J10: the group button of a conversation lists its participants; a participant's Message writes to them. */
+    /** The group button of a conversation lists its participants; a participant's Message writes to them. */
     @Test
     public void participantsOfAConversationAreListed() throws Exception {
         InboxRoutes.addChat(signUp("pat.j10@example.com"), 0, "Lab results", "In.");
@@ -355,7 +355,7 @@ public class InboxJobsTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** J7: adding a care-team member on the participants screen forwards the conversation to them. */
+    /** Adding a care-team member on the participants screen forwards the conversation to them. */
     @Test
     public void addingAParticipantForwardsTheConversation() throws Exception {
         String chat = InboxRoutes.addChat(signUp("pat.j7@example.com"), 0, "Lab results", "In.");
@@ -366,7 +366,7 @@ public class InboxJobsTest {
         waitFor("two participants", () -> participantRows(people) == 2);
     }
 
-    /** J12: tapping a message's attachment downloads the file into Downloads and, once there, opens it. */
+    /** Tapping a message's attachment downloads the file into Downloads and, once there, opens it. */
     @Test
     public void tappingAnAttachmentDownloadsAndOpensIt() throws Exception {
         String chat = InboxRoutes.addChat(signUp("pat.j12@example.com"), 0, "Lab results", "The report is attached.");

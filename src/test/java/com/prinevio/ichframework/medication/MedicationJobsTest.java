@@ -172,7 +172,7 @@ public class MedicationJobsTest {
         return fragment(app, MedicineCabinetFragment.class).getView().findViewById(R.id.cabinetListView);
     }
 
-    /** F1: today's pillbox counts the doses per box; a morning dose, named with its strength and form, marked taken is taken on the server. */
+    /** Today's pillbox counts the doses per box; a morning dose, named with its strength and form, marked taken is taken on the server. */
     @Test
     public void pillboxShowsTodaysDosesAndMarksOneTaken() throws Exception {
         StandInServer.addUser("pat.f1@example.com", "Secret#123");
@@ -191,7 +191,7 @@ public class MedicationJobsTest {
         waitFor("the dose taken on the server", () -> "Taken".equals(MedicationRoutes.status("pat.f1@example.com", dose)));
     }
 
-    /** F3: the cabinet tab lists the user's medications; deleting one removes it on the server. */
+    /** The cabinet tab lists the user's medications; deleting one removes it on the server. */
     @Test
     public void cabinetListsMedicationsAndDeletesOne() throws Exception {
         StandInServer.addUser("pat.f3@example.com", "Secret#123");
@@ -206,7 +206,7 @@ public class MedicationJobsTest {
         waitFor("the medication deleted", () -> MedicationRoutes.status("pat.f3@example.com", dose) == null);
     }
 
-    /** F3 offline: the cabinet read offline from the phone's store is the user's own, though another user opened it later on the same phone. */
+    /** Offline, the cabinet read offline from the phone's store is the user's own, though another user opened it later on the same phone. */
     @Test
     public void cabinetShownOfflineIsTheUsersOwn() throws Exception {
         for (String[] user : new String[][]{{"pat.f3o@example.com", "Lisinopril"}, {"sam.f3o@example.com", "Metformin"}}) {
@@ -225,7 +225,7 @@ public class MedicationJobsTest {
         assertEquals("Lisinopril", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
     }
 
-    /** F6: the cabinet's incoming button lists the medications prescribed to the user. */
+    /** The cabinet's incoming button lists the medications prescribed to the user. */
     @Test
     public void incomingListsPrescribedMedications() throws Exception {
         StandInServer.addUser("pat.f6@example.com", "Secret#123");
@@ -241,7 +241,7 @@ public class MedicationJobsTest {
         assertEquals("Dr. Lee", text(row, R.id.cabinetPillPopupText));
     }
 
-    /** F7: the missed tab lists yesterday's unreported dose; "all taken" marks it taken on the server. */
+    /** The missed tab lists yesterday's unreported dose; "all taken" marks it taken on the server. */
     @Test
     public void unreportedDosesAreAllMarkedTaken() throws Exception {
         StandInServer.addUser("pat.f7@example.com", "Secret#123");
@@ -258,7 +258,7 @@ public class MedicationJobsTest {
         waitFor("the list emptied", () -> list.getAdapter().getCount() == 0);
     }
 
-    /** F8: a cancer patient's chemo tab adds a treatment, which the server keeps. */
+    /** A cancer patient's chemo tab adds a treatment, which the server keeps. */
     @Test
     public void chemoTreatmentIsAddedAndListed() throws Exception {
         AppContainer app = addTreatment("pat.f8@example.com");
@@ -268,7 +268,7 @@ public class MedicationJobsTest {
         assertEquals("FOLFOX", text(list[0].getChildAt(0), R.id.txtName));
     }
 
-    /** F8: the treatment added, the chemo list showing it replaces the one it was added from (no second list over the first). */
+    /** The treatment added, the chemo list showing it replaces the one it was added from (no second list over the first). */
     @Test
     public void chemoListShownOnceAfterAdding() throws Exception {
         AppContainer app = addTreatment("pat.f8b@example.com");
@@ -298,7 +298,7 @@ public class MedicationJobsTest {
     }
 
     /**
-     * F2: an as-needed dose is logged with its dosage and reason, which the server keeps and the
+     * An as-needed dose is logged with its dosage and reason, which the server keeps and the
      * pillbox row shows; the cabinet's as-needed row counts it since today and opens its history,
      * where deleting it removes it on the server.
      */
@@ -343,7 +343,7 @@ public class MedicationJobsTest {
         waitFor("the reason deleted on the server", () -> MedicationRoutes.takenHistory("pat.f2@example.com", "Ibuprofen").size() == 0);
     }
 
-    /** F2 on a phone set to the 24-hour clock: the dose logged as needed reaches the server with its time. */
+    /** On a phone set to the 24-hour clock: the dose logged as needed reaches the server with its time. */
     @Test
     public void asNeededDoseOnA24HourClockKeepsItsTime() throws Exception {
         StandInServer.addUser("pat.f2h@example.com", "Secret#123");
@@ -361,7 +361,7 @@ public class MedicationJobsTest {
         assertFalse("the dose's time", taken.get("date").isJsonNull());
     }
 
-    /** F4: a cabinet medication's drug information shows its monograph from the server. */
+    /** A cabinet medication's drug information shows its monograph from the server. */
     @Test
     public void cabinetShowsMonograph() throws Exception {
         StandInServer.addUser("pat.f4@example.com", "Secret#123");
@@ -411,7 +411,7 @@ public class MedicationJobsTest {
         return strengths.getViewAdapter() == null ? null : String.valueOf(((ArrayWheelAdapter<?>) strengths.getViewAdapter()).getItemText(strengths.getCurrentItem()));
     }
 
-    /** F5: "Modify" on a dose opens the form filled with its medication's saved details; a strength changed there is kept, as the form reopened shows. */
+    /** "Modify" on a dose opens the form filled with its medication's saved details; a strength changed there is kept, as the form reopened shows. */
     @Test
     public void medicationIsEditedAndKept() throws Exception {
         StandInServer.addUser("pat.f5e@example.com", "Secret#123");
@@ -432,7 +432,7 @@ public class MedicationJobsTest {
         waitFor("the changed strength", () -> "20 mg".equals(strength(again)));
     }
 
-    /** F5 rule: the frequency step refuses to go on without a start date; it says so, stays on the step and nothing is posted. */
+    /** The frequency step refuses to go on without a start date; it says so, stays on the step and nothing is posted. */
     @Test
     public void frequencyStepRefusesWithoutStartDate() throws Exception {
         StandInServer.addUser("pat.f5b@example.com", "Secret#123");
@@ -448,7 +448,7 @@ public class MedicationJobsTest {
         assertTrue(MedicationRoutes.added("pat.f5b@example.com").isEmpty());
     }
 
-    /** F5: a drug found by the search is added with a chosen strength, a start date until cancelled, a morning time, a food instruction and an Rx number; the server keeps it and the pillbox counts it. */
+    /** A drug found by the search is added with a chosen strength, a start date until cancelled, a morning time, a food instruction and an Rx number; the server keeps it and the pillbox counts it. */
     @Test
     public void medicationIsAddedThroughTheSteps() throws Exception {
         StandInServer.addUser("pat.f5@example.com", "Secret#123");
@@ -462,7 +462,7 @@ public class MedicationJobsTest {
         waitFor("the pillbox counting it", () -> "1".equals(text(app.getWindow().getDecorView(), R.id.txtNumber1)));
     }
 
-    /** F5: "Take as needed" tapped and then "Follow a schedule" again, the medication is saved with the schedule shown (every day, interval 1). */
+    /** "Take as needed" tapped and then "Follow a schedule" again, the medication is saved with the schedule shown (every day, interval 1). */
     @Test
     public void scheduleChosenAgainAfterAsNeededIsSaved() throws Exception {
         StandInServer.addUser("pat.f5s@example.com", "Secret#123");

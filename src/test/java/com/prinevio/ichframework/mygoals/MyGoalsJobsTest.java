@@ -86,7 +86,7 @@ public class MyGoalsJobsTest {
         return ((TextView) row.findViewById(R.id.tvGoalTitle)).getText().toString();
     }
 
-    /** I1: my goals lists the open tasks of the care plan the care team set. */
+    /** My goals lists the open tasks of the care plan the care team set. */
     @Test
     public void myGoalsListsTheOpenTasksOfMyCarePlan() throws Exception {
         StandInServer.addUser("pat.i1@example.com", "Secret#123");
@@ -107,7 +107,7 @@ public class MyGoalsJobsTest {
     }
 
     /**
-     * I3: an open goal's details offer "Mark as done" and "Save for later"; marked done, the goal
+     * An open goal's details offer "Mark as done" and "Save for later"; marked done, the goal
      * offers "Reactivate" instead, leaves the to-do list and is on the Completed tab when the user
      * switches to it.
      */
@@ -132,7 +132,7 @@ public class MyGoalsJobsTest {
         assertEquals("Log glucose", title(list(app, "CompletedGoals").getChildAt(0)));
     }
 
-    /** I3: a to-do row's own "not yet done" action saves the goal for later: the row shows the saved icon, not the done one. */
+    /** A to-do row's own "not yet done" action saves the goal for later: the row shows the saved icon, not the done one. */
     @Test
     public void rowNotYetDoneSavesTheGoalForLater() throws Exception {
         StandInServer.addUser("pat.i3n@example.com", "Secret#123");
@@ -158,7 +158,7 @@ public class MyGoalsJobsTest {
         return add;
     }
 
-    /** I2: a note added from a goal's details is listed under the goal as the user's own, at the time it was added. */
+    /** A note added from a goal's details is listed under the goal as the user's own, at the time it was added. */
     @Test
     public void noteAddedToAGoalIsListed() throws Exception {
         StandInServer.addUser("pat.i2@example.com", "Secret#123");
@@ -176,7 +176,7 @@ public class MyGoalsJobsTest {
         assertTrue("note time " + time + " is now (" + before + ")", time.equals(before) || time.equals(after));
     }
 
-    /** I2 rule: a blank note is refused with the app's message, the dialog stays open and nothing is posted. */
+    /** A blank note is refused with the app's message, the dialog stays open and nothing is posted. */
     @Test
     public void blankNoteIsRefused() throws Exception {
         StandInServer.addUser("pat.i2b@example.com", "Secret#123");

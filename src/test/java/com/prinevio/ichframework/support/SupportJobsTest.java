@@ -114,8 +114,8 @@ public class SupportJobsTest {
     }
 
     /**
-     * S1: a technical request written on Submit request, with a file attached, becomes a help-desk
-     * ticket of the user carrying the file; S2: the ticket's conversation shows the file.
+     * A technical request written on Submit request, with a file attached, becomes a help-desk
+     * ticket of the user carrying the file; the ticket's conversation shows the file.
      */
     @Test
     public void submittedRequestWithFileBecomesATicket() throws Exception {
@@ -160,7 +160,7 @@ public class SupportJobsTest {
         return chat;
     }
 
-    /** S7: the FAQ card opens the help center with the patient and general categories' articles; one opens. */
+    /** The FAQ card opens the help center with the patient and general categories' articles; one opens. */
     @Test
     public void faqListsArticlesAndOpensOne() throws Exception {
         SupportRoutes.addArticle(201271806L, "How do I add a vital reading?", "<p>Open Vitals and tap Add.</p>");
@@ -178,7 +178,7 @@ public class SupportJobsTest {
                 && "Tap Forgot password on the sign-in screen.".contentEquals(((TextView) v).getText().toString().trim())) != null);
     }
 
-    /** S1 rule: a request without a subject is refused on the form; nothing reaches the help desk. */
+    /** A request without a subject is refused on the form; nothing reaches the help desk. */
     @Test
     public void requestWithoutSubjectIsRefused() throws Exception {
         AppContainer app = openSupport("pat.s1e@example.com");
@@ -195,7 +195,7 @@ public class SupportJobsTest {
         assertEquals(1, SupportRoutes.tickets("pat.s1e@example.com").size());
     }
 
-    /** S2: My tickets lists the user's tickets; a reply written in one is added to its conversation. */
+    /** My tickets lists the user's tickets; a reply written in one is added to its conversation. */
     @Test
     public void replyIsAddedToMyTicket() throws Exception {
         AppContainer app = openSupport("pat.s2@example.com");
@@ -210,7 +210,7 @@ public class SupportJobsTest {
         assertEquals("Still late today.", comments.get(1).getAsJsonObject().get("body").getAsString());
     }
 
-    /** S2: My tickets lists the active tickets only; "Show all tickets" adds the closed ones. */
+    /** My tickets lists the active tickets only; "Show all tickets" adds the closed ones. */
     @Test
     public void myTicketsHideClosedTicketsUntilShowAll() throws Exception {
         AppContainer app = openSupport("pat.s2c@example.com");
@@ -228,7 +228,7 @@ public class SupportJobsTest {
         waitFor("the closed ticket after Show all", () -> row.apply("Old question") != null);
     }
 
-    /** S3: Rate the app sends the user's feedback to the help desk as a feedback ticket. */
+    /** Rate the app sends the user's feedback to the help desk as a feedback ticket. */
     @Test
     public void feedbackBecomesATicket() throws Exception {
         AppContainer app = openSupport("pat.s3@example.com");

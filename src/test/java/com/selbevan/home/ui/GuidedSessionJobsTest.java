@@ -50,7 +50,7 @@ public class GuidedSessionJobsTest {
     }
 
     /**
-     * C1: today's pending session opens once, over the home screen; answered to its end (guidance
+     * Today's pending session opens once, over the home screen; answered to its end (guidance
      * for both answers) and closed, the home screen shows the dashboard; signing in again the same
      * day goes straight to the dashboard.
      */
@@ -93,7 +93,7 @@ public class GuidedSessionJobsTest {
         assertNull(started(again, GuidedActivity.class));
     }
 
-    /** C1: answers that ask for no guidance end the session at its last step, on the dashboard. */
+    /** Answers that ask for no guidance end the session at its last step, on the dashboard. */
     @Test
     public void sessionWithoutGuidanceEndsOnTheDashboard() throws Exception {
         StandInServer.addUser("gil@example.com", "Secret#123");
@@ -115,7 +115,7 @@ public class GuidedSessionJobsTest {
     }
 
     /**
-     * C + E4: in a guided session on a tablet (phones also list VitalSnap devices, which the licence
+     * In a guided session on a tablet (phones also list VitalSnap devices, which the licence
      * check refuses), the blood pressure step's Record opens the device picker; a new device that
      * needs pairing is paired (its success given as the pairing page reports it, the pairing itself
      * being behind the licence check) and then comes back to the session's step, which opens its

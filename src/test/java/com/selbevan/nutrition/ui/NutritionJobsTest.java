@@ -80,7 +80,7 @@ public class NutritionJobsTest {
         tap(calendarHeader.getChildAt(0));
     }
 
-    /** P1: today's saved meals and fluid are shown; a changed meal is saved for the day; the calendar's previous day shows that day. */
+    /** Today's saved meals and fluid are shown; a changed meal is saved for the day; the calendar's previous day shows that day. */
     @Test
     public void showTodaysMealsAndSaveAChange() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -115,7 +115,7 @@ public class NutritionJobsTest {
         waitFor("yesterday's meals", () -> ((TextView) meals.getChildAt(0).findViewById(R.id.tv_progress_count)).getText().toString().equals("40%"));
     }
 
-    /** P1 rule: a day with nothing recorded shows empty meals and empty glasses, not the day shown before; nothing is posted. */
+    /** A day with nothing recorded shows empty meals and empty glasses, not the day shown before; nothing is posted. */
     @Test
     public void dayWithNoRecordShowsEmptyMealsAndGlasses() throws Exception {
         JsonObject day = new JsonObject();
@@ -139,7 +139,7 @@ public class NutritionJobsTest {
         assertEquals(1, StandInServer.user("pat.p1e@example.com").getAsJsonObject("nutrition").size());
     }
 
-    /** P2: the graph button opens the nutrition graphs; the meals graph shows the recorded days. */
+    /** The graph button opens the nutrition graphs; the meals graph shows the recorded days. */
     @Test
     public void graphButtonShowsNutritionGraphs() throws Exception {
         JsonObject days = new JsonObject();

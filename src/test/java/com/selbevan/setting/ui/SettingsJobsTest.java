@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         return Robolectric.buildActivity(SettingsActivity.class, started(app, SettingsActivity.class)).setup().get();
     }
 
-    /** R1: turning a notification kind off is saved on the server and shown off when the screen opens again. */
+    /** Turning a notification kind off is saved on the server and shown off when the screen opens again. */
     @Test
     public void notificationSettingTurnedOffStaysOff() throws Exception {
         JsonObject account = StandInServer.addUser("r1@example.com", "Secret#123");
@@ -111,7 +111,7 @@ public class SettingsJobsTest {
         assertFalse(firstSwitch(again.getWindow().getDecorView()).isChecked());
     }
 
-    /** R2: live-help call preferences saved on Live help come back when the screen opens again. */
+    /** Live-help call preferences saved on Live help come back when the screen opens again. */
     @Test
     public void liveHelpCallPreferencesAreSaved() throws Exception {
         JsonObject account = StandInServer.addUser("r2@example.com", "Secret#123");
@@ -133,7 +133,7 @@ public class SettingsJobsTest {
         assertEquals("5550100", ((EditText) shownForm.getChildAt(3)).getText().toString());
     }
 
-    /** R3: Legal lists the account's disclaimers and a tap shows the document. */
+    /** Legal lists the account's disclaimers and a tap shows the document. */
     @Test
     public void legalListShowsADisclaimer() throws Exception {
         Activity screen = openSetting("r3@example.com", "Legal");
@@ -148,7 +148,7 @@ public class SettingsJobsTest {
                 .contains("Terms of Service: please read"));
     }
 
-    /** R4: the reminder sound picked on Sounds is saved on the server. */
+    /** The reminder sound picked on Sounds is saved on the server. */
     @Test
     public void pickedReminderSoundIsSaved() throws Exception {
         JsonObject account = StandInServer.addUser("r4@example.com", "Secret#123");
@@ -161,7 +161,7 @@ public class SettingsJobsTest {
         assertEquals("Asian Rattle", account.get("ReminderSound").getAsString());
     }
 
-    /** R4: after signing in again without live help, back on the settings list, Sounds opens the sounds. */
+    /** After signing in again without live help, back on the settings list, Sounds opens the sounds. */
     @Test
     public void rowOpensItsScreenAfterLiveHelpIsGone() throws Exception {
         JsonObject account = StandInServer.addUser("r4live@example.com", "Secret#123");
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** R7: Google Fit switched on and straight off again stays off when the screen opens again. */
+    /** Google Fit switched on and straight off again stays off when the screen opens again. */
     @Test
     public void googleFitSwitchedOnAndOffStaysOff() throws Exception {
         // body sensors were allowed before, so no permission screen comes up
@@ -219,7 +219,7 @@ public class SettingsJobsTest {
         return devices.findViewById(R.id.googleFitSwitch);
     }
 
-    /** R9: the status icon on the settings list opens the service status page. */
+    /** The status icon on the settings list opens the service status page. */
     @Test
     public void statusIconOpensStatusPage() throws Exception {
         AppContainer app = openSettings("r9@example.com");

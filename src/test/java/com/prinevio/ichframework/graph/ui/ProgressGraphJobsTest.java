@@ -83,7 +83,7 @@ public class ProgressGraphJobsTest {
         return graph;
     }
 
-    /** Q1: a user with no vital readings gets no vital graphs, and the tab shows its no-data text instead of a list. */
+    /** A user with no vital readings gets no vital graphs, and the tab shows its no-data text instead of a list. */
     @Test
     public void vitalsTabShowsNoDataWhenTheUserHasNoReadings() throws Exception {
         AppContainer app = openProgressGraphs("nils@example.com");
@@ -94,7 +94,7 @@ public class ProgressGraphJobsTest {
     }
 
     /**
-     * Q1 + Q2: the health-tracker tab lists the server's graphs; a tap opens one, whose chart gets the
+     * The health-tracker tab lists the server's graphs; a tap opens one, whose chart gets the
      * answers of the last month, and choosing "Last 3 months" from its range list redraws it with those.
      */
     @Test
@@ -125,7 +125,7 @@ public class ProgressGraphJobsTest {
         assertEquals("Last 3 months", range.getText().toString());
     }
 
-    /** Q2: in table view, choosing a range in which the user has no readings empties the table and shows its no-data text. */
+    /** In table view, choosing a range in which the user has no readings empties the table and shows its no-data text. */
     @Test
     public void tableViewEmptiesForARangeWithoutReadings() throws Exception {
         StandInServer.addUser("tara@example.com", "Secret#123");

@@ -138,7 +138,7 @@ public class LiveHelpJobsTest {
         return home;
     }
 
-    /** B9: the header's right-menu button opens the right drawer, which lists the care team to call. */
+    /** The header's right-menu button opens the right drawer, which lists the care team to call. */
     @Test
     public void rightDrawerListsCareTeam() throws Exception {
         AppContainer home = liveHelp(StandInServer.addUser("b9@example.com", "Secret#123"));
@@ -156,7 +156,7 @@ public class LiveHelpJobsTest {
     }
 
     /**
-     * L4: "Conf" in a contact's call options opens the conference set-up with the contact; a second
+     * "Conf" in a contact's call options opens the conference set-up with the contact; a second
      * contact is chosen; beginning it, recorded or not, dials the bridge the server creates, asks both to
      * join it and lists both on the call screen; when the server refuses the parties, the call ends.
      */
@@ -186,7 +186,7 @@ public class LiveHelpJobsTest {
         assertTrue("the call ended", shadowOf(refused.get()).isStoppedBySelf());
     }
 
-    /** L4: after the participant screen is recreated (a configuration change), Done still adds the chosen contact. */
+    /** After the participant screen is recreated (a configuration change), Done still adds the chosen contact. */
     @Test
     public void conferenceParticipantChosenAfterRecreation() throws Exception {
         AppContainer home = liveHelpWithContacts("l4r@example.com");
@@ -239,7 +239,7 @@ public class LiveHelpJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** L7: the call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
+    /** The call preferences, opened from Settings' "Live help" row, are saved and shown again on the next visit. */
     @Test
     public void callSettingsAreKept() throws Exception {
         JsonObject prefs = new JsonObject();
@@ -275,7 +275,7 @@ public class LiveHelpJobsTest {
         return screen;
     }
 
-    /** L2: on the first open of live help its contacts tab lists the care team; a video call to one opens the call screen and hangs up. */
+    /** On the first open of live help its contacts tab lists the care team; a video call to one opens the call screen and hangs up. */
     @Test
     public void videoCallToCareTeamMember() throws Exception {
         videoCallContact(liveHelp(StandInServer.addUser("l2@example.com", "Secret#123")));
@@ -292,7 +292,7 @@ public class LiveHelpJobsTest {
         assertTrue(shadowOf(incall.get()).isStoppedBySelf());
     }
 
-    /** L2: while a call runs, video-calling a contact is refused with the app's message and the running call stays on screen. */
+    /** While a call runs, video-calling a contact is refused with the app's message and the running call stays on screen. */
     @Test
     public void videoCallRefusedWhileInCall() throws Exception {
         AppContainer home = liveHelpWithContacts("l2e@example.com");
@@ -330,7 +330,7 @@ public class LiveHelpJobsTest {
         dialOption(home, R.id.videoCallTextView);
     }
 
-    /** L1: an incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
+    /** An incoming audio call from a care-team member shows the caller by name; one is declined, the next answered. */
     @Test
     public void incomingCallAnswerOrDecline() throws Exception {
         liveHelpWithContacts("l1@example.com");
@@ -346,7 +346,7 @@ public class LiveHelpJobsTest {
         assertEquals("Ann Lee", ((TextView) callScreen().findViewById(R.id.live_help_incall_name)).getText().toString());
     }
 
-    /** L1: accepting before the microphone is allowed asks for it; once the user allows it, the call is answered. */
+    /** Accepting before the microphone is allowed asks for it; once the user allows it, the call is answered. */
     @Test
     public void incomingCallAnsweredOnceMicrophoneAllowed() throws Exception {
         liveHelpWithContacts("l1p@example.com");
@@ -363,7 +363,7 @@ public class LiveHelpJobsTest {
         assertTrue(ringing.isFinishing());
     }
 
-    /** L3: during an answered video call the video button turns the camera off and on again. */
+    /** During an answered video call the video button turns the camera off and on again. */
     @Test
     public void videoOnOffDuringCall() throws Exception {
         liveHelpWithContacts("l3@example.com");
@@ -419,7 +419,7 @@ public class LiveHelpJobsTest {
         return found.get(0);
     }
 
-    /** L5: the recents tab lists the user's calls from the server, newest first, with their dates as the app shows dates. */
+    /** The recents tab lists the user's calls from the server, newest first, with their dates as the app shows dates. */
     @Test
     public void recentCallsShowHistory() throws Exception {
         JsonObject account = StandInServer.addUser("l5@example.com", "Secret#123");

@@ -32,7 +32,7 @@ public class NotificationJobsTest {
         StandInServer.start();
     }
 
-    /** U1: a tapped push opens the home screen for a signed-in user. */
+    /** A tapped push opens the home screen for a signed-in user. */
     @Test
     public void tappedPushOpensHomeWhenSignedIn() {
         SignedInApp.signIn("u1@example.com", "Secret#123");
@@ -45,7 +45,7 @@ public class NotificationJobsTest {
         assertEquals("com.selbevan.cigna.dashboard", next.getAction());
     }
 
-    /** U1, signed out: a tapped push opens the sign-in screen, asked to go on to home after. */
+    /** Signed out, a tapped push opens the sign-in screen, asked to go on to home after. */
     @Test
     public void tappedPushOpensSignInWhenSignedOut() {
         Application app = RuntimeEnvironment.getApplication();

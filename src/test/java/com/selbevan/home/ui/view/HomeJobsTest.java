@@ -82,7 +82,7 @@ public class HomeJobsTest {
         SignedInApp.closeHome();
     }
 
-    /** B1: the home screen opens on the dashboard; a tap on a drawer row opens its module in the home screen. */
+    /** The home screen opens on the dashboard; a tap on a drawer row opens its module in the home screen. */
     @Test
     public void drawerRowOpensItsModule() throws Exception {
         AppContainer home = SignedInApp.home("b1@example.com");
@@ -91,7 +91,7 @@ public class HomeJobsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyGoalsContainerFragment);
     }
 
-    /** B1: the drawer shows the module badges the server counts on the module's row. */
+    /** The drawer shows the module badges the server counts on the module's row. */
     @Test
     public void drawerShowsServerBadges() throws Exception {
         StandInServer.addUser("b1badge@example.com", "Secret#123");
@@ -107,7 +107,7 @@ public class HomeJobsTest {
         });
     }
 
-    /** B1: when the server has already ended the session, the home screen's first calls sign out to login. */
+    /** When the server has already ended the session, the home screen's first calls sign out to login. */
     @Test
     public void endedSessionSignsOutToLogin() {
         Intent next = SignedInApp.signIn("b1end@example.com", "Secret#123");
@@ -122,7 +122,7 @@ public class HomeJobsTest {
         assertNull(UserPreference.getUserData(home).getSessionToken());
     }
 
-    /** B2: the dashboard shows the "Your focus" cards the server holds and the latest vital readings. */
+    /** The dashboard shows the "Your focus" cards the server holds and the latest vital readings. */
     @Test
     public void dashboardShowsFocusCardsAndLatestVitals() throws Exception {
         StandInServer.addUser("b2@example.com", "Secret#123");
@@ -143,7 +143,7 @@ public class HomeJobsTest {
                 text(vitals.getChildAt(0), R.id.vitalName), text(vitals.getChildAt(1), R.id.vitalName)));
     }
 
-    /** B3: a tap on a focus card opens its module in the home container (live help before its call service runs); a done card opens nothing. */
+    /** A tap on a focus card opens its module in the home container (live help before its call service runs); a done card opens nothing. */
     @Test
     public void focusCardOpensItsModule() throws Exception {
         StandInServer.addUser("b3@example.com", "Secret#123");
@@ -156,7 +156,7 @@ public class HomeJobsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LiveHelpContainer);
     }
 
-    /** B4: a "message" event on the user's socket raises the message badge in the dashboard header. */
+    /** A "message" event on the user's socket raises the message badge in the dashboard header. */
     @Test
     public void socketMessageRaisesHeaderBadge() throws Exception {
         AppContainer home = SignedInApp.home("b4@example.com");
@@ -175,7 +175,7 @@ public class HomeJobsTest {
         assertEquals(String.valueOf(before + 1), badge.getText().toString());
     }
 
-    /** B5: the "i" in a module's header shows the module's info text from the sign-in answer. */
+    /** The "i" in a module's header shows the module's info text from the sign-in answer. */
     @Test
     public void headerInfoShowsModuleInfo() throws Exception {
         JsonObject diary = new JsonObject();
@@ -190,7 +190,7 @@ public class HomeJobsTest {
         assertTrue(windowView(home, v -> v instanceof TextView && "Your health history in one place.".contentEquals(((TextView) v).getText())) != null);
     }
 
-    /** B6: with the chatbot module the dashboard's bot button opens the chatbot. */
+    /** With the chatbot module the dashboard's bot button opens the chatbot. */
     @Test
     public void dashboardBotButtonOpensChatbot() {
         JsonObject bot = new JsonObject();
@@ -202,7 +202,7 @@ public class HomeJobsTest {
         assertEquals(BotWebView.class.getName(), started(home, i -> i.getComponent() != null).getComponent().getClassName());
     }
 
-    /** B7: a photo picked through the drawer's avatar is uploaded and becomes the user's picture, which the drawer shows at the next sign-in. */
+    /** A photo picked through the drawer's avatar is uploaded and becomes the user's picture, which the drawer shows at the next sign-in. */
     @Test
     public void drawerAvatarUploadsPickedPhoto() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -236,7 +236,7 @@ public class HomeJobsTest {
         SignedInApp.waitFor("the avatar from the server", () -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
     }
 
-    /** B8: a caregiver picks a patient they look after; the server and the app switch to that patient. */
+    /** A caregiver picks a patient they look after; the server and the app switch to that patient. */
     @Test
     public void caregiverSwitchesToPatient() {
         StandInServer.addUser("b8pat@example.com", "Secret#123");
@@ -255,7 +255,7 @@ public class HomeJobsTest {
         assertEquals("Pat Lee", UserPreference.getUserData(RuntimeEnvironment.getApplication()).getPatientName());
     }
 
-    /** B8: after one patient, then another, Myself makes the app the caregiver's own account again. */
+    /** After one patient, then another, Myself makes the app the caregiver's own account again. */
     @Test
     public void caregiverBackToMyselfAfterTwoPatients() {
         for (String u : new String[]{"b8a@example.com", "b8b@example.com", "b8c@example.com"}) StandInServer.addUser(u, "Secret#123");
@@ -274,7 +274,7 @@ public class HomeJobsTest {
         assertEquals(StandInServer.user("b8c@example.com").get("id").getAsString(), UserPreference.getUserData(RuntimeEnvironment.getApplication()).getId());
     }
 
-    /** C3: the dashboard's guidance card opens the day's guidance: the health tracker's for an answer that asks for it, then the vitals'. */
+    /** The dashboard's guidance card opens the day's guidance: the health tracker's for an answer that asks for it, then the vitals'. */
     @Test
     public void guidanceCardShowsTheDaysGuidance() throws Exception {
         StandInServer.addUser("c3@example.com", "Secret#123");

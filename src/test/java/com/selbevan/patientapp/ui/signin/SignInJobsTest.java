@@ -75,7 +75,7 @@ public class SignInJobsTest {
         assertEquals(HOME, next.getAction());
     }
 
-    /** A2: a phone number as the user name signs in; the drawer names the account with the default names. */
+    /** A phone number as the user name signs in; the drawer names the account with the default names. */
     @Test
     public void phoneNumberUserNameSignsIn() {
         AppContainer home = home(SignedInApp.signIn("+15125550147", "Secret#123"));
@@ -118,7 +118,7 @@ public class SignInJobsTest {
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A7: a confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
+    /** A confirmation that differs from the password stops the form: its message, no disclaimers, no account. */
     @Test
     public void registerWithMismatchedConfirmationCreatesNothing() throws InterruptedException {
         LoginActivity login = register("email=lou%40example.com", "Secret#124", "Lou", "Park");
@@ -179,7 +179,7 @@ public class SignInJobsTest {
         }
     }
 
-    /** A1: launched with a /create-account dynamic link, the app opens the registration form prefilled from its query. */
+    /** Launched with a /create-account dynamic link, the app opens the registration form prefilled from its query. */
     @Test
     public void createAccountLinkOpensPrefilledRegistration() {
         LoginActivity login = registrationForm("firstName=Lea&lastName=Moss&email=lea%40example.com&affCode=acme7");
@@ -191,14 +191,14 @@ public class SignInJobsTest {
         assertNull("the splash's timer opens nothing over the form", nextScreen(linkedSplash));
     }
 
-    /** A1: a /create-account link with no query opens the plain sign-in form. */
+    /** A /create-account link with no query opens the plain sign-in form. */
     @Test
     public void createAccountLinkWithoutQueryOpensSignIn() {
         LoginActivity login = registrationForm("");
         assertEquals(View.VISIBLE, login.loginView.getVisibility());
     }
 
-    /** A4: disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
+    /** Disclaimers the login reply asks for are accepted one by one (PUT to the server), then the app goes on. */
     @Test
     public void disclaimersAcceptedAtSignInLeadOn() {
         JsonObject user = StandInServer.addUser("gus@example.com", "Secret#123");
@@ -221,7 +221,7 @@ public class SignInJobsTest {
         assertEquals(AppIntroductionActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A9: a first sign-in shows the intro slides; the last page's start button opens the home screen for good. */
+    /** A first sign-in shows the intro slides; the last page's start button opens the home screen for good. */
     @Test
     public void firstSignInShowsIntroSlidesThenHome() {
         StandInServer.addUser("hal@example.com", "Secret#123");
@@ -244,7 +244,7 @@ public class SignInJobsTest {
         assertTrue(AppSharedPref.getIntroSliderVisiblity(slides));
     }
 
-    /** A10: with no interaction for the account's timeout (5 min here) the home screen signs out to login. */
+    /** With no interaction for the account's timeout (5 min here) the home screen signs out to login. */
     @Test
     public void idleHomeSignsOutAfterTheAccountsTimeout() {
         StandInServer.addUser("ida@example.com", "Secret#123").addProperty("timeout", 5);
@@ -255,7 +255,7 @@ public class SignInJobsTest {
         assertTrue(started(home, LOGIN).getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
     }
 
-    /** A10: after the server ended the session, the goals a focus card opens sign in again silently and load. */
+    /** After the server ended the session, the goals a focus card opens sign in again silently and load. */
     @Test
     public void expiredSessionIsRenewedSilently() throws Exception {
         StandInServer.addUser("jon@example.com", "Secret#123");
@@ -277,7 +277,7 @@ public class SignInJobsTest {
         assertTrue(SignInRoutes.sessions("jon@example.com") > 0);
     }
 
-    /** A11: the drawer's "Log out" ends the session on the server and in the app and opens the login screen. */
+    /** The drawer's "Log out" ends the session on the server and in the app and opens the login screen. */
     @Test
     public void drawerLogOutEndsTheSession() {
         StandInServer.addUser("kim@example.com", "Secret#123");
@@ -290,7 +290,7 @@ public class SignInJobsTest {
         assertNull(UserPreference.getUserData(home).getSessionToken());
     }
 
-    /** A13: the login footer's status mark turns green from the status page and opens that page when tapped. */
+    /** The login footer's status mark turns green from the status page and opens that page when tapped. */
     @Test
     public void loginFooterShowsServiceStatus() {
         LoginActivity login = signInForm();

@@ -124,7 +124,7 @@ public class ScrapbookJobsTest {
         return Robolectric.buildActivity(AddEventActivity.class, started(shown, AddEventActivity.class)).setup().get();
     }
 
-    /** O1: the entries are listed by day, newest day first. */
+    /** The entries are listed by day, newest day first. */
     @Test
     public void entriesAreListedByDay() throws Exception {
         RecyclerView list = open("pat.o1@example.com", new String[]{"d1", "Walked to the park", "2024-03-02T10:15:00.000Z"},
@@ -135,7 +135,7 @@ public class ScrapbookJobsTest {
         assertEquals(1, entries(list, 1).getChildCount());
     }
 
-    /** O1 in landscape: after a day's only entry is deleted beside the list, the left arrow stops at the oldest day left. */
+    /** In landscape, after a day's only entry is deleted beside the list, the left arrow stops at the oldest day left. */
     @Test
     @Config(qualifiers = "+land")
     public void leftArrowStopsAtTheOldestDayAfterADayIsDeleted() throws Exception {
@@ -151,7 +151,7 @@ public class ScrapbookJobsTest {
         assertEquals(shown.getString(R.string.no_previous_data_available), ShadowToast.getTextOfLatestToast());
     }
 
-    /** O2: a new entry with text and a video picked from the gallery is saved on the server. */
+    /** A new entry with text and a video picked from the gallery is saved on the server. */
     @Test
     public void addATextEntry() throws Exception {
         AddEventActivity screen = openAddScreen("pat.o2@example.com");
@@ -174,7 +174,7 @@ public class ScrapbookJobsTest {
             return list.isShown() && list.getChildCount() == 1; });
     }
 
-    /** O2 rule: an entry with only blank text and no media is refused and nothing is posted. */
+    /** An entry with only blank text and no media is refused and nothing is posted. */
     @Test
     public void blankEntryIsRefused() throws Exception {
         AddEventActivity screen = openAddScreen("pat.o2b@example.com");
@@ -187,7 +187,7 @@ public class ScrapbookJobsTest {
         assertTrue(!screen.isFinishing());
     }
 
-    /** O3: from an entry's edit button its picture is deleted and its text changed. */
+    /** From an entry's edit button its picture is deleted and its text changed. */
     @Test
     public void editAnEntry() throws Exception {
         RecyclerView list = open("pat.o3@example.com", new String[]{"d31", "Blood sugar was high", "2024-03-02T10:15:00.000Z", "m31"});
@@ -207,7 +207,7 @@ public class ScrapbookJobsTest {
         waitFor("the screen closed", screen::isFinishing);
     }
 
-    /** O3: two pictures deleted one after the other, before the server answers the first, both leave the entry. */
+    /** Two pictures deleted one after the other, before the server answers the first, both leave the entry. */
     @Test
     public void twoPicturesDeletedInQuickSuccession() throws Exception {
         JsonObject trip = entry("d101", "Trip to the lake", "2024-03-02T10:15:00.000Z");
@@ -239,7 +239,7 @@ public class ScrapbookJobsTest {
         waitFor("the pictures gone", () -> pictures.getChildCount() == 0);
     }
 
-    /** O4: an entry written at half past noon shows 12:30 PM on its own screen. */
+    /** An entry written at half past noon shows 12:30 PM on its own screen. */
     @Test
     public void noonEntryShowsTwelveThirtyPm() throws Exception {
         String noon = java.time.LocalDateTime.of(2024, 3, 2, 12, 30).atZone(java.time.ZoneId.systemDefault())
@@ -249,7 +249,7 @@ public class ScrapbookJobsTest {
         assertEquals("PM", ((TextView) entry.findViewById(R.id.txtAMPM)).getText().toString());
     }
 
-    /** O4: an entry opens on its own screen and is deleted there after confirming. */
+    /** An entry opens on its own screen and is deleted there after confirming. */
     @Test
     public void openAndDeleteAnEntry() throws Exception {
         RecyclerView list = open("pat.o4@example.com", new String[]{"d41", "Started the new pills", "2024-03-02T10:15:00.000Z"});
@@ -261,7 +261,7 @@ public class ScrapbookJobsTest {
         waitFor("the removed message", () -> entry.getString(R.string.newScrap_Scrapbook_entry_remove).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** O4: an entry with a picture stays open when the phone is turned. */
+    /** An entry with a picture stays open when the phone is turned. */
     @Test
     public void entryWithAPictureStaysOpenWhenThePhoneIsTurned() throws Exception {
         RecyclerView list = open("pat.o11@example.com", new String[]{"d111", "Sunset at the lake", "2024-03-02T10:15:00.000Z", "m111"});
@@ -273,7 +273,7 @@ public class ScrapbookJobsTest {
         assertEquals("Sunset at the lake", ((TextView) entry.get().findViewById(R.id.txtSubHeading)).getText().toString().trim());
     }
 
-    /** O4 in landscape: an entry's audio stops when another entry is opened beside the list. */
+    /** In landscape, an entry's audio stops when another entry is opened beside the list. */
     @Test
     @Config(qualifiers = "+land")
     public void audioStopsWhenAnotherEntryIsOpened() throws Exception {
@@ -294,7 +294,7 @@ public class ScrapbookJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
-    /** O4: audio muted before it is first played plays silent. */
+    /** Audio muted before it is first played plays silent. */
     @Test
     public void audioMutedBeforePlayingPlaysSilent() throws Exception {
         List<MediaPlayer> players = players();

@@ -140,7 +140,7 @@ public class CommunityJobsTest {
         return row[0];
     }
 
-    /** K2: a message posted from the forum goes to every community the user joined and heads the forum. */
+    /** A message posted from the forum goes to every community the user joined and heads the forum. */
     @Test
     public void postToMyCommunities() throws Exception {
         JsonObject me = StandInServer.addUser("k2@example.com", "Secret#123");
@@ -158,7 +158,7 @@ public class CommunityJobsTest {
         row(forum.findViewById(R.id.public_forum_list), R.id.public_forum_list_message, "Who walks on Monday?");
     }
 
-    /** K2: another's post is liked and its author followed (both kept by the server); my own post is deleted. */
+    /** Another's post is liked and its author followed (both kept by the server); my own post is deleted. */
     @Test
     public void likeFollowAndDeleteMine() throws Exception {
         JsonObject other = StandInServer.addUser("gina.k2b@example.com", "Secret#123");
@@ -179,7 +179,7 @@ public class CommunityJobsTest {
         waitFor("my post deleted", () -> !CommunityRoutes.posts().contains(mine));
     }
 
-    /** K3: on a post's comments another's comment is liked and my own comment deleted; the server keeps both. */
+    /** On a post's comments another's comment is liked and my own comment deleted; the server keeps both. */
     @Test
     public void likeAndDeleteComments() throws Exception {
         JsonObject other = StandInServer.addUser("gina.k3@example.com", "Secret#123");
@@ -203,7 +203,7 @@ public class CommunityJobsTest {
         assertFalse(ShadowToast.showedToast(thread.getString(R.string.status_error_msg_2)));
     }
 
-    /** K3: after I post a comment on a post with two pages of comments, scrolling down still loads the older page. */
+    /** After I post a comment on a post with two pages of comments, scrolling down still loads the older page. */
     @Test
     public void olderCommentsLoadAfterPostingOne() throws Exception {
         JsonObject other = StandInServer.addUser("gina.k3p@example.com", "Secret#123");
@@ -228,7 +228,7 @@ public class CommunityJobsTest {
         return events;
     }
 
-    /** K3: a comment written on an event's comments is kept by the server and heads the event's comments. */
+    /** A comment written on an event's comments is kept by the server and heads the event's comments. */
     @Test
     public void commentOnEvent() throws Exception {
         JsonObject event = CommunityRoutes.addEvent(StandInServer.addUser("gina.k3e@example.com", "Secret#123"), "Lemonade stand", "City Park", 1);
@@ -243,7 +243,7 @@ public class CommunityJobsTest {
     }
 
     /**
-     * K4: the events list shows an event's contact and address; attending, liking and following
+     * The events list shows an event's contact and address; attending, liking and following
      * it are kept by the server and shown again when the list is read anew.
      */
     @Test
@@ -268,7 +268,7 @@ public class CommunityJobsTest {
         assertEquals("(1)", ((Button) shown.findViewById(R.id.events_list_like)).getText().toString());
     }
 
-    /** K4: after the events screen is made anew (as on a change of the system's settings), a search still lists the matching event. */
+    /** After the events screen is made anew (as on a change of the system's settings), a search still lists the matching event. */
     @Test
     public void searchEventsAfterScreenIsRecreated() throws Exception {
         CommunityRoutes.addEvent(StandInServer.addUser("gina.k4s@example.com", "Secret#123"), "Garden walk", "Botanic Garden", 2);
@@ -343,7 +343,7 @@ public class CommunityJobsTest {
         assertEquals(step + 1, pager.getCurrentItem());
     }
 
-    /** K4: an event added through the three-step wizard (a country and a US state picked from their lists, its address geocoded) is listed; its creator deletes it. */
+    /** An event added through the three-step wizard (a country and a US state picked from their lists, its address geocoded) is listed; its creator deletes it. */
     @Test
     public void addEventThroughWizardThenDeleteIt() throws Exception {
         CommunityRoutes.addEvent(StandInServer.addUser("gina.k4w@example.com", "Secret#123"), "Book club", "Library", 5);
@@ -372,7 +372,7 @@ public class CommunityJobsTest {
         waitFor("the event deleted", () -> !CommunityRoutes.events().contains(added));
     }
 
-    /** K4: the wizard keeps the title typed when the phone is turned (its screen made anew). */
+    /** The wizard keeps the title typed when the phone is turned (its screen made anew). */
     @Test
     public void wizardKeepsTheTitleWhenTurned() throws Exception {
         CommunityRoutes.addEvent(StandInServer.addUser("gina.k4r@example.com", "Secret#123"), "Book club", "Library", 5);
@@ -387,7 +387,7 @@ public class CommunityJobsTest {
         assertEquals("Tea afternoon", ((EditText) shown(wizard.get(), v -> v.getId() == R.id.add_event_title_et)).getText().toString());
     }
 
-    /** K4 rule: an event whose country is left on the list's select-one row is refused with the app's country message; nothing is posted. */
+    /** An event whose country is left on the list's select-one row is refused with the app's country message; nothing is posted. */
     @Test
     public void eventWithoutCountryIsRefused() throws Exception {
         CommunityRoutes.addEvent(StandInServer.addUser("gina.k4c@example.com", "Secret#123"), "Book club", "Library", 5);
@@ -403,7 +403,7 @@ public class CommunityJobsTest {
         assertFalse(CommunityRoutes.events().stream().anyMatch(e -> "Quiz night".equals(e.get("Title").getAsString())));
     }
 
-    /** K1: managing communities from the forum's community menu joins a suggested community; no error shows on the way. */
+    /** Managing communities from the forum's community menu joins a suggested community; no error shows on the way. */
     @Test
     public void joinSuggestedCommunity() throws Exception {
         JsonObject me = StandInServer.addUser("k1@example.com", "Secret#123");
@@ -423,7 +423,7 @@ public class CommunityJobsTest {
         assertFalse("no error shown", ShadowToast.showedToast(manage.getString(R.string.status_error_msg_2)));
     }
 
-    /** K5: "Me" shows my community profile, my age from my date of birth; a status update I post shows in its list. */
+    /** "Me" shows my community profile, my age from my date of birth; a status update I post shows in its list. */
     @Test
     public void postStatusOnMyProfile() throws Exception {
         StandInServer.addUser("k5@example.com", "Secret#123").addProperty("birthDate", LocalDate.now().minusYears(47).toString());
@@ -439,7 +439,7 @@ public class CommunityJobsTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
 
-    /** K5: a status of spaces alone is not posted; the app asks for status text instead. */
+    /** A status of spaces alone is not posted; the app asks for status text instead. */
     @Test
     public void blankStatusIsNotPosted() throws Exception {
         MyProfileActivity me = myProfile(community("k5blank@example.com"), "k5blank@example.com");
