@@ -76,15 +76,15 @@ public class MsHospitalizationFragment extends MedicalSummaryBaseFragment {
             editIV.setVisibility(View.VISIBLE);
     }
 
-    public void onActivityResult(int i, int i2, Intent i3) {
-        super.onActivityResult(i, i2, i3);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled or other results leave the card as it is.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == -1) {
             try {
                 // Assumes the editor always returns a "result" string on RESULT_OK. A missing
                 // extra makes the JSONObject constructor throw NullPointerException, which this
                 // catch does not handle.
-                JSONObject object = new JSONObject(i3.getStringExtra("result"));
+                JSONObject object = new JSONObject(data.getStringExtra("result"));
                 if (object.optInt(Constants.SUCCESS_KEY) == 1) {
                     // The card is refetched from the server rather than rebuilt from the returned
                     // data.

@@ -101,15 +101,15 @@ public class MsPhysicianFragment extends MedicalSummaryBaseFragment {
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent i3) {
-        super.onActivityResult(i, i2, i3);
-        if (i == 1 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == -1) {
             // The result is ignored until provider data has been loaded, since the new associated
             // provider is stored on that model.
             if (providerModel != null) {
-                if ((i3.getStringExtra("result")) != null) {
+                if ((data.getStringExtra("result")) != null) {
                     try {
-                        JSONObject msgObj = new JSONObject(i3.getStringExtra("result"));
+                        JSONObject msgObj = new JSONObject(data.getStringExtra("result"));
                         // The editor is expected to return JSON with a "message" object holding
                         // "name" and "phone". Only those two fields are copied, and optString
                         // gives "" rather than null when a field is absent.
@@ -142,8 +142,8 @@ public class MsPhysicianFragment extends MedicalSummaryBaseFragment {
                 }
 
             }
-        } else if (i == 2 && i2 == -1) {
-            if (i3.getStringExtra("result") != null) {
+        } else if (requestCode == 2 && resultCode == -1) {
+            if (data.getStringExtra("result") != null) {
                 // Old rows are removed before reloading because getProviderData(JSONObject)
                 // appends rows and never clears them.
                 if (providerChildLayout.getChildCount() > 0) {
