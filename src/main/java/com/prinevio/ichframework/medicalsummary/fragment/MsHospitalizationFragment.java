@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.medicalsummary.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class MsHospitalizationFragment extends MedicalSummaryBaseFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or other results leave the card as it is.
-        if (requestCode == 1 && resultCode == -1) {
+        // Cancelled or other results leave the card as it is.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 // Assumes the editor always returns a "result" string on RESULT_OK. A missing
                 // extra makes the JSONObject constructor throw NullPointerException, which this

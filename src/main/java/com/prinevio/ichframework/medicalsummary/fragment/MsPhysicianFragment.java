@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.medicalsummary.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class MsPhysicianFragment extends MedicalSummaryBaseFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The result is ignored until provider data has been loaded, since the new associated
             // provider is stored on that model.
             if (providerModel != null) {
@@ -142,7 +143,7 @@ public class MsPhysicianFragment extends MedicalSummaryBaseFragment {
                 }
 
             }
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             if (data.getStringExtra("result") != null) {
                 // Old rows are removed before reloading because getProviderData(JSONObject)
                 // appends rows and never clears them.
