@@ -102,7 +102,7 @@ public class ChangeUserAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
         }
 		
-		CaregiverModel changeUser=(CaregiverModel)changeUserList.get(position);
+		CaregiverModel changeUser=changeUserList.get(position);
 		
 		holder.caregiverName.setText(changeUser.getFirstName()+" "+changeUser.getLastName());
 		holder.caregiverUserName.setText(changeUser.getUserName());

@@ -256,7 +256,7 @@ public class ChangeUserFragment extends DialogFragment {
                             .getUserData(getActivity());
 
                     // User clicked on Myself.
-                    if (((CaregiverModel) caretakerList.get(position))
+                    if (caretakerList.get(position)
                             .getFirstName().equalsIgnoreCase("Myself")) {
 
                         // Check whether care taking was already activated.
@@ -272,7 +272,7 @@ public class ChangeUserFragment extends DialogFragment {
                             isViewingSameProfile = false;
                             UserPreference.setUserData(getActivity(), savedUser);
                             deselectAll();
-                            ((CaregiverModel) caretakerList.get(position)).setIsCareProvider(true);
+                            caretakerList.get(position).setIsCareProvider(true);
 
                             // false tells receivers the user is back on their own profile.
                             setChagneUserBroadCast(false);
@@ -288,7 +288,7 @@ public class ChangeUserFragment extends DialogFragment {
                     else {
                         // An entry without an id makes no change, but the stored user is still
                         // saved again below.
-                        if (((CaregiverModel) caretakerList.get(position)).getId() == null) {
+                        if (caretakerList.get(position).getId() == null) {
                             // NO Id .. does nothing here.
                         }
                         else {
@@ -296,21 +296,21 @@ public class ChangeUserFragment extends DialogFragment {
                             // Is Mode already care provider?
                             if (savedUser.isViewingPatient()) {
                                 // Do not click at same location..
-                                if (!((CaregiverModel) caretakerList.get(position)).getId().equalsIgnoreCase(savedUser.getId())) {
+                                if (!caretakerList.get(position).getId().equalsIgnoreCase(savedUser.getId())) {
                                     savedUser.setViewingPatient(true);
                                     // Keeps the user's own id saved when caregiving started, so a
                                     // later return to Myself can restore it.
                                     if (savedUser.getOriginalId().equalsIgnoreCase(""))
                                         savedUser.setOriginalId(savedUser.getId());
-                                    savedUser.setId(((CaregiverModel) caretakerList.get(position)).getId());
+                                    savedUser.setId(caretakerList.get(position).getId());
                                     deselectAll();
-                                    savedUser.setPatientName(((CaregiverModel) caretakerList.get(position)).getFirstName() + " " + ((CaregiverModel) caretakerList.get(position)).getLastName());
-                                    ((CaregiverModel) caretakerList.get(position)).setIsCareProvider(true);
+                                    savedUser.setPatientName(caretakerList.get(position).getFirstName() + " " + caretakerList.get(position).getLastName());
+                                    caretakerList.get(position).setIsCareProvider(true);
 
-                                    savedUser.setGender(((CaregiverModel) caretakerList.get(position)).getGender());
-                                    savedUser.setCareGiverImageUrl(((CaregiverModel) caretakerList.get(position)).getImageUrl());
+                                    savedUser.setGender(caretakerList.get(position).getGender());
+                                    savedUser.setCareGiverImageUrl(caretakerList.get(position).getImageUrl());
                                     isViewingSameProfile = false;
-                                    makeCaregiverModeActive(((CaregiverModel) caretakerList.get(position)).getId());
+                                    makeCaregiverModeActive(caretakerList.get(position).getId());
 
                                 } else {
                                     isViewingSameProfile = true;
@@ -323,17 +323,17 @@ public class ChangeUserFragment extends DialogFragment {
                                 savedUser.setViewingPatient(true);
                                 savedUser.setOriginalId(savedUser.getId());
                                 savedUser
-                                        .setId(((CaregiverModel) caretakerList.get(position)).getId());
-                                savedUser.setPatientName(((CaregiverModel) caretakerList.get(position)).getFirstName() + " "
-                                        + "" + ((CaregiverModel) caretakerList.get(position)).getLastName());
+                                        .setId(caretakerList.get(position).getId());
+                                savedUser.setPatientName(caretakerList.get(position).getFirstName() + " "
+                                        + "" + caretakerList.get(position).getLastName());
                                 savedUser
-                                        .setGender(((CaregiverModel) caretakerList.get(position)).getGender());
+                                        .setGender(caretakerList.get(position).getGender());
 
                                 deselectAll();
-                                savedUser.setCareGiverImageUrl(((CaregiverModel) caretakerList.get(position)).getImageUrl());
-                                ((CaregiverModel) caretakerList.get(position)).setIsCareProvider(true);
+                                savedUser.setCareGiverImageUrl(caretakerList.get(position).getImageUrl());
+                                caretakerList.get(position).setIsCareProvider(true);
 
-                                makeCaregiverModeActive(((CaregiverModel) caretakerList.get(position)).getId());
+                                makeCaregiverModeActive(caretakerList.get(position).getId());
 
                             }
                             // Sent even when the same patient was tapped again; on a phone outside

@@ -326,7 +326,7 @@ public class ActiveMedicationFragment_new extends MedicalSummaryBaseFragment {
         if (null != list && list.size() > 0) {
 
             for (int i = 0; i < list.size(); i++) {
-                ActiveMedicationModel upcomingMedicationModel = (ActiveMedicationModel) list
+                ActiveMedicationModel upcomingMedicationModel = list
                         .get(i);
                 // The final copy lets the click listeners below use this row's model.
                 final ActiveMedicationModel dataBeans = upcomingMedicationModel;

@@ -335,7 +335,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             String key = iter.next();
             try {
                 LookupModel model = new LookupModel();
-                String value = (String) jsonObject.optString(key);
+                String value = jsonObject.optString(key);
                 model.setJsonKey(key);
                 model.setName(value);
                 model.setIsSelected(false);
@@ -378,7 +378,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                String value = (String) jsonObject.optString(key);
+                String value = jsonObject.optString(key);
                 linkedHashMap.add(value);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -462,7 +462,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             try {
                 // As above, a non-object value makes this key fail and be skipped, while the other
                 // keys are still collected.
-                JSONObject jsonVal = (JSONObject) jsonObject.optJSONObject(key);
+                JSONObject jsonVal = jsonObject.optJSONObject(key);
                 String value = jsonVal.optString("value");
                 linkedHashMap.put(key, value);
             } catch (Exception e) {

@@ -8,9 +8,9 @@ import java.util.List;
 public class LabGraphListApiResponse extends TestApiResponse<List<GraphCollections>> {
 
   /**
-   * Unchecked cast of the inherited message; its list type is not verified here.
+   * Returns the inherited message; its list type is not verified here.
    */
   public List<GraphCollections> getMsg() {
-    return (List<GraphCollections>) message;
+    return message;
   }
 }

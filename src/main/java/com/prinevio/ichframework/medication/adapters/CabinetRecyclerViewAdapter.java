@@ -147,7 +147,7 @@ public class CabinetRecyclerViewAdapter extends RecyclerView.Adapter<CabinetRecy
         } else {
             specialInstructionLayout.setVisibility(View.GONE);
         }
-        final PieChartView pieChartView = (PieChartView) holder.pieChartView;
+        final PieChartView pieChartView = holder.pieChartView;
         ArrayList<Integer> slices = new ArrayList<>();
         ArrayList<String> colors = new ArrayList<>();
         // With no taken, missed or unreported data, the chart draws one full grey slice. Two empty

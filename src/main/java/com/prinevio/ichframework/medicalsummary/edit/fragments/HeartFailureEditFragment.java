@@ -227,7 +227,7 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
             List<String> valueList = new ArrayList<String>();
             while (keys.hasNext()) {
 
-                String key = (String) keys.next();
+                String key = keys.next();
                 keyList.add(key);
                 try {
                     // optString never throws and returns "" for a missing key, so the two lists
