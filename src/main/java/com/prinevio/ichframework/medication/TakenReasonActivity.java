@@ -72,10 +72,10 @@ public class TakenReasonActivity extends BaseToolBarActivity {
         if (id == android.R.id.home) {
 
             Intent resultIntent = new Intent();
-            // In either mode the result code is 0 (RESULT_CANCELED); RESULT_OK is only sent when
+            // In either mode the result code is RESULT_CANCELED; RESULT_OK is only sent when
             // TakenReason was never set to 1 or 2.
             if (TakenReason == 1 || TakenReason == 2) {
-                setResult(0, resultIntent);
+                setResult(RESULT_CANCELED, resultIntent);
             } else {
                 setResult(RESULT_OK, resultIntent);
             }
@@ -92,7 +92,7 @@ public class TakenReasonActivity extends BaseToolBarActivity {
         // Matches the Up button handling so closing either way returns the same result code.
         Intent resultIntent = new Intent();
         if (TakenReason == 1 || TakenReason == 2) {
-            setResult(0, resultIntent);
+            setResult(RESULT_CANCELED, resultIntent);
         } else {
             setResult(RESULT_OK, resultIntent);
         }
