@@ -601,9 +601,9 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
         final CustomFontTextView cancelText = (CustomFontTextView) dialogView.findViewById(R.id.txtCancel);
         final CustomFontTextView importantDrugInfo = (CustomFontTextView) dialogView.findViewById(R.id.importantDrugInfo);
         final CustomFontTextView specialInstruction = (CustomFontTextView) dialogView.findViewById(R.id.specialInstruction);
-        final View view4 = dialogView.findViewById(R.id.deleteLine);
-        final View view3 = dialogView.findViewById(R.id.modifyLine);
-        final View view5 = dialogView.findViewById(R.id.missedLine);
+        final View deleteLine = dialogView.findViewById(R.id.deleteLine);
+        final View modifyLine = dialogView.findViewById(R.id.modifyLine);
+        final View missedLine = dialogView.findViewById(R.id.missedLine);
         final LinearLayout specialInstructionLayout = (LinearLayout) dialogView.findViewById(R.id.specialInstructionLayout);
         final LinearLayout missedLayout = (LinearLayout) dialogView.findViewById(R.id.missedLayout);
         LinearLayout deleteDialog = (LinearLayout) dialogView.findViewById(R.id.deleteLayout);
@@ -611,10 +611,10 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
         // The delete row ends up hidden whether or not medications are locked.
         if (!isAddMedicationLock) {
             deleteDialog.setVisibility(View.GONE);
-            view4.setVisibility(View.GONE);
+            deleteLine.setVisibility(View.GONE);
         } else {
             deleteDialog.setVisibility(View.GONE);
-            view4.setVisibility(View.GONE);
+            deleteLine.setVisibility(View.GONE);
         }
 
 
@@ -707,11 +707,11 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
         // them.
         if (isAsNeededClicked) {
             missedLayout.setVisibility(View.GONE);
-            view5.setVisibility(View.GONE);
+            missedLine.setVisibility(View.GONE);
 
         } else {
             missedLayout.setVisibility(View.VISIBLE);
-            view5.setVisibility(View.VISIBLE);
+            missedLine.setVisibility(View.VISIBLE);
 
         }
 
@@ -851,14 +851,14 @@ public class MyMedicationPillboxFragmentNew extends BaseFragment implements AbsL
                     modifyText.setEnabled(true);
                     modifyText.setAlpha(1);
                     modifyLayout.setVisibility(View.VISIBLE);
-                    view3.setVisibility(View.VISIBLE);
+                    modifyLine.setVisibility(View.VISIBLE);
                 } else {
                     takenText.setEnabled(false);
                     takenText.setAlpha(0.5f);
                     modifyText.setEnabled(false);
                     modifyText.setAlpha(0.5f);
                     modifyLayout.setVisibility(View.GONE);
-                    view3.setVisibility(View.GONE);
+                    modifyLine.setVisibility(View.GONE);
                 }
         }
         missedText.setOnClickListener(new View.OnClickListener() {
