@@ -219,12 +219,12 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
         }
     }
 
-    public void setSpinner(Spinner mSpinner, List<String> mazaCourse, String maza_course_name) {
+    public void setSpinner(Spinner mSpinner, List<String> list, String value) {
         int position = -1;
         try {
 
-            for (int i = 0; i < mazaCourse.size(); i++) {
-                if (mazaCourse.get(i).equalsIgnoreCase(maza_course_name)) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).equalsIgnoreCase(value)) {
                     position = i;
                     break;
                 }
@@ -239,13 +239,13 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
         }
     }
 
-    public void setSpinner(Spinner mSpinner, String[] timeToBowelListArr, String TimeToMoveBowel) {
+    public void setSpinner(Spinner mSpinner, String[] list, String value) {
 
         int position = -1;
         try {
 
-            for (int i = 0; i < timeToBowelListArr.length; i++) {
-                if (timeToBowelListArr[i].equalsIgnoreCase(TimeToMoveBowel)) {
+            for (int i = 0; i < list.length; i++) {
+                if (list[i].equalsIgnoreCase(value)) {
                     position = i;
                     break;
                 }
