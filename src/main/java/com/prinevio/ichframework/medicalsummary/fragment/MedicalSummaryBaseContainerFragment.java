@@ -93,8 +93,8 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         boolean isDoctorApp =  AppSharedPref.isDoctorApp(getContext());
         // Tablets build the header with a black colour and this fragment as listener; phones use
         // the passed colour. The last argument is true only outside the doctor app.
-        boolean istrue = (Utils.isTablet(getActivity()) == true);
-        if(istrue){
+        boolean isTablet = (Utils.isTablet(getActivity()) == true);
+        if(isTablet){
             initHeader(R.drawable.draw_icon_medicalsummary, getMedicalSummaryTitle(ctx), MedicalSummaryBaseContainerFragment.this,R.color.black, (isDoctorApp ==false));
         }else {
             setHeader(R.drawable.draw_icon_medicalsummary, getMedicalSummaryTitle(ctx),headerColor, (isDoctorApp ==false));
