@@ -286,12 +286,12 @@ public class InActiveScheduledAdapter extends RecyclerView.Adapter {
             String startDate = medication.getStartDate();
             String endDate = medication.getEndDate();
 
-            String startDaddddte = DateUtils.getDateStringFromServerWithoutUTC(startDate, false, true, false);
-            String endDate1 = DateUtils.getDateStringFromServerWithoutUTC(endDate, false, true, false);
+            String formattedStartDate = DateUtils.getDateStringFromServerWithoutUTC(startDate, false, true, false);
+            String formattedEndDate = DateUtils.getDateStringFromServerWithoutUTC(endDate, false, true, false);
 
             // Fills the [startDate] and [endDate] placeholders in the schedule text with the
             // formatted start and end dates.
-            String scheduleinfo = medication.getScheduleInfo().replace("[startDate]", startDaddddte).replace("[endDate]", endDate1);
+            String scheduleinfo = medication.getScheduleInfo().replace("[startDate]", formattedStartDate).replace("[endDate]", formattedEndDate);
 
             scheduledViewHolder.scheduleInfo.setText(scheduleinfo);
 
