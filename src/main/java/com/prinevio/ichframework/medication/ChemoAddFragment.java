@@ -61,10 +61,10 @@ public class ChemoAddFragment extends Fragment {
      */
     WebServiceV2.WebServiceCallback postChemoCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject SBJSONObject) {
-            if (SBJSONObject != null) {
-                if (SBJSONObject.optString("success").equals("1")) {
-                    String strMessage = SBJSONObject.optString("message");
+        public void onResponseRecieved(JSONObject response) {
+            if (response != null) {
+                if (response.optString("success").equals("1")) {
+                    String strMessage = response.optString("message");
                     // The toast always shows the "added" text, even after an edit. The server's
                     // message is read but not shown.
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.chemo_added), Toast.LENGTH_SHORT).show();

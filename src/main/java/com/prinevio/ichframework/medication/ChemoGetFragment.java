@@ -127,13 +127,13 @@ public class ChemoGetFragment extends BaseFragment {
 
     WebServiceV2.WebServiceCallback cabinetDetailCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject SBJSONObject) {
-            if (SBJSONObject != null) {
+        public void onResponseRecieved(JSONObject response) {
+            if (response != null) {
                 // Failure or null responses leave the previous list shown.
-                if (SBJSONObject.optString("success").equals("1")) {
+                if (response.optString("success").equals("1")) {
                     ChemoGetResponse ChemogetResponse =new ChemoGetResponse();
                     Gson gson = new Gson();
-                    ChemogetResponse =gson.fromJson(SBJSONObject.toString(), ChemoGetResponse.class);
+                    ChemogetResponse =gson.fromJson(response.toString(), ChemoGetResponse.class);
                     bindChemoData(ChemogetResponse.getMessage());
                 }
             }

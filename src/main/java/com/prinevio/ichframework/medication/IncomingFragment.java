@@ -91,12 +91,12 @@ public class IncomingFragment extends BaseFragment {
 
     WebServiceV2.WebServiceCallback incomingDetailCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject SBJSONObject) {
+        public void onResponseRecieved(JSONObject response) {
             // Only a "success" of "1" binds data; otherwise the list stays empty.
-            if (SBJSONObject != null) {
-                if (SBJSONObject.optString("success").equals("1")) {
+            if (response != null) {
+                if (response.optString("success").equals("1")) {
                     Gson gson = new Gson();
-                    IncomingMedResponse incomingMedResponse = gson.fromJson(SBJSONObject.toString(), IncomingMedResponse.class);
+                    IncomingMedResponse incomingMedResponse = gson.fromJson(response.toString(), IncomingMedResponse.class);
                     bindCabinetData(incomingMedResponse.getMessage());
                 }
             }
