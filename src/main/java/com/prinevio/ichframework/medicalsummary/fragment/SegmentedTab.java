@@ -146,7 +146,7 @@ public class SegmentedTab extends RadioGroup {
 
         // setBackground exists only from API 16; older devices use the older
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             v.setBackground(sld);
 
         } else {
