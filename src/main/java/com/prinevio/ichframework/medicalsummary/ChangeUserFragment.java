@@ -128,10 +128,10 @@ public class ChangeUserFragment extends DialogFragment {
         progressBarLayout = (LinearLayout) viewController.findViewById(R.id.common_layout);
         progressBarLayout.setVisibility(View.VISIBLE);
     }
-    private void getUiControls(View view2) {
-        noPatient = (ProgressBar) view2.findViewById(R.id.no_patients);
-        lv = (ListView) view2.findViewById(R.id.lv);
-        listHeader = (TextView) view2.findViewById(R.id.list_header);
+    private void getUiControls(View rootView) {
+        noPatient = (ProgressBar) rootView.findViewById(R.id.no_patients);
+        lv = (ListView) rootView.findViewById(R.id.lv);
+        listHeader = (TextView) rootView.findViewById(R.id.list_header);
         ctx = getActivity();
         getUserData();
 
