@@ -373,18 +373,18 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
 
 
     public List<String> returnLookupList(JSONObject jsonObject) {
-        List<String> linkedHashMap = new ArrayList<>();
+        List<String> lookupList = new ArrayList<>();
         Iterator<String> iter = jsonObject.keys();
         while (iter.hasNext()) {
             String key = iter.next();
             try {
                 String value = jsonObject.optString(key);
-                linkedHashMap.add(value);
+                lookupList.add(value);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return linkedHashMap;
+        return lookupList;
     }
 
 
