@@ -25,49 +25,49 @@ public class AccountDeactiveReason {
      * empty when no reason is set.
      */
     public List<String> getReason(){
-        List<String> temp = new ArrayList<>();
+        List<String> reasons = new ArrayList<>();
 
         if (deceased != null){
-            temp.add(deceased);
+            reasons.add(deceased);
         }
 
         if (duplicate != null){
-            temp.add(duplicate);
+            reasons.add(duplicate);
         }
 
         if (goalsAchieved != null){
-            temp.add(goalsAchieved);
+            reasons.add(goalsAchieved);
         }
 
         if (lostContact != null){
-            temp.add(lostContact);
+            reasons.add(lostContact);
         }
 
         if (na != null){
-            temp.add(na);
+            reasons.add(na);
         }
 
         if (noLongerEligible != null){
-            temp.add(noLongerEligible);
+            reasons.add(noLongerEligible);
         }
 
         if (requestedClosure != null){
-            temp.add(requestedClosure);
+            reasons.add(requestedClosure);
         }
 
         if (telephonicOnly != null){
-            temp.add(telephonicOnly);
+            reasons.add(telephonicOnly);
         }
 
         if (unableToContact != null){
-            temp.add(unableToContact);
+            reasons.add(unableToContact);
         }
 
         if (unableToUse != null){
-            temp.add(unableToUse);
+            reasons.add(unableToUse);
         }
 
-        return temp;
+        return reasons;
 
     }
 }
