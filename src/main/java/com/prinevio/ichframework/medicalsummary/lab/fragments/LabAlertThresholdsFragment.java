@@ -42,10 +42,10 @@ public class LabAlertThresholdsFragment extends Fragment {
      */
     private List<LabsModel.AlertThreshholds> bindAdapterData(LabsModel alert) {
 
-        List<VitalThreshold.Alerts> temp = alert.getAlerts();
+        List<VitalThreshold.Alerts> alerts = alert.getAlerts();
         List<LabsModel.AlertThreshholds> items = new ArrayList<>();
 
-        for(VitalThreshold.Alerts a : temp){
+        for(VitalThreshold.Alerts a : alerts){
             // Throws NumberFormatException if a severity is not an integer string, which would
             // abort the whole view.
             int severity = Integer.parseInt(a.getSeverity());
