@@ -149,8 +149,8 @@ public class UserDeactivationReasonFragment extends MedicalSummaryBaseFragment {
                     if (jsonObject.optInt(Constants.SUCCESS_KEY) == 1) {
                         // Gson with LinkedHashMap.class keeps the server's key order, so reasons
                         // are listed as sent; values come back untyped.
-                        LinkedHashMap<String, String> tempList2 = new Gson().fromJson(jsonObject.getString("message"), LinkedHashMap.class);
-                        updateList(tempList2);
+                        LinkedHashMap<String, String> reasons = new Gson().fromJson(jsonObject.getString("message"), LinkedHashMap.class);
+                        updateList(reasons);
                     }
                 }
             } catch (Exception e) {
@@ -159,8 +159,8 @@ public class UserDeactivationReasonFragment extends MedicalSummaryBaseFragment {
         });
     }
 
-    private void updateList(HashMap<String, String> tempList) {
-        if (tempList == null || tempList.isEmpty()) {
+    private void updateList(HashMap<String, String> reasons) {
+        if (reasons == null || reasons.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
             lstContainer.setVisibility(View.GONE);
         } else {
@@ -168,7 +168,7 @@ public class UserDeactivationReasonFragment extends MedicalSummaryBaseFragment {
             lstContainer.setVisibility(View.VISIBLE);
             // The adapter is built only once; later lists do not replace the first data.
             if (adapter == null) {
-                adapter = new UserDeactivationReasonRecyclerViewAdapter(tempList);
+                adapter = new UserDeactivationReasonRecyclerViewAdapter(reasons);
             }
             adapter.setListener(selectionListener);
             recyclerView.setAdapter(adapter);
