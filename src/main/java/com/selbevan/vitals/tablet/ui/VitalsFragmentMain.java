@@ -118,8 +118,8 @@ public class VitalsFragmentMain extends VitalsManualEntry {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         @SuppressWarnings("unused") Activity activity = getActivity();
-        // -1 is Activity.RESULT_OK; a refused enable request starts nothing.
-        if (resultCode == -1 && requestCode == REQUEST_ENABLE_BT) {
+        // A refused enable request starts nothing.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ENABLE_BT) {
             doStartService();
 
         }
