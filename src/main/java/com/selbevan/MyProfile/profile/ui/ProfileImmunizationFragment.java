@@ -53,7 +53,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     private final View.OnClickListener immunizationClickListener = view -> {
         Intent intent = new Intent();
         intent.setClass(Objects.requireNonNull(getActivity()), AddImmunizationActivity.class);
-        startActivityForResult(intent, 55835);
+        startActivityForResult(intent, IMMUNIZATION_RESULT_CODE);
     };
 
     @Override
@@ -90,7 +90,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code matches the one used when opening the add screen. A reload happens only
         // when that screen returns RESULT_OK, so a cancelled add does nothing.
-        if (requestCode == 55835 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMMUNIZATION_RESULT_CODE && resultCode == Activity.RESULT_OK) {
             getImmunizationData();
         }
     }
