@@ -245,7 +245,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
      */
     private void requestBLEPermissions() {
         // Android M Permission check
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // All three permissions must already be granted. Otherwise they are requested, and
             // onRequestPermissionsResult continues the flow.
             if (context.checkSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED &&

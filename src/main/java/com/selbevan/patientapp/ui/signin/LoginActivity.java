@@ -872,7 +872,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		}
 	}
 	private void getLocation() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED
 					&&

@@ -70,7 +70,7 @@ public class VitalsFragmentMain extends VitalsManualEntry {
         // Static, so every instance shares it and each onCreateView replaces it with its own
         // activity.
         ctx = getActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A request is made only when both location permissions are missing; holding either
             // one goes straight to startBle.
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -134,7 +134,7 @@ public class VitalsFragmentMain extends VitalsManualEntry {
             IntentFilter bleServiceFilter = new IntentFilter("com.selbevan.ble.BLE_SERVICE");
             // The flag form of registerReceiver keeps other apps from delivering this action on
             // API 33 and above.
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getActivity().registerReceiver(bleServiceReceiver, bleServiceFilter, Context.RECEIVER_NOT_EXPORTED);
             else
                 getActivity().registerReceiver(bleServiceReceiver, bleServiceFilter);
