@@ -233,7 +233,7 @@ public class VitalReadGoogleFitData {
                             ? 0
                             : totalSet.getDataPoints().get(0).getValue(Field.FIELD_STEPS).asInt();
                     if (totalSet.getDataPoints().size() > 0) {
-                        DataPoint dp = (DataPoint) totalSet.getDataPoints().get(0);
+                        DataPoint dp = totalSet.getDataPoints().get(0);
 
                         String converted_date = Constants.mYYYY_MM_DD_THH_MM_SS_SSS_Z.format(dp.getTimestamp(TimeUnit.MILLISECONDS));
                         String converted_server_date = DateUtils.convertDateToServerFormat2(new Date(dp.getTimestamp(TimeUnit.MILLISECONDS)));
@@ -302,7 +302,7 @@ public class VitalReadGoogleFitData {
                 for (DataSet dataSet : dataSets) {
                     if (dataSet.getDataPoints().size() > 0) {
                         if (dataSet.getDataPoints().get(0) != null) {
-                            DataPoint dp = (DataPoint) dataSet.getDataPoints().get(0);
+                            DataPoint dp = dataSet.getDataPoints().get(0);
                             // This loop runs once per field of the data type, and each pass may
                             // append the same Weight object again.
                             for (Field field : dp.getDataType().getFields()) {
@@ -382,7 +382,7 @@ public class VitalReadGoogleFitData {
                 VitalsDataModel vitalsDataModel_heartRate = vitalHashmap.get("HeartRate");
                 for (DataSet dataSet : dataSetsHeartRate) {
                     if (dataSet.getDataPoints().size() > 0) {
-                        DataPoint dp = (DataPoint) dataSet.getDataPoints().get(0);
+                        DataPoint dp = dataSet.getDataPoints().get(0);
                         for (Field field : dp.getDataType().getFields()) {
                             String converted_date = Constants.mYYYY_MM_DD_THH_MM_SS_SSS_Z.format(dp.getTimestamp(TimeUnit.MILLISECONDS));
                             String converted_server_date = DateUtils.convertDateToServerFormat2(new Date(dp.getTimestamp(TimeUnit.MILLISECONDS)));

@@ -40,7 +40,7 @@ public class AboutModuleInfoPageAdapter extends PagerAdapter {
     public AboutModuleInfoPageAdapter(Context mContext, ArrayList<ModuleInfo> moduleInfo, LinearLayout hidelayout, LinearLayout weblayout, ImageView leftLayout, ImageView rightLayout)
     {
         this.inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.adapter = (AboutModuleInfoPageAdapter)this;
+        this.adapter = this;
         this.moduleInfo = moduleInfo;
         this.mContext = mContext;
         this.hidelayout = hidelayout;

@@ -35,7 +35,7 @@ public class ModuleInfoPagerAdapter extends PagerAdapter {
     public ModuleInfoPagerAdapter(Context mContext, ArrayList<ModuleInfo> moduleInfo, Dialog dialog)
     {
         this.inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.adapter = (ModuleInfoPagerAdapter)this;
+        this.adapter = this;
         this.moduleInfo = moduleInfo;
         this.mContext = mContext;
         this.dialog = dialog;

@@ -457,7 +457,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
     protected ArrayList<CignaVitalsGuidance> parseVitalGuidanceFromObj(JSONObject response) {
 
         try {
-            JSONArray msgArray = (JSONArray) response.getJSONArray("message");
+            JSONArray msgArray = response.getJSONArray("message");
             Type userListType = new TypeToken<ArrayList<CignaVitalsGuidance>>(){}.getType();
             return new Gson().fromJson(msgArray.toString(), userListType);
         } catch (Exception e) {
@@ -470,7 +470,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
      */
     protected ArrayList<CignaGuidance> parseGuidance(JSONObject response) {
         try {
-            JSONArray msgArray = (JSONArray) response.getJSONArray("message");
+            JSONArray msgArray = response.getJSONArray("message");
             Type userListType = new TypeToken<ArrayList<CignaGuidance>>(){}.getType();
             return new Gson().fromJson(msgArray.toString(), userListType);
         } catch (JSONException e) {

@@ -729,7 +729,7 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
 
             // Camera video is read back from the URI set before launch, not from the result
             // intent, so outputURi must survive until the result arrives.
-            String videoPath = (String) outputURi.getPath();
+            String videoPath = outputURi.getPath();
 
             MediaInfoModel mediaInfoModel = new MediaInfoModel();
             mediaInfoModel.setMediaPath(videoPath);

@@ -105,9 +105,9 @@ public class VitalDataParser {
             }else if(vitalName.equals("Weight")){
                 if(data.get("value") instanceof Integer){
                     // The (double) cast has no effect; getDouble already returns a double.
-                    vitalModal.setWeight((double)data.getDouble("value"));
+                    vitalModal.setWeight(data.getDouble("value"));
                 }else if(data.get("value") instanceof Double){
-                    vitalModal.setWeight((double)data.getDouble("value"));
+                    vitalModal.setWeight(data.getDouble("value"));
                 }
                 if(data.get("date") instanceof String){
 
