@@ -330,22 +330,22 @@ public class AppContainer extends BaseContainer implements
      * non-app headers are created but never added.
      */
     @Override
-    public void initHeader(int i) {
+    public void initHeader(int moduleId) {
         toolbar.setBackgroundColor(getResources().getColor(R.color.module_background));
-        if (i == 98 || i == 151) {
+        if (moduleId == 98 || moduleId == 151) {
             AppHeader header = new AppHeader();
             header.setAppMenuListener(true, menuListener);
-            header.disableProfileBar(i == 151);
-            lockDrawer(i == 151);
+            header.disableProfileBar(moduleId == 151);
+            lockDrawer(moduleId == 151);
             addHeader(header);
 
             if (!Utils.isTablet(getApplicationContext())) {
                 toolbar.setNavigationIcon(null);
             }
-        } else if (i == 111) {
+        } else if (moduleId == 111) {
             // Medical Summary
             headerView = new MedicalSummaryHeaderViewFragment();
-            ((MedicalSummaryHeaderViewFragment) headerView).setCurentModuleTag(i);
+            ((MedicalSummaryHeaderViewFragment) headerView).setCurentModuleTag(moduleId);
             ((MedicalSummaryHeaderViewFragment) headerView).hideLeftMenu();
             if (!Utils.isTablet(getApplicationContext())) {
                 addHeader(headerView);
@@ -353,7 +353,7 @@ public class AppContainer extends BaseContainer implements
 
         } else {
             headerView = new HeaderViewFragment();
-            headerView.setCurentModuleTag(i);
+            headerView.setCurentModuleTag(moduleId);
             headerView.hideLeftMenu();
             toolbar.setBackgroundColor(getResources().getColor(R.color.module_background));
             if (!Utils.isTablet(getApplicationContext())) {
