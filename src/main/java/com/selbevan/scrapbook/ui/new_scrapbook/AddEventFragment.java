@@ -256,7 +256,7 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
      * Start index for finding the first local item when only media changed in edit mode. It is a
      * field, so it keeps its value between clicks rather than restarting at 0.
      */
-    int temp =0;
+    int localMediaSearchIndex =0;
     void saveBtnClickListener(View view) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,13 +293,13 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
                         {
                             // Stops at the first item added on this device; server items are
                             // already stored.
-                            while(temp< imagesEncodedList.size()
-                                    && !imagesEncodedList.get(temp).isLocalMedia()) {
-                                temp++;
+                            while(localMediaSearchIndex< imagesEncodedList.size()
+                                    && !imagesEncodedList.get(localMediaSearchIndex).isLocalMedia()) {
+                                localMediaSearchIndex++;
                             }
-                            if(temp<imagesEncodedList.size())
+                            if(localMediaSearchIndex<imagesEncodedList.size())
                             {
-                                eventItemPosition = temp;
+                                eventItemPosition = localMediaSearchIndex;
                                 callPutEvent(eventId,false);
 
 
@@ -428,8 +428,8 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
                         }
                         // The follow-up PUT targets the id the server returned, not eventId, so a
                         // newly posted event gets its remaining files attached to itself.
-                        String s1 = jsonObject.optString("id");
-                        callPutEvent(s1,false);
+                        String returnedEventId = jsonObject.optString("id");
+                        callPutEvent(returnedEventId,false);
                     }
                     else {
 
