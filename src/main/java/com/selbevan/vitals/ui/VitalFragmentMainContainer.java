@@ -255,9 +255,9 @@ public class VitalFragmentMainContainer extends BaseFragment implements View.OnC
                 callSelectedVital(btnManageVitals, btnManageVitalsTv, manageVitalsFragment, null);
             } else {
                 if (vitalFragment != null) {
-                    Intent intent2 = new Intent(ctx, ManageVitalsActivity.class);
-                    intent2.putExtra("vitalGetResponse", data);
-                    startActivityForResult(intent2, RC_MANAGE_VITALS);
+                    Intent intent = new Intent(ctx, ManageVitalsActivity.class);
+                    intent.putExtra("vitalGetResponse", data);
+                    startActivityForResult(intent, RC_MANAGE_VITALS);
                 }
             }
         }
