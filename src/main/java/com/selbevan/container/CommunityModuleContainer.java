@@ -20,9 +20,7 @@ public class CommunityModuleContainer extends ModuleContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated with attachToRoot false because the fragment manager attaches the
         // returned view to the container itself.
-        View view = inflater.inflate(R.layout.dashboard_module_container, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.dashboard_module_container, container, false);
     }
 
 }

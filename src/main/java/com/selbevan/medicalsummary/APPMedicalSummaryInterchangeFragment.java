@@ -16,8 +16,7 @@ import com.selbevan.patientapp.R;
 public class APPMedicalSummaryInterchangeFragment extends ModuleInterchangeFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       View view =  super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -174,9 +174,7 @@ public class ResourceManager {
             return getCustomSliders();
         }
 
-        final ArrayList<ModuleInfo> arrayList = new ArrayList<>();
-
-        return arrayList;
+        return new ArrayList<>();
     }
 
     /**

@@ -1252,8 +1252,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
     public List<VitalsDataModel> returnVitalData() {
         if (isManageVitalDataReady) {
             if (vitalDataHashMap != null) {
-                List<VitalsDataModel> arrayList = new ArrayList<VitalsDataModel>(vitalDataHashMap.values());
-                return arrayList;
+                return new ArrayList<VitalsDataModel>(vitalDataHashMap.values());
             }
         }
         return null;

@@ -630,8 +630,7 @@ public class VitalChildFragment extends DynamicVitalFragment {
 
 
     public BluetoothManager getBluetoothManager() {
-        BluetoothManager bluetoothManager = (BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE);
-        return bluetoothManager;
+        return (BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE);
     }
 
     private void doBindBleReceivedService() {

@@ -109,8 +109,7 @@ public class GuidedGuidancePopupListAdapter extends RecyclerView.Adapter<GuidedG
         }
 
         // Return a new holder instance
-        GuidedGuidancePopupListAdapter.ViewHolder viewHolder = new GuidedGuidancePopupListAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new GuidedGuidancePopupListAdapter.ViewHolder(itemView);
     }
 
     // Positions inside the list are normal items; the one after the last item is the footer.

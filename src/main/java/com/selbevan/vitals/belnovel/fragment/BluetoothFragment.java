@@ -59,9 +59,7 @@ public class BluetoothFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.belnovel_fragment_bluetooth, container, false);
-        
-        return v;
+        return inflater.inflate(R.layout.belnovel_fragment_bluetooth, container, false);
     }
 
     @Override

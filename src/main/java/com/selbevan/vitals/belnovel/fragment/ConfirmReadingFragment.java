@@ -34,9 +34,7 @@ public class ConfirmReadingFragment extends Fragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.belnovel_fragment_confirm_reading, container, false);
-        
-        return v;
+        return inflater.inflate(R.layout.belnovel_fragment_confirm_reading, container, false);
     }
     
     @Override

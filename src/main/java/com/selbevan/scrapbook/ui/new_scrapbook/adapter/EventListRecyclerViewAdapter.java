@@ -60,8 +60,7 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<EventList
         // Create a new View
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.newscrapbook_event_item_a, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
 
     }
 
