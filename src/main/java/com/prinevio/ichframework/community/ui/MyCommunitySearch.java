@@ -112,7 +112,7 @@ public class MyCommunitySearch extends DialogFragment implements View.OnClickLis
             Window window = getDialog().getWindow();
             // The width is 80% of the stored device width, so a 1080 px device gives a 864 px wide
             // dialog. The height wraps its content.
-            float smallerWidth = (float) (Constants.DEVICE_WIDTH * 0.8F);
+            float smallerWidth = Constants.DEVICE_WIDTH * 0.8F;
             window.setLayout((int) smallerWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             // A placement at the anchor needs both coordinates above zero. An anchor on the top or
             // left edge (0) falls back to a centered dialog.

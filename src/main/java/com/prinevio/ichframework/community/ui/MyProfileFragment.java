@@ -868,7 +868,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 						.setBackgroundResource(R.drawable.my_community_status_box_previous);
 			}
 
-			final CommunityMessage cm = (CommunityMessage) getGroup(groupPosition);
+			final CommunityMessage cm = getGroup(groupPosition);
 
 			holder.comments.setText((cm.getNumComments()) + " - COMMENT");
 			// The comment count is set but the button is hidden and its listener cleared below.

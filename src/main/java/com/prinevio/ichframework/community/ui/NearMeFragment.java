@@ -187,7 +187,7 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
         mHospitalMarkerList = new ArrayList<>();
         mOncologistMarkerList = new ArrayList<>();
 
-        mRootView = (View) inflater.inflate(R.layout.my_community_nearme, rootContainer, false);
+        mRootView = inflater.inflate(R.layout.my_community_nearme, rootContainer, false);
         tf_Md = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTCom_MdCn.ttf");
         tf_Lt = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTCom_Lt.ttf");
         tf_Bd = Typeface.createFromAsset(mContext.getAssets(), "fonts/HelveticaNeueLTCom_BdCn.ttf");

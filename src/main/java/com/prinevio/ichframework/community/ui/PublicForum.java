@@ -1072,7 +1072,7 @@ public class PublicForum extends Fragment implements View.OnClickListener, MyCom
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final CommunityMessage cm = (CommunityMessage) getItem(position);
+            final CommunityMessage cm = getItem(position);
             MyCommunityUtils.updateProfileImageSmall(mContext, imageLoader, viewHolder.messageImage, cm.getUserImageURL());
 
             ArrayList<Community> commList = cm.getCommunities();

@@ -264,8 +264,8 @@ private void setUpLondText(TextView for_showMore,String full_text) {
         // the label toggles.
         spannableString.setSpan(clickableSpanAll,0,start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpanLess,start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.black_33)), 0, (int)start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.app_color)),(int)start, (int)end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.black_33)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.app_color)),start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         for_showMore.setText(spannableString);
 
     }
@@ -286,8 +286,8 @@ private void setUpLondText(TextView for_showMore,String full_text) {
         int end = start + showMore.length() ;
         spannableString.setSpan(clickableSpanAll,0,start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickableSpanMore,start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.black_33)), 0, (int)start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.app_color)),(int)start, (int)end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.black_33)), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.app_color)),start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         for_showMore.setText(spannableString);
     }
 

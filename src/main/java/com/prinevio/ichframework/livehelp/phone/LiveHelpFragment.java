@@ -146,7 +146,7 @@ public class LiveHelpFragment extends Fragment implements LinphoneSimpleListener
         }
 
         private void applyLinphoneDeviceOrientation() {
-                WindowManager wm = (WindowManager) getActivity().getWindowManager();
+                WindowManager wm = getActivity().getWindowManager();
                 int rotation = 0;
 
                 // Converts the Surface rotation constant to degrees; unknown values keep 0.

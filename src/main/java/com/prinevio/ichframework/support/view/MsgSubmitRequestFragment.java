@@ -489,7 +489,7 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
             // The first call makes the adapter and wires up its callbacks. Every later call adds
             // the new data to what is already shown.
             if (adapter == null) {
-                adapter = new SupportChatAdapter((ArrayList<MessageThread>)messageThreads,getActivity());
+                adapter = new SupportChatAdapter(messageThreads,getActivity());
                 recyclerView.setAdapter(adapter);
                 adapter.setActionModeCallback(actionCallback);
                 adapter.setStatusChangeCallback(onStatusChange, this);

@@ -409,7 +409,7 @@ public abstract class ContactExpandableListAdapter extends BaseExpandableListAda
 
         }
         else {
-            clearSelection(true, (ArrayList<String>)userTypeIDs);
+            clearSelection(true, userTypeIDs);
         }
     }
 

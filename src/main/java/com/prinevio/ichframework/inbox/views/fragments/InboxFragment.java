@@ -440,7 +440,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     }
                     // Only the new page is handed to addNewData, which appends it.
                     // myInboxMessageList then holds just that page, not the whole list.
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     listview.addNewData(myInboxMessageList);
                     adapter.refresh();
                 }
@@ -483,7 +483,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     if (adapter == null) {
                         return;
                     }
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     listview.addNewData(myInboxMessageList);
                     adapter.refresh();
                 }
@@ -526,7 +526,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     if (adapter == null) {
                         return;
                     }
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     listview.addNewData(myInboxMessageList);
                     adapter.refresh();
                 }
@@ -676,7 +676,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 myInboxMessageList.clear();
                 adapter.removeAll();
                 if (value instanceof ArrayList) {
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     if (myInboxMessageList.size() == 0) {
                         listview.setEmptyView(emptyView);
                     }
@@ -746,7 +746,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 }
 
                 if (value instanceof ArrayList) {
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     if (myInboxMessageList.size() == 0) {
                         listview.setEmptyView(emptyView);
                     }
@@ -794,7 +794,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 myInboxMessageList.clear();
                 adapter.removeAll();
                 if (value instanceof ArrayList) {
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     if (myInboxMessageList.size() == 0) {
                         listview.setEmptyView(emptyView);
                     }
@@ -854,7 +854,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
 
                 if (value instanceof ArrayList) {
 
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     adapter = new InboxAdapter(InboxFragment.this.ctx, myInboxMessageList, isIsfromMedicalSummary());
                     listview.setAdapter(adapter);
                 }
@@ -936,7 +936,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     adapter.removeAll();
                 }
                 if (value instanceof ArrayList) {
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     if (myInboxMessageList.size() == 0) {
                         listview.setEmptyView(emptyView);
                     }
@@ -990,7 +990,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                 }
                 if (value instanceof ArrayList) {
 
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     if (myInboxMessageList.size() == 0) {
                         listview.setEmptyView(emptyView);
                     }
@@ -1399,7 +1399,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
                     cancelRefreshView();
                 }
                 if (value instanceof ArrayList) {
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     updateListView();
                 }
             }
@@ -1619,7 +1619,7 @@ public class InboxFragment extends BaseInboxFragment implements AdapterView.OnIt
 
                 if (value instanceof ArrayList) {
 
-                    myInboxMessageList = (ArrayList<InboxMessage>) results;
+                    myInboxMessageList = results;
                     updateListView();
                 }
 
