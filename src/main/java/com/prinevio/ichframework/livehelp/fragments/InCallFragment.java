@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.livehelp.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -303,7 +304,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both RESULT_CANCELED (0) and RESULT_OK (-1) are forwarded to the first VideoCallFragment
 		// child, which also receives cancellations.
-		if (resultCode == 0 || resultCode == -1) {
+		if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				final int ADD_IMAGES_REQUEST_CODE = 200;
 				if (requestCode == ADD_IMAGES_REQUEST_CODE) {

@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.livehelp.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -634,9 +635,8 @@ public class VideoCallFragment extends Fragment implements GestureDetector.OnGes
 
         if (VideoPreviewHeadService.getInstance() != null)
             VideoPreviewHeadService.getInstance().setIsPictureSelectionOpen(false);
-        // Result code 0 is RESULT_CANCELED. A cancelled or empty result clears mIsShareEnabled and
-        // leaves sharing as it was.
-        if (resultCode == 0 || dataIntent == null) {
+        // A cancelled or empty result clears mIsShareEnabled and leaves sharing as it was.
+        if (resultCode == Activity.RESULT_CANCELED || dataIntent == null) {
             InCallFragment.instance().mIsShareEnabled = false;
             return;
         }

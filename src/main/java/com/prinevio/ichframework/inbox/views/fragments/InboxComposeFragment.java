@@ -736,8 +736,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     }
 
     /**
-     * Result codes are compared by value here: -1 in the 1009 branch is the same as
-     * Activity.RESULT_OK used by the other branches. Codes 111 and 1010 both feed picked URIs into
+     * Each branch acts only on Activity.RESULT_OK. Codes 111 and 1010 both feed picked URIs into
      * the thumbnail list, and a null result intent is ignored.
      */
     @Override
@@ -745,7 +744,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         super.onActivityResult(requestCode, PICTURE_RESULT, imageReturnedIntent);
         switch (requestCode) {
             case 1009:
-                if (PICTURE_RESULT == -1) {
+                if (PICTURE_RESULT == Activity.RESULT_OK) {
                     // Reads the photoFile field set before the camera was launched; if the
                     // fragment was recreated in between, the field is null and this dereference
                     // fails.
