@@ -378,7 +378,7 @@ public class GlobalSearchFragment extends Fragment implements View.OnClickListen
 							});
 							postInvitation.execute(contactId+"");
 						}else{
-							Toast.makeText(context, "Unable to add contact", 0).show();
+							Toast.makeText(context, "Unable to add contact", Toast.LENGTH_SHORT).show();
 						}
 
 

@@ -711,7 +711,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 						Log.i("IncallFrag",
 								getString(R.string.error_low_bandwidth));
 						displayCustomToast(
-								getString(R.string.error_low_bandwidth), 1);
+								getString(R.string.error_low_bandwidth), Toast.LENGTH_LONG);
 					}
 				}
 			}
@@ -1643,7 +1643,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 					}
 				} else {
 					displayCustomToast(
-							getString(R.string.error_low_bandwidth), 1);
+							getString(R.string.error_low_bandwidth), Toast.LENGTH_LONG);
 				}
 			}
 		});
