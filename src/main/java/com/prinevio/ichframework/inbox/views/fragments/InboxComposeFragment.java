@@ -740,11 +740,11 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
      * the thumbnail list, and a null result intent is ignored.
      */
     @Override
-    public void onActivityResult(int requestCode, int PICTURE_RESULT, Intent imageReturnedIntent) {
-        super.onActivityResult(requestCode, PICTURE_RESULT, imageReturnedIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
             case 1009:
-                if (PICTURE_RESULT == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Reads the photoFile field set before the camera was launched; if the
                     // fragment was recreated in between, the field is null and this dereference
                     // fails.
@@ -752,7 +752,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
                 }
                 break;
             case 111:
-                if (PICTURE_RESULT == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (imageReturnedIntent != null) {
                         ArrayList<Uri> uris = getUris(imageReturnedIntent);
                         bindData(uris);
@@ -760,7 +760,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
                 }
                 break;
             case 1010:
-                if (PICTURE_RESULT == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (imageReturnedIntent != null) {
                         ArrayList<Uri> uris = getUris(imageReturnedIntent);
                         bindData(uris);
