@@ -99,26 +99,26 @@ public class PostVideoSettings extends AsyncTask<Void, Void, Boolean> {
             settingsJSON.put("AcceptVideoCallsStaff", "true");
             settingsJSON.put("AcceptVideoCallsPatient", "true");
 
-            JSONObject obj1 = new JSONObject();
-            obj1.put("Description", "Home Phone");
-            obj1.put("Number", mHomePhone);
-            obj1.put("Active", mIsHomePhoneEnabled);
+            JSONObject homePhoneJSON = new JSONObject();
+            homePhoneJSON.put("Description", "Home Phone");
+            homePhoneJSON.put("Number", mHomePhone);
+            homePhoneJSON.put("Active", mIsHomePhoneEnabled);
 
-            JSONObject obj2 = new JSONObject();
-            obj2.put("Description", "Cell Phone");
-            obj2.put("Number", mCellPhone);
-            obj2.put("Active", mIsCellphoneEnabled);
+            JSONObject cellPhoneJSON = new JSONObject();
+            cellPhoneJSON.put("Description", "Cell Phone");
+            cellPhoneJSON.put("Number", mCellPhone);
+            cellPhoneJSON.put("Active", mIsCellphoneEnabled);
 
-            JSONObject obj3 = new JSONObject();
-            obj3.put("Description", "Emergency Phone");
-            obj3.put("Number", mEmergencyNumber);
-            obj3.put("Active", mIsEmergencyEnabled);
+            JSONObject emergencyPhoneJSON = new JSONObject();
+            emergencyPhoneJSON.put("Description", "Emergency Phone");
+            emergencyPhoneJSON.put("Number", mEmergencyNumber);
+            emergencyPhoneJSON.put("Active", mIsEmergencyEnabled);
 
             // The order is fixed: home, cell, emergency.
             JSONArray array = new JSONArray();
-            array.put(obj1);
-            array.put(obj2);
-            array.put(obj3);
+            array.put(homePhoneJSON);
+            array.put(cellPhoneJSON);
+            array.put(emergencyPhoneJSON);
             settingsJSON.put("ForwardNumbers", array);
 
             List<NameValuePair> paramsPair = new ArrayList<NameValuePair>();
