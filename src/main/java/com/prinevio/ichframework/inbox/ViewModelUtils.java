@@ -11,7 +11,6 @@ public class ViewModelUtils {
      * fragment across configuration changes; callers must cast it to the concrete type.
      */
     public static ViewModel registerViewModel(Fragment fragment, Class modelClass) {
-        ViewModel myVM = ViewModelProviders.of(fragment).get(modelClass);
-        return myVM;
+        return ViewModelProviders.of(fragment).get(modelClass);
     }
 }

@@ -19,9 +19,7 @@ public class DummyFragment extends Fragment{
 
 	public static DummyFragment messageInstance() {
 
-		DummyFragment ms = new DummyFragment();
-
-		return ms;
+		return new DummyFragment();
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class LiveHelpStatsFragment extends Fragment {
     }
 
     public static LiveHelpStatsFragment newInstance(){
-        LiveHelpStatsFragment inst = new LiveHelpStatsFragment();
-        return inst;
+        return new LiveHelpStatsFragment();
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {

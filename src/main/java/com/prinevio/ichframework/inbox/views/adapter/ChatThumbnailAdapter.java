@@ -143,8 +143,7 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(
                 R.layout.chat_thumbnail_view, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**

@@ -314,8 +314,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // Inflated without a parent, so layout params come from the container it is added to.
-        View vi = inflater.inflate(R.layout.chat_msg_row, null);
-        return vi;
+        return inflater.inflate(R.layout.chat_msg_row, null);
 
 
     }
@@ -616,8 +615,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
     private View getInCommingAttachChatMsgView() {
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View vi = inflater.inflate(R.layout.chat_msg_attachment_row, null, false);
-        return vi;
+        return inflater.inflate(R.layout.chat_msg_attachment_row, null, false);
 
 
     }
@@ -625,8 +623,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
     private View getAttachView() {
 
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        View vi = inflater.inflate(R.layout.chat_attachment_view, null, false);
-        return vi;
+        return inflater.inflate(R.layout.chat_attachment_view, null, false);
 
 
     }
