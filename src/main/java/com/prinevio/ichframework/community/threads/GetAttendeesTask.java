@@ -136,56 +136,56 @@ public class GetAttendeesTask extends AsyncTask<String, Integer, HashMap<String,
                                         }
                                         JSONObject j = jsonObject.getJSONObject(i);
                                         if (j != null) {
-                                            CommunityUser cass = new CommunityUser();
+                                            CommunityUser attendee = new CommunityUser();
                                             if (!j.isNull("id")) {
-                                                cass.setId(j.getString("id"));
+                                                attendee.setId(j.getString("id"));
                                             }
                                             if (!j.isNull("FullName")) {
-                                                cass.setFullName(j.getString("FullName"));
+                                                attendee.setFullName(j.getString("FullName"));
                                             } else {
                                                 // Missing name, chemo and role fields are stored as
                                                 // the literal text "null", not a Java null, so
                                                 // consumers must compare against that string; id and
                                                 // both image URLs are left unset instead.
-                                                cass.setFullName("null");
+                                                attendee.setFullName("null");
                                             }
                                             if (!j.isNull("LastName")) {
-                                                cass.setLastName(j.getString("LastName"));
+                                                attendee.setLastName(j.getString("LastName"));
                                             } else {
-                                                cass.setLastName("null");
+                                                attendee.setLastName("null");
                                             }
                                             if (!j.isNull("ImageURL")) {
-                                                cass.setImageUrl(j.getString("ImageURL"));
+                                                attendee.setImageUrl(j.getString("ImageURL"));
                                             }
                                             if (!j.isNull("ImageURL_small")) {
-                                                cass.setImageURL_small(j.getString("ImageURL_small"));
+                                                attendee.setImageURL_small(j.getString("ImageURL_small"));
                                             }
                                             if (!j.isNull("FirstName")) {
-                                                cass.setFirstName(j.getString("FirstName"));
+                                                attendee.setFirstName(j.getString("FirstName"));
                                             } else {
-                                                cass.setFirstName("null");
+                                                attendee.setFirstName("null");
                                             }
                                             if (!j.isNull("ChemoStatus")) {
-                                                cass.setChemoStatus(j.getString("ChemoStatus"));
+                                                attendee.setChemoStatus(j.getString("ChemoStatus"));
                                             } else {
-                                                cass.setChemoStatus("null");
+                                                attendee.setChemoStatus("null");
                                             }
                                             if (!j.isNull("ChemoDays")) {
-                                                cass.setChemoDays(j.getString("ChemoDays"));
+                                                attendee.setChemoDays(j.getString("ChemoDays"));
                                             } else {
-                                                cass.setChemoDays("null");
+                                                attendee.setChemoDays("null");
                                             }
                                             if (!j.isNull("isCareProvider")) {
-                                                cass.setIsCareProvider(j.getString("isCareProvider"));
+                                                attendee.setIsCareProvider(j.getString("isCareProvider"));
                                             } else {
-                                                cass.setIsCareProvider("null");
+                                                attendee.setIsCareProvider("null");
                                             }
                                             if (!j.isNull("isCareTaker")) {
-                                                cass.setIsCareTaker(j.getString("isCareTaker"));
+                                                attendee.setIsCareTaker(j.getString("isCareTaker"));
                                             } else {
-                                                cass.setIsCareTaker("null");
+                                                attendee.setIsCareTaker("null");
                                             }
-                                            attendeesList.add(cass);
+                                            attendeesList.add(attendee);
                                         }
                                     }
                                 }
