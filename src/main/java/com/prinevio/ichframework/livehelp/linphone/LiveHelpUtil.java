@@ -479,9 +479,9 @@ public class LiveHelpUtil {
                 userList.addAll(value);
             }
 
-            String enq = addr.getUserName();
+            String remoteUserName = addr.getUserName();
 
-            if (enq == null || enq.isEmpty()) {
+            if (remoteUserName == null || remoteUserName.isEmpty()) {
                 return null;
             }
 
@@ -490,7 +490,7 @@ public class LiveHelpUtil {
 
                 if (user != null && user.getUserName() != null) {
 
-                    if (user.getUserName().equalsIgnoreCase(enq)) {
+                    if (user.getUserName().equalsIgnoreCase(remoteUserName)) {
                         return user;
                     }
                 }
