@@ -1061,9 +1061,9 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
      * Shows a focusable popup listing the given content, positioned above the point loc relative
      * to a marker drawable's size.
      */
-    public static void ShowMapPopup(Activity mly, String content, View anchor, Point loc) {
+    public static void ShowMapPopup(Activity activity, String content, View anchor, Point loc) {
         LayoutInflater inflater =
-                (LayoutInflater) mly.getSystemService(mly.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.my_community_popup_map, null);
         PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1078,7 +1078,7 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
         // Set popup to be focusable (windowManager)
         popupWindow.setFocusable(true);
 
-        Drawable marker = mly.getResources().getDrawable(R.drawable.my_community_hospital_map_pin_clustered);
+        Drawable marker = activity.getResources().getDrawable(R.drawable.my_community_hospital_map_pin_clustered);
         // Width is taken from the drawable's minimum height and height from its minimum width. For
         // example, a 30 wide by 40 high pin gives markerWidth 40 and markerHeight 30, so the popup
         // sits at (loc.x - 10, loc.y - 70).
@@ -1093,7 +1093,7 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
         // List view construction
         ListView mapInfoList = (ListView) popupView.findViewById(R.id.map_info_window_list);
 
-        MarkerInfoAdapter markerInfoListAdapter = new MarkerInfoAdapter(mly, content);
+        MarkerInfoAdapter markerInfoListAdapter = new MarkerInfoAdapter(activity, content);
         mapInfoList.setAdapter(markerInfoListAdapter);
     }
     @Override
