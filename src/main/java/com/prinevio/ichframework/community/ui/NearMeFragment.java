@@ -776,7 +776,7 @@ public class NearMeFragment extends Fragment implements View.OnClickListener, Go
     private void animateCameraToBounds(LatLngBounds latLngBounds) {
         // The 100 pixel padding keeps markers at the bounds edge from sitting under the screen
         // border.
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, 100);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBounds, MAP_PADDING_FOR_MARKER);
         mMap.animateCamera(cameraUpdate);
     }
 
