@@ -56,12 +56,12 @@ public class AddTemplateViewModel extends BaseViewModel {
      */
     public LiveData<ApiResponse<TestApiResponse>> addTaskFromTemplate(String doctorId, String patientId, List<Diagnosis> diagnosisList) {
         if(diagnosisList!=null){
-            for(Diagnosis day: diagnosisList){
-                if(day.hasChild()){
-                    ArrayList<CarePlan> pension = day.getProblems();
-                    for(CarePlan onePension: pension){
-                        if(onePension.hasChild()){
-                            for(Goal goal: onePension.getGoals()){
+            for(Diagnosis diagnosis: diagnosisList){
+                if(diagnosis.hasChild()){
+                    ArrayList<CarePlan> problems = diagnosis.getProblems();
+                    for(CarePlan problem: problems){
+                        if(problem.hasChild()){
+                            for(Goal goal: problem.getGoals()){
                                 goal.setStartDateNow();
                                 if(goal.hasChild()){
                                     for(Task task: goal.getTasks()){
