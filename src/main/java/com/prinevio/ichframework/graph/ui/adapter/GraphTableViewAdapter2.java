@@ -222,13 +222,13 @@ public class GraphTableViewAdapter2 extends  RecyclerView.Adapter<GraphTableView
 
     private void callVitalGuidanceActivity(ArrayList<VitalGuidanceModel> modelList) {
 
-        Intent i1 = new Intent();
+        Intent intent = new Intent();
         // The list travels as a Serializable extra, so VitalGuidanceModel must be serializable.
-        i1.putExtra("data", modelList);
-        i1.setClass(context, VitalGuidanceActivity.class);
+        intent.putExtra("data", modelList);
+        intent.setClass(context, VitalGuidanceActivity.class);
         // startActivity from the adapter's context; this works without FLAG_ACTIVITY_NEW_TASK only
         // when that context is an Activity.
-        context.startActivity(i1);
+        context.startActivity(intent);
 
 
     }
