@@ -225,13 +225,13 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
                 StringBuilder sb = new StringBuilder(text);
 
                 if(secondMap.containsKey(entry.getKey())){
-                    GraphModel.GraphPointItem temp = secondMap.get(entry.getKey());
-                    String text1 = "\n" + NumberFormat.getInstance().format(temp.graphValue) + "%  -  "+ mContext.getString(R.string.graph_lunch);
+                    GraphModel.GraphPointItem lunchItem = secondMap.get(entry.getKey());
+                    String text1 = "\n" + NumberFormat.getInstance().format(lunchItem.graphValue) + "%  -  "+ mContext.getString(R.string.graph_lunch);
                     sb.append(text1);
                 }
                 if(thirdMap.containsKey(entry.getKey())){
-                    GraphModel.GraphPointItem temp1 = thirdMap.get(entry.getKey());
-                    String text2 = "\n" + NumberFormat.getInstance().format(temp1.graphValue) + "%  -  "+ mContext.getString(R.string.graph_dinner);
+                    GraphModel.GraphPointItem dinnerItem = thirdMap.get(entry.getKey());
+                    String text2 = "\n" + NumberFormat.getInstance().format(dinnerItem.graphValue) + "%  -  "+ mContext.getString(R.string.graph_dinner);
                     sb.append(text2);
                 }
 
@@ -251,8 +251,8 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
                     String text = NumberFormat.getInstance().format(secondMap.get(entry.getKey()).graphValue) + "%  -  "+ mContext.getString(R.string.graph_lunch);
                     sb.append(text);
                     if(thirdMap.containsKey(entry.getKey())){
-                        GraphModel.GraphPointItem temp1 = thirdMap.get(entry.getKey());
-                        String text1 = "\n" + NumberFormat.getInstance().format(temp1.graphValue) + "%  -  "+ mContext.getString(R.string.graph_dinner);
+                        GraphModel.GraphPointItem dinnerItem = thirdMap.get(entry.getKey());
+                        String text1 = "\n" + NumberFormat.getInstance().format(dinnerItem.graphValue) + "%  -  "+ mContext.getString(R.string.graph_dinner);
                         sb.append(text1);
 
                     }
