@@ -1236,20 +1236,20 @@ void initPrioritySpinners() {
     tasks.setDueDate(dueDate);
 
     UserModel mUser = UserPreference.getUserData(mContext);
-    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo assignTo = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
-    assignTo.setId(mUser.getId());
-    assignTo.setFullName(mUser.getFullName());
-    tasks.setCreatedBy(assignTo);
+    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo createdBy = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
+    createdBy.setId(mUser.getId());
+    createdBy.setFullName(mUser.getFullName());
+    tasks.setCreatedBy(createdBy);
 
-    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo assignTo1 = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
-    assignTo1.setId(assignedToId);
-    assignTo1.setFullName(assignee);
-    tasks.setAssignedTo(assignTo1);
+    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo assignedTo = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
+    assignedTo.setId(assignedToId);
+    assignedTo.setFullName(assignee);
+    tasks.setAssignedTo(assignedTo);
 
-    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo assignTo2 = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
-    assignTo2.setId(AppSharedPref.getDoctorPatient(mContext));
-    assignTo2.setFullName(AppSharedPref.getPatientName(mContext));
-    tasks.setRelatedPatient(assignTo2);
+    com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo relatedPatient = new com.prinevio.ichframework.planofcare.view.add_task.model.AssignedTo();
+    relatedPatient.setId(AppSharedPref.getDoctorPatient(mContext));
+    relatedPatient.setFullName(AppSharedPref.getPatientName(mContext));
+    tasks.setRelatedPatient(relatedPatient);
 
     tasks.setAttachments(attachmentsTask);
     AddTitle linkTitle = new AddTitle();
