@@ -445,24 +445,24 @@ public class AddTaskActivity extends BaseFrameworkActivity {
       edtGoal.setText(goal);
       edtVideoLinkGoal.setText(videoLinkGoal);
 
-      ArrayList<Attachment> attachments1 = model.getAttachments();
-      ArrayList<UploadedFileModel> attachmentsGoal1 = new ArrayList<>();
+      ArrayList<Attachment> goalAttachments = model.getAttachments();
+      ArrayList<UploadedFileModel> goalFiles = new ArrayList<>();
 
       // Attachments flagged as video links are left out here, because links are edited in their
       // own text field.
-      for (Attachment attachment : attachments1) {
+      for (Attachment attachment : goalAttachments) {
         if (!attachment.isHasVideoLink()){
           UploadedFileModel attObj = new UploadedFileModel();
           attObj.set_id(attachment.get_id());
           attObj.setLanguage(attachment.getLanguage());
           attObj.setName(attachment.getName());
           attObj.setUrl(attachment.getUrl());
-          attachmentsGoal1.add(attObj);
+          goalFiles.add(attObj);
         }
       }
       if (attachFragmentGoal != null){
         attachFragmentGoal.enableEditMode(true);
-        attachFragmentGoal.setAttachmentFromServer(attachmentsGoal1);
+        attachFragmentGoal.setAttachmentFromServer(goalFiles);
       }
       LinearLayout taskLayout = (LinearLayout) findViewById(R.id.taskLayout);
       taskLayout.setVisibility(View.GONE);
@@ -890,14 +890,14 @@ void initPrioritySpinners() {
                       UserPreference.getUserData(mContext).getSessionToken(), callbackAddGoal, jsonObj, route);
             }
             else {
-              JSONObject jsonObj1 = setTaskInJSONObject();
-              Log.e("Json output", jsonObj1.toString());
+              JSONObject taskJsonObj = setTaskInJSONObject();
+              Log.e("Json output", taskJsonObj.toString());
               if (problem_id != null && goal_id != null) {
                 AddTaskwebservice.destroy();
                 String route = String.format(getString(R.string.cp_delete_task_route_for_doctor),
                         problem_id, goal_id, AppSharedPref.getDoctorPatient(mContext));
                 AddTaskwebservice.getInstance(mContext).postTask(true,
-                        UserPreference.getUserData(mContext).getSessionToken(), callbackAddTask, jsonObj1, route);
+                        UserPreference.getUserData(mContext).getSessionToken(), callbackAddTask, taskJsonObj, route);
               }
             }
         }
@@ -1123,9 +1123,9 @@ void initPrioritySpinners() {
     AddTitle goalLinkTitle = new AddTitle();
     goalLinkTitle.setLanguage(Locale.getDefault().getLanguage());
     goalLinkTitle.setText(edtVideoLinkGoal.getText().toString());
-    ArrayList<AddTitle> goalLinkTitle1 = new ArrayList<>();
-    goalLinkTitle1.add(goalLinkTitle);
-    goals.setLinks(goalLinkTitle1);
+    ArrayList<AddTitle> goalLinkTitles = new ArrayList<>();
+    goalLinkTitles.add(goalLinkTitle);
+    goals.setLinks(goalLinkTitles);
 
     tasks.setLinks(ltitle);
     goals.setComments(cmts);
@@ -1190,8 +1190,8 @@ void initPrioritySpinners() {
     AddTitle goalLinkTitle = new AddTitle();
     goalLinkTitle.setLanguage(Locale.getDefault().getLanguage());
     goalLinkTitle.setText(edtVideoLinkGoal.getText().toString());
-    ArrayList<AddTitle> goalLinkTitle1 = new ArrayList<>();
-    goalLinkTitle1.add(goalLinkTitle);
+    ArrayList<AddTitle> goalLinkTitles = new ArrayList<>();
+    goalLinkTitles.add(goalLinkTitle);
     goals.setLinks(edtVideoLinkGoal.getText().toString());
 
     goals.setGoalLabel(goal);
