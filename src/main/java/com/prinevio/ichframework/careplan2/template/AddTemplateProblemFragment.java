@@ -89,7 +89,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
         // this happens while the view is being created.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getUiControls(rootView);
-        // The list stays empty until the asynchronous fetch calls bindData1, and a fetch error
+        // The list stays empty until the asynchronous fetch calls bindData, and a fetch error
         // leaves it empty.
         getAllTemplatesFromApi();
         return rootView;
@@ -249,7 +249,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
                 // not checked.
                 if (response instanceof ArrayList) {
                     ArrayList<TemplateProblem> templateProblems = (ArrayList<TemplateProblem>) response;
-                    bindData1(templateProblems);
+                    bindData(templateProblems);
                 }
             }
 
@@ -263,7 +263,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
      * Keeps the list so the save handlers can read the selection state. The adapter gets goalId,
      * which presumably switches it between selecting tasks and selecting goals.
      */
-    private void bindData1(ArrayList<TemplateProblem> templateProblems) {
+    private void bindData(ArrayList<TemplateProblem> templateProblems) {
         try {
             this.templateProblems = templateProblems;
             Adapter adapter = new Adapter(templateProblems, this, goalId);

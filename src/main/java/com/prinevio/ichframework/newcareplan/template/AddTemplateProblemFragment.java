@@ -278,7 +278,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
 				// ignored silently.
 				if(response instanceof ArrayList){
 					ArrayList<TemplateProblem> array = (ArrayList<TemplateProblem>) response;
-					bindData1(array);
+					bindData(array);
 				}
 			}
 
@@ -290,7 +290,7 @@ public class AddTemplateProblemFragment extends CarePlanBaseDialogFragment imple
 	}
 
 
-	private void bindData1(ArrayList<TemplateProblem> templateArray) {
+	private void bindData(ArrayList<TemplateProblem> templateArray) {
 
 		try{
 			 // The field is set before the adapter so that Save reads the same list the adapter
