@@ -50,8 +50,8 @@ public class PlanOfCareViewHolderUtility {
      * Inflated with no parent and not attached, because getChild adds the root itself after
      * inserting a spacer.
      */
-    private ViewDataBinding getDataBinding(LayoutInflater inflator2, int layout) {
-        return DataBindingUtil.inflate(inflator2, layout, null, false);
+    private ViewDataBinding getDataBinding(LayoutInflater inflater, int layout) {
+        return DataBindingUtil.inflate(inflater, layout, null, false);
     }
 
     /**
