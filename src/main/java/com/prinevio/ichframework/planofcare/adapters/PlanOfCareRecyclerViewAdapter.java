@@ -165,10 +165,10 @@ public class PlanOfCareRecyclerViewAdapter extends RecyclerView.Adapter<PlanOfCa
 
         Collections.sort(list, new Comparator<Diagnosis>() {
             @Override
-            public int compare(Diagnosis person1, Diagnosis person2) {
+            public int compare(Diagnosis diagnosis1, Diagnosis diagnosis2) {
                 // Sorts by descending diagnosis order. Subtraction can overflow if the values sit
                 // near opposite int limits.
-                return person2.getDiagnosisOrder() - person1.getDiagnosisOrder();
+                return diagnosis2.getDiagnosisOrder() - diagnosis1.getDiagnosisOrder();
             }
         });
     }
