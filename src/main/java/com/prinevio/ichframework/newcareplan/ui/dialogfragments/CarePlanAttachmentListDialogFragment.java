@@ -410,8 +410,8 @@ public class CarePlanAttachmentListDialogFragment extends CarePlanBaseDialogFrag
             if (videoView.isPlaying())
                 videoView.stopPlayback();
 
-            String url1 = "http://docs.google.com/gview?embedded=true&url=" + attachment.getUrl();
-            playVideoInWebView(webView, url1);
+            String url = "http://docs.google.com/gview?embedded=true&url=" + attachment.getUrl();
+            playVideoInWebView(webView, url);
         } else {
             hideAllView();
         }
