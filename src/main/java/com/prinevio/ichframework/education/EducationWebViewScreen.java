@@ -155,7 +155,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
             LayoutInflater inflater = getLayoutInflater();
             View childView = inflater.inflate(R.layout.mp_custom_back_tv, null);
             headerText = childView.findViewById(R.id.backText);
-            Drawable dab = (Drawable) toolbar.getOverflowIcon();
+            Drawable dab = toolbar.getOverflowIcon();
             if (dab != null) {
                 // The drawable is wrapped and mutated before it is tinted, so the white tint stays
                 // on this icon and is not shared with other users of the same drawable.

@@ -81,7 +81,7 @@ public class GraphCalendarPopupV2 implements PopupWindow.OnDismissListener {
 	}
 
 	public void setRootViewId(int id) {
-		mRootView = (View) mInflater.inflate(id, null);
+		mRootView = mInflater.inflate(id, null);
 		mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		datePicker = (DatePicker) mRootView.findViewById(R.id.dobResult);

@@ -135,7 +135,7 @@ public class GraphDataParser {
 								.equalsIgnoreCase("mmol/L")) {
 					// Blood sugar has no zero guard, so 0 goes through the mg to mmol conversion
 					// as well.
-					value = Utils.convertMiliGramToMiliMoles((double) value);
+					value = Utils.convertMiliGramToMiliMoles(value);
 				}
 
 				StringBuilder textBuilder = new StringBuilder();
@@ -230,7 +230,7 @@ public class GraphDataParser {
 						&& title.equalsIgnoreCase("BloodSugar")
 						&& UserPreference.getUserData(context).getGlucoseUnit()
 								.equalsIgnoreCase("mmol/L")) {
-					value = Utils.convertMiliGramToMiliMoles((double) value);
+					value = Utils.convertMiliGramToMiliMoles(value);
 				}
 
 				graphData.setValue(value);

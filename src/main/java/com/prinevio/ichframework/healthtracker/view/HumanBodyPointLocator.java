@@ -618,7 +618,7 @@ public class HumanBodyPointLocator {
         // Selection entries are point keys such as "Left Arm". An entry with no matching map key
         // is skipped without error.
         for(int i=0; i<htQueItem.getBodySelected().size(); i++){
-            String imgPointName = (String) htQueItem.getBodySelected().get(i);
+            String imgPointName = htQueItem.getBodySelected().get(i);
             PointBtn pBtn = bodyPointsMap.get(imgPointName);
             if(pBtn != null) {
                 Button imgButton = pBtn.mButton;

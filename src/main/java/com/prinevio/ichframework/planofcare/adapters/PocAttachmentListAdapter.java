@@ -48,16 +48,16 @@ public class PocAttachmentListAdapter extends RecyclerView.Adapter<RecyclerView.
         // The background is set in every branch so a recycled view never keeps a stale highlight.
         if (mSelectedPosition != RecyclerView.NO_POSITION) {
             if (mSelectedPosition == position) {
-                ((ItemHolder) itemHolder).rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.app_color));
+                itemHolder.rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.app_color));
             } else {
-                ((ItemHolder) itemHolder).rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.white));
+                itemHolder.rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.white));
             }
         } else {
-            ((ItemHolder) itemHolder).rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.white));
+            itemHolder.rlPocAttachmentContainer.setBackgroundColor(CarePlanUtils.getColor(mContext, R.color.white));
         }
         // The video-link flag wins over the file extension.
         if (bean.isHasVideoLink()) {
-            ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_video_poc, mContext));
+            itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_video_poc, mContext));
         } else {
             // With a null URL the image is left alone, so a recycled view may still show the
             // previous row's icon.
@@ -66,26 +66,26 @@ public class PocAttachmentListAdapter extends RecyclerView.Adapter<RecyclerView.
                     case IMAGE:
                         // Images load asynchronously, with a placeholder while loading and a
                         // no-preview icon on error.
-                        Picasso.with(mContext).load(bean.getUrl()).placeholder(R.drawable.progress_animation).error(R.drawable.ic_no_preview).into(((ItemHolder) itemHolder).ivFile);
+                        Picasso.with(mContext).load(bean.getUrl()).placeholder(R.drawable.progress_animation).error(R.drawable.ic_no_preview).into(itemHolder.ivFile);
                         break;
                     case AUDIO:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_audio_poc, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_audio_poc, mContext));
                         break;
                     case VIDEO:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_video_poc, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_video_poc, mContext));
                         break;
                     case PDF:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_pdf_poc, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_pdf_poc, mContext));
                         break;
                     // CAF files share the audio icon.
                     case CAF:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_audio_poc, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_audio_poc, mContext));
                         break;
                     case DOC:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_word_poc, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_word_poc, mContext));
                         break;
                     default:
-                        ((ItemHolder) itemHolder).ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_no_preview, mContext));
+                        itemHolder.ivFile.setImageDrawable(CarePlanUtils.getDrawables(R.drawable.ic_no_preview, mContext));
                         break;
                 }
             }

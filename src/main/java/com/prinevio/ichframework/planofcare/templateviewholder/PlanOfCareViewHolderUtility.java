@@ -205,7 +205,7 @@ public class PlanOfCareViewHolderUtility {
             spaceView.getContext().getResources().getBoolean(R.bool.IS_TABLET);
             databindChild = getDataBinding(inflator, R.layout.poc_careplan_goal_row);
             if (databindChild instanceof PocCareplanGoalRowBinding)
-                ((PocCareplanGoalRowBinding) databindChild).setData((Goal) node2);
+                ((PocCareplanGoalRowBinding) databindChild).setData(node2);
             View viewChild = databindChild.getRoot();
             pvh = setGoalData(node2, viewChild);
             // Same spacer rule as for problem rows, so goal and problem rows share the even-index
@@ -249,9 +249,9 @@ public class PlanOfCareViewHolderUtility {
 
             @Override
             public void onClick(View v) {
-                if (((PlanOfCareBaseViewHolder) pat).mItem.isExpanded()) {
+                if (pat.mItem.isExpanded()) {
                     collasp(pat);
-                    ((PlanOfCareBaseViewHolder) pat).mItem.isExpanded = false;
+                    pat.mItem.isExpanded = false;
                 } else {
                     expand(pat);
                 }

@@ -132,7 +132,7 @@ public class CarePlanAddCommentDialogFragment extends CarePlanBaseDialogFragment
         mRecyclerView.setVisibility(View.VISIBLE);
         mFrameLayoutContainer = (FrameLayout) v.findViewById(R.id.fl_fragment_container);
         mBack =(ImageView) v.findViewById(R.id.iv_dialog_back);
-        ((ImageView)mBack).setOnClickListener(new View.OnClickListener() {
+        mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -245,7 +245,7 @@ public class CarePlanAddCommentDialogFragment extends CarePlanBaseDialogFragment
     private void bindCommentRecyclerView() {
         if (mComments.size() > 0) {
             if (mAdapter == null) {
-                mAdapter = new CarePlanCommentsListAdapter(mContext, (ArrayList<CarePlanCommentModel>) mComments);
+                mAdapter = new CarePlanCommentsListAdapter(mContext, mComments);
                 CustomLayoutManager mAdapterLayoutManager = new CustomLayoutManager(mContext);
                 mRecyclerView.setLayoutManager(mAdapterLayoutManager);
                 mRecyclerView.setAdapter(mAdapter);

@@ -90,7 +90,7 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
         FragmentTransaction ft1 = fm1.beginTransaction();
         questionListFragment = new QuestionListFragment();
         Bundle args1 = new Bundle();
-        args1.putSerializable("selected_que", (HtQuestions) htQuestionList);
+        args1.putSerializable("selected_que", htQuestionList);
         questionListFragment.setArguments(args1);
         ft1.replace(R.id.que_view_container, questionListFragment);
         ft1.commit();
