@@ -110,8 +110,7 @@ public class CalendarDetailViewFragment extends BaseFragment {
             mWeekView.setMonthChangeListener(new MonthLoader.MonthChangeListener() {
                 @Override
                 public List<? extends WeekViewEvent> onMonthChange(int newYear, int newMonth) {
-                    List<WeekViewEvent> events = new ArrayList<WeekViewEvent>();
-                    return events;
+                    return new ArrayList<WeekViewEvent>();
                 }
             });
         }

@@ -277,9 +277,7 @@ public class ProviderCalendarDetailViewFragment extends BaseFragment {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
 
-        Date date1 = c.getTime();
-
-        return date1;
+        return c.getTime();
 
 
     }
@@ -294,8 +292,6 @@ public class ProviderCalendarDetailViewFragment extends BaseFragment {
         c.set(Calendar.SECOND, 59);
         c.set(Calendar.MILLISECOND, 999);
 
-        Date date1 = c.getTime();
-
-        return date1;
+        return c.getTime();
     }
 }

@@ -35,8 +35,7 @@ public class HealthTrackerV2GraphActivity extends BaseToolBarActivity {
      * Every collection type currently maps to the same module background colour.
      */
     private int selectColorForGraphCollection(String graphCollecitonType) {
-        int colorRes=R.color.module_background;
-        return colorRes;
+        return R.color.module_background;
     }
 
     /**

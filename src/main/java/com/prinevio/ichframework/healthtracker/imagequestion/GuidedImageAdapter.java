@@ -44,8 +44,7 @@ public class GuidedImageAdapter extends RecyclerView.Adapter<GuidedImageAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.guided_image_thumbnail_view, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class HTContainerFragment extends ModuleContainer implements HtSectionsTa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.health_tracker_container, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.health_tracker_container, container, false);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class HtViewHelper {
     private View getHorizontalLinearLayout() {
         LayoutInflater mInflater = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
-        View viewGroup = mInflater.inflate(R.layout.ht_picklist_image_type_que, null);
-        return viewGroup;
+        return mInflater.inflate(R.layout.ht_picklist_image_type_que, null);
     }
 
     public void initPicklistImagedata(View viewGroup, final HTQuestion htQuestion, LinearLayout optionContainer) {

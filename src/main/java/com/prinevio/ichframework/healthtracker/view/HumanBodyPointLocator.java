@@ -190,8 +190,7 @@ public class HumanBodyPointLocator {
         this.subQueContainer = subQueContainer;
         this.bodyPointSelectListener =  bodyPointSelectListener;
         this.module = module;
-        View view = onCreateView(context, htQueItem.getBodySelected());
-        return view;
+        return onCreateView(context, htQueItem.getBodySelected());
     }
 
      public View onCreateView(Context context, List<String> locationPoints) {

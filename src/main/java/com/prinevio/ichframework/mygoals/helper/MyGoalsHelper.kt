@@ -21,8 +21,7 @@ object MyGoalsHelper {
     fun getFirstImageUrl(task: Task): String {
         val imageAttachments: List<Attachment> =
             task.attachments.filter { it.url.contains("jpg") || it.url.contains("jpeg") || it.url.contains("png") || it.url.contains("gif") }
-        val imageUrl = if (imageAttachments.isNotEmpty()) imageAttachments[0].url else ""
-        return imageUrl
+        return if (imageAttachments.isNotEmpty()) imageAttachments[0].url else ""
     }
 
     fun loadImage(context: Context, url: String, imageView: ImageView) {

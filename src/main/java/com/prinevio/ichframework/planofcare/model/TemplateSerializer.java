@@ -20,8 +20,7 @@ public JsonElement serialize(List<Diagnosis> src, Type typeOfSrc, JsonSerializat
 
     // A fresh default Gson serializes the list, so this serializer is not re-entered for the
     // nested elements.
-    JsonElement jsonElement = new GsonBuilder().create().toJsonTree(src);
-    return jsonElement;
+    return new GsonBuilder().create().toJsonTree(src);
 }
 
 //recursive not working

@@ -163,8 +163,7 @@ public class PocGoalTaskDetailsContainerViewModel extends ViewModel {
     }
 
     public CarePlan getCarePlan() {
-        CarePlan carePlan = carePlanMutableLiveData.getValue();
-        return carePlan;
+        return carePlanMutableLiveData.getValue();
     }
 
 }

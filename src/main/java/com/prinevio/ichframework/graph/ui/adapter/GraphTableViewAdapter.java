@@ -376,8 +376,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
      */
     private Date getParsedDate(String time){
         try {
-            Date date = HealthTrackerGraphFragment.sdfServer.parse(time);
-            return date;
+            return HealthTrackerGraphFragment.sdfServer.parse(time);
         }catch (Exception ex){
             ex.printStackTrace();
             return null;

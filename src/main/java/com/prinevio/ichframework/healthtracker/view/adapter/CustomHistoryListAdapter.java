@@ -65,8 +65,7 @@ public class CustomHistoryListAdapter extends RecyclerView.Adapter<CustomHistory
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.health_tracker_history_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -75,8 +75,7 @@ public class CustomSymptomQueListAdapter extends RecyclerView.Adapter<CustomSymp
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.health_tracker_symptom_list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     /**
