@@ -80,7 +80,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades the row as it slides, for example dX 150 on a 300 px row gives alpha 0.5, and
             // fully off at the row's width.
-            final float alpha = 1 - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            final float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
