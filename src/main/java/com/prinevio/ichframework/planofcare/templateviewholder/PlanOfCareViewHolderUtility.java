@@ -285,11 +285,11 @@ public class PlanOfCareViewHolderUtility {
      * Dragging only takes effect in a DragLinearLayout. Any other container gets no drag
      * behaviour.
      */
-    private void setDragListener(final LinearLayout v2, final View v) {
+    private void setDragListener(final LinearLayout layout, final View v) {
 
-        if (v2 instanceof DragLinearLayout) {
+        if (layout instanceof DragLinearLayout) {
 
-            final DragLinearLayout dragLinearLayout = (DragLinearLayout) v2;
+            final DragLinearLayout dragLinearLayout = (DragLinearLayout) layout;
             // you need to set the view Draggable
             dragLinearLayout.setViewDraggable(v, v);
 
