@@ -33,11 +33,11 @@ object MyGoalsHelper {
     }
 
     /**
-     * The url parameter is a drawable resource id, not a URL string.
+     * The drawableRes parameter is a drawable resource id, not a URL string.
      */
-    fun loadDrawable(context: Context, url: Int, imageView: ImageView) {
+    fun loadDrawable(context: Context, drawableRes: Int, imageView: ImageView) {
         Picasso.with(context)
-            .load(url)
+            .load(drawableRes)
             .placeholder(R.drawable.progress_animation)
             .error(R.drawable.ic_no_preview)
             .into(imageView)
