@@ -393,9 +393,9 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    private void callStatusChangeWebService(final Task placeholder, final HashMap<String, String> dataForBody) {
+    private void callStatusChangeWebService(final Task task, final HashMap<String, String> dataForBody) {
 
-        String URL = context.getString(R.string.cp_get_careplans_patient_route) + "/" + placeholder.getParent().getParent().get_id() + "/" + placeholder.getParent().get_id() + "/" + placeholder.get_id() + "/updateStatus";
+        String URL = context.getString(R.string.cp_get_careplans_patient_route) + "/" + task.getParent().getParent().get_id() + "/" + task.getParent().get_id() + "/" + task.get_id() + "/updateStatus";
         CarePlanWebService.destroy();
         CarePlanWebService webServiceObj = CarePlanWebService.getInstance(context);
         webServiceObj.updateStatus(true, new WebServiceV2.WebServiceCallback() {
@@ -408,7 +408,7 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // The local status is copied from the request body.
                             // notifyDataSetChanged then rebinds the rows, so each
                             // checkbox is reset from the task status.
-                            placeholder.setStatus(dataForBody.get("status"));
+                            task.setStatus(dataForBody.get("status"));
 
                             notifyDataSetChanged();
                         }
@@ -425,7 +425,7 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * dialog. The negative button reads "Yes" and is the one that sends the reopen request. Swap
      * the labels and the handlers together, or the dialog will do the opposite of what it says.
      */
-    void showReopenAlert(final Task placeholder, final HashMap<String, String> dataForBody) {
+    void showReopenAlert(final Task task, final HashMap<String, String> dataForBody) {
         new CustomizeAlertDialog(context, new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
@@ -435,7 +435,7 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
-                callStatusChangeWebService(placeholder, dataForBody);
+                callStatusChangeWebService(task, dataForBody);
             }
         }).setTitle(context.getResources().getString(R.string.reopen_task)).setSubTitle(context.getResources().getString(R.string.are_you_sure_reopen_task)).
                 setPositiveButton(context.getResources().getString(R.string.cp_no)).setNegativeButton(context.getResources().getString(R.string.cp_yes)).showDialog();
