@@ -86,14 +86,14 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
         mainContainerLayout.setVisibility(View.VISIBLE);
         selectSymptomTextView.setVisibility(View.GONE);
         guidanceTitleView.setVisibility(View.GONE);
-        FragmentManager fm1 = getChildFragmentManager();
-        FragmentTransaction ft1 = fm1.beginTransaction();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         questionListFragment = new QuestionListFragment();
-        Bundle args1 = new Bundle();
-        args1.putSerializable("selected_que", htQuestionList);
-        questionListFragment.setArguments(args1);
-        ft1.replace(R.id.que_view_container, questionListFragment);
-        ft1.commit();
+        Bundle args = new Bundle();
+        args.putSerializable("selected_que", htQuestionList);
+        questionListFragment.setArguments(args);
+        ft.replace(R.id.que_view_container, questionListFragment);
+        ft.commit();
         // The listener is set after commit, which is still before the child fragment is attached,
         // because commit is asynchronous.
         questionListFragment.setOnNextClcikListner(this);
@@ -138,10 +138,10 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
                             // and the list is not updated.
                             if (isTablet) {
                                 guidanceFragment = new HealthTrackerGuidanceFragment();
-                                FragmentManager fm2 = getChildFragmentManager();
-                                FragmentTransaction ft2 = fm2.beginTransaction();
-                                ft2.replace(R.id.que_view_container, guidanceFragment);
-                                ft2.commit();
+                                FragmentManager fm = getChildFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.que_view_container, guidanceFragment);
+                                ft.commit();
                                 selectSymptomTextView.setVisibility(View.VISIBLE);
                                 guidanceTitleView.setVisibility(View.VISIBLE);
                                 // On tablets the guidance is shown in place, so the screen flow is skipped
