@@ -274,10 +274,10 @@ public class AddAttachmentFragment extends Fragment {
                             if (status == 1) {
 
                                 if (jsonObject.has(Constants.MESSAGE_KEY)) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject(Constants.MESSAGE_KEY);
+                                    JSONObject messageObject = jsonObject.getJSONObject(Constants.MESSAGE_KEY);
 
-                                    String cosUrl = jsonObject1.optString("url");
-                                    String fileName = jsonObject1.optString("filename");
+                                    String cosUrl = messageObject.optString("url");
+                                    String fileName = messageObject.optString("filename");
 
 
                                     attachmentModelArrayList.remove(0);
