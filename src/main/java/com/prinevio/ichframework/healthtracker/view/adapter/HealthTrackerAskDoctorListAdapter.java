@@ -63,21 +63,21 @@ public class HealthTrackerAskDoctorListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// inflate the layout
-		final View convertView1;
+		final View rowView;
 		final ViewHolder holder;
 		// A new row is inflated on every call and convertView is ignored, so rows are never
 		// recycled. The holder set as the tag is never read back.
-		convertView1 = inflater.inflate(R.layout.ht_doc_que_item, null);
+		rowView = inflater.inflate(R.layout.ht_doc_que_item, null);
 		holder = new ViewHolder();
 
 
-		holder.mCrossButton = (ImageView) convertView1
+		holder.mCrossButton = (ImageView) rowView
 				.findViewById(R.id.deleteBtn);
-		holder.mQuestionTv = (TextView) convertView1
+		holder.mQuestionTv = (TextView) rowView
 				.findViewById(R.id.docQuesTv);
-		holder.mAnswerTv = (TextView) convertView1
+		holder.mAnswerTv = (TextView) rowView
 				.findViewById(R.id.docAnswerTv);
-		holder.actionlayout = (LinearLayout) convertView1
+		holder.actionlayout = (LinearLayout) rowView
 				.findViewById(R.id.actionlayout);
 
 		final DiaryAskDoctorModel askModel = myData.get(position);
@@ -86,7 +86,7 @@ public class HealthTrackerAskDoctorListAdapter extends BaseAdapter {
 		holder.mQuestionTv.setText(question);
 		holder.mAnswerTv.setText(askModel.getAnswer());
 
-		convertView1.setTag(holder);
+		rowView.setTag(holder);
 
 		holder.mCrossButton.setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +104,7 @@ public class HealthTrackerAskDoctorListAdapter extends BaseAdapter {
 			}
 		});
 
-		return convertView1;
+		return rowView;
 	}
 
 	private class ViewHolder {
