@@ -445,35 +445,35 @@ public class PocFilterPopup {
     /**
      * Does nothing before showFilter has created the views.
      */
-    public void setAssignedToVisibility(int isVisible) {
+    public void setAssignedToVisibility(int visibility) {
         if (tvAssignedToLabel != null) {
-            tvAssignedToLabel.setVisibility(isVisible);
-            tvSelectedAssignedTo.setVisibility(isVisible);
+            tvAssignedToLabel.setVisibility(visibility);
+            tvSelectedAssignedTo.setVisibility(visibility);
         }
     }
 
-    public void setCreatedByVisibility(int isVisible) {
+    public void setCreatedByVisibility(int visibility) {
         if (tvCreatedByLabel != null) {
-            tvCreatedByLabel.setVisibility(isVisible);
-            tvSelectedCreatedBy.setVisibility(isVisible);
+            tvCreatedByLabel.setVisibility(visibility);
+            tvSelectedCreatedBy.setVisibility(visibility);
         }
     }
 
-    public void setRelatedPatientVisibility(int isVisible) {
+    public void setRelatedPatientVisibility(int visibility) {
         if (tvRelatedPatientLabel != null) {
-            tvRelatedPatientLabel.setVisibility(isVisible);
-            tvSelectedRelatedPatient.setVisibility(isVisible);
+            tvRelatedPatientLabel.setVisibility(visibility);
+            tvSelectedRelatedPatient.setVisibility(visibility);
         }
     }
 
     /**
      * This one has no null check, so it must only be called after showFilter.
      */
-    public void setPriorityVisibility(int isVisible) {
-        tvPriorityLabel.setVisibility(isVisible);
-        cbHighPoc.setVisibility(isVisible);
-        cbMedPoc.setVisibility(isVisible);
-        cbLowPoc.setVisibility(isVisible);
+    public void setPriorityVisibility(int visibility) {
+        tvPriorityLabel.setVisibility(visibility);
+        cbHighPoc.setVisibility(visibility);
+        cbMedPoc.setVisibility(visibility);
+        cbLowPoc.setVisibility(visibility);
     }
 
     /**
