@@ -271,12 +271,12 @@ public class Task extends Base
 
 	public AssignedTo getCreatedBy()
 	{
-		AssignedTo hasValue = null;
+		AssignedTo result = null;
 		// createdBy may hold an AssignedTo, a plain id String set by setCreatedBy(String), or a
 		// LinkedTreeMap; a String or a map without "fullName" yields null.
 		if (createdBy != null && createdBy instanceof AssignedTo)
 		{
-			hasValue = (AssignedTo) createdBy;
+			result = (AssignedTo) createdBy;
 		} else if (createdBy != null && createdBy instanceof LinkedTreeMap)
 		{
 			// A map is turned into a new AssignedTo on every call, so changes to the returned
@@ -302,7 +302,7 @@ public class Task extends Base
 				return d;
 			}
 		}
-		return hasValue;
+		return result;
 	}
 
 	public void setCreatedBy(AssignedTo createdBy)
@@ -317,12 +317,12 @@ public class Task extends Base
 
 	public AssignedTo getAssignedTo()
 	{
-		AssignedTo hasValue = null;
+		AssignedTo result = null;
 		// assignedTo may be an AssignedTo, an id String, or a Map; only the first and
 		// last give a non-null result.
 		if (assignedTo != null && assignedTo instanceof AssignedTo)
 		{
-			hasValue = (AssignedTo) assignedTo;
+			result = (AssignedTo) assignedTo;
 		} else if (assignedTo != null && assignedTo instanceof Map)
 		{
 			Map assignTo = (Map) assignedTo;
@@ -345,7 +345,7 @@ public class Task extends Base
 				return d;
 			}
 		}
-		return hasValue;
+		return result;
 	}
 
 	public void setAssignedTo(AssignedTo assignedTo)
@@ -375,7 +375,7 @@ public class Task extends Base
 
 	public String getAssignedToTitle()
 	{
-		String hasValue = "";
+		String result = "";
 		// Unlike getAssignedTo, this only reads a LinkedTreeMap; any other holder, or a missing
 		// "fullName", returns "".
 		if (assignedTo != null && assignedTo instanceof LinkedTreeMap)
@@ -383,25 +383,25 @@ public class Task extends Base
 			LinkedTreeMap assignTo = (LinkedTreeMap) assignedTo;
 			if (assignTo.containsKey("fullName"))
 			{
-				hasValue = (String) assignTo.get("fullName");
+				result = (String) assignTo.get("fullName");
 			}
 		}
-		return hasValue;
+		return result;
 	}
 
 	public String getAssignedToId()
 	{
-		String hasValue = "";
+		String result = "";
 		// Reads only the "id" key, never "_id", and returns "" when it is absent.
 		if (assignedTo != null && assignedTo instanceof LinkedTreeMap)
 		{
 			LinkedTreeMap assignTo = (LinkedTreeMap) assignedTo;
 			if (assignTo.containsKey("id"))
 			{
-				hasValue = (String) assignTo.get("id");
+				result = (String) assignTo.get("id");
 			}
 		}
-		return hasValue;
+		return result;
 	}
 
 	public AssignedTo getRelatedPatient()
