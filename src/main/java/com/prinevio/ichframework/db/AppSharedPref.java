@@ -95,8 +95,7 @@ public class AppSharedPref {
      */
     public static boolean getLiveHelpFlag(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean liveHelpBoolValue = settings.getBoolean(AppSharedPref.livehelpFlagTag, false);
-        return liveHelpBoolValue;
+        return settings.getBoolean(AppSharedPref.livehelpFlagTag, false);
     }
 
     public static void setLiveHelpFlag(Context mContext, boolean liveHelpBoolValue) {
@@ -111,8 +110,7 @@ public class AppSharedPref {
 
     public static boolean isChatBotEnabled(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean isChatBotEnabled = settings.getBoolean(AppSharedPref.CHAT_BOT_TAG, false);
-        return isChatBotEnabled;
+        return settings.getBoolean(AppSharedPref.CHAT_BOT_TAG, false);
     }
 
     public static void setChatBotEnabled(Context mContext, boolean isChatBotEnabled) {
@@ -127,8 +125,7 @@ public class AppSharedPref {
 
     public static boolean isVideoLobbyEnabled(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean isVideoLobbyEnabled = settings.getBoolean(AppSharedPref.TAG_VIDEO_LOBBY, false);
-        return isVideoLobbyEnabled;
+        return settings.getBoolean(AppSharedPref.TAG_VIDEO_LOBBY, false);
     }
 
     public static void setVideoLobbyEnabled(Context mContext, boolean isVideoLobbyEnabled) {
@@ -142,8 +139,7 @@ public class AppSharedPref {
     public static boolean getdontHideTilesFlag(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // Defaults to true, so tiles stay shown until something stores false.
-        boolean dontHideTilesFlagValue = settings.getBoolean(AppSharedPref.dontHideTileFlagTag, true);
-        return dontHideTilesFlagValue;
+        return settings.getBoolean(AppSharedPref.dontHideTileFlagTag, true);
     }
 
     public static void setdontHideTilesFlag(Context mContext, boolean dontHideTilesFlagValue) {
@@ -157,8 +153,7 @@ public class AppSharedPref {
     public static boolean getdonthideSymptoMgmntFlag(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // Also defaults to true, matching the tiles flag above.
-        boolean dontHideTilesFlagValue = settings.getBoolean(AppSharedPref.donthideSymptoMgmntTag, true);
-        return dontHideTilesFlagValue;
+        return settings.getBoolean(AppSharedPref.donthideSymptoMgmntTag, true);
     }
 
     public static void setdonthideSymptoMgmntFlag(Context mContext, boolean dontHideTilesFlagValue) {
@@ -172,8 +167,7 @@ public class AppSharedPref {
     public static String getUnitMeasurement(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // With nothing stored, the unit is "standard".
-        String unitMeasurement = settings.getString(AppSharedPref.unitMeasurementPreferences, "standard");
-        return unitMeasurement;
+        return settings.getString(AppSharedPref.unitMeasurementPreferences, "standard");
     }
 
     public static void setUnitMeasurement(Context mContext, String value) {
@@ -187,8 +181,7 @@ public class AppSharedPref {
     public static String getWeightUnit(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // With nothing stored, the weight unit is "lb".
-        String unitMeasurement = settings.getString(AppSharedPref.weightUnitSharingPreferences, "lb");
-        return unitMeasurement;
+        return settings.getString(AppSharedPref.weightUnitSharingPreferences, "lb");
     }
 
     public static void setWeightUnit(Context mContext, String value) {
@@ -201,8 +194,7 @@ public class AppSharedPref {
 
     public static boolean isSharingPrefAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.disclaimerSharingPreferences, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.disclaimerSharingPreferences, false);
     }
 
     public static void setSharingPrefAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -215,8 +207,7 @@ public class AppSharedPref {
 
     public static boolean isDisclaimerEducationAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.disclaimerEducation, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.disclaimerEducation, false);
     }
 
     public static void setDisclamierEducationAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -229,8 +220,7 @@ public class AppSharedPref {
 
     public static boolean isSymptomManagmentAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.disclamierSymptomManagment, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.disclamierSymptomManagment, false);
     }
 
     public static void setSymptomManagementAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -243,8 +233,7 @@ public class AppSharedPref {
 
     public static boolean isSymptomManagmentAgreementOneAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.disclamierSymptomManagmentone, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.disclamierSymptomManagmentone, false);
     }
 
     public static void setSymptomManagementAgreementOneStatus(Context mContext, boolean is_agreement_Status) {
@@ -257,8 +246,7 @@ public class AppSharedPref {
 
     public static boolean isPrivacyPolicyAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.privacypolicy, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.privacypolicy, false);
     }
 
     public static void setPrivacyPolicyAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -271,8 +259,7 @@ public class AppSharedPref {
 
     public static boolean isTermsOfServiceAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.termsOfService, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.termsOfService, false);
     }
 
     public static void setTermOfServiceAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -285,8 +272,7 @@ public class AppSharedPref {
 
     public static boolean isEducationAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.educationAgreement, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.educationAgreement, false);
     }
 
     public static void setEducationAgreementStatus(Context mContext, boolean is_agreement_Status) {
@@ -299,8 +285,7 @@ public class AppSharedPref {
 
     public static boolean getIntroSliderVisiblity(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.introSliderVisiblity, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.introSliderVisiblity, false);
     }
 
     public static void setIntroSliderVisiblity(Context mContext, boolean is_agreement_Status) {
@@ -314,8 +299,7 @@ public class AppSharedPref {
     public static boolean isReminderAvailabe(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // Unlike the other reminder flags, this one defaults to true when unset.
-        boolean is_reminderAvailable = settings.getBoolean(AppSharedPref.reminderAvailable, true);
-        return is_reminderAvailable;
+        return settings.getBoolean(AppSharedPref.reminderAvailable, true);
     }
 
     public static void setReminderAvailablity(Context mContext, boolean is_reminderAvailable) {
@@ -328,8 +312,7 @@ public class AppSharedPref {
 
     public static boolean isGoogleFitSelected(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_googleFitSelected = settings.getBoolean(AppSharedPref.googleFitAvailable, false);
-        return is_googleFitSelected;
+        return settings.getBoolean(AppSharedPref.googleFitAvailable, false);
     }
 
     public static void setGoogleFitSelected(Context mContext, boolean is_googleFitSelected) {
@@ -342,8 +325,7 @@ public class AppSharedPref {
 
     public static boolean isEmailReminderAvailabe(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_reminderAvailable = settings.getBoolean(AppSharedPref.emailReminderAvailable, false);
-        return is_reminderAvailable;
+        return settings.getBoolean(AppSharedPref.emailReminderAvailable, false);
     }
 
     public static void setEmailReminderAvailablity(Context mContext, boolean is_reminderAvailable) {
@@ -356,8 +338,7 @@ public class AppSharedPref {
 
     public static boolean isCaregiverReminderAvailabe(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean isCaregivereminderAvailable = settings.getBoolean(AppSharedPref.caregiverReminderAvailable, false);
-        return isCaregivereminderAvailable;
+        return settings.getBoolean(AppSharedPref.caregiverReminderAvailable, false);
     }
 
     public static void setCaregiverReminderAvailablity(Context mContext, boolean isCaregivereminderAvailable) {
@@ -370,8 +351,7 @@ public class AppSharedPref {
 
     public static boolean isSnoozeReminderAvailabe(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean issnoozeremavailable = settings.getBoolean(AppSharedPref.snoozeReminderAvailable, false);
-        return issnoozeremavailable;
+        return settings.getBoolean(AppSharedPref.snoozeReminderAvailable, false);
     }
 
     public static void setSnoozeReminderAvailablity(Context mContext, boolean issnoozeremavailable) {
@@ -394,8 +374,7 @@ public class AppSharedPref {
     public static String getNotificationSound(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.symptomPrefName, Context.MODE_PRIVATE);
         // Empty string means no sound was ever chosen.
-        String is_selectedNotificationSound = settings.getString(AppSharedPref.selectedNotificationSound, "");
-        return is_selectedNotificationSound;
+        return settings.getString(AppSharedPref.selectedNotificationSound, "");
     }
 
     public static void setMissedMedReasonData(Context mContext, String missedReasonsData) {
@@ -411,14 +390,12 @@ public class AppSharedPref {
     public static String getMissedMedReasonData(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.missedMedReasonsLookup, Context.MODE_PRIVATE);
         // Empty string when no reasons were stored.
-        String missedMedReasonData = settings.getString("missedReasons", "");
-        return missedMedReasonData;
+        return settings.getString("missedReasons", "");
     }
 
     public static boolean isHealthTrackerGuidanceAgreementAccepted(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean is_agreementAccepted = settings.getBoolean(AppSharedPref.healthTrackerGuidance, false);
-        return is_agreementAccepted;
+        return settings.getBoolean(AppSharedPref.healthTrackerGuidance, false);
     }
 
     public static void setHealthTrackerGuidanceAgreementAccepted(Context mContext, boolean is_agreement_Status) {
@@ -645,8 +622,7 @@ public class AppSharedPref {
 
     public static boolean getDoctorDashboardUnreadMsgFlag(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean unreadMsgFlag = settings.getBoolean(KEY_DOCTOR_DASGBOARD_UNREAD_MSG_FLAG, false);
-        return unreadMsgFlag;
+        return settings.getBoolean(KEY_DOCTOR_DASGBOARD_UNREAD_MSG_FLAG, false);
     }
 
     public static void setDoctorDashboardUnreadMsgFlag(Context mContext, boolean value) {
@@ -660,8 +636,7 @@ public class AppSharedPref {
     public static String getDoctorPatient(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // Returns "" when no patient is stored, including after resetMsgFilter.
-        String doctorPatient = settings.getString(KEY_DOCTOR_PATIENT, "");
-        return doctorPatient;
+        return settings.getString(KEY_DOCTOR_PATIENT, "");
     }
 
     public static void setPatientName(Context mContext, String value) {
@@ -674,8 +649,7 @@ public class AppSharedPref {
 
     public static String getPatientName(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String patientName = settings.getString(KEY_PATIENT_NAME, "");
-        return patientName;
+        return settings.getString(KEY_PATIENT_NAME, "");
     }
 
     public static void setPatientAOR(Context mContext, String value) {
@@ -688,8 +662,7 @@ public class AppSharedPref {
 
     public static String getPatientAOR(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String patientAOR = settings.getString(KEY_PATIENT_AOR, "");
-        return patientAOR;
+        return settings.getString(KEY_PATIENT_AOR, "");
     }
 
     public static void setPatientImage_small(Context mContext, String value) {
@@ -702,8 +675,7 @@ public class AppSharedPref {
 
     public static String getPatientImage_small(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String patientName = settings.getString("PatientImage_small", "");
-        return patientName;
+        return settings.getString("PatientImage_small", "");
     }
 
     public static void setExitDisclaimer(Context mContext, boolean value) {
@@ -730,8 +702,7 @@ public class AppSharedPref {
 
     public static boolean isExitDisclaimer(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.missedMedReasonsLookup, Context.MODE_PRIVATE);
-        boolean exitDis = settings.getBoolean(KEY_EXIT_DISCLAIMER, false);
-        return exitDis;
+        return settings.getBoolean(KEY_EXIT_DISCLAIMER, false);
     }
 
     public static void setSocialPopup(Context mContext, boolean value) {
@@ -745,8 +716,7 @@ public class AppSharedPref {
 
     public static boolean isShowSocialPopup(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.missedMedReasonsLookup, Context.MODE_PRIVATE);
-        boolean isShow = settings.getBoolean(KEY_SOCIAL_DISCLAIMER, false);
-        return isShow;
+        return settings.getBoolean(KEY_SOCIAL_DISCLAIMER, false);
     }
 
     public static boolean isTechSupportAvailable(Context mContext) {
@@ -788,8 +758,7 @@ public class AppSharedPref {
 
     public static String getPatientGender(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String patientGender = settings.getString(AppSharedPref.patientGender, "");
-        return patientGender;
+        return settings.getString(AppSharedPref.patientGender, "");
     }
 
     public static void setIsUserSwitchToCCMDashboard(Context mContext, boolean value) {
@@ -802,8 +771,7 @@ public class AppSharedPref {
 
     public static boolean isUserSwitchToCCMDashboard(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("DASHBOARD_TO_CCM", false);
-        return value;
+        return settings.getBoolean("DASHBOARD_TO_CCM", false);
     }
 
     public static void setNotificationMSGId(Context mContext, String messgageId) {
@@ -816,8 +784,7 @@ public class AppSharedPref {
 
     public static String getNotificationMSGId(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String value = settings.getString("DEEP_NOTIFICATION_MSG_ID", "");
-        return value;
+        return settings.getString("DEEP_NOTIFICATION_MSG_ID", "");
     }
 
     public static void setUrbanAirShipConfigured(Context mContext, boolean isConigured) {
@@ -830,8 +797,7 @@ public class AppSharedPref {
 
     public static boolean isUrbanAirShipConfigured(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("URBAN_AIR_SHIP_CONFIG", false);
-        return value;
+        return settings.getBoolean("URBAN_AIR_SHIP_CONFIG", false);
     }
 
     public static void setGuidedSessionDoNotShow(Context mContext, boolean doNotShowAgain) {
@@ -844,14 +810,12 @@ public class AppSharedPref {
 
     public static boolean isGuidedSessionDoNotShow(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("GUIDED_SESSION_DO_NOT_SHOW_FLAG", false);
-        return value;
+        return settings.getBoolean("GUIDED_SESSION_DO_NOT_SHOW_FLAG", false);
     }
 
     public static boolean isShowGuidedDashboardTile(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", false);
-        return value;
+        return settings.getBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", false);
     }
 
     public static void setShowGuidedDashboardTile(Context mContext, boolean doNotShowAgain) {
@@ -872,14 +836,12 @@ public class AppSharedPref {
 
     public static boolean isGuidedSessionComplete(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean isComplete = settings.getBoolean(AppSharedPref.KEY_DASHBOARD_GUIDED_SESSION_DONE, false);
-        return isComplete;
+        return settings.getBoolean(AppSharedPref.KEY_DASHBOARD_GUIDED_SESSION_DONE, false);
     }
 
     public static boolean isGuidedSessionCalling(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean isComplete = settings.getBoolean(AppSharedPref.KEY_GUIDED_SESSION_CALLING, false);
-        return isComplete;
+        return settings.getBoolean(AppSharedPref.KEY_GUIDED_SESSION_CALLING, false);
     }
 
     public static void setDashboardGuidedSessionCompleteFlag(Context mContext, boolean isComplete) {
@@ -900,16 +862,14 @@ public class AppSharedPref {
 
     public static String getGuidedSessionMsg(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String msg = settings.getString("GUIDED_DASHSBOARD_ALERT_MSG", "");
-        return msg;
+        return settings.getString("GUIDED_DASHSBOARD_ALERT_MSG", "");
     }
 
     public static String getMsSelectedTabKey(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         // Unlike the other string getters, this returns null, not "", when no tab is stored, so
         // callers must check for null.
-        String value = settings.getString("MS_SELECTED_TAB_KEY", null);
-        return value;
+        return settings.getString("MS_SELECTED_TAB_KEY", null);
     }
 
     public static void setMsSelectedTabKey(Context mContext, String value) {
@@ -922,8 +882,7 @@ public class AppSharedPref {
 
     public static boolean isCollectionhasHTModules(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        boolean value = settings.getBoolean("SESSION_COLLECTON_HAS_HT_MODULES", false);
-        return value;
+        return settings.getBoolean("SESSION_COLLECTON_HAS_HT_MODULES", false);
     }
 
     public static void setCollectionhasHTModules(Context mContext, boolean isHtModules) {
@@ -945,8 +904,7 @@ public class AppSharedPref {
     public static int getScreenWidth(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         // Returns 745 when no width has been stored.
-        int width = settings.getInt("DEVICE_SCREEN_WIDTH_HT", 745);
-        return width;
+        return settings.getInt("DEVICE_SCREEN_WIDTH_HT", 745);
     }
 
     public static boolean isOtsukaApp(Context mContext) {
@@ -999,14 +957,12 @@ public class AppSharedPref {
      */
     public static String getLatitude(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String lat = settings.getString(KEY_LATITUDE, "");
-        return lat;
+        return settings.getString(KEY_LATITUDE, "");
     }
 
     public static String getLongitude(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String lang = settings.getString(KEY_LONGITUDE, "");
-        return lang;
+        return settings.getString(KEY_LONGITUDE, "");
     }
 
     /**
@@ -1014,8 +970,7 @@ public class AppSharedPref {
      */
     public static String getSafePassSocketMsg(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
-        String value = settings.getString(AppSharedPref.KEY_SAFEPASS_SOCKET_MSG, "");
-        return value;
+        return settings.getString(AppSharedPref.KEY_SAFEPASS_SOCKET_MSG, "");
     }
 
     public static void setSafePassSocketMsg(Context mContext, String message) {
