@@ -40,8 +40,7 @@ public class UserPreference
                 Context.MODE_PRIVATE);
         sharedPreferences.getString(userPrefKey, null);
         // With no data stored, Gson parses "" as null, so callers must handle a null result.
-        UserModel userData = new Gson().fromJson(sharedPreferences.getString("userData", ""), UserModel.class);
-        return userData;
+        return new Gson().fromJson(sharedPreferences.getString("userData", ""), UserModel.class);
     }
 
     public static void setZendeskUserData(Context context, User userData) {
@@ -57,8 +56,7 @@ public class UserPreference
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPrefName,
                 Context.MODE_PRIVATE);
         sharedPreferences.getString(userPrefKey, null);
-        User userData = new Gson().fromJson(sharedPreferences.getString("zendeskUserData", ""), User.class);
-        return userData;
+        return new Gson().fromJson(sharedPreferences.getString("zendeskUserData", ""), User.class);
     }
 
     /**
@@ -326,9 +324,7 @@ public class UserPreference
     public static String getSIPSettings(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPrefName,
                 Context.MODE_PRIVATE);
-        String sipSetting = sharedPreferences.getString("livehelp_sip_settings", null);
-
-        return sipSetting;
+        return sharedPreferences.getString("livehelp_sip_settings", null);
     }
 
 

@@ -146,7 +146,6 @@ public abstract class BaseNavigationAdapter extends RecyclerView.Adapter<Navigat
     }
 
     public NavigationItem getNavigationItem(final int id, final String name, final int icon) {
-        NavigationItem item = new NavigationItem(id, name, icon);
-        return item;
+        return new NavigationItem(id, name, icon);
     }
 }

@@ -244,8 +244,7 @@ public class NavigationAdapter extends BaseNavigationAdapter {
     @Override
     public NavigationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View mainView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.navigation_left_drawer_layout, viewGroup, false);
-        NavigationViewHolder vh = new NavigationViewHolder(mainView);
-        return vh;
+        return new NavigationViewHolder(mainView);
     }
 
     @Override
@@ -443,55 +442,46 @@ public class NavigationAdapter extends BaseNavigationAdapter {
      */
     public NavigationItem getDashboardNavigationItem(String text) {
         int icon = R.drawable.draw_icon_dashboard;
-        NavigationItem menuItem = getNavigationItem(98, text, icon);
-        return menuItem;
+        return getNavigationItem(98, text, icon);
     }
 
     public NavigationItem getMessageNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_messages;
-        NavigationItem menuItem = getNavigationItem(113, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(113, modules.getTitle(), icon);
     }
 
     public NavigationItem getCalendarNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_calender;
-        NavigationItem menuItem = getNavigationItem(105, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(105, modules.getTitle(), icon);
     }
 
     public NavigationItem getCommunityNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_community;
-        NavigationItem menuItem = getNavigationItem(122, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(122, modules.getTitle(), icon);
     }
 
     public NavigationItem getResourcesNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_resources;
-        NavigationItem menuItem = getNavigationItem(104, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(104, modules.getTitle(), icon);
     }
 
     public NavigationItem getLiveHelpNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_livehelp;
-        NavigationItem menuItem = getNavigationItem(124, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(124, modules.getTitle(), icon);
     }
 
     public NavigationItem getSettingsNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_settings;
-        NavigationItem menuItem = getNavigationItem(106, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(106, modules.getTitle(), icon);
     }
 
     public NavigationItem getProfileNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_profile;
-        NavigationItem menuItem = getNavigationItem(126, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(126, modules.getTitle(), icon);
     }
 
     public NavigationItem getSupportNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_support;
-        NavigationItem menuItem = getNavigationItem(107, modules.getTitle(), icon);
-        return menuItem;
+        return getNavigationItem(107, modules.getTitle(), icon);
     }
 }

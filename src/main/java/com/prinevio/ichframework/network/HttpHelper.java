@@ -426,8 +426,7 @@ public class HttpHelper {
 
     private String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return mimeType;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     public String getUrl() {
@@ -516,8 +515,7 @@ public class HttpHelper {
             LogUtils.LOGD(TAG, " HttpHelper :: doSilentLogin() :: ");
             response = makeNetworkCallPost();
             if (response != null) {
-                String resBody = response.body().string();
-                return resBody;
+                return response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -117,9 +117,7 @@ public class WebServiceV2 {
         // SingleClientConnManager holds a single connection, so one client should not be used by
         // concurrent requests.
         SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
-        DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
-
-        return httpClient;
+        return new DefaultHttpClient(mgr, client.getParams());
     }
 
     public interface WebServiceCallback {

@@ -96,8 +96,7 @@ public class NotificationHelper {
     public Intent getIntent() {
         // An empty intent with no component or action, so tapping the notification does not target
         // a specific activity.
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
 

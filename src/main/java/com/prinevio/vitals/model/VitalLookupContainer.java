@@ -60,8 +60,7 @@ public class VitalLookupContainer {
         // An empty new map is returned rather than the shared one, so callers that modify the
         // result do not populate the cache.
         if (vitalDataHashMap == null || vitalDataHashMap.isEmpty()) {
-            LinkedHashMap<String, VitalsDataModel> vitalHashMap = new LinkedHashMap<>();
-            return vitalHashMap;
+            return new LinkedHashMap<>();
         }
         return vitalDataHashMap;
     }

@@ -26,8 +26,7 @@ public class DbUtil
   public static String fromMapToJsonString(HashMap<Object,Object> map)
   {
     Gson g = new Gson();
-    String jsonString = g.toJson(map);
-    return jsonString;
+    return g.toJson(map);
   }
 
   public static ArrayList<WebServiceV2.HeaderValue> fromStringToHeaderValue(HashMap<String, String> headerValus)
@@ -69,8 +68,7 @@ public class DbUtil
   public static String getCurrentDateTime()
   {
     DateFormat formatter = DateFormat.getDateTimeInstance();
-    String formattedDate = formatter.format(new Date());
-    return formattedDate;
+    return formatter.format(new Date());
   }
 
   /**

@@ -59,8 +59,7 @@ public class CarePlanRepository extends Repository {
     public LiveData<ApiResponse<ApiWrapperResponse<String>>> updateStatus(HashMap<String, String> map, String carePlanId) {
         // The care plan id is appended directly after BASE_URL, so it must carry its own path
         // segments.
-        LiveData<ApiResponse<ApiWrapperResponse<String>>> response = api.updateCarePlanStatus(Constants.BASE_URL + carePlanId, map);
-        return response;
+        return api.updateCarePlanStatus(Constants.BASE_URL + carePlanId, map);
     }
 
     public LiveData<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>> getNotes(String carePlanId) {

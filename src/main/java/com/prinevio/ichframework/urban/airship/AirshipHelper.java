@@ -39,8 +39,7 @@ public class AirshipHelper {
         if (notificationInfo == null)
             return null;
 
-        Bundle pushBundle = notificationInfo.getMessage().getPushBundle();
-        return pushBundle;
+        return notificationInfo.getMessage().getPushBundle();
     }
 
 
