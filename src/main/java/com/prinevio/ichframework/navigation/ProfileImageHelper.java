@@ -351,8 +351,8 @@ public class ProfileImageHelper {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        viewGroupParams.width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
-        viewGroupParams.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewGroupParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewGroupParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.change_doctor_profile_image_view, null);
@@ -414,8 +414,8 @@ public class ProfileImageHelper {
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        viewGroupParams.width = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
-        viewGroupParams.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewGroupParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewGroupParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         LayoutInflater layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.change_profile_image_view, null);

@@ -68,10 +68,10 @@ public class NutritionWebService extends WebServiceV2 {
             // meals are sent as empty strings rather than omitted.
             HashMap<String,Object> map = new HashMap<>();
             map.put("date" ,date);
-            map.put("breakfast",(String) postReq.optString("breakfast"));
-            map.put("lunch",(String) postReq.optString("lunch"));
-            map.put("dinner",(String) postReq.optString("dinner"));
-            map.put("fluid",(String) postReq.optString("fluid"));
+            map.put("breakfast",postReq.optString("breakfast"));
+            map.put("lunch",postReq.optString("lunch"));
+            map.put("dinner",postReq.optString("dinner"));
+            map.put("fluid",postReq.optString("fluid"));
             runThread(showProgress, HTTPMethod.POST, callback, strRoute, map, headerValue);
         } catch (Exception ex){
             ex.printStackTrace();

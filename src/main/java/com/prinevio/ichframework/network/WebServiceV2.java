@@ -112,7 +112,7 @@ public class WebServiceV2 {
         DefaultHttpClient client = new DefaultHttpClient();
         SchemeRegistry registry = new SchemeRegistry();
         SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+        socketFactory.setHostnameVerifier(hostnameVerifier);
         registry.register(new Scheme("https", socketFactory, 443));
         // SingleClientConnManager holds a single connection, so one client should not be used by
         // concurrent requests.

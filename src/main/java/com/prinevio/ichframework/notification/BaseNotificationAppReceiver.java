@@ -133,7 +133,7 @@ public class BaseNotificationAppReceiver extends BroadcastReceiver {
 			Bundle bundle = msg.getData();
 			// The bundle holds only "id", so "module" and "msg_id" read null here and the
 			// broadcast carries a null msg_id.
-			String id = (String) bundle.getString("module");
+			String id = bundle.getString("module");
 			String msg_id = bundle.getString("msg_id");
 			
 			Intent broadcastIntent = new Intent("MODULE_LAUNCH_ACTION");

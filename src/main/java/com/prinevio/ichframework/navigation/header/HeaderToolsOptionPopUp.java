@@ -207,7 +207,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 		}
 
 		
-		WindowManager windowManager = (WindowManager)context.getWindowManager();
+		WindowManager windowManager = context.getWindowManager();
 		
 		int screenWidth = windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = windowManager.getDefaultDisplay().getHeight();

@@ -86,7 +86,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void setHeader(int iconId, String title, int rightMenuId) {
         if (moduleHeader != null && moduleHeader instanceof HeaderViewFragment)
-            ((HeaderViewFragment) moduleHeader).setupHeader(iconId, title, rightMenuId);
+            moduleHeader.setupHeader(iconId, title, rightMenuId);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void hideRightMenu() {
         if (moduleHeader != null && moduleHeader instanceof HeaderViewFragment)
-            ((HeaderViewFragment) moduleHeader).hideRightMenu();
+            moduleHeader.hideRightMenu();
     }
 
     // Headers initializations
