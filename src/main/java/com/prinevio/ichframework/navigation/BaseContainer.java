@@ -172,7 +172,7 @@ public class BaseContainer extends CoreContainerActivity
         super.onActivityResult(requestCode,resultCode,data);
 
         // Forward canceled (0) or OK (-1) results that carry data to the attached fragments
-        if(resultCode == 0 || resultCode == -1) {
+        if(resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
 
             if (data != null) {
 
