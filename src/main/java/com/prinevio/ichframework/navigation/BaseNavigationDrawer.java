@@ -93,9 +93,9 @@ public class BaseNavigationDrawer extends Fragment {
     }
 
     /**
-     * Despite the name, this toggles: an open drawer is closed and a closed one opened.
+     * An open drawer is closed and a closed one opened.
      */
-    public void openDrawer() {
+    public void toggleDrawer() {
         if (mDrawerLayout == null)
             return;
         if (isDrawerOpen()) {

@@ -133,7 +133,7 @@ public abstract class CoreContainerActivity extends BaseFrameworkActivity {
         if (mNavigationDrawerFragment == null) {
             return;
         }
-        mNavigationDrawerFragment.openDrawer();
+        mNavigationDrawerFragment.toggleDrawer();
 
     }
 
