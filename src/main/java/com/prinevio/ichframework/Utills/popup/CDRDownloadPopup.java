@@ -31,13 +31,12 @@ public class CDRDownloadPopup {
 
     private void initView(View view) {
         customPopup = new CustomPopup(context, view, null);
-        // Despite its name, this container is the all-participants row of the download layout.
-        LinearLayout takePhotoContainer = view.findViewById(R.id.allParticipantsDownload);
+        LinearLayout allParticipantsContainer = view.findViewById(R.id.allParticipantsDownload);
         tvTakePhoto = view.findViewById(R.id.tvTakePhoto);
         tvTakeVideo = view.findViewById(R.id.tvTakeVideo);
         tvChooseFromLib = view.findViewById(R.id.tvChooseFromLib);
 
-        takePhotoContainer.setOnClickListener(new View.OnClickListener() {
+        allParticipantsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null listener makes the row inert and leaves the popup open, because dismiss
@@ -73,12 +72,12 @@ public class CDRDownloadPopup {
         customPopup.showAtLocation(anchor, this.anchor);
     }
 
-    public CDRDownloadPopup setallParticipantsDownloadTitle(String tackPhotoTitle) {
-        tvTakePhoto.setText(tackPhotoTitle);
+    public CDRDownloadPopup setallParticipantsDownloadTitle(String allParticipantsTitle) {
+        tvTakePhoto.setText(allParticipantsTitle);
         return this;
     }
-    public CDRDownloadPopup setpatientOnlyDownloadTitle(String tackVideoTitle) {
-        tvTakeVideo.setText(tackVideoTitle);
+    public CDRDownloadPopup setpatientOnlyDownloadTitle(String patientOnlyTitle) {
+        tvTakeVideo.setText(patientOnlyTitle);
         return this;
     }
 
