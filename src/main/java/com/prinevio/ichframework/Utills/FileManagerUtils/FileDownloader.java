@@ -16,15 +16,15 @@ public class FileDownloader {
     private static final int  MEGABYTE = 1024 * 1024;
 
     /**
-     * Despite its name, directory is the target file that the response body is written into.
+     * The response body is written into targetFile.
      */
-    public static void downloadFile(String fileUrl,  File directory){
+    public static void downloadFile(String fileUrl,  File targetFile){
         try {
             URL url = new URL(fileUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
             urlConnection.getContentLength();
 
             byte[] buffer = new byte[MEGABYTE];
@@ -38,13 +38,13 @@ public class FileDownloader {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            directory.delete();
+            targetFile.delete();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            directory.delete();
+            targetFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
-            directory.delete();
+            targetFile.delete();
         }
     }
 }
