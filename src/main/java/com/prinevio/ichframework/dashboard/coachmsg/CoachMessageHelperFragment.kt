@@ -122,15 +122,15 @@ class CoachMessageHelperFragment : DialogFragment() {
      * any of them breaks that contract.
      */
     fun goToMsgChat(chatId: String?, msgSubject: String?, msgParticipants: String) {
-        val intentXorinboxDetail = Intent(context, InboxMessageThreadActivity::class.java)
-        intentXorinboxDetail.putExtra("msg_id", chatId)
-        intentXorinboxDetail.putExtra("from", UserPreference.getUserId(context))
-        intentXorinboxDetail.putExtra("msg_subject", msgSubject)
-        intentXorinboxDetail.putExtra("msgCallFromOtherModule", true)
-        intentXorinboxDetail.putExtra("msg_participants", msgParticipants)
+        val inboxDetailIntent = Intent(context, InboxMessageThreadActivity::class.java)
+        inboxDetailIntent.putExtra("msg_id", chatId)
+        inboxDetailIntent.putExtra("from", UserPreference.getUserId(context))
+        inboxDetailIntent.putExtra("msg_subject", msgSubject)
+        inboxDetailIntent.putExtra("msgCallFromOtherModule", true)
+        inboxDetailIntent.putExtra("msg_participants", msgParticipants)
         // NEW_TASK is set so the start does not depend on the kind of context in use.
-        intentXorinboxDetail.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(intentXorinboxDetail)
+        inboxDetailIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(inboxDetailIntent)
     }
 
     /**
