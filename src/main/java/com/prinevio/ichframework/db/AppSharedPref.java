@@ -288,10 +288,10 @@ public class AppSharedPref {
         return settings.getBoolean(AppSharedPref.introSliderVisiblity, false);
     }
 
-    public static void setIntroSliderVisiblity(Context mContext, boolean is_agreement_Status) {
+    public static void setIntroSliderVisiblity(Context mContext, boolean isVisible) {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(AppSharedPref.introSliderVisiblity, is_agreement_Status);
+        mEditor.putBoolean(AppSharedPref.introSliderVisiblity, isVisible);
         mEditor.commit();
         return;
     }
@@ -818,18 +818,18 @@ public class AppSharedPref {
         return settings.getBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", false);
     }
 
-    public static void setShowGuidedDashboardTile(Context mContext, boolean doNotShowAgain) {
+    public static void setShowGuidedDashboardTile(Context mContext, boolean showTile) {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", doNotShowAgain);
+        mEditor.putBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", showTile);
         mEditor.apply();
         return;
     }
 
-    public static void setGuidedSessionCalling(Context mContext, boolean isFirstTime) {
+    public static void setGuidedSessionCalling(Context mContext, boolean isCalling) {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(AppSharedPref.KEY_GUIDED_SESSION_CALLING, isFirstTime);
+        mEditor.putBoolean(AppSharedPref.KEY_GUIDED_SESSION_CALLING, isCalling);
         mEditor.apply();
         return;
     }
