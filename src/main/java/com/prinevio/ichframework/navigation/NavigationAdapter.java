@@ -163,19 +163,19 @@ public class NavigationAdapter extends BaseNavigationAdapter {
         UserModel user = UserPreference.getUserData(context);
         ArrayList<Modules> modulesList = user.getModules();
 
-        NavigationItem dashboard = new NavigationItem(98, res.getString(R.string.dashboard), R.drawable.cigna_dashboard);
-        NavigationItem progressGraph = new NavigationItem(103, res.getString(R.string.progress_graph), R.drawable.cigna_progress_graph);
+        NavigationItem dashboard = new NavigationItem(TAG_DASHBOARD, res.getString(R.string.dashboard), R.drawable.cigna_dashboard);
+        NavigationItem progressGraph = new NavigationItem(TAG_PROGRESS_GRAPH, res.getString(R.string.progress_graph), R.drawable.cigna_progress_graph);
 
         String healthTrackerTitle = res.getString(R.string.health_tracker);
-        NavigationItem healthTracker = new NavigationItem(101, R.drawable.cigna_health_tracker);
-        NavigationItem vitals = new NavigationItem(100, R.drawable.cigna_vitalsigns);
-        NavigationItem goals = new NavigationItem(99, R.drawable.cigna_mygoals);
-        NavigationItem medication = new NavigationItem(102, R.drawable.cigna_medication);
-        NavigationItem resource = new NavigationItem(104, R.drawable.cigna_resource);
+        NavigationItem healthTracker = new NavigationItem(TAG_HEALTH_TRACKER, R.drawable.cigna_health_tracker);
+        NavigationItem vitals = new NavigationItem(TAG_VITAL, R.drawable.cigna_vitalsigns);
+        NavigationItem goals = new NavigationItem(TAG_CARE_PLAN, R.drawable.cigna_mygoals);
+        NavigationItem medication = new NavigationItem(TAG_MY_MEDICATION, R.drawable.cigna_medication);
+        NavigationItem resource = new NavigationItem(TAG_RESOURCES, R.drawable.cigna_resource);
         String calendarTitle = res.getString(R.string.calendar);
-        NavigationItem calendar = new NavigationItem(105, R.drawable.cigna_calendar);
-        NavigationItem settings = new NavigationItem(106, R.drawable.cigna_setting);
-        NavigationItem support = new NavigationItem(107, R.drawable.cigna_support);
+        NavigationItem calendar = new NavigationItem(TAG_CALENDAR, R.drawable.cigna_calendar);
+        NavigationItem settings = new NavigationItem(TAG_SETTINGS, R.drawable.cigna_setting);
+        NavigationItem support = new NavigationItem(TAG_SUPPORT, R.drawable.cigna_support);
 
         // Dashboard and progress graph are always added, whatever modules the user has.
         moduleList.add(dashboard);
@@ -340,7 +340,7 @@ public class NavigationAdapter extends BaseNavigationAdapter {
      * @param msg the msg
      */
     public void setCommunityCount(String msg) {
-        setBadge(122, msg);
+        setBadge(TAG_MY_COMMUNITY, msg);
     }
 
 
@@ -352,7 +352,7 @@ public class NavigationAdapter extends BaseNavigationAdapter {
     public void setMedicCount(String msg) {
         // Only the medication count triggers notifyDataSetChanged here. The community and health
         // tracker setters leave the refresh to the caller.
-        setBadge(102, msg);
+        setBadge(TAG_MY_MEDICATION, msg);
         notifyDataSetChanged();
 
     }
@@ -364,7 +364,7 @@ public class NavigationAdapter extends BaseNavigationAdapter {
      * @param msg the msg
      */
     public void setHTCount(String msg) {
-        setBadge(101, msg);
+        setBadge(TAG_HEALTH_TRACKER, msg);
     }
 
     /**
@@ -392,43 +392,43 @@ public class NavigationAdapter extends BaseNavigationAdapter {
         boolean doctorApp = AppSharedPref.isDoctorApp(context);
 
         if (doctorApp) {
-            setBadge(98, badgeVO.getDoctordashboardBadge());
+            setBadge(TAG_DASHBOARD, badgeVO.getDoctordashboardBadge());
 
         } else {
-            setBadge(98, badgeVO.getDashboardBadge());
+            setBadge(TAG_DASHBOARD, badgeVO.getDashboardBadge());
 
         }
 
-        setBadge(101, badgeVO.getHealthtrackerdBadge());
-        setBadge(100, badgeVO.getVitalsBadge());
-        setBadge(102, badgeVO.getMedicationsBadge());
-        setBadge(111, badgeVO.getMedicalsummarydBadge());
-        setBadge(112, badgeVO.getNutritionBadge());
+        setBadge(TAG_HEALTH_TRACKER, badgeVO.getHealthtrackerdBadge());
+        setBadge(TAG_VITAL, badgeVO.getVitalsBadge());
+        setBadge(TAG_MY_MEDICATION, badgeVO.getMedicationsBadge());
+        setBadge(TAG_MEDICAL_DIARY, badgeVO.getMedicalsummarydBadge());
+        setBadge(TAG_NUTRITION, badgeVO.getNutritionBadge());
 
-        setBadge(104, badgeVO.getResourcesBadge());
-        setBadge(113, badgeVO.getMessagesBadge());
+        setBadge(TAG_RESOURCES, badgeVO.getResourcesBadge());
+        setBadge(TAG_MY_INBOX, badgeVO.getMessagesBadge());
 
-        setBadge(109, badgeVO.getAlertsBadge());
+        setBadge(TAG_ALERT, badgeVO.getAlertsBadge());
 
-        setBadge(122, badgeVO.getCommunityBadge());
+        setBadge(TAG_MY_COMMUNITY, badgeVO.getCommunityBadge());
 
-        setBadge(105, badgeVO.getCalendarBadge());
-        setBadge(120, badgeVO.getScrapbookBadge());
-        setBadge(124, badgeVO.getLivehelpBadge());
+        setBadge(TAG_CALENDAR, badgeVO.getCalendarBadge());
+        setBadge(TAG_MY_SCRAPBOOK, badgeVO.getScrapbookBadge());
+        setBadge(TAG_LIVE_HELP, badgeVO.getLivehelpBadge());
 
         if (doctorApp) {
-            setBadge(126, badgeVO.getDoctorprofileBadge());
+            setBadge(TAG_MY_PROFILE, badgeVO.getDoctorprofileBadge());
         } else {
-            setBadge(126, badgeVO.getProfileBadge());
+            setBadge(TAG_MY_PROFILE, badgeVO.getProfileBadge());
         }
 
         if (doctorApp) {
-            setBadge(106, badgeVO.getDoctorsettingsBadge());
+            setBadge(TAG_SETTINGS, badgeVO.getDoctorsettingsBadge());
         } else {
-            setBadge(106, badgeVO.getSettingsBadge());
+            setBadge(TAG_SETTINGS, badgeVO.getSettingsBadge());
         }
 
-        setBadge(110, badgeVO.getPatientrecordsBadge());
+        setBadge(TAG_PATIENT_MANAGEMENT, badgeVO.getPatientrecordsBadge());
 
         // refresh is called once, after all badges are set, so the list is redrawn only once.
         refresh();
@@ -442,46 +442,46 @@ public class NavigationAdapter extends BaseNavigationAdapter {
      */
     public NavigationItem getDashboardNavigationItem(String text) {
         int icon = R.drawable.draw_icon_dashboard;
-        return getNavigationItem(98, text, icon);
+        return getNavigationItem(TAG_DASHBOARD, text, icon);
     }
 
     public NavigationItem getMessageNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_messages;
-        return getNavigationItem(113, modules.getTitle(), icon);
+        return getNavigationItem(TAG_MY_INBOX, modules.getTitle(), icon);
     }
 
     public NavigationItem getCalendarNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_calender;
-        return getNavigationItem(105, modules.getTitle(), icon);
+        return getNavigationItem(TAG_CALENDAR, modules.getTitle(), icon);
     }
 
     public NavigationItem getCommunityNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_community;
-        return getNavigationItem(122, modules.getTitle(), icon);
+        return getNavigationItem(TAG_MY_COMMUNITY, modules.getTitle(), icon);
     }
 
     public NavigationItem getResourcesNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_resources;
-        return getNavigationItem(104, modules.getTitle(), icon);
+        return getNavigationItem(TAG_RESOURCES, modules.getTitle(), icon);
     }
 
     public NavigationItem getLiveHelpNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_livehelp;
-        return getNavigationItem(124, modules.getTitle(), icon);
+        return getNavigationItem(TAG_LIVE_HELP, modules.getTitle(), icon);
     }
 
     public NavigationItem getSettingsNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_settings;
-        return getNavigationItem(106, modules.getTitle(), icon);
+        return getNavigationItem(TAG_SETTINGS, modules.getTitle(), icon);
     }
 
     public NavigationItem getProfileNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_profile;
-        return getNavigationItem(126, modules.getTitle(), icon);
+        return getNavigationItem(TAG_MY_PROFILE, modules.getTitle(), icon);
     }
 
     public NavigationItem getSupportNavigationItem(Modules modules) {
         int icon = R.drawable.draw_icon_support;
-        return getNavigationItem(107, modules.getTitle(), icon);
+        return getNavigationItem(TAG_SUPPORT, modules.getTitle(), icon);
     }
 }
