@@ -47,18 +47,18 @@ public class MyInboxService extends WebServiceV2 {
 
 
 
-  public void getMyInboxMessages(boolean isAsync, WebServiceCallback callback, final String
+  public void getMyInboxMessages(boolean showProgress, WebServiceCallback callback, final String
       patientId, final String userId, Context context) {
     String url = String.format(getString(R.string.myinbox_message_route_v2), patientId, userId);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, url, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, url, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void getFilteredMessagesForPatient(boolean isAsyn, String patientId,
+  public void getFilteredMessagesForPatient(boolean showProgress, String patientId,
       final String filter, final WebServiceCallback callback, Context context) {
 
     String patientFilterMsgUrl = String.
@@ -72,13 +72,13 @@ public class MyInboxService extends WebServiceV2 {
 
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsyn, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void getFilteredMessages(boolean isAsync, final String filter, final WebServiceCallback callback, Context context) {
+  public void getFilteredMessages(boolean showProgress, final String filter, final WebServiceCallback callback, Context context) {
 
     String filterMsgUrl = getString(R.string.chat_filter_msg_test_route_v2);
     StringBuilder endPoint = new StringBuilder(filterMsgUrl);
@@ -87,7 +87,7 @@ public class MyInboxService extends WebServiceV2 {
     }
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -96,36 +96,36 @@ public class MyInboxService extends WebServiceV2 {
   /**
    * userId is an int here, unlike the String ids taken by the other routes.
    */
-  public void getImportantMessages(boolean isAsync, int userId,
+  public void getImportantMessages(boolean showProgress, int userId,
       final WebServiceCallback callback, Context context) {
 
     String impUrl = String.format(getString(R.string.chat_imp_msg_route_v2), userId);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, impUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, impUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void getFilterRecipient(boolean isAsync, WebServiceCallback callback, Context context) {
+  public void getFilterRecipient(boolean showProgress, WebServiceCallback callback, Context context) {
     final String recipientMsgUrl = getString(R.string.inbox_filter_recipients);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, recipientMsgUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, recipientMsgUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, "getFilterRecipient() " + e.getMessage());
     }
   }
 
-  public void getMessageByPatientId(boolean isAsync, WebServiceCallback callback, String patientId, Context context) {
+  public void getMessageByPatientId(boolean showProgress, WebServiceCallback callback, String patientId, Context context) {
 
 
     try {
       String msgsUrl = String
           .format(getString(R.string.myinbox_get_msg_by_patientid), patientId);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -136,20 +136,20 @@ public class MyInboxService extends WebServiceV2 {
    * The format arguments go in the order patientId, pageNo, pageSize, and must match the
    * placeholder order in the resource.
    */
-  public void getMessageByPatientIdWithPaging(boolean isAsync, WebServiceCallback callback, String patientId,int pageNo, int pageSize, Context context) {
+  public void getMessageByPatientIdWithPaging(boolean showProgress, WebServiceCallback callback, String patientId,int pageNo, int pageSize, Context context) {
 
 
     try {
       String msgsUrl = String
           .format(getString(R.string.myinbox_get_msg_by_patientid_with_paging), patientId,pageNo,pageSize);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void getMyInboxMessageThread(boolean isAsync, WebServiceCallback callback,
+  public void getMyInboxMessageThread(boolean showProgress, WebServiceCallback callback,
       final String threadId , Context context , int skip , int take) {
 
     try {
@@ -158,33 +158,33 @@ public class MyInboxService extends WebServiceV2 {
       String url = String
           .format(getString(R.string.myinbox_get_thread), threadId,skip,take);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-        runThread(isAsync, HTTPMethod.GET, callback, url, null, headerValues, context);
+        runThread(showProgress, HTTPMethod.GET, callback, url, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
 
-  public void getMyComposeAddContact(boolean isAsync, WebServiceCallback callback,
+  public void getMyComposeAddContact(boolean showProgress, WebServiceCallback callback,
       Context context) {
 
     String url = getString(R.string.contact_route);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, url, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, url, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
 
-  public void deleteMail(boolean isAsync, WebServiceCallback callback, String mailId,
+  public void deleteMail(boolean showProgress, WebServiceCallback callback, String mailId,
       Context context) {
     try {
       String url = String
           .format(getString(R.string.my_inbox_delete_mail_v2_route), mailId);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.DELETE, callback, url, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.DELETE, callback, url, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -195,7 +195,7 @@ public class MyInboxService extends WebServiceV2 {
    * markAsRead, markAsAttention and makeMailStatusRead share one route and differ only in the
    * field sent in the body.
    */
-  public void markAsRead(boolean isAsync, WebServiceCallback callback, final String msgId,
+  public void markAsRead(boolean showProgress, WebServiceCallback callback, final String msgId,
       Context context) {
 
     try {
@@ -207,13 +207,13 @@ public class MyInboxService extends WebServiceV2 {
       HashMap<String, String> values = new HashMap<>();
       values.put("readall", "true");
       // This overload is called without a context, unlike the GET routes.
-      runThread(isAsync, HTTPMethod.PUT, callback, url, values, headerValues);
+      runThread(showProgress, HTTPMethod.PUT, callback, url, values, headerValues);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void markAsAttention(boolean isAsync, boolean isAttention, WebServiceCallback callback, final String msgId,
+  public void markAsAttention(boolean showProgress, boolean isAttention, WebServiceCallback callback, final String msgId,
                           Context context) {
 
     try {
@@ -225,7 +225,7 @@ public class MyInboxService extends WebServiceV2 {
       HashMap<String, String> values = new HashMap<>();
       // Sent as the string "true" or "false", since the values map holds only strings.
       values.put("attention", String.valueOf(isAttention));
-      runThread(isAsync, HTTPMethod.PUT, callback, url, values, headerValues);
+      runThread(showProgress, HTTPMethod.PUT, callback, url, values, headerValues);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -234,7 +234,7 @@ public class MyInboxService extends WebServiceV2 {
 
 
 
-  public void makeMailStatusRead(boolean isAsync, WebServiceCallback callback, final String msgId,
+  public void makeMailStatusRead(boolean showProgress, WebServiceCallback callback, final String msgId,
       Context context) {
     try {
 
@@ -244,7 +244,7 @@ public class MyInboxService extends WebServiceV2 {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
        HashMap<String, String> values = new HashMap<>();
           values.put("status", "Read");
-      runThread(isAsync, HTTPMethod.PUT, callback, url, values, headerValues);
+      runThread(showProgress, HTTPMethod.PUT, callback, url, values, headerValues);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -253,60 +253,60 @@ public class MyInboxService extends WebServiceV2 {
     /**
      * isJsonRequest is passed through to runThread to choose how values is encoded.
      */
-    public void postComments(boolean isAsync, final WebServiceCallback callback,
+    public void postComments(boolean showProgress, final WebServiceCallback callback,
                              final HashMap<String, String> values, Context context, boolean isJsonRequest) {
 
         try {
             String url = getString(R.string.myinbox_message_thread_comments_route);
             ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-            runThread(isAsync, HTTPMethod.POST, callback, url, values, headerValues, context,isJsonRequest);
+            runThread(showProgress, HTTPMethod.POST, callback, url, values, headerValues, context,isJsonRequest);
         } catch (Exception e) {
             LogUtils.LOGE(TAG, e.getMessage());
         }
     }
 
-  public void postCreateMessage(boolean isAsync, final WebServiceCallback callback,
+  public void postCreateMessage(boolean showProgress, final WebServiceCallback callback,
       final HashMap<String, String> values, Context context, boolean isJsonRequest) {
 
     try {
       String url = getString(R.string.myinbox_create_msg_v2);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.POST, callback, url, values,
+      runThread(showProgress, HTTPMethod.POST, callback, url, values,
           headerValues, isJsonRequest);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void forwardMail(boolean isAsync, WebServiceCallback callback, final String msgId, final HashMap<String, String> values,
+  public void forwardMail(boolean showProgress, WebServiceCallback callback, final String msgId, final HashMap<String, String> values,
       Context context) {
     try {
       String url = String
           .format(getString(R.string.my_inbox_message_forward), msgId);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.POST, callback, url, values, headerValues, context);
+      runThread(showProgress, HTTPMethod.POST, callback, url, values, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void forwardThread(boolean isAsync, WebServiceCallback callback, final HashMap<String, String> values,
+  public void forwardThread(boolean showProgress, WebServiceCallback callback, final HashMap<String, String> values,
                           Context context) {
     try {
       String url = getString(R.string.my_inbox_thread_forward);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.POST, callback, url, values, headerValues, context);
+      runThread(showProgress, HTTPMethod.POST, callback, url, values, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
 
-  public void forwardAlert(boolean isAsync,WebServiceCallback callback, final HashMap<String, String> values, Context context) {
+  public void forwardAlert(boolean showProgress,WebServiceCallback callback, final HashMap<String, String> values, Context context) {
     try {
       String url = getString(R.string.alert_forward);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.POST, callback, url, values, headerValues, context);
+      runThread(showProgress, HTTPMethod.POST, callback, url, values, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
@@ -330,33 +330,33 @@ public class MyInboxService extends WebServiceV2 {
     }
   }
 
-  public void getParticipents(boolean isAsync, WebServiceCallback callback,
+  public void getParticipents(boolean showProgress, WebServiceCallback callback,
       final String threadId, Context context) {
 
     try {
       String participentsUrl = String
           .format(getString(R.string.my_inbox_participents), threadId);
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, participentsUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, participentsUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void search(boolean isAsync, WebServiceCallback callback, final String acceptUserId,
+  public void search(boolean showProgress, WebServiceCallback callback, final String acceptUserId,
       final String userId, final String filter, Context context) {
 
     // filter goes into the route as given, with no encoding.
     String msgsUrl = String.format(getString(R.string.chat_search_route_v2), acceptUserId, userId, filter);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void searchWithParticipants(boolean isAsync, WebServiceCallback callback, final String acceptUserId,
+  public void searchWithParticipants(boolean showProgress, WebServiceCallback callback, final String acceptUserId,
                      final String participants, final String userId, final String filter, Context context, boolean isMsStringFormat) {
 
     String msgsUrl;
@@ -373,13 +373,13 @@ public class MyInboxService extends WebServiceV2 {
     }
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, msgsUrl, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void searchWithMsgFilter(boolean isAsync, WebServiceCallback callback, final String acceptUserId,
+  public void searchWithMsgFilter(boolean showProgress, WebServiceCallback callback, final String acceptUserId,
       final String msgFilter, final String userId, final String filter, Context context) {
 
     String url = String.format(getString(R.string.chat_search_route_v2_with_msg_filter),
@@ -390,13 +390,13 @@ public class MyInboxService extends WebServiceV2 {
     endPoint.append(msgFilter);
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, endPoint.toString(), null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
   }
 
-  public void getMsgChatTemplate(boolean isAsync, final Context context, final String topic, int skip, final WebServiceCallback callback){
+  public void getMsgChatTemplate(boolean showProgress, final Context context, final String topic, int skip, final WebServiceCallback callback){
 
     try {
       String msgSearch;
@@ -408,7 +408,7 @@ public class MyInboxService extends WebServiceV2 {
       }
 
       ArrayList<WebServiceV2.HeaderValue> headerList = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, msgSearch, null, headerList, context);
+      runThread(showProgress, HTTPMethod.GET, callback, msgSearch, null, headerList, context);
     }catch (Exception e) {
 
       LogUtils.LOGE(TAG, e.getMessage());
@@ -416,7 +416,7 @@ public class MyInboxService extends WebServiceV2 {
 
   }
 
-  public void updateMsgTemplateUsage(boolean isAsync, final WebServiceV2.WebServiceCallback callback, String threadId,final MsgTemplate msgTemplate , final Context context){
+  public void updateMsgTemplateUsage(boolean showProgress, final WebServiceV2.WebServiceCallback callback, String threadId,final MsgTemplate msgTemplate , final Context context){
 
 
     try {
@@ -429,7 +429,7 @@ public class MyInboxService extends WebServiceV2 {
 
       ArrayList<WebServiceV2.HeaderValue> headerList = getHeaderValue(context);
       // The body is a Gson JsonObject, not a values map like the other PUT calls.
-      runThread(isAsync, HTTPMethod.PUT, callback, msgSearch, paramJson, headerList, context);
+      runThread(showProgress, HTTPMethod.PUT, callback, msgSearch, paramJson, headerList, context);
     }catch (Exception e) {
 
       LogUtils.LOGE(TAG, e.getMessage());
@@ -437,12 +437,12 @@ public class MyInboxService extends WebServiceV2 {
   }
 
 
-  public void getDashboardMsg(boolean isAsync, WebServiceCallback callback, Context context) {
+  public void getDashboardMsg(boolean showProgress, WebServiceCallback callback, Context context) {
     String dashboardMsgRoute = getString(R.string.dashboard_msg_route);
 
     try {
       ArrayList<HeaderValue> headerValues = getHeaderValue(context);
-      runThread(isAsync, HTTPMethod.GET, callback, dashboardMsgRoute, null, headerValues, context);
+      runThread(showProgress, HTTPMethod.GET, callback, dashboardMsgRoute, null, headerValues, context);
     } catch (Exception e) {
       LogUtils.LOGE(TAG, e.getMessage());
     }
