@@ -93,7 +93,7 @@ public class CarePlanWebService extends WebServiceV2 {
         runThread(showProgress, HTTPMethod.PUT, callback, url, modelObject, headerAttributes);
     }
 
-    public void putGoal(boolean showProgress, WebServiceCallback callback, Object modelObject, String goalId, boolean cache) {
+    public void putGoal(boolean showProgress, WebServiceCallback callback, Object modelObject, String goalId, boolean isShowProgressStatus) {
 
         ArrayList<HeaderValue> headerAttributes = getHeaderSession(mContext);
         String url;
@@ -103,21 +103,21 @@ public class CarePlanWebService extends WebServiceV2 {
             url = String.format(getString(R.string.cp_goal_edit_from_doctor_route), goalId, AppSharedPref.getDoctorPatient(mContext));
 
         // The trailing flag is passed to the runThread overload as its last argument, same as
-        // isCancelable in uploadAttachment.
-        runThread(showProgress, HTTPMethod.PUT, callback, url, modelObject, headerAttributes, cache);
+        // isShowProgressStatus in uploadAttachment.
+        runThread(showProgress, HTTPMethod.PUT, callback, url, modelObject, headerAttributes, isShowProgressStatus);
     }
 
-    public void uploadAttachment(boolean showProgress, WebServiceCallback callback, String patientId, HashMap<String, String> params, boolean isCancelable) {
+    public void uploadAttachment(boolean showProgress, WebServiceCallback callback, String patientId, HashMap<String, String> params, boolean isShowProgressStatus) {
         ArrayList<HeaderValue> headerAttributes = getHeaderSession(mContext);
         String url = String.format(getString(R.string.upload_attachment_route), patientId);
-        runThread(showProgress, HTTPMethod.POST, callback, url, params, headerAttributes, isCancelable);
+        runThread(showProgress, HTTPMethod.POST, callback, url, params, headerAttributes, isShowProgressStatus);
     }
 
     /**
      * Reuses the task delete route with PUT, so the same path serves both update and delete
      * depending on the HTTP method.
      */
-    public void modifyTask(boolean showProgress, WebServiceCallback callback, Object modelObject, String goalId, String taskId,boolean isCancelable) {
+    public void modifyTask(boolean showProgress, WebServiceCallback callback, Object modelObject, String goalId, String taskId,boolean isShowProgressStatus) {
         ArrayList<HeaderValue> headerAttributes = getHeaderSession(mContext);
         String url;
         if (!AppSharedPref.isDoctorApp(mContext))
@@ -125,7 +125,7 @@ public class CarePlanWebService extends WebServiceV2 {
         else
             url = String.format(getString(R.string.cp_delete_task_route_for_doctor), goalId, taskId, AppSharedPref.getDoctorPatient(mContext));
 
-        runThread(showProgress, HTTPMethod.PUT, callback, url, modelObject, headerAttributes,isCancelable);
+        runThread(showProgress, HTTPMethod.PUT, callback, url, modelObject, headerAttributes,isShowProgressStatus);
     }
 
     /**

@@ -50,9 +50,9 @@ public class WebServiceV2 {
     protected void runThread(boolean isShowProgressDialog,
                              HTTPMethod httpMethod, WebServiceCallback webServiceCallback,
                              String url, Object webServiceObject,
-                             ArrayList<HeaderValue> hederValueObjects, boolean setCategory) {
+                             ArrayList<HeaderValue> hederValueObjects, boolean isShowProgressStatus) {
         new WebServiceV4(mContext, isShowProgressDialog, url, webServiceObject,
-                hederValueObjects, webServiceCallback, setCategory)
+                hederValueObjects, webServiceCallback, isShowProgressStatus)
                 .execute(httpMethod);
     }
 
@@ -73,10 +73,10 @@ public class WebServiceV2 {
     protected void runThread(boolean isShowProgressDialog,
                              HTTPMethod httpMethod, WebServiceCallback webServiceCallback,
                              String url, Object webServiceObject,
-                             ArrayList<HeaderValue> hederValueObjects, Context context, boolean setCategory) {
+                             ArrayList<HeaderValue> hederValueObjects, Context context, boolean isShowProgressStatus) {
         this.mContext = context;
         new WebServiceV4(mContext, isShowProgressDialog, url, webServiceObject,
-                hederValueObjects, webServiceCallback, setCategory)
+                hederValueObjects, webServiceCallback, isShowProgressStatus)
                 .execute(httpMethod);
     }
 
