@@ -560,13 +560,10 @@ public class AppSharedPref {
         return settings.getBoolean(KEY_HCP_APP, false);
     }
 
-    /**
-     * Same name as the getter above but takes a value, so this overload stores the HCP flag.
-     */
-    public static void isHCPApp(Context mContext, boolean isCareLinkApp) {
+    public static void setHCPApp(Context mContext, boolean isHCPApp) {
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(KEY_HCP_APP, isCareLinkApp);
+        mEditor.putBoolean(KEY_HCP_APP, isHCPApp);
         mEditor.apply();
         return;
     }
