@@ -362,17 +362,16 @@ public class Utility {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            // This variable holds now minus one day, not the next day.
-            Calendar tomorrow = Calendar.getInstance();
-            tomorrow.add(Calendar.DATE, -1);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DATE, -1);
 
             // This compares only the day, month and year of the date with the moment one day
             // before now, so any time on the previous calendar day matches. Month and year
             // boundaries work, because Calendar.add rolls them over. A null date throws inside the
             // try block and gives false.
-            return (cal.get(Calendar.DATE) == tomorrow.get(Calendar.DATE) &&
-                    cal.get(Calendar.MONTH) == tomorrow.get(Calendar.MONTH) &&
-                    cal.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR));
+            return (cal.get(Calendar.DATE) == yesterday.get(Calendar.DATE) &&
+                    cal.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH) &&
+                    cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR));
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "isYesterday()" + e.getMessage());
         }
