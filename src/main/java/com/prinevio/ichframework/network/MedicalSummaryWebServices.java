@@ -372,10 +372,10 @@ public class MedicalSummaryWebServices extends WebServiceV2 {
         }
     }
 
-    public void getIncomingMedDetial(boolean isShowLoading, String sessionToken, WebServiceCallback callback, String doctorPatientId) {
+    public void getIncomingMedDetial(boolean isShowLoading, String sessionToken, WebServiceCallback callback, String route) {
 
         // The argument is the full URL, not an id; it is passed through unchanged.
-        String incomingURL = doctorPatientId;
+        String incomingURL = route;
 
         try {
             ArrayList<HeaderValue> headers = new ArrayList<>();
@@ -403,10 +403,10 @@ public class MedicalSummaryWebServices extends WebServiceV2 {
     }
 
     public void postSpecialNotes(boolean isShowLoading, String sessionToken, WebServiceCallback callback,
-                                 String doctorPatientId, String sendingSpecialNotes) {
+                                 String route, String sendingSpecialNotes) {
 
         // As in getIncomingMedDetial, the argument is the full URL.
-        String sendSpecialNotesURL = doctorPatientId;
+        String sendSpecialNotesURL = route;
 
         try {
             ArrayList<HeaderValue> headers = new ArrayList<>();
