@@ -2,6 +2,7 @@ package com.prinevio.ichframework.Utills;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class CustomLoaderFragment extends DialogFragment {
             params.gravity = Gravity.TOP;
 
             // Transparent background lets the loader layout control all visible drawing.
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.getWindow().setAttributes(params);
 
         }

@@ -129,7 +129,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setAttributes(lp);
         }
     }
@@ -698,7 +698,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         // The dialog cannot be dismissed by back or outside touch, so the negative button is the
         // only way to close it without placing a call.
         dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
 

@@ -2,6 +2,7 @@ package com.prinevio.ichframework.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class DisclaimerDialog {
         contentView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.disclamer_dialog, null);
         initView(contentView);
         contentView.setLayoutParams(layoutParams);
-        contentView.setBackgroundColor(0x0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void setAcceptButtonTitle(String title) {
@@ -99,7 +100,7 @@ public class DisclaimerDialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(contentView);
             dialog.setCancelable(false);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(dialog.getWindow().getAttributes());
             // Window is sized to its content, while the content view itself asks for match_parent.
