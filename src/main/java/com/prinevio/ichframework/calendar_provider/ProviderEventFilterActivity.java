@@ -3,6 +3,7 @@ package com.prinevio.ichframework.calendar_provider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -58,7 +59,7 @@ public class ProviderEventFilterActivity extends BaseFrameworkActivity implement
             getWindow().getAttributes().gravity = Gravity.TOP | Gravity.RIGHT;
             // Gives the dialog window a transparent background, so only the layout's own
             // background shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         }
     }

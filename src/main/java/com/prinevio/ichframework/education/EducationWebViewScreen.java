@@ -125,7 +125,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
         public void onClick(View v) {
             // API 18 and up clear the page by loading a blank document; older versions use
             // clearView instead.
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                 diseaseWebView.loadUrl("about:blank");
             else
                 diseaseWebView.clearView();

@@ -151,7 +151,7 @@ public class MaleFemaleTabs extends RadioGroup
         { android.R.attr.state_checked },
                 checked);
         // setBackground exists from API 16, and older levels use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             v.setBackground(drawable);
         }

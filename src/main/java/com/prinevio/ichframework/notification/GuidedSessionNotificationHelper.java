@@ -57,7 +57,7 @@ public class GuidedSessionNotificationHelper {
 
 	public void showGuidedSessionAlarmNotification(Context context, String msg) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, "Guided session", NotificationManager.IMPORTANCE_HIGH));
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)

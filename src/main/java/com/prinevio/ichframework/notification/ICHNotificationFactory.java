@@ -127,7 +127,7 @@ public class ICHNotificationFactory extends NotificationFactory {
         builder.setContentTitle(title);
         builder.setContentText(alert).setWhen(0);
         // Both branches set the same icon, so the SDK check changes nothing.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder.setSmallIcon(R.drawable.logo_launcher);
         else
             builder.setSmallIcon(R.drawable.logo_launcher);

@@ -61,7 +61,7 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = null;
         // On API 16 and above only the custom view is set; no content title or text is put on the
         // builder.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder = notification
                     .setContent(getComplexNotificationView());
         } else {

@@ -25,7 +25,7 @@ public class WakeViewHelper {
 
     private static void addView(Context ctx) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The result is discarded, so this call has no effect.
             Settings.canDrawOverlays(ctx);
         }
@@ -49,7 +49,7 @@ public class WakeViewHelper {
      */
     private static boolean hasOverlayPermission(Context ctx) {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ret = true;
 
         } else

@@ -509,7 +509,7 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onItemSelected() {
             // Below API 22 the CardView's own background is tinted. From API 22 the item view's
             // background is tinted.
-            if (Build.VERSION.SDK_INT < 22)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
                 mCardView.setCardBackgroundColor(Color.LTGRAY);
             else
                 itemView.setBackgroundColor(Color.LTGRAY);
@@ -522,7 +522,7 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onItemClear() {
             try {
-                if (Build.VERSION.SDK_INT < 22)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
                     mCardView.setCardBackgroundColor(Color.TRANSPARENT);
                 else
                     itemView.setBackgroundColor(Color.TRANSPARENT);

@@ -335,7 +335,7 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Below API 22 the highlight is set on the inner container rather than on the whole
             // row; onItemClear undoes it on the same view.
-            if (Build.VERSION.SDK_INT < 22)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
 
                 taskContainer.setBackgroundColor(getColor(R.color.light_grey));
 
@@ -353,8 +353,8 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             try {
                 // This must mirror the view chosen in onItemSelected, or the drag highlight stays
                 // on the row.
-                if (Build.VERSION.SDK_INT < 22)
-                    taskContainer.setBackgroundColor(0);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
+                    taskContainer.setBackgroundColor(Color.TRANSPARENT);
                 else
                     this.itemView.setBackgroundColor(getColor(R.color.white));
 

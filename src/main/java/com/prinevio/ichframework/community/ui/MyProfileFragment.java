@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -754,7 +755,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 		dialog.show();
 		// The background is set after show(), so the window exists; a transparent drawable lets
 		// the layout's own background show.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Rect displayRectangle = new Rect();
 		Window window = getActivity().getWindow();

@@ -146,7 +146,7 @@ public class SegmentedTab extends RadioGroup {
         states.addState(new int[] {android.R.attr.state_checked}, dChecked);
 
         // setBackground exists from API 16; older versions fall back to the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(states);
         }
         else {

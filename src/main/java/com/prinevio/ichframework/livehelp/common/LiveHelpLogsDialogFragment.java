@@ -2,6 +2,7 @@ package com.prinevio.ichframework.livehelp.common;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -62,7 +63,7 @@ public class LiveHelpLogsDialogFragment extends DialogFragment {
 			// listener below and closes the dialog.
 			dialog.setCancelable(false);
 			// A transparent window background lets the layout's own edges and corners show.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
 				@Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -540,7 +541,7 @@ public class ActiveMedicationFragment_new extends MedicalSummaryBaseFragment {
         dialogLocation.setCancelable(true);
         // A transparent background leaves just the inflated layout visible around the content.
         dialogLocation.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         dialogLocation.show();
 
         cancelSliderMenu.setOnClickListener(new View.OnClickListener() {

@@ -427,9 +427,9 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             try {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    mCardView.setBackgroundColor(0);
+                    mCardView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    itemView.setBackgroundColor(0);
+                    itemView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // The order is updated only when the drop position differs from the drag position.
                 // A position of -1 from a detached holder makes the list lookup throw, and the

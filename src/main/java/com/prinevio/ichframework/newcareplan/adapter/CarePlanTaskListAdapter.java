@@ -344,7 +344,7 @@ public class CarePlanTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // are not reset, so the next drag starts from stale values.
             try {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    taskContainer.setBackgroundColor(0);
+                    taskContainer.setBackgroundColor(Color.TRANSPARENT);
                 } else {
                     itemView.setBackgroundColor(getColor(R.color.white));
                 }

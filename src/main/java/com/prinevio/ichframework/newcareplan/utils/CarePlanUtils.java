@@ -288,7 +288,7 @@ public class CarePlanUtils {
      * collapsed. Both branches use the same tint.
      */
     public static void setExpanded(boolean isExpanded, ImageView arrow) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Resources r = arrow.getContext().getResources();
             int color = r.getColor(R.color.black_66);
             if (isExpanded) {
@@ -305,7 +305,7 @@ public class CarePlanUtils {
      * Animates towards 0 from -180 when expanded, or from +180 when collapsed. It lasts 100 ms.
      */
     public static void onExpansionToggled(boolean isExpanded, ImageView arrow) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation rotate = null;
             if (isExpanded) {
                 rotate = new RotateAnimation(-ROTATED_POSITION, INITIAL_POSITION, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
         protected void onPreExecute() {
             super.onPreExecute();
             pd = ProgressDialog.show(getActivity(), null, null);
-            pd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pd.setContentView(R.layout.loader);
             pd.show();
         }

@@ -100,7 +100,7 @@ public class GraphItemAdapter extends BaseAdapter {
 
         // setBackgroundDrawable is the only choice below API 16; from 16 on, setBackground is
         // used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mainlayout.setBackgroundDrawable(ContextCompat.getDrawable(context,
                     drawable));
         } else {

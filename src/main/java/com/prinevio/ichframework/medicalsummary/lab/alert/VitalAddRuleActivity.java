@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.medicalsummary.lab.alert;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class VitalAddRuleActivity extends BaseFrameworkActivity {
         if (Utils.isTablet(this)) {
             getWindow().getAttributes().gravity = Gravity.TOP | Gravity.RIGHT; // show dialog at top right
             // transparent window background
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Without NOT_TOUCH_MODAL the dialog would swallow every touch, leaving the activity
             // behind it unusable.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager

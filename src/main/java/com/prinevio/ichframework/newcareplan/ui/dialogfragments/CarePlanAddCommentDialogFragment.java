@@ -2,6 +2,7 @@ package com.prinevio.ichframework.newcareplan.ui.dialogfragments;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class CarePlanAddCommentDialogFragment extends CarePlanBaseDialogFragment
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = WindowManager.LayoutParams.MATCH_PARENT;
             params.gravity = Gravity.TOP;
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setAttributes(params);
 
         }
