@@ -106,8 +106,7 @@ public class ChangeUserFragment extends DialogFragment {
      */
     public static ChangeUserFragment newInstance(boolean inDash) {
         inDashboard = inDash;
-        ChangeUserFragment changeUsrnameFrag = new ChangeUserFragment();
-        return changeUsrnameFrag;
+        return new ChangeUserFragment();
     }
 
     @Override

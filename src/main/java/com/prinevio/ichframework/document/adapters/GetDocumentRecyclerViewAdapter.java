@@ -62,8 +62,7 @@ public class GetDocumentRecyclerViewAdapter extends RecyclerView.Adapter{
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.document_get_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v1);
-        return viewHolder;
+        return new ViewHolder(v1);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class MedicalReportFragment extends MedicalSummaryBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View contentView = inflater.inflate(R.layout.ms_fragment_pdf_renderer_basic, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.ms_fragment_pdf_renderer_basic, container, false);
     }
 
 }

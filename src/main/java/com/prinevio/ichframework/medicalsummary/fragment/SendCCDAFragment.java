@@ -21,9 +21,7 @@ public class SendCCDAFragment extends MedicalSummaryBaseFragment {
                              Bundle savedInstanceState) {
 
         // The view is inflated and returned as is; this screen has no bindings or listeners.
-        View view = inflater.inflate(R.layout.send_ccda_fragment_view, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.send_ccda_fragment_view, container, false);
     }
 
 

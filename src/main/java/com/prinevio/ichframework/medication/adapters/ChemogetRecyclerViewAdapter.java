@@ -68,8 +68,7 @@ public class ChemogetRecyclerViewAdapter extends  RecyclerView.Adapter<ChemogetR
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View listItem = inflater.inflate(R.layout.mednew_chemoget_item, parent, false);
-        ViewHolder holder = new ViewHolder(listItem);
-        return holder;
+        return new ViewHolder(listItem);
     }
 
     @Override

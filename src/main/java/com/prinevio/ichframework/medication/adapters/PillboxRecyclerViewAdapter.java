@@ -73,8 +73,7 @@ public class PillboxRecyclerViewAdapter extends RecyclerView.Adapter {
     public PillboxRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mednew_pillbox_list_adapter, parent, false);
-        PillboxRecyclerViewAdapter.ViewHolder vh = new PillboxRecyclerViewAdapter.ViewHolder(v);
-        return vh;
+        return new PillboxRecyclerViewAdapter.ViewHolder(v);
     }
 
     @Override

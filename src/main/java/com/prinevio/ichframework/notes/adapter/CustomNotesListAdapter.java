@@ -69,9 +69,7 @@ public class CustomNotesListAdapter extends RecyclerView.Adapter<CustomNotesList
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.health_tracker_notes_list_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -50,9 +50,7 @@ public class DoctorNotesListAdapter extends RecyclerView.Adapter<DoctorNotesList
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ms_doctor_notes_list_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

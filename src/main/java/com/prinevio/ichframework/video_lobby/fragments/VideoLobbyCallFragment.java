@@ -17,9 +17,7 @@ public class VideoLobbyCallFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.live_help_video, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.live_help_video, container, false);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder>
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View custom = layoutInflater.inflate(R.layout.inbox_filter_recepient_row,null);
-        FilterViewHolder viewHolder = new FilterViewHolder(custom);
-
-        return viewHolder;
+        return new FilterViewHolder(custom);
     }
 
     @Override

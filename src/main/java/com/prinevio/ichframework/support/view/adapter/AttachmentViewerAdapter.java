@@ -126,9 +126,7 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View convertView = mInflater.inflate(R.layout.attach_view, parent,false);
-        ViewHolder holder = new ViewHolder(convertView);
-
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
