@@ -52,11 +52,8 @@ public class UnreportedAdapter extends BaseAdapter {
     View itemView;
     String missedDrugName = "", missedReasonAnswer;
     /**
-     * Shared by all instances: the id and row index of the dose being reported, read back when the
-     * server answers.
+     * The row of the last missed tap, reported when the reasons dialog is submitted.
      */
-    public static String remMedId;
-    public static int remPosition;
     UnreportedMedModel remModel;
     String medicineId;
     int mediaPosition;
@@ -191,9 +188,6 @@ public class UnreportedAdapter extends BaseAdapter {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("status", "Taken");
                 param.put("reason", "");
-                // Saved before the request so the callback removes this row once the server
-                // confirms.
-                remPosition = Integer.parseInt(v.getTag().toString());
                 MedicationWebservices.getInstance(mContext).putMedicineTakenMissed(true, UserPreference.getUserData(mContext).getSessionToken(), takenMissedCallbackFor(unreportedMedModelArrayList.get(position)), medId, param);
             }
         });
@@ -204,9 +198,7 @@ public class UnreportedAdapter extends BaseAdapter {
 
                 UnreportedMedModel unreportedMedModel = unreportedMedModelArrayList.get(position);
                 missedDrugName = unreportedMedModelArrayList.get(position).getMedication();
-                remMedId = unreportedMedModel.getId();
                 remModel = unreportedMedModel;
-                remPosition = Integer.parseInt(v.getTag().toString());
                 // With no cached reasons they are fetched first and the dialog opens from the
                 // callback; otherwise it opens at once.
                 if (reasonList == null || reasonList.size() == 0) {
