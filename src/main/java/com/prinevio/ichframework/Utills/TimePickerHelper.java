@@ -9,12 +9,19 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Calendar;
 
 /**
- * Dialog fragment that always opens on the current time and stores the picked time in mCalendar.
+ * Dialog fragment that always opens on the current time, stores the picked time in mCalendar and
+ * hands it to the listener.
  */
 public class TimePickerHelper extends DialogFragment
         implements android.app.TimePickerDialog.OnTimeSetListener {
 
+    public interface OnTimePickedListener {
+        void onTimePicked(Calendar time);
+    }
+
     private Calendar mCalendar;
+
+    private OnTimePickedListener mListener = null;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -32,10 +39,17 @@ public class TimePickerHelper extends DialogFragment
 
     @Override
     public void onTimeSet(android.widget.TimePicker view, int i, int i1) {
-        // Resets to now first, so the result is today's date with the picked hour and minute. The
-        // picked time is not passed on anywhere.
+        // Resets to now first, so the result is today's date with the picked hour and minute.
+        // Without a listener the picked time is dropped.
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         mCalendar.set(Calendar.HOUR_OF_DAY, i);
         mCalendar.set(Calendar.MINUTE, i1);
+        if (mListener != null) {
+            mListener.onTimePicked(mCalendar);
+        }
+    }
+
+    public void setOnTimePickedListener(OnTimePickedListener listener) {
+        this.mListener = listener;
     }
 }
