@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.mygoals.base.MyGoalsContainerFragment;
 import com.prinevio.ichframework.mygoals.ui.MyGoalListFragment;
+import com.prinevio.ichframework.planofcare.view.add_task.AddTaskOfTaskManagerActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,5 +192,15 @@ public class MyGoalsJobsTest {
         JsonObject task = plan.getAsJsonArray("goals").get(0).getAsJsonObject()
                 .getAsJsonArray("tasks").get(0).getAsJsonObject();
         assertEquals(0, task.getAsJsonArray("comments").size());
+    }
+
+    /** The task manager's add-task form opens, and its attachment row offers to take a photo. */
+    @Test
+    public void addTaskFormOffersAnAttachment() {
+        AddTaskOfTaskManagerActivity form = Robolectric.buildActivity(AddTaskOfTaskManagerActivity.class).setup().get();
+        tap(form.findViewById(R.id.txtAttachment));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertEquals(form.getString(R.string.take_photo), ((AlertDialog) choice).getListView().getAdapter().getItem(0));
     }
 }

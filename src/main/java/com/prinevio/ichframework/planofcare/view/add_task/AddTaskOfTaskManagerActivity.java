@@ -160,6 +160,7 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
         endDateLayout = findViewById(R.id.endDateLayout);
         txtStartDate = findViewById(R.id.txtStartDate);
         txtEndDate = findViewById(R.id.txtEndDate);
+        txtAttachment = findViewById(R.id.txtAttachment);
         spnPriority = findViewById(R.id.spnPriority);
         edtVideoLink = findViewById(R.id.edtVideoLink);
         initGoalSpinners();
