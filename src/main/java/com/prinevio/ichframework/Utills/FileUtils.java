@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +58,14 @@ public class FileUtils {
             LogUtils.LOGE("FileUtils", "cannot copy " + uri + ": " + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * The content:// URI of the app's file provider for a file on external storage, to hand the
+     * file to another app (a file:// URI would throw FileUriExposedException from Android 7 on).
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public static byte[] getFileByteArray(Context context, Uri uri) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.CustomizeDialogFragment;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.Utills.Utility;
 import com.prinevio.ichframework.Utills.Utils;
@@ -309,7 +310,7 @@ public class ProfileImageHelper {
             if (items[item].equals("Take Photo")) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File f = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(ctx, f));
                 dialog.dismiss();
                 startActivityWithCode(intent, HEADER_CAMERA_REQUEST_ID);
 
@@ -333,7 +334,7 @@ public class ProfileImageHelper {
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File f = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(ctx, f));
         startActivityWithCode(intent, HEADER_CAMERA_REQUEST_ID);
     }
 

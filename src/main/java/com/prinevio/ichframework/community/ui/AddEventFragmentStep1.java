@@ -41,6 +41,7 @@ import com.prinevio.framework.widget.adapter.NumericWheelIncrementalAdapter;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.CustomizeTimePicker;
 import com.prinevio.ichframework.Utills.DateUtils;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.Utills.MyCommunityUtils;
 import com.prinevio.ichframework.Utills.Utils;
@@ -1072,7 +1073,7 @@ public class AddEventFragmentStep1 extends Fragment implements OnClickListener {
         final Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to a fixed temp.jpg in external storage. processCameraImage looks for
         // that name.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(getActivity(), new File(Environment
                 .getExternalStorageDirectory(), "temp.jpg")));
         this.startActivityForResult(intent, START_ACTIVITY_FOR_CAMERA);
     }

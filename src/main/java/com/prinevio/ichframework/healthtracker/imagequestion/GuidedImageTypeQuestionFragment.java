@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.healthtracker.model.HTQuestion;
 import com.prinevio.ichframework.inbox.PermissionUtils;
@@ -204,7 +205,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
             public void takePhotoClickListener() {
                 if (PermissionUtils.hasCameraPermission(getActivity())) {
                     try {
-                        // createImageFile returns null on failure; a null file makes Uri.fromFile
+                        // createImageFile returns null on failure; a null file makes getUriForFile
                         // throw, and that exception is caught and logged inside
                         // dispatchTakePictureIntent.
                         photoFile = createImageFile();
@@ -258,7 +259,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
     protected void dispatchTakePictureIntent(File f) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(getActivity(), f));
             // Request code 1009 is handled in onActivityResult by uploading photoFile.
             startActivityForResult(takePictureIntent, 1009);
         } catch (Exception error) {

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.db.UserPreference;
@@ -288,7 +289,7 @@ public class ProfileImageFragment {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         File f = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
         // The camera writes its output to temp.jpg, which processCameraImage looks up by name.
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(ctx, f));
         startActivityWithCode(cameraIntent, HEADER_CARERA_REQUEST_ID);
     }
 

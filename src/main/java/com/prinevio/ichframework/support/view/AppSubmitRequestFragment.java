@@ -335,7 +335,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
             // destinationFile is kept as a field because the capture result does not carry the
             // path; onActivityResult reads it for codes 101 and 102.
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             startActivityForResult(cameraIntent, 101);
         }
@@ -346,7 +346,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         // Make sure there's an activity to handle the intent
         if (videocapture.resolveActivity(context.getPackageManager()) != null) {
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".mp4");
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             videocapture.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             startActivityForResult(videocapture, 102);
         }

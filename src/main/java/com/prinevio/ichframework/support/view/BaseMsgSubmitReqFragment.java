@@ -340,7 +340,7 @@ public class BaseMsgSubmitReqFragment extends Fragment {
         try {
             // The camera writes the full image to this file; the result intent then carries no
             // image data.
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,  Uri.fromFile(file));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,  FileUtils.getUriForFile(getActivity(), file));
             startActivityForResult(cameraIntent, 1009);
 
         } catch (Exception e) {

@@ -335,7 +335,7 @@ public class FeedbackFragment extends BaseFragment {
             // Timestamp names keep each capture in a new file; destinationFile is read back when
             // result 101 or 102 arrives.
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             startActivityForResult(cameraIntent, 101);
         }
@@ -345,7 +345,7 @@ public class FeedbackFragment extends BaseFragment {
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (takeVideoIntent.resolveActivity(context.getPackageManager()) != null) {
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".mp4");
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             startActivityForResult(takeVideoIntent, 102);
         }

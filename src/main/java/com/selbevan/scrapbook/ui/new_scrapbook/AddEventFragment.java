@@ -518,7 +518,7 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
                             // result handler can read the path back.
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/myvideo.mp4");
                             outputURi = Uri.fromFile(file);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputURi);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(mContext, file));
                             startActivityForResult(intent, CAMERA_REQUEST_VIDEO);
                         }
                     }

@@ -831,7 +831,7 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
         // The photo is written to a timestamped file on external storage; fileUri is kept because
         // the camera returns no data when given an output location.
         fileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg"));
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(mContext, new File(fileUri.getPath())));
         startActivityForResult(cameraIntent, CAMERA_RESULT);
     }
 
@@ -841,7 +841,7 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
         if (takeVideoIntent.resolveActivity(mContext.getPackageManager()) != null) {
             outputURi = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4"));
 
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputURi);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(mContext, new File(outputURi.getPath())));
             startActivityForResult(takeVideoIntent, CAMERA_VIDEO_REQUEST);
         }
     }

@@ -895,7 +895,7 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
         Uri fileProvider = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis() + ".jpg"));
         fileUri = fileProvider;
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(mContext, new File(fileProvider.getPath())));
         startActivityForResult(intent, 101);
     }
 
@@ -909,7 +909,7 @@ public class CarePlanAddTaskDialogFragment extends CarePlanBaseDialogFragment {
                     System.currentTimeMillis() + ".mp4"));
             // Kept so onCaptureVideoResult can find the recorded file.
             outputURi = fileProvider;
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(mContext, new File(fileProvider.getPath())));
             startActivityForResult(takeVideoIntent, 102);
         }
     }

@@ -370,7 +370,7 @@ public class BaseInboxFragment extends Fragment
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try
         {
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(getActivity(), photoFile));
             startActivityForResult(takePictureIntent, 1009);
         } catch (Exception e)
         {

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.CustomizeAlertDialog;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.Utills.popup.AddAttachmentPopup;
@@ -730,7 +731,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     public void takePhoto() {
         String file = "temp.jpg";
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri imgURI = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), file));
+        Uri imgURI = FileUtils.getUriForFile(getActivity(), new File(Environment.getExternalStorageDirectory(), file));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgURI);
         startActivityWithCode(cameraIntent, 1009);
     }

@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.Utills.CustomizeAlertDialog;
+import com.prinevio.ichframework.Utills.FileUtils;
 import com.prinevio.ichframework.Utills.FragmentUtils;
 import com.prinevio.ichframework.Utills.popup.AddAttachmentPopup;
 import com.prinevio.ichframework.careplan2.ui.fragments.CarePlanGoalListFragment;
@@ -423,7 +424,7 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
     private void cameraIntent() {
 
         Intent intentPic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()
+        fileUri = FileUtils.getUriForFile(mContext, new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis()
                 + ".jpg"));
         intentPic.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intentPic, 101);
@@ -434,7 +435,7 @@ public class CarePlanAddGoalDialogFragment extends CarePlanBaseDialogFragment {
 
         Intent intentVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (intentVideo.resolveActivity(mContext.getPackageManager()) != null) {
-            outputURi = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath(), System.currentTimeMillis()
+            outputURi = FileUtils.getUriForFile(mContext, new File(Environment.getExternalStorageDirectory().getAbsolutePath(), System.currentTimeMillis()
                     + ".mp4"));
             intentVideo.putExtra(MediaStore.EXTRA_OUTPUT, outputURi);
             startActivityForResult(intentVideo, 102);

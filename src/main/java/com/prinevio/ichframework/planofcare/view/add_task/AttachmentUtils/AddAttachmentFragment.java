@@ -331,7 +331,7 @@ public class AddAttachmentFragment extends Fragment {
             // Time-stamped name in external storage root; the camera writes here through
             // EXTRA_OUTPUT, so no data intent is read back.
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             // set the image file name
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -364,7 +364,7 @@ public class AddAttachmentFragment extends Fragment {
         if (takeVideoIntent.resolveActivity(context.getPackageManager()) != null) {
             // Same scheme as the photo path with .mp4; request code 102.
             destinationFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".mp4");
-            fileUri = Uri.fromFile(destinationFile);
+            fileUri = FileUtils.getUriForFile(context, destinationFile);
             // Set the video file name
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             // start the Video Capture Intent
