@@ -187,12 +187,12 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
                 MedicalProvider mProvider = getMedicalProvider(json.getJSONObject(i));
                 providerList.add(mProvider);
             }
-            // When the response has no rows the adapter is not replaced, so any rows already shown
-            // stay in the list while the empty text is made visible.
+            // The adapter is replaced even when the response has no rows, so rows from an earlier
+            // fetch do not stay in the list over an empty providerList.
+            adapter = new MedicalProviderAdapter(mContext, providerList, TAG,this);
+            listView.setAdapter(adapter);
             if (providerList.size() > 0) {
                 tv_noContacts.setVisibility(View.GONE);
-                adapter = new MedicalProviderAdapter(mContext, providerList, TAG,this);
-                listView.setAdapter(adapter);
             }
             else {
                 tv_noContacts.setVisibility(View.VISIBLE);
