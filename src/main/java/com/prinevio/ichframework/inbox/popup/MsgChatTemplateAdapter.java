@@ -108,17 +108,16 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
         if (templates == null) {
             templates = new ArrayList<>();
         } else {
-            // Index of the last item before the append. With 5 items this is 4, so
-            // notifyItemInserted(4) runs even when several templates were added.
-            position = templates.size() - 1;
+            // Index the first appended template takes. With 5 items this is 5, and the whole
+            // appended range is reported from there.
+            position = templates.size();
         }
 
         templates.addAll(imoMsgTemps);
 
-        // A list that was empty or held one item gives a position of 0 or less, so those cases
-        // fall back to a full refresh.
+        // A list that was empty gives a position of 0, so that case falls back to a full refresh.
         if (position>0) {
-            notifyItemInserted(position);
+            notifyItemRangeInserted(position, imoMsgTemps.size());
         } else {
             notifyDataSetChanged();
         }
