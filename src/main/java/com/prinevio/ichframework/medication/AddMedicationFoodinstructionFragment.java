@@ -446,9 +446,10 @@ public class AddMedicationFoodinstructionFragment extends Fragment {
      * hours.
      */
     private void getSelectedData() {
-        // foodPos stays null only if neither the wheel nor the lookup ever set it. In that case
-        // the stored instruction is left unchanged.
-        if (foodPos != null) {
+        // foodPos is null if neither the wheel nor the lookup ever set it, and empty while the wheel
+        // holds only the blank placeholder (lookup not answered or failed). In those cases the
+        // stored instruction is left unchanged.
+        if (foodPos != null && foodPos.length() > 0) {
             strFoodInstruction = foodPos;
             foodInstruction = foodPos;
             AddMedicationHelper.getEditMedication().setFoodInstruction(foodInstruction);

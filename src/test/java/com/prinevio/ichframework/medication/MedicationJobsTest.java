@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -430,6 +431,30 @@ public class MedicationJobsTest {
 
         MedicationContainerActivity again = modify(app);
         waitFor("the changed strength", () -> "20 mg".equals(strength(again)));
+    }
+
+    /** The food step left with "Next" while its instructions could not be loaded (offline for a moment) keeps the saved food instruction. */
+    @Test
+    public void foodInstructionIsKeptWhenItsListDidNotLoad() throws Exception {
+        StandInServer.addUser("pat.f5f@example.com", "Secret#123");
+        MedicationRoutes.addDrug("Lisinopril", "10 mg", "20 mg");
+        MedicationRoutes.addDose("pat.f5f@example.com", "Lisinopril", "10 mg", at(0, 8));
+        AppContainer app = medications("pat.f5f@example.com");
+        MedicationContainerActivity form = modify(app);
+        AutoCompleteTextView name = form.findViewById(R.id.txtAutoCompletMedicineName);
+        waitFor("the saved medication", () -> "Lisinopril".equals(name.getText().toString()) && "10 mg".equals(strength(form)));
+        tap(form.findViewById(R.id.txtNext));
+        ConnectivityManager network = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(form.findViewById(R.id.txtSaveDuration));
+        waitFor("the instructions' lookup over", () -> form.getSupportFragmentManager().findFragmentByTag("Dialog Fragment") == null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(form.findViewById(R.id.txtNext));
+        tap(form.findViewById(R.id.txtSave));
+        waitFor("the form closed", form::isFinishing);
+        String row = text(row(cabinet(app), 0), R.id.cabinetPillPopupText);
+        assertTrue(row, row.endsWith(", No food instructions"));
     }
 
     /** The frequency step refuses to go on without a start date; it says so, stays on the step and nothing is posted. */
