@@ -148,12 +148,12 @@ public class CarePlanResponsibleDialogFragment extends CarePlanBaseDialogFragmen
                                 ContactsResponse response = new Gson().fromJson(resultObject.toString(),
                                         ContactsResponse.class);
                                 if(response != null && response.getContacts() != null && response.getContacts().size()>0){
-                                    // The list is cleared and the adapter replaced on every
-                                    // category, so only the last category's members stay on
-                                    // screen. With categories of 3 and 5 members, the list ends
-                                    // with those 5.
+                                    // The list is cleared once and each category's members are
+                                    // added to it; the adapter set on the last category holds
+                                    // them all. With categories of 3 and 5 members, the list ends
+                                    // with those 8.
+                                    contacts.clear();
                                     for(CategoryContact contact : response.getContacts()){
-                                        contacts.clear();
                                         contacts.addAll(contact.getMembers());
 
                                         ArrayList<CarePlanResponsibleModel> contactsList = new ArrayList<>();

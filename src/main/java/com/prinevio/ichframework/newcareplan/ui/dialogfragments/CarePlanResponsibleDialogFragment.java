@@ -154,11 +154,11 @@ public class CarePlanResponsibleDialogFragment extends CarePlanBaseDialogFragmen
                                 Gson gson = new Gson();
                                 ContactsResponse contactsResponse = gson.fromJson(webServiceResponse.toString(), ContactsResponse.class);
                                 if (contactsResponse != null && contactsResponse.getContacts() != null && contactsResponse.getContacts().size() > 0) {
-                                    // Each category clears the shared list and sets a new adapter,
-                                    // so only the last category's members end up on screen; with
-                                    // three categories, the first two are replaced.
+                                    // The shared list is cleared once and each category's members
+                                    // are added to it, so the adapter set on the last category
+                                    // shows the members of all of them.
+                                    contacts.clear();
                                     for (CategoryContact categoryContact : contactsResponse.getContacts()) {
-                                        contacts.clear();
                                         contacts.addAll(categoryContact.getMembers());
                                         ArrayList<CarePlanResponsibleModel>  responsibleModelList=new ArrayList<>();
                                         for (InboxContact contact : contacts) {
