@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.19";
   public static final boolean IS_PRODUCTION = true;
   public static final String BASE_URL = "https://api.example/";
-  public static final String SOCKET_URL = "http://socket.example?userid=";
+  public static final String SOCKET_URL = "https://socket.example?userid=";
   public static final boolean LOG = true;
 }
