@@ -210,6 +210,28 @@ public class SupportJobsTest {
         assertEquals("Still late today.", comments.get(1).getAsJsonObject().get("body").getAsString());
     }
 
+    /** In a ticket's conversation, a reply with a file carries the file; a text reply sent after it carries none. */
+    @Test
+    public void textReplyAfterReplyWithFileCarriesNoFile() throws Exception {
+        AppContainer app = openSupport("pat.s2f@example.com");
+        SupportRoutes.addTicket("pat.s2f@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(chat.findViewById(R.id.imgAttach));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, pickedFile(chat, "late.png"));
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("Here is the reminder screen.");
+        tap(chat.findViewById(R.id.btnSend));
+        JsonArray comments = SupportRoutes.tickets("pat.s2f@example.com").get(0).getAsJsonArray("comments");
+        waitFor("the reply with the file", () -> comments.size() == 2);
+        assertEquals(1, comments.get(1).getAsJsonObject().getAsJsonArray("attachments").size());
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("Still late today.");
+        tap(chat.findViewById(R.id.btnSend));
+        waitFor("the text reply", () -> comments.size() == 3);
+        assertEquals("Still late today.", comments.get(2).getAsJsonObject().get("body").getAsString());
+        assertEquals(0, comments.get(2).getAsJsonObject().getAsJsonArray("attachments").size());
+    }
+
     /** My tickets lists the active tickets only; "Show all tickets" adds the closed ones. */
     @Test
     public void myTicketsHideClosedTicketsUntilShowAll() throws Exception {

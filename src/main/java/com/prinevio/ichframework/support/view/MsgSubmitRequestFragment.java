@@ -599,6 +599,8 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
 
         }
         else {
+            // A send without attachments carries no tokens, not those of an earlier send.
+            uploadsToken = null;
             postSubmitRequest(msg,ticketId);
         }
 
