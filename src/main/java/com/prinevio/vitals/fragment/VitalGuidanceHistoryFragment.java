@@ -94,6 +94,10 @@ public class VitalGuidanceHistoryFragment extends Fragment {
 
 
     private WebServiceV2.WebServiceCallback callback = response -> {
+        // A reply that arrives after the fragment has left its screen is dropped.
+        if (!isAdded()) {
+            return;
+        }
         // Only a response whose "success" is 1 is parsed, and the "message" field is read as a
         // JSON array of history entries. Any other response leaves the screen untouched, so
         // neither the empty view nor the list is shown.
