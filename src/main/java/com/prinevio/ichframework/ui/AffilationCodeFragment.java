@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.Constants;
 import com.prinevio.ichframework.Utills.LogUtils;
@@ -30,6 +31,7 @@ import com.prinevio.ichframework.Utills.Utility;
 import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.model.DisclaimerResponse;
 import com.prinevio.ichframework.model.Disclaimers;
 import com.prinevio.ichframework.network.UserWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
@@ -259,11 +261,12 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 			{
 				if (Utils.isOnline(ctx)) {
 					showProgressBarLayout();
+					// The code's disclaimers come first; the code itself is submitted from the
+					// disclaimer view.
 					UserWebService
 							.getInstance(getActivity())
-							.putAffilationCode(false, affilationCallback,
-									et_affilate_code.getText().toString().trim(),
-									UserPreference.getUserData(ctx).getSessionToken());
+							.getDisclaimers(false, disclaimerCallback,
+									et_affilate_code.getText().toString().trim());
 
 				} else {
 					Toast.makeText(ctx,
@@ -334,6 +337,29 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
+	 * Handles the disclaimers of the entered code: 1 shows them in the disclaimer view; any other
+	 * reply with a success value (0: an unknown code) shows a toast only.
+	 */
+	WebServiceV2.WebServiceCallback disclaimerCallback = new WebServiceV2.WebServiceCallback() {
+		@Override
+		public void onResponseRecieved(JSONObject responseObject) {
+
+			if(!isAdded())
+				return;
+
+			progressBarLayout.setVisibility(View.GONE);
+
+			if (responseObject != null && responseObject.optInt(Constants.SUCCESS_KEY) == 1) {
+				disclaimers = new Gson().fromJson(responseObject.toString(), DisclaimerResponse.class).getDisclaimers();
+				showDisclamerView();
+			} else if (responseObject != null && responseObject.has(Constants.SUCCESS_KEY)) {
+				Toast.makeText(ctx, ctx.getResources().getString(R.string.invalid_affilation_code),
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
+
+	/**
 	 * Handles the code submit. 1 shows a dialog that logs out when dismissed; 0 shows a toast
 	 * only; any other value shows a toast and returns to the code view. A null reply is only
 	 * logged.
@@ -379,7 +405,7 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 
 	/**
 	 * initControls must run before clearAllCheked, since the switches are looked up there;
-	 * clearing also disables submit through onCheckedChanged.
+	 * submit is then disabled through onCheckedChanged until the disclaimers are switched on.
 	 */
 	public void showDisclamerView(){
 
@@ -387,6 +413,7 @@ public class AffilationCodeFragment extends Fragment implements View.OnClickList
 		rootView.findViewById(R.id.desclaimer_view).setVisibility(View.VISIBLE);
 		initControls(rootView);
 		clearAllCheked();
+		onCheckedChanged(mTermDisclaimer, false);
 	}
 
 	@Override

@@ -148,6 +148,29 @@ public class SettingsJobsTest {
                 .contains("Terms of Service: please read"));
     }
 
+    /**
+     * A new affiliation code entered on Affiliation shows the code's disclaimers first; Submit
+     * waits until the user has accepted them.
+     */
+    @Test
+    public void affiliationCodeShowsItsDisclaimersBeforeSubmit() throws Exception {
+        StandInServer.addAffiliationCode("acme-health");
+        SignedInApp.home("r3a@example.com");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra("screenType", Constants.SettingsType.AFFILATION.ordinal());
+        Activity screen = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.et_affilate_code)).setText("acme-health");
+        tap(screen.findViewById(R.id.btn_affialtion));
+        TextView terms = screen.findViewById(R.id.tvTerm);
+        waitFor("the code's disclaimers", () -> "Terms of Service".contentEquals(terms.getText()));
+        assertFalse(screen.findViewById(R.id.btn_submit).isEnabled());
+        for (int id : new int[]{R.id.cbAgeDisclaimer, R.id.cbTermDisclaimer, R.id.cbHippDisclaimer}) {
+            tap(screen.findViewById(id));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
+        }
+        assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
+    }
+
     /** The reminder sound picked on Sounds is saved on the server. */
     @Test
     public void pickedReminderSoundIsSaved() throws Exception {
