@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.home.ui.view.AppContainer;
@@ -147,6 +148,22 @@ public class MyProfileJobsTest {
         MyProfileContainerActivity again = reopen(profile, R.id.personalprofilelayout, R.string.personal_information);
         waitFor("the saved name", () -> text(again, R.id.firstname_et).equals("Patricia"));
         assertEquals("Moss", text(again, R.id.lastname_et));
+    }
+
+    /** A password changed on personal information is not kept on the phone when the user did not ask to save it at sign-in. */
+    @Test
+    public void changedPasswordIsNotKeptUnlessSaved() throws Exception {
+        signIn("pat.h1p@example.com");
+        MyProfileContainerActivity profile = open(R.id.personalprofilelayout, R.string.personal_information);
+        waitFor("the user name", () -> text(profile, R.id.username_et).equals("pat.h1p@example.com"));
+        scrollAndTap(profile.findViewById(R.id.change_password));
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.oldPass)).setText("Secret#123");
+        ((EditText) form.findViewById(R.id.newPass)).setText("Fresh#4567");
+        ((EditText) form.findViewById(R.id.confirmPass)).setText("Fresh#4567");
+        scrollAndTap(form.findViewById(R.id.saveButton));
+        waitFor("the changed password", () -> "Your password has been changed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(UserPreference.getUserData(profile).getPassword());
     }
 
     /** Opens a field's multiple-choice popup, checks the choice reading item in it and saves the popup. */

@@ -396,7 +396,8 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 if (status == 1) {
                     Utils.showCustomToast(Objects.requireNonNull(getActivity()), Constants.SUCCESS_KEY, object.getString(Constants.MESSAGE_KEY));
                     UserModel model = UserPreference.getUserData(Objects.requireNonNull(getActivity()));
-                    if (savePasswordInModel != null) {
+                    // Only a password the user chose to save is kept current; none is stored otherwise.
+                    if (model.getPassword() != null) {
                         model.setPassword(savePasswordInModel);
 
                     }
