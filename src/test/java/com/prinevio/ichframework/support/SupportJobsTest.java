@@ -216,10 +216,7 @@ public class SupportJobsTest {
         AppContainer app = openSupport("pat.s2f@example.com");
         SupportRoutes.addTicket("pat.s2f@example.com", "Reminders come late", "They come an hour late.");
         Activity chat = conversation(app, "Reminders come late");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(chat.findViewById(R.id.imgAttach));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, pickedFile(chat, "late.png"));
+        attach(chat, "late.png");
         ((EditText) chat.findViewById(R.id.edit_response)).setText("Here is the reminder screen.");
         tap(chat.findViewById(R.id.btnSend));
         JsonArray comments = SupportRoutes.tickets("pat.s2f@example.com").get(0).getAsJsonArray("comments");
@@ -230,6 +227,31 @@ public class SupportJobsTest {
         waitFor("the text reply", () -> comments.size() == 3);
         assertEquals("Still late today.", comments.get(2).getAsJsonObject().get("body").getAsString());
         assertEquals(0, comments.get(2).getAsJsonObject().getAsJsonArray("attachments").size());
+    }
+
+    /** A file whose thumbnail the user deleted before sending is not sent with the reply. */
+    @Test
+    public void deletedAttachmentIsNotSent() throws Exception {
+        AppContainer app = openSupport("pat.s2d@example.com");
+        SupportRoutes.addTicket("pat.s2d@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        attach(chat, "late.png");
+        RecyclerView thumbnails = chat.findViewById(R.id.thumbnailRecycleView);
+        waitFor("the thumbnail", () -> thumbnails.getChildCount() == 1);
+        tap(thumbnails.getChildAt(0).findViewById(R.id.imgDelete));
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("Never mind the picture.");
+        tap(chat.findViewById(R.id.btnSend));
+        JsonArray comments = SupportRoutes.tickets("pat.s2d@example.com").get(0).getAsJsonArray("comments");
+        waitFor("the reply", () -> comments.size() == 2);
+        assertEquals(0, comments.get(1).getAsJsonObject().getAsJsonArray("attachments").size());
+    }
+
+    /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */
+    static void attach(Activity chat, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(chat.findViewById(R.id.imgAttach));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, pickedFile(chat, name));
     }
 
     /** My tickets lists the active tickets only; "Show all tickets" adds the closed ones. */

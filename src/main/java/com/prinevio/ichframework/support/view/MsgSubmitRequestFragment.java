@@ -749,12 +749,13 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
     ChatThumbnailAdapter.IThumbnailInterface thumbnailAction = new ChatThumbnailAdapter.IThumbnailInterface() {
         @Override
         public void onDelete(Object o) {
-            // Deleting a thumbnail hides the whole strip and drops the adapter. Paths already
-            // queued in attachmentModelArrayList stay queued.
+            // Called when the last thumbnail is deleted: the strip is hidden, the adapter dropped
+            // and the files queued in attachmentModelArrayList with them.
             if (thumbRecycleView != null) {
                 thumbRecycleView.setVisibility(View.GONE);
                 chatThumbnailAdapter = null;
             }
+            attachmentModelArrayList.clear();
         }
     };
 
