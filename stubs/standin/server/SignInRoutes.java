@@ -17,7 +17,7 @@ import static standin.server.StandInServer.ok;
 /**
  * Part of the stand-in backend (see StandInServer).
  * Purpose: the routes of signing in, registering and the session: login (also the app's silent
- * re-login), logout, the disclaimers by affiliation code and accepting one, changing an expired or
+ * re-login), logout, the disclaimers by affiliation code and accepting one, changing the affiliation code, changing an expired or
  * a forced password, forgot password, registration; the IP look-up and the status page. The login
  * answer carries the user, its modules and disclaimers, the session timeout and the update flags
  * that the versions held here give.
@@ -88,6 +88,12 @@ public final class SignInRoutes {
             if (flag == null) return fail("Unknown disclaimer.");
             c.user.addProperty(flag, false);
             return ok("Disclaimer accepted.");
+        });
+        StandInServer.route("PUT", "v2/affilation", true, c -> {
+            String code = c.str("affiliationCode");
+            if (code == null || !AFFILIATION_CODES.contains(code)) return fail("Unknown affiliation code.");
+            c.user.addProperty("affiliationCode", code);
+            return ok("Your affiliation code has been changed.");
         });
         StandInServer.route("POST", "v2/user", false, SignInRoutes::registerUser);
         StandInServer.route("POST", "v2/forgotpassword", false, c -> {

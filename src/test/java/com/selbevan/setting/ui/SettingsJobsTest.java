@@ -150,7 +150,7 @@ public class SettingsJobsTest {
 
     /**
      * A new affiliation code entered on Affiliation shows the code's disclaimers first; Submit
-     * waits until the user has accepted them.
+     * waits until the user has accepted them, then saves the code.
      */
     @Test
     public void affiliationCodeShowsItsDisclaimersBeforeSubmit() throws Exception {
@@ -168,7 +168,9 @@ public class SettingsJobsTest {
             tap(screen.findViewById(id));
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonAccept));
         }
-        assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());
+        tap(screen.findViewById(R.id.btn_submit));
+        waitFor("the saved code", () -> StandInServer.user("r3a@example.com").has("affiliationCode"));
+        assertEquals("acme-health", StandInServer.user("r3a@example.com").get("affiliationCode").getAsString());
     }
 
     /** The reminder sound picked on Sounds is saved on the server. */
