@@ -292,12 +292,13 @@ public final class InboxRoutes {
         return row;
     }
 
-    private static Object templates(String topic, String skip) {
+    /** The app asks by page number from 1; the first page holds every template, later ones none. */
+    private static Object templates(String topic, String pageNumber) {
         JsonArray page = new JsonArray();
-        int from = number(skip, 0), i = 0;
+        if (number(pageNumber, 1) > 1) return ok(page);
         for (JsonObject t : TEMPLATES) {
             if (topic != null && !topic.equalsIgnoreCase(t.get("topic").getAsString())) continue;
-            if (i++ >= from) page.add(t);
+            page.add(t);
         }
         return ok(page);
     }
