@@ -229,9 +229,10 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         txtViewName.setText(name);
         String birthDate = patientInfo.getBirthDate();
         txtViewDob.setText(birthDate);
-        // getPrimaryDisease is trimmed without a null check, so a summary without a disease throws
-        // here.
-        txtViewCondation.setText(patientInfo.getPrimaryDisease().trim());
+        // A summary without a primary disease leaves the condition at its layout default.
+        if (patientInfo.getPrimaryDisease() != null) {
+            txtViewCondation.setText(patientInfo.getPrimaryDisease().trim());
+        }
 
         if (patientInfo.getPrograms() != null && patientInfo.getPrograms().size() > 0) {
             StringBuilder builder = new StringBuilder();
