@@ -60,8 +60,7 @@ public class MSSocialHistoryFragment extends MedicalSummaryBaseFragment {
     }
 
     /**
-     * A null message would throw here; the caller passes optJSONObject, which yields null when the
-     * key is absent.
+     * The caller passes the message only when it is a JSON object.
      */
     private void setSocialHistoryData(JSONObject message) {
         Gson gson = new Gson();
@@ -90,7 +89,7 @@ public class MSSocialHistoryFragment extends MedicalSummaryBaseFragment {
 
             if (result != null) {
                 int success = result.optInt(Constants.SUCCESS_KEY);
-                if (success == 1) {
+                if (success == 1 && result.optJSONObject(Constants.MESSAGE_KEY) != null) {
                     setSocialHistoryData(result.optJSONObject(Constants.MESSAGE_KEY));
                 }
             }
