@@ -118,7 +118,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             if (jsonObject != null) {
                 // Success is read as an int equal to 1; any other value leaves the views
                 // untouched.
-                if (jsonObject.optInt("success") == 1) {
+                if (jsonObject.optInt("success") == 1 && jsonObject.optJSONObject("message") != null) {
                     setContactData(jsonObject.optJSONObject("message"));
                 }
             }

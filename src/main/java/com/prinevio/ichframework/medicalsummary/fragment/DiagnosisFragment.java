@@ -131,7 +131,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
         if (isAdded()) {
             hideProgressBar();
             if (jsonObject != null) {
-                if (jsonObject.optInt("success") == 1) {
+                if (jsonObject.optInt("success") == 1 && jsonObject.optJSONObject(Constants.MESSAGE_KEY) != null) {
                     setDiagnosisData(jsonObject.optJSONObject(Constants.MESSAGE_KEY));
                 }
             }

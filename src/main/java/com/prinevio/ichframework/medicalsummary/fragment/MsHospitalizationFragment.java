@@ -121,7 +121,7 @@ public class MsHospitalizationFragment extends MedicalSummaryBaseFragment {
         if (MsHospitalizationFragment.this.isAdded()) {
             hideProgressBar();
             if (response != null) {
-                if (response.optInt("success") == 1) {
+                if (response.optInt("success") == 1 && response.optJSONObject("message") != null) {
                     setHospitalizationData(response.optJSONObject("message"));
                 }
             }

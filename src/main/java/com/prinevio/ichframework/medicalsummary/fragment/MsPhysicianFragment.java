@@ -177,7 +177,7 @@ public class MsPhysicianFragment extends MedicalSummaryBaseFragment {
         if (MsPhysicianFragment.this.isAdded()) {
             hideProgressBar();
             if (response != null) {
-                if (response.optInt(Constants.SUCCESS_KEY) == 1) {
+                if (response.optInt(Constants.SUCCESS_KEY) == 1 && response.optJSONObject(Constants.MESSAGE_KEY) != null) {
                     getProviderData(response.optJSONObject(Constants.MESSAGE_KEY));
                 }
             }

@@ -177,7 +177,7 @@ public class PatientProfileFragment extends MedicalSummaryBaseFragment {
                 if (response != null) {
                     // Only a reply whose "success" field is exactly 1 updates the screen. A
                     // missing field reads as 0, so the previous data stays visible.
-                    if (response.optInt("success") == 1) {
+                    if (response.optInt("success") == 1 && response.optJSONObject("message") != null) {
                         setPatientData(response.optJSONObject("message"));
                     }
                 }

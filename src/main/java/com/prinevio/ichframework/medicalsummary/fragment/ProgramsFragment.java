@@ -97,7 +97,7 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
             if (isAdded()) {
                 hideProgressBar();
                 if (response != null) {
-                    if (response.optInt("success") == 1) {
+                    if (response.optInt("success") == 1 && response.optJSONObject("message") != null) {
                         JSONObject message = response.optJSONObject("message");
                         JSONArray ms_programs = message.optJSONArray("programs");
                         setProgramsData(ms_programs);

@@ -47,7 +47,7 @@ public class SpecialNotesFragment extends MedicalSummaryBaseFragment
             if (isAdded()) {
                 hideProgressBar();
 
-                if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1) {
+                if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1 && result.optJSONObject(Constants.MESSAGE_KEY) != null) {
                     setSpecialNotesData(result.optJSONObject(Constants.MESSAGE_KEY));
                 }
             }
