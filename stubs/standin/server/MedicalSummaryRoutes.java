@@ -16,7 +16,7 @@ import static standin.server.StandInServer.route;
  * Purpose: the routes of the medical summary (module 111) as the patient app reads it: the patient
  * header and the summary PDF it makes of the user's record, the summary tabs, the server-listed
  * summary sections, a vital's reading history (a reading deleted), the invites to an application (kept
- * on the record), the call records (paged), the medication tab's
+ * on the record), the call records (paged; a recording's transcription asked again), the medication tab's
  * sections, the labs (list, add a value, graph, alert thresholds), the documents (list, add, open, edit,
  * delete), the notification settings and the notes. Each signed-in user has one patient record,
  * made on first use from the account and kept here (profile, contact, tabs, calls, labs,
@@ -333,6 +333,19 @@ public final class MedicalSummaryRoutes {
             m.addProperty("count", calls.size());
             m.add("calls", page);
             return ok(m);
+        });
+        // a recording's transcription asked again: the call (by its id) and its recording (by asset) go back to processing
+        route("POST", "v2/relaod_transcription", true, c -> {
+            for (JsonElement e : patient(c.user).getAsJsonArray("calls")) {
+                JsonObject call = e.getAsJsonObject();
+                if (!call.has("id") || !call.get("id").getAsString().equals(c.str("conferenceCallId")) || !call.has("recording")) continue;
+                for (JsonElement r : call.getAsJsonArray("recording")) {
+                    if (!text(r.getAsJsonObject(), "assetUrl").equals(c.str("assetUrl"))) continue;
+                    r.getAsJsonObject().addProperty("transcriptionState", "Processing");
+                    return ok("The transcription has been asked for again.");
+                }
+            }
+            return fail("No such call.");
         });
     }
 

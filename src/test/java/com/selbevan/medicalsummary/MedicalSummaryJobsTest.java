@@ -359,6 +359,37 @@ public class MedicalSummaryJobsTest {
         assertEquals(base + "recordings/DrWho.mp3", ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(0))).getUri().toString());
     }
 
+    /** A call's failed-transcription button asks the server to transcribe that call's recording again. */
+    @Test
+    public void failedTranscriptionIsAskedAgainForThatCall() throws Exception {
+        String base = System.getProperty("ich.server.url");
+        JsonObject[] patientOnly = new JsonObject[1];
+        openSummary("ms.calls.transcript@example.org", "Tess", "Transcript", p -> {
+            tab(p, "cdr");
+            JsonObject call = new JsonObject(), all = new JsonObject();
+            call.addProperty("id", "call-7");
+            call.addProperty("direction", "in");
+            call.addProperty("otherParty", "Dr. Who");
+            call.addProperty("status", "connected");
+            call.addProperty("callStarted", "2026-12-01T10:00:00.000Z");
+            all.addProperty("url", "");
+            all.addProperty("assetUrl", base + "recordings/all.mp3");
+            patientOnly[0] = new JsonObject();
+            patientOnly[0].addProperty("url", "");
+            patientOnly[0].addProperty("assetUrl", base + "recordings/patient.mp3");
+            patientOnly[0].addProperty("transcriptionState", "Error");
+            call.add("recording", new JsonArray());
+            call.getAsJsonArray("recording").add(all);
+            call.getAsJsonArray("recording").add(patientOnly[0]);
+            p.getAsJsonArray("calls").add(call);
+        });
+        menu("Call Details");
+        View row = waitForText("Dr. Who");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        scrollAndTap(row.findViewById(R.id.transcriptImageView));
+        waitFor("the transcription asked again", () -> "Processing".equals(patientOnly[0].get("transcriptionState").getAsString()));
+    }
+
     /** Lists a tab (by its key) among the patient's tabs. */
     private static void tab(JsonObject patient, String key) {
         JsonObject tab = new JsonObject();

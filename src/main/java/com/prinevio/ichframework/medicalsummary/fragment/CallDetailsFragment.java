@@ -319,6 +319,7 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
                     viewHolder.downloadImageView.setTag(cdrRecordingsResult);
                     viewHolder.downloadImageView.setOnClickListener(downloadBtnOnclickListener);
                     viewHolder.transcriptImageView.setTag(cdrRecordingsResult);
+                    viewHolder.transcriptImageView.setTag(R.id.transcriptImageView, cdrModel.getId());
                     // Only "Complete" opens the transcript, and "Error" offers a reload. A state
                     // that is none of the three leaves the button enabled, but it has no click
                     // listener.
@@ -503,7 +504,7 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
             // from page 1 so the new state is shown.
             CDRRecording cdr = (CDRRecording) v.getTag();
             HashMap<String, Object> dataMap = new HashMap<String, Object>();
-            dataMap.put("conferenceCallId", "obj.conferenceCallId");
+            dataMap.put("conferenceCallId", v.getTag(R.id.transcriptImageView));
             dataMap.put("assetUrl", cdr.getAssetUrl());
             dataMap.put("userId", AppSharedPref.getDoctorPatient(ctx));
 
