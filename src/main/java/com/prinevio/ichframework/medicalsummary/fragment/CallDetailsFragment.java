@@ -193,13 +193,12 @@ public class CallDetailsFragment extends MedicalSummaryBaseFragment implements C
         public void onResponseRecieved(JSONObject responseJson) {
             if (isAdded()) {
                 hideProgressBar();
-                if (responseJson != null && responseJson.optInt(Constants.SUCCESS_KEY) == 1) {
+                if (responseJson != null && responseJson.optInt(Constants.SUCCESS_KEY) == 1 && responseJson.optJSONObject(Constants.MESSAGE_KEY) != null) {
                     isfromLoading = true;
 
                     JSONObject messageJsonObject = responseJson.optJSONObject(Constants.MESSAGE_KEY);
 
-                    // Expects "message" to be an object holding "count" and "calls"; if "message"
-                    // is absent this line throws.
+                    // Expects "message" to be an object holding "count" and "calls".
                     totalCount = messageJsonObject.optInt(COUNT);
                     setCallDetailData(messageJsonObject.optJSONArray(CALL));
                     mPage++;
