@@ -58,8 +58,9 @@ public class CcmComplexOptionsDialogFragment extends DialogFragment implements C
 		
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		
-		// Without select options no adapter is attached and nothing can be chosen.
-		if(ccmModel.getSelectOptions() != null){
+		// Without select options no adapter is attached and nothing can be chosen; after the
+		// process is recreated the model is gone and the list stays empty.
+		if(ccmModel != null && ccmModel.getSelectOptions() != null){
 			mAdapter = new CcmOptionsAdapter(ccmModel.getSelectOptions(),this, month, year);
 		
 			mRecyclerView.setAdapter(mAdapter);
@@ -68,7 +69,10 @@ public class CcmComplexOptionsDialogFragment extends DialogFragment implements C
 
 	@Override
 	public void selectedDate(String _month, String _year) {
+		// The fragment that shows this dialog gets the choice: after a recreation the static
+		// listener is a destroyed caller, or null.
+		CcmComplexListener host = getParentFragment() instanceof CcmComplexListener ? (CcmComplexListener) getParentFragment() : listener;
 		dismiss();
-		listener.selectedDate(_month, _year);
+		host.selectedDate(_month, _year);
 	}
 }

@@ -892,8 +892,9 @@ private View.OnClickListener complexCCMCalendarClickListener = new View.OnClickL
  
  private void showCCMOptionsPopup(CcmComplex mCcmComplex) {
 		 
-			// The context is cast to FragmentActivity, so this fragment must be hosted by one.
-			FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
+			// Shown as a child of this fragment, so the dialog hands its choice to the fragment
+			// that holds it, also after a recreation.
+			FragmentManager fm = getChildFragmentManager();
 		    CcmComplexOptionsDialogFragment mCCMDialog = CcmComplexOptionsDialogFragment.newInstance(mCcmComplex,this,ccmMonth,ccmYear);
 		    mCCMDialog.show(fm, "Dialog");
 }
