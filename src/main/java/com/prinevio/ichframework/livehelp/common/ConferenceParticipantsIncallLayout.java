@@ -264,8 +264,7 @@ public class ConferenceParticipantsIncallLayout extends LinearLayout implements 
             @Override
             public void onResult(boolean success)
             {
-                // Shows the success toast whatever the value of success is.
-                Toast.makeText(mContext, "Removed from converence successfully.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, success ? "Removed from converence successfully." : "Unable to remove from conference.", Toast.LENGTH_SHORT).show();
             }
         });
         // The request runs asynchronously. Failures inside the task do not reach the try/catch in

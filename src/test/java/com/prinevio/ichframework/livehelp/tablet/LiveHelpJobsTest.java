@@ -13,6 +13,7 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
@@ -158,7 +159,8 @@ public class LiveHelpJobsTest {
     /**
      * "Conf" in a contact's call options opens the conference set-up with the contact; a second
      * contact is chosen; beginning it, recorded or not, dials the bridge the server creates, asks both to
-     * join it and lists both on the call screen; when the server refuses the parties, the call ends.
+     * join it and lists both on the call screen; a removal from the call that the server does not make is reported as failed;
+     * when the server refuses the parties, the call ends.
      */
     @Test
     public void conferenceWithCareTeamMembers() throws Exception {
@@ -177,6 +179,12 @@ public class LiveHelpJobsTest {
             assertEquals(Arrays.asList("ann7001@sip.example", "raj7002@sip.example"), LiveHelpRoutes.invited(bridge));
             View strip = callScreen().findViewById(R.id.conferenceParticipantsIncallLayout);
             assertTrue("both listed", strip.isShown() && button(strip, "ann7001") != null && button(strip, "raj7002") != null);
+            int toasts = ShadowToast.shownToastCount();
+            ((View) button(strip, "raj7002").getParent()).performClick(); // the laid-out top bar leaves the strip no height to touch
+            ShadowLooper.idleMainLooper();
+            tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor("the removal reported", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Unable to remove from conference.", ShadowToast.getTextOfLatestToast());
             tap(button(callScreen(), "End"));
             incall.destroy();
             services.remove(incall);
