@@ -164,11 +164,17 @@ public class GetCommunitySearchContacts extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             }
         } else {
-            // This runs on the background thread, where creating a Toast needs a Looper.
-            Toast.makeText(mContext, "Please name in search box", Toast.LENGTH_SHORT).show();
+            // The toast is shown from onProgressUpdate, on the UI thread.
+            publishProgress();
         }
 
         return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+        Toast.makeText(mContext, "Please name in search box", Toast.LENGTH_SHORT).show();
     }
 
     @Override
