@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the cancer type names from the lookup endpoint on a background thread; the result string
- * is always empty, so callers get the list only through the completion listener.
+ * is the response on success and null otherwise, and callers get the list only through the
+ * completion listener, which onPostExecute calls on the UI thread.
  */
 public class GetCancerTypesTask extends AsyncTask<Void, Void, String> {
     private Context mContext;
@@ -44,6 +45,9 @@ public class GetCancerTypesTask extends AsyncTask<Void, Void, String> {
         mOnTaskStartedListner = onTaskStartedListner;
     }
 
+    /**
+     * Must be set before execute: onPostExecute calls the listener without a null check.
+     */
     public void setOnTaskCompletedListner(OnTaskCompletedListner onTaskCompletedListner) {
         mOnTaskCompletedListner = onTaskCompletedListner;
     }
@@ -94,9 +98,8 @@ public class GetCancerTypesTask extends AsyncTask<Void, Void, String> {
                             mCancerTypeList.add(objArray.getString(0));
                         }
                     }
-                    // This runs on the background thread, not the UI thread, and throws if no
-                    // completion listener was set; the outer catch then only logs it.
-                    mOnTaskCompletedListner.onTaskCompleted(mCancerTypeList);
+                    // onPostExecute hands the list to the completion listener on the UI thread.
+                    return resp;
                 }
             }
         } catch (Exception e) {
@@ -104,7 +107,15 @@ public class GetCancerTypesTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
         }
 
-        return "";
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            mOnTaskCompletedListner.onTaskCompleted(mCancerTypeList);
+        }
     }
 
     public interface OnTaskStartedListner {
