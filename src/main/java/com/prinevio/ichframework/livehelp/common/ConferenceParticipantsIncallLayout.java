@@ -3,6 +3,7 @@ package com.prinevio.ichframework.livehelp.common;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -229,9 +230,9 @@ public class ConferenceParticipantsIncallLayout extends LinearLayout implements 
                 })
                 .create();
 
-        // The dialog's window is given TYPE_SYSTEM_ALERT, so it can be shown over other apps when
-        // the context is not an activity.
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // The dialog's window is given an overlay type, so it can be shown over other apps when
+        // the context is not an activity; from Android O only TYPE_APPLICATION_OVERLAY is allowed.
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.show();
     }
 
