@@ -180,8 +180,7 @@ public class LiveHelpJobsTest {
             View strip = callScreen().findViewById(R.id.conferenceParticipantsIncallLayout);
             assertTrue("both listed", strip.isShown() && button(strip, "ann7001") != null && button(strip, "raj7002") != null);
             int toasts = ShadowToast.shownToastCount();
-            ((View) button(strip, "raj7002").getParent()).performClick(); // the laid-out top bar leaves the strip no height to touch
-            ShadowLooper.idleMainLooper();
+            tap(button(strip, "raj7002"));
             tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             waitFor("the removal reported", () -> ShadowToast.shownToastCount() > toasts);
             assertEquals("Unable to remove from conference.", ShadowToast.getTextOfLatestToast());
