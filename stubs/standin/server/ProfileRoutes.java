@@ -15,7 +15,7 @@ import static standin.server.StandInServer.ok;
  * caregivers. All of it is kept on the signed-in user's object, where the medical summary
  * (MedicalSummaryRoutes) reads it too.
  */
-final class ProfileRoutes {
+public final class ProfileRoutes {
 
     /** The personal fields the app reads and sends, with the value of an account that set none. */
     private static final String[] PERSONAL = {"firstName", "lastName", "nickname", "sex", "prefix",
@@ -355,6 +355,13 @@ final class ProfileRoutes {
             }
         }
         return mine;
+    }
+
+    /** The sender withdraws the caregiver invitations he sent and that are not yet answered, as his DELETE of each does. */
+    public static void withdrawInvitations(String from) {
+        for (java.util.Iterator<JsonElement> i = INVITES.iterator(); i.hasNext(); ) {
+            if (i.next().getAsJsonObject().get("from").getAsString().equals(from)) i.remove();
+        }
     }
 
     /** The invited user accepts: the invitation is answered and the user becomes a caregiver of its sender. */

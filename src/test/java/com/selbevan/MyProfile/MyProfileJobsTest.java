@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.SignedInApp;
 import standin.server.HomeRoutes;
+import standin.server.ProfileRoutes;
 import standin.server.StandInServer;
 
 /**
@@ -492,5 +493,32 @@ public class MyProfileJobsTest {
         confirm();
         waitFor("the caregiver removed", () -> listRow(mine, "Carl Carer") == null);
         assertEquals(0, StandInServer.user("pat.h11@example.com").getAsJsonArray("caregivers").size());
+    }
+
+    /**
+     * Of two invitations received, one is withdrawn by its sender while the screen lists it: accepting
+     * that one fails and it stays listed; accepting the other removes it.
+     */
+    @Test
+    public void invitationWhoseAcceptFailsStaysListed() throws Exception {
+        for (String[] sender : new String[][]{{"pat.h12@example.com", "Pat"}, {"quinn.h12@example.com", "Quinn"}}) {
+            StandInServer.addUser(sender[0], "Secret#123").addProperty("firstName", sender[1]);
+            StandInServer.user(sender[0]).addProperty("lastName", "Sender");
+            signIn(sender[0]);
+            MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
+            type(profile, R.id.firstname_et, "Carl");
+            type(profile, R.id.lastname_et, "Carer");
+            type(profile, R.id.email_et, "carl.h12@example.com");
+            scrollAndTap(profile.findViewById(R.id.inviteButton));
+            waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
+        }
+        signIn("carl.h12@example.com");
+        MyProfileContainerActivity carer = open(R.id.caregivermanagementlayout, R.string.mp_invitation);
+        waitFor("the invitations", () -> listRow(carer, "Pat Sender") != null && listRow(carer, "Quinn Sender") != null);
+        ProfileRoutes.withdrawInvitations("pat.h12@example.com");
+        scrollAndTap(listRow(carer, "Pat Sender").findViewById(R.id.confirm));
+        scrollAndTap(listRow(carer, "Quinn Sender").findViewById(R.id.confirm));
+        waitFor("the accepted invitation removed", () -> toasted(R.string.record_saved) && listRow(carer, "Quinn Sender") == null);
+        assertNotNull("the invitation not accepted is still listed", listRow(carer, "Pat Sender"));
     }
 }

@@ -161,14 +161,13 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
             try {
                 String success = response.optString("success");
                 LogUtils.LOGD("success", response.toString());
-                // The row is removed whatever the success value, and the confirmation toast is
-                // shown only when success is "1".
-                invitationsList.remove(index);
-                invitationAdapter.notifyDataSetChanged();
-                if (invitationsList.size() == 0)
-                    noInvitationTv.setVisibility(View.VISIBLE);
+                // The row is removed and the confirmation toast is shown only when success is "1".
                 // Success is compared as a string, so both a numeric 1 and the string "1" match.
                 if (success.equalsIgnoreCase("1")) {
+                    invitationsList.remove(index);
+                    invitationAdapter.notifyDataSetChanged();
+                    if (invitationsList.size() == 0)
+                        noInvitationTv.setVisibility(View.VISIBLE);
                     Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title),
                             ctx.getResources().getString(R.string.record_saved));
                 }
