@@ -234,12 +234,11 @@ public class DirectiveDashboardAdapter extends BaseAdapter {
         } else if (redirectionModule.equalsIgnoreCase(EDUCATION_REDIRECTION)) {
             in.putExtra("module_id", 104);
         } else if (redirectionModule.equalsIgnoreCase(LIVEHELP_REDIRECTION)) {
-            // LiveHelp puts no "module_id" extra. Outside caretaker mode the broadcast is still
-            // sent, carrying only the action.
             if(caretakerMode){
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
+            in.putExtra("module_id", 124);
         } else if (redirectionModule.equalsIgnoreCase(CALENDER_REDIRECTION)) {
             in.putExtra("module_id", 105);
         } else if (redirectionModule.equalsIgnoreCase(MYPROFILE_REDIRECTION)) {
