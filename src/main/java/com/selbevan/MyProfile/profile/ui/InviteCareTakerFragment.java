@@ -160,6 +160,7 @@ public class InviteCareTakerFragment extends ProfileBaseFragment {
         firstNameEt = view.findViewById(R.id.firstname_et);
         contactLabel = view.findViewById(R.id.contactLabel);
         phoneEt = view.findViewById(R.id.phone_et);
+        emailAddressEt = view.findViewById(R.id.email_et);
         RadioButton radioEmail = view.findViewById(R.id.radioEmail);
         radioEmail.setOnCheckedChangeListener(emailCheckListener);
         // Checking email before the phone listener is attached runs the email listener once. That
@@ -168,7 +169,6 @@ public class InviteCareTakerFragment extends ProfileBaseFragment {
         RadioButton radioPhone = view.findViewById(R.id.radioPhone);
         radioPhone.setOnCheckedChangeListener(phoneCheckListener);
         secondNameEt = view.findViewById(R.id.lastname_et);
-        emailAddressEt = view.findViewById(R.id.email_et);
         Button inviteButton = view.findViewById(R.id.inviteButton);
         inviteButton.setOnClickListener(inviteCareTakerClickListener);
         setProgressBarLayout(view);
