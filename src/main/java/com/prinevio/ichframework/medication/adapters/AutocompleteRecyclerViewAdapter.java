@@ -145,11 +145,7 @@ public class AutocompleteRecyclerViewAdapter extends RecyclerView.Adapter<Autoco
             } else {
                 fullList = new ArrayList<String>();
             }
-            // Unlike the ListView version, zero matches sends no notification, so stale rows stay
-            // until the next change.
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
         }
     }
 }
