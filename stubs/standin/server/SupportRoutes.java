@@ -169,7 +169,7 @@ public final class SupportRoutes {
 
         // the app backend's own support routes
         StandInServer.route("POST", "v2/user_feedback", true, c -> {
-            String text = c.header("feedback");
+            String text = c.str("feedback");
             if (text == null || text.trim().isEmpty()) return fail("Please write your feedback.");
             FEEDBACK.add(text);
             return ok("Thank you for your feedback.");

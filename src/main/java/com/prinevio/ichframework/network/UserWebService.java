@@ -298,8 +298,9 @@ public class UserWebService extends WebServiceV2 {
         String feedbackRoute = getString(R.string.user_feedback_route);
         ArrayList<HeaderValue> headerValues = new ArrayList<HeaderValue>();
         headerValues.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
-        headerValues.add(new HeaderValue("feedback", feedback));
-        runThread(isProgressDialog, HTTPMethod.POST, webServiceCallback, feedbackRoute, null, headerValues);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("feedback", feedback);
+        runThread(isProgressDialog, HTTPMethod.POST, webServiceCallback, feedbackRoute, params, headerValues);
     }
 
     public void doLoginProceed(boolean isProgressDialog, final WebServiceCallback webServiceCallback, String sessionToken) {
