@@ -54,6 +54,8 @@ public class RecordFormatter {
         for (int i = 0; i < MAX_LINES; i++) {
             VALUE_SIZE_SPAN[i] = new AbsoluteSizeSpan((int) resources.getDimension(R.dimen.vitalsnap_result_text_value_size));
             UNIT_SIZE_SPAN[i] = new AbsoluteSizeSpan((int) resources.getDimension(R.dimen.vitalsnap_result_text_unit_size));
+            VALUE_TYPEFACE_SPAN[i] = new TypefaceSpan("sans-serif");
+            UNIT_TYPEFACE_SPAN[i] = new TypefaceSpan("sans-serif-light");
             VALUE_COLOR_SPAN[i] = new ForegroundColorSpan(valueColor);
             UNIT_COLOR_SPAN[i] = new ForegroundColorSpan(unitColor);
         }
