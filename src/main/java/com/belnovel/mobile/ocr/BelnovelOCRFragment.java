@@ -374,11 +374,10 @@ abstract class BelnovelOCRFragment extends Fragment
             int y = steg.yCoordVsTopLeft;
             int rgb = bitmapForNativeCode.getPixel(x, y);
             int byteToSave = steg.bytes[i];
-            //turn negative byte into a positive index
+            //turn negative byte into its unsigned value, 128 to 255
             if (byteToSave < 0)
             {
-                //yes 127 is correct, not 128
-                byteToSave  += 127;
+                byteToSave  += 256;
             }
             int colorIndex = i%BYTES_IN_RGB;
             //written pixels are always fully opaque
