@@ -83,10 +83,11 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
         itemHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The position here is the one captured when the row was bound.
-                mGoalList.get(position).setExpended(false);
+                // The row's current position is read at the click, as a drag or swipe moves rows
+                // without binding them again.
+                mGoalList.get(itemHolder.getAdapterPosition()).setExpended(false);
                 if (!isTablet)
-                    toggleView(itemHolder, View.GONE, mGoalList.get(position));
+                    toggleView(itemHolder, View.GONE, mGoalList.get(itemHolder.getAdapterPosition()));
                 CarePlanUtils.setExpanded(false, itemHolder.ivArrow);
                 itemHolder.llTaskListView.setVisibility(View.GONE);
                 return false;
@@ -95,7 +96,7 @@ public class CarePlanGoalListAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onclick(itemHolder, mGoalList.get(position));
+                onclick(itemHolder, mGoalList.get(itemHolder.getAdapterPosition()));
             }
         });
         loadView(itemHolder, mGoalList.get(position));
