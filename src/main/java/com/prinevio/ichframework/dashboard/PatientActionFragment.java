@@ -164,8 +164,8 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         // throws here.
         patientId = getArguments().getString(ARG_PARAM1);
         // Both loads are started in onCreate, before the views exist. The summary callback calls
-        // setValues, which touches views, so it relies on the response arriving after
-        // onCreateView. Phone fields stay null until fetchPhoneInfo answers, and the PSTN options
+        // setValues only while the view exists, and onViewCreated shows a summary that arrived
+        // earlier. Phone fields stay null until fetchPhoneInfo answers, and the PSTN options
         // hide null entries.
         getPatientFromServer(patientId);
         fetchPhoneInfo();
@@ -190,7 +190,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        setValues();
     }
 
 
@@ -403,7 +403,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 if (object != null && object instanceof PatientClickSummary) {
                     patientInfo = (PatientClickSummary) object;
                     patientInfo.setPatientId(patientId);
-                    setValues();
+                    if (getView() != null) setValues();
                 }
             }
 
