@@ -194,11 +194,11 @@ public class NutritionFragmentContainer extends ModuleContainer implements View.
             if (isAdded()) {
                 hideProgressBar();
                 if (response != null) {
-                    // On a null response, the freshly reset mNutrition stays in place but the
-                    // views keep showing the previous values.
                     mNutrition = new NutritionDataParser().getParseNutritionData(response);
-                    setNutritionDataValue();
                 }
+                // On a null response, the freshly reset mNutrition is shown, so the views never
+                // keep the previous date's values while empty data would be submitted.
+                setNutritionDataValue();
             }
 
         }
