@@ -281,13 +281,16 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
                     if(isEditMode)
                     {
                         // If the text changed, the first PUT sends text only, and the callback
-                        // then uploads any local items after index 0. If the text is unchanged,
+                        // then uploads any local items from index 0 on. If the text is unchanged,
                         // only local items are worth sending, so the first one found starts the
                         // chain.
                         if(!text.equals(textEvent))
                         {
                             eventItemPosition=0;
                             callPutEvent(eventId,true);
+                            // The text-only PUT carried no item, so the callback's first step
+                            // must land on index 0.
+                            eventItemPosition=-1;
                         }
                         else
                         {

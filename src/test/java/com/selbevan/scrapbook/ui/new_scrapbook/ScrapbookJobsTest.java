@@ -207,6 +207,27 @@ public class ScrapbookJobsTest {
         waitFor("the screen closed", screen::isFinishing);
     }
 
+    /** An entry without media, given new text and a video picked from the gallery, keeps both on the server. */
+    @Test
+    public void editAnEntryWithNewTextAndAVideo() throws Exception {
+        RecyclerView list = open("pat.o12@example.com", new String[]{"d121", "Went for a walk", "2024-03-02T10:15:00.000Z"});
+        EventDetailActivity entry = openFirst(list);
+        tap(entry.findViewById(R.id.editBtn));
+        AddEventActivity screen = Robolectric.buildActivity(AddEventActivity.class, started(entry, AddEventActivity.class)).setup().get();
+        tap(screen.findViewById(R.id.imgVideo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout));
+        File video = File.createTempFile("walk", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ((EditText) screen.findViewById(R.id.edtText)).setText("Went for a long walk");
+        tap(screen.findViewById(R.id.txtSaveBottom));
+        waitFor("the screen closed", screen::isFinishing);
+        JsonObject saved = StandInServer.user("pat.o12@example.com").getAsJsonArray("diary").get(0).getAsJsonObject();
+        assertEquals("Went for a long walk", saved.get("text").getAsString());
+        assertEquals(1, saved.getAsJsonArray("media").size());
+        assertEquals(video.getName(), saved.getAsJsonArray("media").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     /** Two pictures deleted one after the other, before the server answers the first, both leave the entry. */
     @Test
     public void twoPicturesDeletedInQuickSuccession() throws Exception {

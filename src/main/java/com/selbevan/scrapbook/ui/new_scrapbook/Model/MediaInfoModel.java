@@ -12,7 +12,7 @@ public class MediaInfoModel {
     private String mediaPath;
     private String mediaThumbnail;
     private String mediaType;
-    private boolean isLocalMedia;
+    private boolean isLocalMedia = true;
     private boolean selected;
 
     public String getEventId() {
