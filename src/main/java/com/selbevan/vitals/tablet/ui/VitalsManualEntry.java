@@ -319,11 +319,11 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
         String url = getActivity().getResources().getString(R.string.vitals_get_api);
         VitalsWebservice.destroy();
         showProgressBar();
-        if (!AppSharedPref.isGoogleFitSelected(ctx)) {
-            VitalsWebservice.getInstance(getActivity()).getData(false, callback,
-                    UserPreference.getUserData(getActivity()).getSessionToken(),
-                    getActivity(), url);
-        }
+        // The stored vitals are loaded whatever the fitness-service option, as on the phone
+        // screen, so the progress bar is always hidden again and the grid filled.
+        VitalsWebservice.getInstance(getActivity()).getData(false, callback,
+                UserPreference.getUserData(getActivity()).getSessionToken(),
+                getActivity(), url);
     }
 
     @Override
