@@ -107,9 +107,9 @@ public class ActiveMedicationFragment_new extends MedicalSummaryBaseFragment {
                     int success = response.getInt(Constants.SUCCESS_KEY);
                     if (success == 1) {
                         String monoGraphHtml = response.getString(Constants.MESSAGE_KEY);
-                        // The message opens in the full-screen dialog only when Utils.isValidUrl
-                        // accepts it. Anything else is shown as a toast.
-                        if (Utils.isValidUrl(monoGraphHtml)) {
+                        // The message is the monograph HTML and opens in the full-screen dialog,
+                        // except for the two "no monograph" messages, which are shown as a toast.
+                        if (!monoGraphHtml.equalsIgnoreCase("No monograph found") && !monoGraphHtml.equalsIgnoreCase("No monograph available")) {
                             showCustomDialogMonograph(medName, monoGraphHtml);
                         } else {
                             Toast.makeText(ctx, monoGraphHtml, Toast.LENGTH_SHORT).show();
