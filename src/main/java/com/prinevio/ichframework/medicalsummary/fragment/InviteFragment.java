@@ -155,6 +155,8 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
     private final WebServiceV2.WebServiceCallback applicationCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
+            // A fragment already left has no activity or form to fill, so the answer is dropped.
+            if (!isAdded()) return;
             // A null result leaves the progress bar showing and skips setData, so the form stays
             // unfilled.
             if (result != null) {
@@ -248,12 +250,13 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
-            if (result != null) {
+            if (result != null && isAdded()) {
                 if (result.optInt(Constants.SUCCESS_KEY) == 1) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.invite_successfully), Toast.LENGTH_SHORT).show();
                 }
                 // The activity is closed whenever a response arrives, even when success is not 1.
-                // Only a null result keeps the form open.
+                // Only a null result keeps the form open; one arriving after the form was left is
+                // dropped.
                 Objects.requireNonNull(getActivity()).finish();
             }
         }
