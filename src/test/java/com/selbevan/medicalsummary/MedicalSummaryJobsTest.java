@@ -524,6 +524,24 @@ public class MedicalSummaryJobsTest {
         assertEquals(0, docs.size());
     }
 
+    /** A posted document whose category the lookup does not name opens for editing with its category as it is. */
+    @Test
+    public void documentOfAnUnlistedCategoryOpensForEditing() throws Exception {
+        String user = "ms.docs.unlisted@example.org";
+        openSummary(user, "Una", "Listed", p -> { });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MedicalSummaryRoutes.addDocument(user, "Discharge letter", "discharge", "letter.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        menu("Documents");
+        View row = waitForText("Discharge letter");
+        while (!(row instanceof SwipeRevealLayout)) row = (View) row.getParent();
+        SignedInApp.swipeLeft((SwipeRevealLayout) row);
+        scrollAndTap(row.findViewById(R.id.txtEdit));
+        Intent editing = SignedInApp.started(app, AddDocumentActivity.class);
+        assertEquals("discharge", editing.getStringExtra("category"));
+        AddDocumentActivity edit = Robolectric.buildActivity(AddDocumentActivity.class, editing).setup().get();
+        assertEquals("Discharge letter", ((EditText) edit.findViewById(R.id.edtDocTitle)).getText().toString());
+    }
+
     /** The settings tab shows the user's notification settings; a switch turned off is saved. */
     @Test
     public void settingsTabSavesANotificationSwitch() throws Exception {

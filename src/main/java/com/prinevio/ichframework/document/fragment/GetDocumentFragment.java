@@ -518,10 +518,12 @@ public class GetDocumentFragment extends BaseFragment {
             String strCategory = getDocumentModel.getCategory();
             // The label is mapped back to its server key through the parallel lists before it is
             // passed on. For example, the label at index 2 of categoryList becomes the key at
-            // index 2 of categoryKeyList. A label missing from categoryList gives index -1, and
-            // get(-1) throws.
+            // index 2 of categoryKeyList. A category missing from categoryList kept its raw key,
+            // which is passed on as it is.
             int indexOfCategory = categoryList.indexOf(strCategory);
-            strCategory = categoryKeyList.get(indexOfCategory);
+            if (indexOfCategory != -1){
+                strCategory = categoryKeyList.get(indexOfCategory);
+            }
             String url = getDocumentModel.getUrl();
             getDocumentModel.getUploaded();
             Intent intent = new Intent(mContext, AddDocumentActivity.class);
