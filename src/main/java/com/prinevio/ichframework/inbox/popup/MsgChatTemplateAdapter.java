@@ -276,9 +276,9 @@ private void setUpLondText(TextView for_showMore,String full_text) {
         for_showMore.setMaxLines(MAX_LINES);
         String showMoreText = "  "+ showMore;
         // Keeps room for "...", the two-space label and 3 extra chars. With endIndex 80 and a
-        // 9-char label (11 with spaces) the cut is at 80-11-3=66. A small endIndex makes the index
-        // negative and substring throws.
-        full_text = full_text.substring(0, endIndex - showMoreText.length() - 3/*Offset*/)+"..."+ showMoreText;
+        // 9-char label (11 with spaces) the cut is at 80-11-3=66. A small endIndex, from short
+        // first lines, cuts at 0.
+        full_text = full_text.substring(0, Math.max(0, endIndex - showMoreText.length() - 3/*Offset*/))+"..."+ showMoreText;
         SpannableString spannableString = new SpannableString(full_text);
 
         int start = full_text.indexOf(showMore);
