@@ -90,15 +90,15 @@ public class DbUtil
   }
 
   /**
-   * matches() requires the whole string to be a date such as "2020/01/31"; a URL that merely
-   * contains one returns false.
+   * find() looks for a date such as "2020/01/31" anywhere in the string, so a URL that contains
+   * one returns true.
    */
   public static boolean isDateStringContain(String url)
   {
     boolean status = false;
     Pattern p = Pattern.compile("([0-9]{4})/([0-9]{2})/([0-9]{2})");
     Matcher m = p.matcher(url);
-    if(m.matches())
+    if(m.find())
     {
       status = true;
     }
