@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Changing this wipes all local data on the next open, through onUpgrade.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -44,10 +44,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(BluetoothDevicesManagementDb.TABLE_CREATE);
 
         db.execSQL(MainTable.createTable());
-        // The unique(method, web_service_url, param) clause makes a repeat insert of the same
-        // request fail unless the caller replaces the row.
-        db.execSQL("create table NetworkDataTable(_id INTEGER PRIMARY KEY  NOT NULL, user_id VARCHAR NOT NULL, query_id INTEGER  AUTO INCREMENT, date_time VARCHAR, method VARCHAR, web_service_url VARCHAR, param VARCHAR, data BLOB, col_one VARCHAR, col_two VARCHAR, col_three VARCHAR, unique(method,web_service_url,param));");
-        db.execSQL("create table NUTRITION_TB(_id INTEGER PRIMARY KEY  NOT NULL, user_id VARCHAR NOT NULL, query_id INTEGER  AUTO INCREMENT, date_time VARCHAR, method VARCHAR, web_service_url VARCHAR, date_data VARCHAR, param VARCHAR, data BLOB, unique(method,web_service_url,param));");
+        // The unique(user_id, method, web_service_url, param) clause makes a repeat insert of the
+        // same user's request fail unless the caller replaces the row.
+        db.execSQL("create table NetworkDataTable(_id INTEGER PRIMARY KEY  NOT NULL, user_id VARCHAR NOT NULL, query_id INTEGER  AUTO INCREMENT, date_time VARCHAR, method VARCHAR, web_service_url VARCHAR, param VARCHAR, data BLOB, col_one VARCHAR, col_two VARCHAR, col_three VARCHAR, unique(user_id,method,web_service_url,param));");
+        db.execSQL("create table NUTRITION_TB(_id INTEGER PRIMARY KEY  NOT NULL, user_id VARCHAR NOT NULL, query_id INTEGER  AUTO INCREMENT, date_time VARCHAR, method VARCHAR, web_service_url VARCHAR, date_data VARCHAR, param VARCHAR, data BLOB, unique(user_id,method,web_service_url,param));");
         db.execSQL(MedicationTable.createTable());
         db.execSQL(HealthTrackerTable.createTable());
         db.execSQL(ChatTable.createTable());

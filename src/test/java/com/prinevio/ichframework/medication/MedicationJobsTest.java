@@ -226,6 +226,25 @@ public class MedicationJobsTest {
         assertEquals("Lisinopril", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
     }
 
+    /** Offline, the user who opened the cabinet after another user on the same phone reads their own from the phone's store. */
+    @Test
+    public void cabinetShownOfflineToTheLaterUserIsTheirOwn() throws Exception {
+        for (String[] user : new String[][]{{"pat.f3l@example.com", "Lisinopril"}, {"sam.f3l@example.com", "Metformin"}}) {
+            StandInServer.addUser(user[0], "Secret#123");
+            MedicationRoutes.addDose(user[0], user[1], "10 mg", at(0, 8));
+            RecyclerView list = cabinet(medications(user[0]));
+            assertEquals(user[1], text(row(list, 0), R.id.cabinetmedicationTextPill));
+            // the reply is stored on a thread of its own
+            Thread.sleep(1500);
+            closeScreens();
+        }
+        AppContainer app = SignedInApp.home("sam.f3l@example.com");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SignedInApp.openFromDrawer(app, "Medications");
+        idle();
+        assertEquals("Metformin", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
+    }
+
     /** The cabinet's incoming button lists the medications prescribed to the user. */
     @Test
     public void incomingListsPrescribedMedications() throws Exception {

@@ -270,9 +270,9 @@ public class BaseTable {
         map.put(WEB_SERVICE_URL, "VARCHAR");
         map.put(PARAM, "VARCHAR");
         map.put(DATA, "BLOB");
-        // Uniqueness covers method, URL and params but not user_id, so one request has one row for
-        // all users.
-        map.put("unique(method,web_service_url,param)","");
+        // Uniqueness covers user_id, method, URL and params, so one request has one row for each
+        // user.
+        map.put("unique(user_id,method,web_service_url,param)","");
         return map;
     }
 

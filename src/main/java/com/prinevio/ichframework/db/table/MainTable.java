@@ -58,9 +58,9 @@ public class MainTable extends BaseTable {
         map.put(COL_TWO, "VARCHAR");
         map.put(COL_THREE, "VARCHAR");
 
-        // Table-level constraint passed as a key with an empty type; one row per method, URL and
-        // param combination.
-        map.put("unique(method,web_service_url,param)", "");
+        // Table-level constraint passed as a key with an empty type; one row per user, method, URL
+        // and param combination.
+        map.put("unique(user_id,method,web_service_url,param)", "");
         return map;
     }
 

@@ -44,8 +44,8 @@ public class NetworkDataTable extends BaseTable {
     public static final String NETWORK_DATA_TABLE = "NetworkDataTable";
 
     /**
-     * Uniqueness ignores user_id, so two users requesting the same method, URL and params share
-     * one slot; the second insert fails and falls back to update.
+     * Uniqueness includes user_id, so each user keeps a row of their own for the same method, URL
+     * and params; a repeat insert by that user fails and falls back to update.
      */
     public static final String TABLE_CREATE =
             "create table " + NETWORK_DATA_TABLE
@@ -57,7 +57,7 @@ public class NetworkDataTable extends BaseTable {
                     + COL_ONE + " VARCHAR, "
                     + COL_TWO + " VARCHAR, "
                     + COL_THREE + " VARCHAR, "
-                    + "unique("+METOOD+","+WEB_SERVICE_URL+","+PARAM+")"
+                    + "unique("+USER_ID+","+METOOD+","+WEB_SERVICE_URL+","+PARAM+")"
                     + ");";
 
     public NetworkDataTable() {
@@ -105,12 +105,12 @@ public class NetworkDataTable extends BaseTable {
     }
 
     /**
-     * Matches on URL and params only, so it rewrites every row with that pair regardless of user
-     * or method.
+     * Matches on user, URL and params, so it rewrites that user's rows with that pair regardless of
+     * method.
      */
     private static void update(DatabaseHelper databaseHelper, String user_id, String webServiceURL, WebServiceV2.HTTPMethod method, String params, JSONObject jsonObject) {
-        String where = WEB_SERVICE_URL+" = ? AND "+PARAM+" = ?";
-        String[] whereArgs ={webServiceURL,params};
+        String where = USER_ID+" = ? AND "+WEB_SERVICE_URL+" = ? AND "+PARAM+" = ?";
+        String[] whereArgs ={user_id,webServiceURL,params};
         ContentValues values = new ContentValues();
         values.put(DATA, jsonObject.toString());
         values.put(DATE_TIME, DbUtil.getCurrentDateTime());

@@ -46,7 +46,7 @@ public class NutritionDataByDate {
                     +DATE_DATA+" VARCHAR, "
                     + PARAM+" VARCHAR, "
                     + DATA+" BLOB, "
-                    + "unique("+METOOD+","+WEB_SERVICE_URL+","+PARAM+")"
+                    + "unique("+USER_ID+","+METOOD+","+WEB_SERVICE_URL+","+PARAM+")"
                     +");";
 
 
@@ -154,15 +154,15 @@ public class NutritionDataByDate {
 
     private static void update(DatabaseHelper databaseHelper,String userId,String weservUrl,WebServiceV2.HTTPMethod method,String apram,JSONObject jsonObject){
 
-        String[] whereArgs ={weservUrl,apram};
+        String[] whereArgs ={userId,weservUrl,apram};
 
         ContentValues values=new ContentValues();
         values.put(DATA,jsonObject.toString());
         values.put(DATE_TIME,DbUtil.getCurrentDateTime());
 
         SQLiteDatabase database=databaseHelper.getWritableDatabase();
-        // Like the generic table, updates by URL and params only, across all users and methods.
-        database.update(NUTRITION_DATA__BY_DATE_TIME_TB,values,WEB_SERVICE_URL+" = ? AND "+PARAM+" = ?",whereArgs);
+        // Like the generic table, updates by user, URL and params, across methods.
+        database.update(NUTRITION_DATA__BY_DATE_TIME_TB,values,USER_ID+" = ? AND "+WEB_SERVICE_URL+" = ? AND "+PARAM+" = ?",whereArgs);
 
     }
 
