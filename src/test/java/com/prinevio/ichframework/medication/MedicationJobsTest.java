@@ -207,10 +207,11 @@ public class MedicationJobsTest {
         waitFor("the medication deleted", () -> MedicationRoutes.status("pat.f3@example.com", dose) == null);
     }
 
-    /** Offline, the cabinet read offline from the phone's store is the user's own, though another user opened it later on the same phone. */
+    /** Offline, each of two users on the same phone reads their own cabinet from the phone's store, whichever opened it first. */
     @Test
     public void cabinetShownOfflineIsTheUsersOwn() throws Exception {
-        for (String[] user : new String[][]{{"pat.f3o@example.com", "Lisinopril"}, {"sam.f3o@example.com", "Metformin"}}) {
+        String[][] users = {{"pat.f3o@example.com", "Lisinopril"}, {"sam.f3o@example.com", "Metformin"}};
+        for (String[] user : users) {
             StandInServer.addUser(user[0], "Secret#123");
             MedicationRoutes.addDose(user[0], user[1], "10 mg", at(0, 8));
             RecyclerView list = cabinet(medications(user[0]));
@@ -219,30 +220,17 @@ public class MedicationJobsTest {
             Thread.sleep(1500);
             closeScreens();
         }
-        AppContainer app = SignedInApp.home("pat.f3o@example.com");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SignedInApp.openFromDrawer(app, "Medications");
-        idle();
-        assertEquals("Lisinopril", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
-    }
-
-    /** Offline, the user who opened the cabinet after another user on the same phone reads their own from the phone's store. */
-    @Test
-    public void cabinetShownOfflineToTheLaterUserIsTheirOwn() throws Exception {
-        for (String[] user : new String[][]{{"pat.f3l@example.com", "Lisinopril"}, {"sam.f3l@example.com", "Metformin"}}) {
-            StandInServer.addUser(user[0], "Secret#123");
-            MedicationRoutes.addDose(user[0], user[1], "10 mg", at(0, 8));
-            RecyclerView list = cabinet(medications(user[0]));
-            assertEquals(user[1], text(row(list, 0), R.id.cabinetmedicationTextPill));
-            // the reply is stored on a thread of its own
-            Thread.sleep(1500);
+        for (String[] user : users) {
+            AppContainer app = SignedInApp.home(user[0]);
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            SignedInApp.openFromDrawer(app, "Medications");
+            idle();
+            assertEquals(user[1], text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
+            shadowOf(connectivity).setActiveNetworkInfo(online);
             closeScreens();
         }
-        AppContainer app = SignedInApp.home("sam.f3l@example.com");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        SignedInApp.openFromDrawer(app, "Medications");
-        idle();
-        assertEquals("Metformin", text(row(cabinet(app), 0), R.id.cabinetmedicationTextPill));
     }
 
     /** The cabinet's incoming button lists the medications prescribed to the user. */
