@@ -92,7 +92,8 @@ public class Base extends BaseObservable implements Serializable {
 
     /**
      * Selecting walks up and selects every ancestor, stopping at the first one whose selection is
-     * disabled. Deselecting never clears ancestors; it only returns.
+     * disabled. Deselecting clears each ancestor left with no selected child, up to the first one
+     * that still has a selected child.
      */
     public void updateParent(Base parent, boolean selected) {
         if (parent == null) {
@@ -107,6 +108,10 @@ public class Base extends BaseObservable implements Serializable {
                 return;
             } else {
                 Log.d("TEMPLATE", "parent has unselected child " + parent.titleNode);
+                parent.selectParent(selected);
+                if (parent.hasParent()) {
+                    updateParent(parent.parent, selected);
+                }
             }
         } else {
             if (!parent.isSelectionDisable()) {
