@@ -1,6 +1,8 @@
 package com.prinevio.ichframework.planofcare.model;
 
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.prinevio.ichframework.Utills.DateUtils;
 import com.prinevio.ichframework.Utills.LogUtils;
 
@@ -239,7 +241,12 @@ public class Task extends Base
 		}
 		if (links instanceof ArrayList)
 		{
-			return (ArrayList<Links>) links;
+			// Gson reads a JSON array into the Object field as generic maps, so the list is read
+			// again as Links.
+			Gson gson = new Gson();
+			return gson.fromJson(gson.toJsonTree(links), new TypeToken<ArrayList<Links>>()
+			{
+			}.getType());
 		}
 		return list;
 	}
