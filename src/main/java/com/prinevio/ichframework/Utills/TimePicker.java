@@ -72,13 +72,12 @@ public class TimePicker implements View.OnClickListener {
             public void onTimeSet(android.widget.TimePicker view, int hourOfDay, int minute) {
                 hours = hourOfDay;
                 minutes = minute;
-                // The TextView is refreshed only when a listener is registered. Without one the
-                // fields still change, but the text does not.
+                // The TextView is refreshed whether or not a listener is registered.
                 if (mListener != null) {
                     mListener.onTimeSetClick(hourOfDay, minute);
-                    // Set the text of the text view to the time the user chose
-                    updateDisplay();
                 }
+                // Set the text of the text view to the time the user chose
+                updateDisplay();
             }
         };
         // Create a new TimePickerDialog with our listener, the default time, and the time format based on the device preferences
