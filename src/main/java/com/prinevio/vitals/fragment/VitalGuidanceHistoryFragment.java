@@ -163,8 +163,8 @@ public class VitalGuidanceHistoryFragment extends Fragment {
         } else if (convertModel.getVital() != null && convertModel.getVital().equalsIgnoreCase(TAG_BLOOD_SUGAR)) {
             String unit = UserPreference.getUserData(getActivity()).getGlucoseUnit();
             if (unit.equalsIgnoreCase("mg/dL")) {
-                // Only this branch also skips the literal text "null". The other branches call
-                // parseDouble on it, which would throw NumberFormatException.
+                // Both blood sugar branches also skip the literal text "null". The weight and
+                // temperature branches call parseDouble on it, which would throw NumberFormatException.
                 if (convertModel.getValue() != null && !convertModel.getValue().equalsIgnoreCase("null")) {
                     double value = Double.parseDouble(convertModel.getValue());
                     value = Utils.convertToSingleFraction(value);
@@ -173,7 +173,7 @@ public class VitalGuidanceHistoryFragment extends Fragment {
                 convertModel.setUnit("mg/dL");
             } else {
                 convertModel.setUnit("mmol/L");
-                if (convertModel.getValue() != null) {
+                if (convertModel.getValue() != null && !convertModel.getValue().equalsIgnoreCase("null")) {
                     // Blood sugar is stored in mg/dL and converted to mmol/L when the user's
                     // glucose unit is anything other than "mg/dL".
                     double value = Utils.convertMiliGramToMiliMoles(Double.parseDouble(convertModel.getValue()));
