@@ -13,16 +13,22 @@ import com.prinevio.ichframework.model.CommunityEvent;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,23 +111,25 @@ public class PostEventTask extends AsyncTask<HashMap<String, String>, Void, Hash
 				httppost = new HttpPost(url.toURI());
 				httppost.addHeader(mContext.getString(R.string.sessionToken_tag), UserPreference.getSessionToken(mContext));
 				map = params[0];
-				// Create fields travel as request headers, not as a body; a missing key gives a
-				// null header value.
-				httppost.addHeader("title", map.get("title"));
-				httppost.addHeader("description", map.get("description"));
-				httppost.addHeader("venue", map.get("venue"));
-				httppost.addHeader("address1", map.get("address1"));
-				httppost.addHeader("city", map.get("city"));
-				httppost.addHeader("state", map.get("state"));
-				httppost.addHeader("zip", map.get("zip"));
-				httppost.addHeader("lat", map.get("lat"));
-				httppost.addHeader("long", map.get("long"));
-				httppost.addHeader("contactName", map.get("contactName"));
-				httppost.addHeader("contactPhone", map.get("contactPhone"));
-				httppost.addHeader("contactEmail", map.get("contactEmail"));
-				httppost.addHeader("startDate", map.get("startDate"));
-				httppost.addHeader("endDate", map.get("endDate"));
-				httppost.addHeader("country", map.get("country"));
+				// Create fields travel as a UTF-8 form body, so line breaks and non-ASCII text
+				// arrive as typed; a missing key gives a field without a value.
+				List<NameValuePair> fields = new ArrayList<NameValuePair>();
+				fields.add(new BasicNameValuePair("title", map.get("title")));
+				fields.add(new BasicNameValuePair("description", map.get("description")));
+				fields.add(new BasicNameValuePair("venue", map.get("venue")));
+				fields.add(new BasicNameValuePair("address1", map.get("address1")));
+				fields.add(new BasicNameValuePair("city", map.get("city")));
+				fields.add(new BasicNameValuePair("state", map.get("state")));
+				fields.add(new BasicNameValuePair("zip", map.get("zip")));
+				fields.add(new BasicNameValuePair("lat", map.get("lat")));
+				fields.add(new BasicNameValuePair("long", map.get("long")));
+				fields.add(new BasicNameValuePair("contactName", map.get("contactName")));
+				fields.add(new BasicNameValuePair("contactPhone", map.get("contactPhone")));
+				fields.add(new BasicNameValuePair("contactEmail", map.get("contactEmail")));
+				fields.add(new BasicNameValuePair("startDate", map.get("startDate")));
+				fields.add(new BasicNameValuePair("endDate", map.get("endDate")));
+				fields.add(new BasicNameValuePair("country", map.get("country")));
+				httppost.setEntity(new UrlEncodedFormEntity(fields, HTTP.UTF_8));
 				
 				LogUtils.LOGI("url", url.toURI().toString());
 				

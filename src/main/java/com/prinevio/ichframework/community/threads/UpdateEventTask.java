@@ -46,13 +46,13 @@ public class UpdateEventTask extends AsyncTask<HashMap<String, String>, Void, Ha
      * The loader dialog appears immediately, so build the task on the UI thread. A listener must
      * be set before execute, because onPostExecute calls it without a null check.
      */
-    public UpdateEventTask(Context mContext, String eventId) {
+    public UpdateEventTask(Context mContext) {
         result = null;
         success = null;
         message = null;
 
         context = mContext;
-        id = eventId;
+        id = id;
 
         dialog = ProgressDialog.show(mContext, null, null);
         dialog.setContentView(R.layout.loader);
