@@ -1313,18 +1313,21 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 	}
 
 	private void showAcceptCallUpdateDialog() {
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		mCallUpdateDialog = new AcceptCallUpdateDialog();
 		mCallUpdateDialog.show(fm, "Accept Call Update Dialog");
 	}
 
-	class AcceptCallUpdateDialog extends DialogFragment {
+	public static class AcceptCallUpdateDialog extends DialogFragment {
 		public AcceptCallUpdateDialog() {
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
+			// A dialog restored after recreation becomes the new call screen's dialog, so its
+			// answer dismisses it.
+			((InCallFragment) getParentFragment()).mCallUpdateDialog = this;
 			View dialogView = inflater.inflate(
 					R.layout.live_help_accept_call_update_dialog, container);
 			getDialog().setTitle(R.string.call_update_title);
@@ -1334,7 +1337,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 						@Override
 						public void onClick(View v) {
 							Log.d("Call Update Accepted");
-							acceptCallUpdate(true);
+							((InCallFragment) getParentFragment()).acceptCallUpdate(true);
 						}
 					});
 			// Call acceptCallUpdate with false as we are not accepting this
@@ -1344,7 +1347,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 						@Override
 						public void onClick(View v) {
 							Log.d("Call Update Denied");
-							acceptCallUpdate(false);
+							((InCallFragment) getParentFragment()).acceptCallUpdate(false);
 						}
 					});
 			return dialogView;
@@ -1490,6 +1493,10 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 		// The methods that recreate mHandler guard only themselves.
 		instance = null;
 
+		// The unanswered update's countdown ends with this screen; it would otherwise dismiss a
+		// dialog that is gone.
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
 		if (mControlsHandler != null && mControls != null) {
 			mControlsHandler.removeCallbacks(mControls);
 		}
@@ -1564,7 +1571,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 	 * Handle the dialog to ask the user if he wants to turn on video on
 	 * the fly for an ongoing call
 	 */
-	class TurnVideoOnDialog extends DialogFragment {
+	public static class TurnVideoOnDialog extends DialogFragment {
 		public TurnVideoOnDialog() {
 		}
 
@@ -1576,7 +1583,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 			builder.setMessage(R.string.live_help_enable_video_prompt);
 			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					enabledOrDisabledVideo(true, true);
+					((InCallFragment) getParentFragment()).enabledOrDisabledVideo(true, true);
 				}
 			});
 			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1592,7 +1599,7 @@ public class InCallFragment extends Fragment implements LinphoneSimpleListener.L
 		// The flag is cleared before asking, so only a Yes that succeeds in adding video starts
 		// sharing.
 		updateCallToVideoCall = false;
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		mTurnOnVideoDialog = new TurnVideoOnDialog();
 		mTurnOnVideoDialog.show(fm, "video_dialog");
 	}
