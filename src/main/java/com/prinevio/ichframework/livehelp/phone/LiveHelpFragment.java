@@ -54,9 +54,13 @@ public class LiveHelpFragment extends Fragment implements LinphoneSimpleListener
 
                 boolean isInCall = LiveHelpUtil.isInCall();
 
-                // Always starts in the idle layout; the in-call state read above does not change
-                // what is loaded.
-                loadLiveHelpIdle();
+                // A view created during a call shows the call screen, which reads the call's own
+                // video state; otherwise the idle layout.
+                if (isInCall) {
+                        loadIncallFragment(false);
+                } else {
+                        loadLiveHelpIdle();
+                }
 
                 return view;
         }
