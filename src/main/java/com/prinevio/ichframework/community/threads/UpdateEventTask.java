@@ -13,15 +13,21 @@ import com.prinevio.ichframework.model.CommunityEvent;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,13 +52,13 @@ public class UpdateEventTask extends AsyncTask<HashMap<String, String>, Void, Ha
      * The loader dialog appears immediately, so build the task on the UI thread. A listener must
      * be set before execute, because onPostExecute calls it without a null check.
      */
-    public UpdateEventTask(Context mContext) {
+    public UpdateEventTask(Context mContext, String eventId) {
         result = null;
         success = null;
         message = null;
 
         context = mContext;
-        id = id;
+        id = eventId;
 
         dialog = ProgressDialog.show(mContext, null, null);
         dialog.setContentView(R.layout.loader);
@@ -83,25 +89,27 @@ public class UpdateEventTask extends AsyncTask<HashMap<String, String>, Void, Ha
             //create HttpPut
             HttpPut httpPut = new HttpPut(urlLogin.toURI());
             httpPut.addHeader(context.getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context));
-            // Each field goes as an HTTP header rather than in the body. A missing map key sends a
-            // null header value, and non-ASCII text may not survive header encoding.
+            // The fields go as a UTF-8 form body, so line breaks and non-ASCII text arrive as
+            // typed; a missing map key gives a field without a value.
             HashMap<String, String> map = params[0];
-            httpPut.addHeader("title", map.get("title"));
-            httpPut.addHeader("description", map.get("description"));
-            httpPut.addHeader("venue", map.get("venue"));
-            httpPut.addHeader("address1", map.get("address1"));
-            httpPut.addHeader("address2", map.get("address2"));
-            httpPut.addHeader("city", map.get("city"));
-            httpPut.addHeader("state", map.get("state"));
-            httpPut.addHeader("zip", map.get("zip"));
-            httpPut.addHeader("lat", map.get("lat"));
-            httpPut.addHeader("long", map.get("long"));
-            httpPut.addHeader("contactName", map.get("contactName"));
-            httpPut.addHeader("contactPhone", map.get("contactPhone"));
-            httpPut.addHeader("contactEmail", map.get("contactEmail"));
-            httpPut.addHeader("startDate", map.get("startDate"));
-            httpPut.addHeader("endDate", map.get("endDate"));
-            httpPut.addHeader("country", map.get("country"));
+            List<NameValuePair> fields = new ArrayList<NameValuePair>();
+            fields.add(new BasicNameValuePair("title", map.get("title")));
+            fields.add(new BasicNameValuePair("description", map.get("description")));
+            fields.add(new BasicNameValuePair("venue", map.get("venue")));
+            fields.add(new BasicNameValuePair("address1", map.get("address1")));
+            fields.add(new BasicNameValuePair("address2", map.get("address2")));
+            fields.add(new BasicNameValuePair("city", map.get("city")));
+            fields.add(new BasicNameValuePair("state", map.get("state")));
+            fields.add(new BasicNameValuePair("zip", map.get("zip")));
+            fields.add(new BasicNameValuePair("lat", map.get("lat")));
+            fields.add(new BasicNameValuePair("long", map.get("long")));
+            fields.add(new BasicNameValuePair("contactName", map.get("contactName")));
+            fields.add(new BasicNameValuePair("contactPhone", map.get("contactPhone")));
+            fields.add(new BasicNameValuePair("contactEmail", map.get("contactEmail")));
+            fields.add(new BasicNameValuePair("startDate", map.get("startDate")));
+            fields.add(new BasicNameValuePair("endDate", map.get("endDate")));
+            fields.add(new BasicNameValuePair("country", map.get("country")));
+            httpPut.setEntity(new UrlEncodedFormEntity(fields, HTTP.UTF_8));
 
             HttpResponse httpResponse = null;
             HttpEntity entity = null;
