@@ -246,6 +246,26 @@ public class SupportJobsTest {
         assertEquals(0, comments.get(1).getAsJsonObject().getAsJsonArray("attachments").size());
     }
 
+    /** Of two attached files, the one whose thumbnail the user deleted is not sent; the other is. */
+    @Test
+    public void deletedOneOfTwoAttachmentsIsNotSent() throws Exception {
+        AppContainer app = openSupport("pat.s2g@example.com");
+        SupportRoutes.addTicket("pat.s2g@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        attach(chat, "late.png");
+        attach(chat, "keep.png");
+        RecyclerView thumbnails = chat.findViewById(R.id.thumbnailRecycleView);
+        waitFor("the thumbnails", () -> thumbnails.getAdapter() != null && thumbnails.getAdapter().getItemCount() == 2 && !thumbnails.hasPendingAdapterUpdates());
+        tap(thumbnails.getChildAt(0).findViewById(R.id.imgDelete));
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("Only the second picture.");
+        tap(chat.findViewById(R.id.btnSend));
+        JsonArray comments = SupportRoutes.tickets("pat.s2g@example.com").get(0).getAsJsonArray("comments");
+        waitFor("the reply", () -> comments.size() == 2);
+        JsonArray sent = comments.get(1).getAsJsonObject().getAsJsonArray("attachments");
+        assertEquals(1, sent.size());
+        assertEquals("keep.png", sent.get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
     /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */
     static void attach(Activity chat, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -567,10 +567,18 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
             // The text is stored in a field, not a local, because the upload callbacks post it
             // later, after the text box has been cleared.
             msg = editTxtComments.getText().toString().trim();
-            // The result of getSelectedUri is not used. The upload queue comes from
-            // attachmentModelArrayList.
+            // The upload queue keeps only the files whose thumbnails are still in the strip, so a
+            // file whose thumbnail was deleted is not sent.
             if (null != chatThumbnailAdapter) {
-                chatThumbnailAdapter.getSelectedUri();
+                ArrayList<Object> shownPaths = new ArrayList<>();
+                for (Object entry : chatThumbnailAdapter.getSelectedUri()) {
+                    shownPaths.add(entry instanceof Uri ? FileUtils.getPath(getActivity(), (Uri) entry) : entry);
+                }
+                for (int i = attachmentModelArrayList.size() - 1; i >= 0; i--) {
+                    if (!shownPaths.remove(attachmentModelArrayList.get(i).getPath())) {
+                        attachmentModelArrayList.remove(i);
+                    }
+                }
             }
             if (msg.length() == 0) {
                 showToastMessage(getString(R.string.plz_add_msg));
