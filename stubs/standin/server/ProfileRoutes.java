@@ -286,6 +286,14 @@ public final class ProfileRoutes {
         }
         // caregivers: an invitation to be my caregiver waits for the invited user, who accepts or declines it
         StandInServer.route("POST", "v2/mp_invite_caregiver_post_v2", true, c -> {
+            // a person is invited once: inviting the same email or phone again while that invitation is unanswered is refused
+            String to = c.body.has("email") ? c.str("email") : c.str("cellPhone");
+            for (JsonElement e : INVITES) {
+                JsonObject i = e.getAsJsonObject();
+                if (i.get("from").equals(c.user.get("userName")) && str(i, i.has("email") ? "email" : "cellPhone").equalsIgnoreCase(to)) {
+                    return StandInServer.fail("You have already invited this person.");
+                }
+            }
             JsonObject invite = c.body.deepCopy();
             invite.addProperty("id", StandInServer.newId());
             invite.add("from", c.user.get("userName"));

@@ -495,6 +495,21 @@ public class MyProfileJobsTest {
         assertEquals(0, StandInServer.user("pat.h11@example.com").getAsJsonArray("caregivers").size());
     }
 
+    /** A caregiver invited a second time, while the first invitation is unanswered, is refused and the server's reason shown. */
+    @Test
+    public void repeatedCaregiverInvitationIsRefused() throws Exception {
+        signIn("pat.h13@example.com");
+        MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
+        for (int i = 0; i < 2; i++) {
+            type(profile, R.id.firstname_et, "Carl");
+            type(profile, R.id.lastname_et, "Carer");
+            type(profile, R.id.email_et, "carl.h13@example.com");
+            scrollAndTap(profile.findViewById(R.id.inviteButton));
+            if (i == 0) waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
+        }
+        waitFor("the refusal", () -> "You have already invited this person.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * Of two invitations received, one is withdrawn by its sender while the screen lists it: accepting
      * that one fails and it stays listed; accepting the other removes it.

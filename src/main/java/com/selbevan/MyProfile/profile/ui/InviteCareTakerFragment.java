@@ -35,8 +35,9 @@ public class InviteCareTakerFragment extends ProfileBaseFragment {
                 hideProgressBar();
                 try {
                     // The fields are cleared only when success is 1 and a "message" key exists.
-                    // Any other response only hides the progress bar and shows nothing to the
-                    // user.
+                    // A refusal (another success value) shows the server's message, as the
+                    // caregiver screens' deletes do; a failed connection is reported by the web
+                    // service itself.
                     if (response.optInt("success") == 1) {
                         if (response.has("message")) {
                             // The local success string is shown, not the server's message text.
@@ -50,6 +51,8 @@ public class InviteCareTakerFragment extends ProfileBaseFragment {
                             firstNameEt.setText("");
                             secondNameEt.setText("");
                         }
+                    } else if (response.has("success")) {
+                        Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), response.optString("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
