@@ -31,9 +31,9 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
                 return;
             }
             hideProgressBar();
-            if (response != null) {
-                // optJSONObject returns null when "message" is missing or not an object, and
-                // setFragmentData then fails on message.toString().
+            // optJSONObject returns null when "message" is missing or not an object (a refusal, or
+            // the empty reply of a failed connection); the form is then left as it is.
+            if (response != null && response.optJSONObject("message") != null) {
                 setFragmentData(response.optJSONObject("message"));
             }
         }
