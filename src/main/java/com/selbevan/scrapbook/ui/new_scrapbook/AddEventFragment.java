@@ -1005,13 +1005,13 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
     }
 
     /**
-     * Removes the same index from both lists, so typeList must be at least as long as
-     * imagesEncodedList at that index.
+     * Removes the same index from both lists; typeList is not filled when media are added, so it
+     * loses the index only when it holds one.
      */
     @Override
     public void itemClickListener(int position,int mediaPosition) {
         imagesEncodedList.remove(position);
-        typeList.remove(position);
+        if (position < typeList.size()) typeList.remove(position);
     }
     int deletePosition;
     @Override
