@@ -69,9 +69,9 @@ public class VitalSnapInstructionsActivity extends BaseFrameworkActivity {
 
         if( null != bitmap ){
             mInstructionsImageView.setImageBitmap(bitmap);
-        }else{
-            // Showing the screen without its picture is treated as a setup error rather than a
-            // soft failure.
+        }else if( null != getInstructionsImageName() ){
+            // A picture the type has but that is missing is treated as a setup error rather than
+            // a soft failure; a type without one shows its text alone.
             throw new IllegalStateException("expected instructions bitmap asset not found");
         }
 
@@ -145,7 +145,7 @@ public class VitalSnapInstructionsActivity extends BaseFrameworkActivity {
         }
 
         // Types without a dedicated picture (thermometer, scale, heart rate monitor) end here and
-        // make onCreate throw.
+        // are shown with their generic text only.
         return null;
     }
 
