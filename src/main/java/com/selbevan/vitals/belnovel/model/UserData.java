@@ -179,12 +179,14 @@ public class UserData implements Serializable{
     }
 
     /**
-     * Stores WeakReference to {@link RecordStore.OnUpdateListener}.
+     * Stores WeakReference to {@link RecordStore.OnUpdateListener} and installs it on the record
+     * store, which notifies it when records are added or removed.
      *
      * @param listener Listener for record store updates.
      */
     public void setOnUpdateListener(final RecordStore.OnUpdateListener listener) {
         wListener = new WeakReference<>(listener);
+        recordStore.setOnUpdateListener(listener);
     }
 
     /**
