@@ -123,6 +123,14 @@ public class MyProfileJobsTest {
         return v == null ? "" : ((TextView) v).getText().toString();
     }
 
+    /** Sends Carl Carer, at the given email, an invitation to be the user's caregiver from the invite screen. */
+    static void inviteCarl(Activity profile, String email) {
+        type(profile, R.id.firstname_et, "Carl");
+        type(profile, R.id.lastname_et, "Carer");
+        type(profile, R.id.email_et, email);
+        scrollAndTap(profile.findViewById(R.id.inviteButton));
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -468,10 +476,7 @@ public class MyProfileJobsTest {
         StandInServer.user("carl.h11@example.com").addProperty("lastName", "Carer");
         signIn("pat.h11@example.com");
         MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
-        type(profile, R.id.firstname_et, "Carl");
-        type(profile, R.id.lastname_et, "Carer");
-        type(profile, R.id.email_et, "carl.h11@example.com");
-        scrollAndTap(profile.findViewById(R.id.inviteButton));
+        inviteCarl(profile, "carl.h11@example.com");
         waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
         MyProfileContainerActivity pending = reopen(profile, R.id.caregivermanagementlayout, R.string.mp_pending_requeset_str);
         waitFor("the pending requests", () -> listRow(pending, pending.getString(R.string.mp_invites_sent)) != null);
@@ -501,10 +506,7 @@ public class MyProfileJobsTest {
         signIn("pat.h13@example.com");
         MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
         for (int i = 0; i < 2; i++) {
-            type(profile, R.id.firstname_et, "Carl");
-            type(profile, R.id.lastname_et, "Carer");
-            type(profile, R.id.email_et, "carl.h13@example.com");
-            scrollAndTap(profile.findViewById(R.id.inviteButton));
+            inviteCarl(profile, "carl.h13@example.com");
             if (i == 0) waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
         }
         waitFor("the refusal", () -> "You have already invited this person.".equals(ShadowToast.getTextOfLatestToast()));
@@ -521,10 +523,7 @@ public class MyProfileJobsTest {
             StandInServer.user(sender[0]).addProperty("lastName", "Sender");
             signIn(sender[0]);
             MyProfileContainerActivity profile = open(R.id.caregivermanagementlayout, R.string.mp_invite_caretaker_str);
-            type(profile, R.id.firstname_et, "Carl");
-            type(profile, R.id.lastname_et, "Carer");
-            type(profile, R.id.email_et, "carl.h12@example.com");
-            scrollAndTap(profile.findViewById(R.id.inviteButton));
+            inviteCarl(profile, "carl.h12@example.com");
             waitFor("the invitation sent", () -> toasted(R.string.mp_invite_success));
         }
         signIn("carl.h12@example.com");
