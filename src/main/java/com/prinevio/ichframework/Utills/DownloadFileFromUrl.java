@@ -2,7 +2,6 @@ package com.prinevio.ichframework.Utills;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -56,8 +55,9 @@ public class DownloadFileFromUrl extends AsyncTask<String, Void, File> {
         }
         if (isEmail) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                    .putExtra(Intent.EXTRA_SUBJECT, file.getName());
+                    .putExtra(Intent.EXTRA_STREAM, FileUtils.getUriForFile(activity, file))
+                    .putExtra(Intent.EXTRA_SUBJECT, file.getName())
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(send, file.getName()));
             return;
         }

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.Utills.Utils;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerGuidanceActivity;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerHistoryActivity;
@@ -36,6 +37,7 @@ import com.prinevio.ichframework.healthtracker.view.HealthTrackerQuestionActivit
 import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +45,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +68,15 @@ public class HealthTrackerJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    /**
+     * As on a phone, the app's external storage stays where the app found it when it started
+     * (Utils.FILE_PATH keeps it); Robolectric would give each test a new one.
+     */
+    @Before
+    public void keepExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Utils.FILE_PATH).getParentFile().toPath());
     }
 
     @After
@@ -132,8 +144,8 @@ public class HealthTrackerJobsTest {
         return answer;
     }
 
-    /** The PDF that the e-mail the app started carries, as text. */
-    static String mailedPdf(Activity from) throws Exception {
+    /** The e-mail with a PDF that the app started (the intent the chosen mail app gets). */
+    static Intent mail(Activity from) throws Exception {
         Intent[] chooser = new Intent[1];
         waitFor("the e-mail with the PDF", () -> {
             Intent next = shadowOf(from).getNextStartedActivity();
@@ -142,7 +154,15 @@ public class HealthTrackerJobsTest {
         });
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", send.getType());
-        return new String(Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        return send;
+    }
+
+    /** The PDF that the e-mail the app started carries, as text, read as the mail app reads it. */
+    static String mailedPdf(Activity from) throws Exception {
+        Intent send = mail(from);
+        try (InputStream in = from.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
     }
 
     /**
@@ -240,6 +260,27 @@ public class HealthTrackerJobsTest {
         tap(add.findViewById(R.id.saveButton));
         row(notes, R.id.notes_recycler_view, v -> "Slept badly after the new pills".equals(text(v, R.id.title)));
         assertEquals(1, ((RecyclerView) notes.findViewById(R.id.notes_recycler_view)).getChildCount());
+    }
+
+    /**
+     * E-mailing the questions for the doctor hands the mail app their PDF as the app's shared
+     * content, with leave to read it (a file:// address makes Android 7 and later refuse to start it).
+     */
+    @Test
+    public void mailedQuestionsPdfIsSharedAsContentTheMailAppMayRead() throws Exception {
+        AppContainer app = openHealthTracker("askshare@example.com");
+        tap(app.findViewById(R.id.ask_question_tab));
+        HealthTrackerQuestionActivity ask = Robolectric.buildActivity(HealthTrackerQuestionActivity.class,
+                started(app, HealthTrackerQuestionActivity.class)).setup().get();
+        tap(ask.findViewById(R.id.emailTab));
+        Intent send = mail(ask);
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", pdf.getScheme());
+        assertEquals(ask.getPackageName() + ".fileprovider", pdf.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = ask.getContentResolver().openInputStream(pdf)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("(Questions for my doctor)"));
+        }
     }
 
     /**
