@@ -2,7 +2,6 @@ package com.prinevio.ichframework.Utills.FileManagerUtils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.prinevio.ichframework.Utills.FileUtils;
 
@@ -18,7 +17,7 @@ public class FileOpen {
     public static void openFile(Context context, File file) throws IOException {
         if (!file.exists()) throw new IOException("No such file: " + file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), FileUtils.getMimeType(file));
+        intent.setDataAndType(FileUtils.getUriForFile(context, file), FileUtils.getMimeType(file));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
