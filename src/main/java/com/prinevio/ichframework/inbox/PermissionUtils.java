@@ -30,7 +30,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasExternalManageDocumentPermission(Activity ctx) {
-        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.MANAGE_DOCUMENTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(ctx, 8);
             return false;
         }
@@ -69,7 +69,7 @@ public class PermissionUtils {
         } else if (rq == 6) {
             ActivityCompat.requestPermissions(ctx, new String[]{Manifest.permission.BODY_SENSORS}, 6);
         } else if (rq == 8) {
-            ActivityCompat.requestPermissions(ctx, new String[]{Manifest.permission.MANAGE_DOCUMENTS}, 8);
+            ActivityCompat.requestPermissions(ctx, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 8);
         }
     }
 

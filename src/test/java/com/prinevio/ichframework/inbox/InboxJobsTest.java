@@ -204,6 +204,19 @@ public class InboxJobsTest {
         waitFor("the reply shown", () -> messages(thread) == 2);
     }
 
+    /** With leave to read the phone's files, the attach button of a conversation opens the file picker. */
+    @Test
+    public void attachOpensThePickerWithLeaveToReadFiles() throws Exception {
+        InboxRoutes.addChat(signUp("pat.j13@example.com"), 1, "Appointment", "See you on Monday.");
+        InboxMessageThreadActivity thread = openThread("pat.j13@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(thread.findViewById(R.id.imgAttach));
+        Intent picker = null;
+        for (Intent next; (next = shadowOf(thread).getNextStartedActivity()) != null; ) if (Intent.ACTION_CHOOSER.equals(next.getAction())) picker = next;
+        assertTrue("the file picker opened", picker != null);
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
     /** The unread filter (the patient app's filter popup) leaves only the unread conversations. */
     @Test
     public void unreadFilterLeavesOnlyUnreadConversations() throws Exception {

@@ -217,7 +217,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
             @Override
             public void chooseFromLibrary() {
-                // Either the external storage permission or the manage-documents permission is
+                // Either the external storage (write) permission or the read permission is
                 // enough to open the library picker.
                 if (PermissionUtils.hasExternalSDPermission(getActivity()) || PermissionUtils.hasExternalManageDocumentPermission(getActivity())) {
                     selectMultipleImage();
