@@ -77,7 +77,8 @@ public class PostCommunityMessagesTask extends AsyncTask<String, Void, HashMap<S
     }
 
     /**
-     * param[0] is the message text and must be present. Unlike the comment tasks, it goes in a
+     * param[0] is the post's type (public, question or profile), as the callers pass it;
+     * param[1] is the message text and must be present. Unlike the comment tasks, it goes in a
      * URL-encoded body, not a header.
      */
     protected HashMap<String, String> doInBackground(String... param) {
@@ -104,7 +105,7 @@ public class PostCommunityMessagesTask extends AsyncTask<String, Void, HashMap<S
             request.addHeader(context.getString(R.string.sessionToken_tag), sessionToken);
 
             List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
-            nvps.add(new BasicNameValuePair("message", param[0]));
+            nvps.add(new BasicNameValuePair("message", param[1]));
 
             // UrlEncodedFormEntity percent-encodes the text, so spaces and symbols reach the
             // server as a normal form field.
