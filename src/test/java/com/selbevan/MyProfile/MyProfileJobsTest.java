@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +201,23 @@ public class MyProfileJobsTest {
         scrollAndTap(profile.findViewById(R.id.saveChanges));
         waitFor("the saved toast", () -> toasted(R.string.record_saved));
         assertEquals(100.0, StandInServer.user("pat.h1w@example.com").get("weight").getAsDouble(), 0.0);
+    }
+
+    /** The screen recreated (a rotation) while the race popup is open shows the form again; its race is chosen and saved there. */
+    @Test
+    public void racePopupOpenOnRotationLeavesTheFormWorking() throws Exception {
+        signIn("pat.h1r@example.com");
+        scrollAndTap(home.findViewById(R.id.personalprofilelayout));
+        ActivityController<MyProfileContainerActivity> screen = Robolectric.buildActivity(MyProfileContainerActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().windowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
+        scrollAndTap(listRow(screen.get(), screen.get().getString(R.string.personal_information)));
+        waitFor("the user name", () -> text(screen.get(), R.id.username_et).equals("pat.h1r@example.com"));
+        scrollAndTap(screen.get().findViewById(R.id.raceTextView));
+        MyProfileContainerActivity profile = screen.recreate().get();
+        waitFor("the user name again", () -> text(profile, R.id.username_et).equals("pat.h1r@example.com"));
+        pick(profile.findViewById(R.id.raceTextView), "Asian");
+        assertEquals("Asian", text(profile, R.id.raceTextView));
     }
 
     /** A changed address, country and the state typed for it are saved and shown again on reopening. */

@@ -40,11 +40,26 @@ public class ProfileEditDialogFragment extends DialogFragment {
     public static ProfileEditDialogFragment newInstance(List<LookupModel> lookupList, ProfileInformationBaseFragment languageInterface,
                                                         int tag, ProfileDialogEventListner eventListener) {
         ProfileEditDialogFragment fragment = new ProfileEditDialogFragment();
-        fragment.lookupList = lookupList;
+        Bundle args = new Bundle();
+        args.putSerializable("lookupList", new ArrayList<>(lookupList));
+        args.putInt("tag", tag);
+        fragment.setArguments(args);
         fragment.languageInterface = languageInterface;
-        fragment.tag = tag;
         fragment.eventListener = eventListener;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lookupList = (List<LookupModel>) getArguments().getSerializable("lookupList");
+        tag = getArguments().getInt("tag");
+        // Rebuilt after a recreation, the popup answers the screen that shows its dialog (its
+        // parent, shown in the screen's child manager) and closes that dialog itself.
+        if (languageInterface == null) {
+            languageInterface = (LanguageInterface) getParentFragment().getParentFragment();
+            eventListener = ((DialogFragment) getParentFragment())::dismiss;
+        }
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.Utills.CustomizeDialogFragment;
@@ -305,8 +303,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment implemen
         customizeDialogFragment = new CustomizeDialogFragment(profileEditDialogFragment);
 
         customizeDialogFragment.setTitle(selType).setCloseIcon(true);
-        // ctx must be a FragmentActivity. The cast throws otherwise.
-        customizeDialogFragment.show(((FragmentActivity) ctx).getSupportFragmentManager(), "Dialog");
+        // Shown as a child of this screen, so a popup rebuilt after a recreation finds the screen
+        // it answers.
+        customizeDialogFragment.show(getChildFragmentManager(), "Dialog");
     }
 
 
