@@ -100,8 +100,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         }
         // Runs for every state change, including idle, so refresh stays off until clearView turns
-        // it back on; this needs the fragment's static layout to be set first.
-        CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(false);
+        // it back on; once the list's view is gone there is no layout to hold off.
+        if (CarePlanGoalListFragment.mSwipeRefreshLayout != null)
+            CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(false);
         super.onSelectedChanged(viewHolder, actionState);
     }
 
@@ -116,7 +117,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             itemViewHolder.onItemClear();
         }
         // Turns pull-to-refresh back on once the row is released, so refresh does not fight the
-        // drag gesture.
-        CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(true);
+        // drag gesture; a release animation can end after the list's view is gone.
+        if (CarePlanGoalListFragment.mSwipeRefreshLayout != null)
+            CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(true);
     }
 }

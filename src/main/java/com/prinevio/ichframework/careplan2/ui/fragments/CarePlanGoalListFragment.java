@@ -61,8 +61,8 @@ public class CarePlanGoalListFragment extends Fragment implements
     private RecyclerView mRecyclerView;
     private TextView tvNoDataFound;
     /**
-     * Static, so it outlives this fragment and always points at the most recently inflated view's
-     * layout.
+     * Static, so the drag callback reaches it; it points at the most recently inflated view's
+     * layout and is released when that list is destroyed.
      */
     public static SwipeRefreshLayout mSwipeRefreshLayout;
 
@@ -124,6 +124,16 @@ public class CarePlanGoalListFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Released with this list unless a newer list's view has taken its place, so the static
+        // keeps no destroyed view or its activity.
+        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getParent() == mRecyclerView.getParent()) {
+            mSwipeRefreshLayout = null;
+        }
     }
 
     @Override
