@@ -90,8 +90,10 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         }
         // Refresh is turned off on every selection change, idle included, so a pull gesture cannot
-        // start while an item is held; clearView turns it back on.
-        CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(false);
+        // start while an item is held; clearView turns it back on. Once the list's view is gone
+        // there is no layout to hold off.
+        if (CarePlanGoalListFragment.mSwipeRefreshLayout != null)
+            CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(false);
         super.onSelectedChanged(viewHolder, actionState);
     }
 
@@ -106,7 +108,8 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
             ItemTouchHelperViewHolder itemViewHolder = (ItemTouchHelperViewHolder) viewHolder;
             itemViewHolder.onItemClear();
         }
-        // Requires the fragment's static refresh layout to exist whenever a drag or swipe ends.
-        CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(true);
+        // A release animation can end after the list's view is gone and its layout released.
+        if (CarePlanGoalListFragment.mSwipeRefreshLayout != null)
+            CarePlanGoalListFragment.mSwipeRefreshLayout.setEnabled(true);
     }
 }

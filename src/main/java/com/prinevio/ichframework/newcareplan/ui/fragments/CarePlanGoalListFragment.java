@@ -113,6 +113,17 @@ public class CarePlanGoalListFragment extends Fragment implements OnStartDragLis
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The static layout is released with this list unless a newer list's view has taken its
+        // place, so it keeps no destroyed view or its activity.
+        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getParent() == mRecyclerView.getParent()) {
+            mSwipeRefreshLayout = null;
+        }
+    }
+
     /**
      * Function is called when drag is initiated on the view
      * @param viewHolder
