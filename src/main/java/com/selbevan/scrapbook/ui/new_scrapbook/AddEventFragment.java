@@ -764,9 +764,7 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
                         uri = item.getUri();
                         list.add(uri);
                         MediaInfoModel mediaInfoModel = new MediaInfoModel();
-                        // Audio items are resolved through the image lookup, which searches the
-                        // images table by id.
-                        mediaInfoModel.setMediaPath(getRealPathFromURI_API19(mContext, uri));
+                        mediaInfoModel.setMediaPath(getAudioRealPathFromURI_API19(mContext, uri));
                         mediaInfoModel.setMediaType("audio");
                         mediaInfoModel.setEventId(eventId);
                         imagesEncodedList.add(mediaInfoModel);
@@ -852,6 +850,23 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
         cursor.close();
         Log.e("FilePath", filePath);
         Log.e("URI path", uri.toString());
+        return filePath;
+    }
+
+    /**
+     * Same lookup as getRealPathFromURI_API19, but against the audio table.
+     */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public static String getAudioRealPathFromURI_API19(Context context, Uri uri) {
+        String filePath = "";
+        String id = DocumentsContract.getDocumentId(uri).split(":")[1];
+        String[] column = {MediaStore.Audio.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                column, MediaStore.Audio.Media._ID + "=?", new String[]{id}, null);
+        if (cursor.moveToFirst()) {
+            filePath = cursor.getString(cursor.getColumnIndex(column[0]));
+        }
+        cursor.close();
         return filePath;
     }
 

@@ -9,10 +9,18 @@ import static standin.SignedInApp.tap;
 import static standin.SignedInApp.waitFor;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.SignedInApp;
 import standin.server.HomeRoutes;
@@ -172,6 +182,59 @@ public class ScrapbookJobsTest {
         assertEquals(screen.getString(R.string.newScrap_your_entry_successfully_saved), ShadowToast.getTextOfLatestToast());
         waitFor("the new entry listed", () -> { RecyclerView list = shown.findViewById(R.id.listView);
             return list.isShown() && list.getChildCount() == 1; });
+    }
+
+    /** Two songs picked together in the audio picker are saved with the entry as those songs. */
+    @Test
+    public void twoPickedSongsAreSaved() throws Exception {
+        AddEventActivity screen = openAddScreen("pat.o13@example.com");
+        ((EditText) screen.findViewById(R.id.edtText)).setText("Songs from the party");
+        Robolectric.setupContentProvider(MediaTables.class, "media");
+        Uri lullaby = song(screen, "12", "lullaby.mp3");
+        Uri waltz = song(screen, "13", "waltz.mp3");
+        tap(screen.findViewById(R.id.imgAudio));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout));
+        ClipData picked = new ClipData("songs", new String[]{"audio/*"}, new ClipData.Item(lullaby));
+        picked.addItem(new ClipData.Item(waltz));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
+        tap(screen.findViewById(R.id.txtSaveBottom));
+        waitFor("the screen closed", screen::isFinishing);
+        JsonArray media = StandInServer.user("pat.o13@example.com").getAsJsonArray("diary").get(0).getAsJsonObject().getAsJsonArray("media");
+        assertEquals(2, media.size());
+        assertEquals("lullaby.mp3", media.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("waltz.mp3", media.get(1).getAsJsonObject().get("name").getAsString());
+    }
+
+    /**
+     * The phone's media store as the pickers' document ids point into it: each kind (images, audio,
+     * video) is a table of its own, whose rows give a file's path by id. It holds songs only.
+     */
+    public static class MediaTables extends ContentProvider {
+        static final Map<String, String> songs = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.getPathSegments().get(1).equals("audio") && songs.containsKey(selectionArgs[0])) rows.addRow(new Object[]{songs.get(selectionArgs[0])});
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** A song of that name in the phone's media store under that id, as the audio picker hands it back (a document URI "audio:<id>"). */
+    private static Uri song(Context context, String id, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{'I', 'D', '3', 3, 0});
+        MediaTables.songs.put(id, file.getPath());
+        return DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "audio:" + id);
     }
 
     /** An entry with only blank text and no media is refused and nothing is posted. */
