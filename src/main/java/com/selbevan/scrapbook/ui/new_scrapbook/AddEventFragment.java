@@ -381,9 +381,11 @@ public class AddEventFragment extends Fragment implements ListviewClickListner {
         ScrapbookV2Service.destroy();
 
         // "file" is put even when the path check below fails, so the request is still flagged as
-        // carrying a file.
+        // carrying a file; the path of an earlier upload is cleared first, so an item without a path
+        // is not sent as that file.
         if (!isTextWithOutFile) {//With file
             map.put("file","image");
+            Utils.mediaUploadFilePath = null;
             if (imagesEncodedList.size() > 0
                     && imagesEncodedList.get(eventItemPosition).getMediaPath()!=null) {
                 map.put("file","image");

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -205,6 +206,29 @@ public class ScrapbookJobsTest {
         assertEquals(2, media.size());
         assertEquals("lullaby.mp3", media.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("waltz.mp3", media.get(1).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** A song picked from online storage, with no file on the phone, is not saved as another copy of the video saved before it. */
+    @Test
+    public void songWithoutAFileIsNotSavedAsTheVideoBeforeIt() throws Exception {
+        AddEventActivity screen = openAddScreen("pat.o14@example.com");
+        ((EditText) screen.findViewById(R.id.edtText)).setText("Dance class");
+        tap(screen.findViewById(R.id.imgVideo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout));
+        File video = File.createTempFile("dance", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        tap(screen.findViewById(R.id.imgAudio));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.chooseFromGalleryLayout));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud.example/music/7")));
+        tap(screen.findViewById(R.id.txtSaveBottom));
+        List<String> ends = Arrays.asList(screen.getString(R.string.status_error_msg_2), screen.getString(R.string.newScrap_your_entry_successfully_saved));
+        waitFor("the save over", () -> ends.contains(ShadowToast.getTextOfLatestToast()));
+        JsonArray media = StandInServer.user("pat.o14@example.com").getAsJsonArray("diary").get(0).getAsJsonObject().getAsJsonArray("media");
+        assertEquals(1, media.size());
+        assertEquals(screen.getString(R.string.status_error_msg_2), ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
     }
 
     /**
