@@ -217,8 +217,9 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
     }
 
     /**
-     * For each id in the server's response, sends PUTs to diary/url/{id}. Any failure only ends
-     * the current id.
+     * For each id in the server's response, sends PUTs to diary/url/{id}. A bad id only ends the
+     * current id; a PUT that fails or is refused ends the uploads with an empty success, so the
+     * task reports the failure as it does for its main request.
      */
     private void sendMultiplePuts(JSONArray messageArray) {
         requiresMultiplePUTs = false;
@@ -296,6 +297,8 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                         if (message != null) {
                             message = "" + apiResponse.getStatusLine().getReasonPhrase();
                         }                        
+                        success = "";
+                        return;
                     }
                 }
             } catch (JSONException e) {
@@ -306,8 +309,12 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                success = message = "";
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                success = message = "";
+                return;
             }
         }
     }
