@@ -238,7 +238,7 @@ public class PostScrapbookEventV2 extends AsyncTask<String, Void, HashMap<String
                 URL obj = new URL(url);
 
                 // send a put request for each remaining image, skipping the 0th one
-                for (int j = 1; j < scrapbookEvent.getImages().size(); j++) {
+                for (int j = 1; j < scrapbookEvent.getEditImages().size(); j++) {
                     HttpPut put = new HttpPut(obj.toURI());
                     put.addHeader("MediaType", scrapbookEvent.getMediaType());
                     put.addHeader(context.getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context));
