@@ -266,6 +266,25 @@ public class SupportJobsTest {
         assertEquals("keep.png", sent.get(0).getAsJsonObject().get("file_name").getAsString());
     }
 
+    /** A reply with an empty file picked from the phone is sent with the file (the send hung the app). */
+    @Test
+    public void replyWithEmptyFileIsSent() throws Exception {
+        AppContainer app = openSupport("pat.s2z@example.com");
+        SupportRoutes.addTicket("pat.s2z@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(chat.findViewById(R.id.imgAttach));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
+        Intent picked = pickedFile(chat, "notes.txt");
+        new FileOutputStream(new File(chat.getCacheDir(), "notes.txt")).close(); // the picked file is empty
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("My notes, empty for now.");
+        tap(chat.findViewById(R.id.btnSend));
+        JsonArray comments = SupportRoutes.tickets("pat.s2z@example.com").get(0).getAsJsonArray("comments");
+        waitFor("the reply", () -> comments.size() == 2);
+        assertEquals("notes.txt", comments.get(1).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
     /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */
     static void attach(Activity chat, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -916,9 +916,10 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
         try {
             InputStream stream = new FileInputStream(file);
             // Sizes the buffer from available(), so the whole file is read into memory at once,
-            // and the loop keeps reading until the stream reports end of stream.
+            // and the loop keeps reading until the stream reports end of stream, or reads nothing
+            // into the empty buffer of an empty file.
             byte buffer[] = new byte[stream.available()];
-            while ((stream.read(buffer)!=-1));
+            while ((stream.read(buffer)>0));
             requestBody = RequestBody.create(MediaType.parse("application/octet-stream"),buffer);
 
         } catch (IOException e) {
