@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -193,6 +194,25 @@ public class SupportJobsTest {
         tapMenu(form, R.id.menu_save);
         waitFor("the form to close", form::isFinishing);
         assertEquals(1, SupportRoutes.tickets("pat.s1e@example.com").size());
+    }
+
+    /** A ticket's conversation left at once, before its comments arrive, opens again with them (the late comments crashed the app). */
+    @Test
+    public void conversationLeftBeforeItsCommentsArriveOpensAgain() throws Exception {
+        AppContainer app = openSupport("pat.s2l@example.com");
+        SupportRoutes.addTicket("pat.s2l@example.com", "Reminders come late", "They come an hour late.");
+        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
+        Activity mine = next(app, MyTicketActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        waitFor("the ticket", () -> (row[0] = shownView(list, v -> v.getParent() == list)) != null);
+        tap(row[0].findViewById(R.id.layoutView));
+        ActivityController<MsgSubmitRequestActivity> left = Robolectric.buildActivity(MsgSubmitRequestActivity.class,
+                SignedInApp.started(mine, MsgSubmitRequestActivity.class)).create().start();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Activity chat = conversation(app, "Reminders come late");
+        assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** My tickets lists the user's tickets; a reply written in one is added to its conversation. */

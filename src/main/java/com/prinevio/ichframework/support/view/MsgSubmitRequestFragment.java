@@ -376,7 +376,8 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                     @Override
                     public void onResponse(Call<GetCommentsResponse> call, Response<GetCommentsResponse> response) {
                         cancelRefreshView();
-                        if (response.isSuccessful()) {
+                        // An answer that arrives after the screen was left is dropped.
+                        if (response.isSuccessful() && getActivity() != null) {
 
                             // Comments marked not public are skipped, and only public ones are
                             // shown in the chat list.
