@@ -206,6 +206,16 @@ public final class SupportRoutes {
         TICKETS.put(id, ticket);
     }
 
+    /**
+     * Test-facing: a public comment, on the user's ticket of this subject, by the help desk's system
+     * user (author id -1), whom no comments answer lists among its users.
+     */
+    public static void addSystemComment(String email, String subject, String body) {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("body", body);
+        for (JsonObject t : tickets(email)) if (subject.equals(str(t, "subject"))) addComment(t, "-1", comment);
+    }
+
     /** Test-facing: a Help Center article (its body HTML) in a category; returns its id. */
     public static String addArticle(long categoryId, String title, String body) {
         JsonObject a = new JsonObject();

@@ -215,6 +215,18 @@ public class SupportJobsTest {
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
+    /** A comment by an author the help desk does not list among the users, as its system user's, shows in the conversation (it crashed the screen). */
+    @Test
+    public void commentOfUnlistedAuthorIsShown() throws Exception {
+        AppContainer app = openSupport("pat.s2u@example.com");
+        SupportRoutes.addTicket("pat.s2u@example.com", "Reminders come late", "They come an hour late.");
+        SupportRoutes.addSystemComment("pat.s2u@example.com", "Reminders come late", "This request was merged into another.");
+        Activity chat = conversation(app, "Reminders come late");
+        RecyclerView thread = chat.findViewById(R.id.recyclerView);
+        waitFor("both comments", () -> thread.getChildCount() == 2 && shownView(thread, v -> v instanceof TextView && v.isShown()
+                && "This request was merged into another.".contentEquals(((TextView) v).getText())) != null);
+    }
+
     /** My tickets lists the user's tickets; a reply written in one is added to its conversation. */
     @Test
     public void replyIsAddedToMyTicket() throws Exception {

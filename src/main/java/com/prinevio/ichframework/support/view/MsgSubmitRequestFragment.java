@@ -412,10 +412,9 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                                     }
 
 
-                                    // This checks only that some users came back, not that this
-                                    // author is among them. A comment whose author_id is missing
-                                    // from the map makes get() return null.
-                                    if (userMap.size() > 0) {
+                                    // A comment whose author is not among the users that came
+                                    // back (e.g. the help desk's system user) keeps no name.
+                                    if (userMap.containsKey(comment.getAuthor_id())) {
                                         ti.setFromName(userMap.get(comment.getAuthor_id()).getName());
                                     }
                                     callbackList.add(ti);

@@ -213,7 +213,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         String userName = msgThread.getFromName(userId);
         // The sender name "me", in any case, is shown as the local label instead.
-        userName = userName.equalsIgnoreCase("me") ? strMeInLocal : userName;
+        userName = "me".equalsIgnoreCase(userName) ? strMeInLocal : userName;
         TextView nameTxt = viewHolder.username;
         nameTxt.setText(userName);
         View inview;
@@ -299,7 +299,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
 
         TextView msgTxt = (TextView) inServerChat.findViewById(R.id.my_inbox_message_body);
 
-        if (senderName.equalsIgnoreCase("me")) {
+        if ("me".equalsIgnoreCase(senderName)) {
             senderName = strMeInLocal;
             txtSender.setVisibility(View.GONE);
         }
@@ -338,7 +338,7 @@ public class SupportChatAdapter extends RecyclerView.Adapter<SupportChatViewHold
         txtTime.setVisibility(View.GONE);
         txtSender.setVisibility(View.GONE);
 
-        if (senderName.equalsIgnoreCase("me")) {
+        if ("me".equalsIgnoreCase(senderName)) {
             senderName = strMeInLocal;
             txtSender.setVisibility(View.GONE);
         }
