@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -315,6 +317,23 @@ public class SupportJobsTest {
         JsonArray comments = SupportRoutes.tickets("pat.s2z@example.com").get(0).getAsJsonArray("comments");
         waitFor("the reply", () -> comments.size() == 2);
         assertEquals("notes.txt", comments.get(1).getAsJsonObject().getAsJsonArray("attachments").get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
+    /** A reply whose file fails to upload, as it is gone from the phone, says so, stops the spinner and gives the text back. */
+    @Test
+    public void replyWhoseFileFailsToUploadGivesTheTextBack() throws Exception {
+        AppContainer app = openSupport("pat.s2x@example.com");
+        SupportRoutes.addTicket("pat.s2x@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        attach(chat, "gone.png");
+        assertTrue(new File(chat.getCacheDir(), "gone.png").delete());
+        EditText reply = chat.findViewById(R.id.edit_response);
+        reply.setText("Here is the reminder screen.");
+        tap(chat.findViewById(R.id.btnSend));
+        SwipeRefreshLayout spinner = chat.findViewById(R.id.swipeContainer);
+        waitFor("the text back", () -> "Here is the reminder screen.".contentEquals(reply.getText()) && !spinner.isRefreshing());
+        assertEquals(chat.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SupportRoutes.tickets("pat.s2x@example.com").get(0).getAsJsonArray("comments").size());
     }
 
     /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */

@@ -591,8 +591,8 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                 return;
             }
             closeKeyboard();
-            // The text box is cleared before the request runs, so any failure after this point
-            // loses the typed text.
+            // The text box is cleared before the request runs; a failed upload puts the typed text
+            // back.
             editTxtComments.setText("");
             showRefreshView();
 
@@ -942,8 +942,8 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                         // order.
                         attachmentModelArrayList.remove(0);
                         // The comment is posted only after the queue is empty. If any upload
-                        // fails, the chain stops and the comment is never posted, although the
-                        // text box has already been cleared.
+                        // fails, the chain stops, the comment is not posted and the typed text
+                        // goes back into the text box.
                         if(attachmentModelArrayList.size()>0) {
                             uploadFile(attachmentModelArrayList.get(0).getPath(),attachmentModelArrayList.get(0).getfName());
 
@@ -954,13 +954,18 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                     }
                 } else {
                     LogUtils.LOGE("Error", "Some error occurred...");
-
+                    cancelRefreshView();
+                    showToastMessage(R.string.unable_to_send_msg);
+                    editTxtComments.setText(msg);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
                 LogUtils.LOGE("error", t.getMessage());
+                cancelRefreshView();
+                showToastMessage(R.string.unable_to_send_msg);
+                editTxtComments.setText(msg);
             }
         });
     }
