@@ -153,6 +153,8 @@ public final class SupportRoutes {
             JsonObject ticket = TICKETS.get(jsonId(c.args.get(0)));
             JsonObject t = c.body.getAsJsonObject("ticket");
             if (ticket == null) return deskError(c, "RecordNotFound");
+            // as the help desk does, a closed ticket takes no more comments
+            if ("closed".equals(str(ticket, "status"))) return deskError(c, "Status: closed prevents ticket update");
             if (t != null && t.has("comment")) addComment(ticket, str(ticket, "requester_id"), t.getAsJsonObject("comment"));
             return wrap("ticket", view(ticket));
         });

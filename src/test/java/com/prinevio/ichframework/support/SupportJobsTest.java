@@ -336,6 +336,23 @@ public class SupportJobsTest {
         assertEquals(1, SupportRoutes.tickets("pat.s2x@example.com").get(0).getAsJsonArray("comments").size());
     }
 
+    /** A reply the help desk refuses, as the ticket was closed meanwhile, says so, stops the spinner and gives the text back. */
+    @Test
+    public void refusedReplyGivesTheTextBack() throws Exception {
+        AppContainer app = openSupport("pat.s2r@example.com");
+        SupportRoutes.addTicket("pat.s2r@example.com", "Reminders come late", "They come an hour late.");
+        Activity chat = conversation(app, "Reminders come late");
+        JsonObject ticket = SupportRoutes.tickets("pat.s2r@example.com").get(0);
+        ticket.addProperty("status", "closed");
+        EditText reply = chat.findViewById(R.id.edit_response);
+        reply.setText("Still late today.");
+        tap(chat.findViewById(R.id.btnSend));
+        SwipeRefreshLayout spinner = chat.findViewById(R.id.swipeContainer);
+        waitFor("the text back", () -> "Still late today.".contentEquals(reply.getText()) && !spinner.isRefreshing());
+        assertEquals(chat.getString(R.string.unable_to_send_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ticket.getAsJsonArray("comments").size());
+    }
+
     /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */
     static void attach(Activity chat, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

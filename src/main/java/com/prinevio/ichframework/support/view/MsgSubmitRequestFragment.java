@@ -591,8 +591,8 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                 return;
             }
             closeKeyboard();
-            // The text box is cleared before the request runs; a failed upload puts the typed text
-            // back.
+            // The text box is cleared before the request runs; a failed upload or post puts the
+            // typed text back.
             editTxtComments.setText("");
             showRefreshView();
 
@@ -892,19 +892,26 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
             @Override
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
                 // When the post succeeds, the comments are fetched again and the thumbnail strip
-                // is hidden. A failed post is only logged.
+                // is hidden. A failed post stops the spinner, says so and puts the text back.
                 if (response.isSuccessful()) {
                     getCommentsOfThread(ticketId);
                     if (null != thumbRecycleView && null != chatThumbnailAdapter) {
                         thumbRecycleView.setVisibility(View.GONE);
                         chatThumbnailAdapter = null;
                     }
+                } else {
+                    cancelRefreshView();
+                    showToastMessage(R.string.unable_to_send_msg);
+                    editTxtComments.setText(comment);
                 }
             }
 
             @Override
             public void onFailure(Call<PostTicketResponse> call, Throwable t) {
                 LogUtils.LOGE("Error::",t.toString());
+                cancelRefreshView();
+                showToastMessage(R.string.unable_to_send_msg);
+                editTxtComments.setText(comment);
             }
         });
     }
