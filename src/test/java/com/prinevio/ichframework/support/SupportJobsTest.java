@@ -353,6 +353,31 @@ public class SupportJobsTest {
         assertEquals(1, ticket.getAsJsonArray("comments").size());
     }
 
+    /** A reply with a file sent right before leaving the conversation still reaches the help desk (the upload's answer crashed the app). */
+    @Test
+    public void replyWithFileSentBeforeLeavingArrives() throws Exception {
+        AppContainer app = openSupport("pat.s2q@example.com");
+        SupportRoutes.addTicket("pat.s2q@example.com", "Reminders come late", "They come an hour late.");
+        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
+        Activity mine = next(app, MyTicketActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        waitFor("the ticket", () -> (row[0] = shownView(list, v -> v.getParent() == list)) != null);
+        tap(row[0].findViewById(R.id.layoutView));
+        ActivityController<MsgSubmitRequestActivity> shown = Robolectric.buildActivity(MsgSubmitRequestActivity.class,
+                SignedInApp.started(mine, MsgSubmitRequestActivity.class)).setup();
+        Activity chat = shown.get();
+        waitFor("the conversation", () -> ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter() != null);
+        attach(chat, "late.png");
+        ((EditText) chat.findViewById(R.id.edit_response)).setText("Here is the reminder screen.");
+        tap(chat.findViewById(R.id.btnSend));
+        chat.onBackPressed();
+        shown.pause().stop().destroy();
+        JsonArray comments = SupportRoutes.tickets("pat.s2q@example.com").get(0).getAsJsonArray("comments");
+        waitFor("the reply", () -> comments.size() == 2);
+        assertEquals(1, comments.get(1).getAsJsonObject().getAsJsonArray("attachments").size());
+    }
+
     /** Attaches a file picked from the phone to the conversation's reply, as the attach button's library choice does. */
     static void attach(Activity chat, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

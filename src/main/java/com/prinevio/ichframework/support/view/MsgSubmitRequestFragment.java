@@ -871,9 +871,10 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
     }
 
     private void postSubmitRequest(String comment, String ticketId) {
-        // The author id comes from the stored support user data. Uploads may be null here when no
-        // files were attached.
-        String authorID = UserPreference.getZendeskUserData(getActivity()).getId();
+        // The author id comes from the stored support user data, read through the context kept
+        // since onCreate, as the last upload's answer may come after the screen was left. Uploads
+        // may be null here when no files were attached.
+        String authorID = UserPreference.getZendeskUserData(ctx).getId();
         PutCommentRequest request = new PutCommentRequest();
         Ticket ticket = new Ticket();
         Comment comment1 = new Comment();
