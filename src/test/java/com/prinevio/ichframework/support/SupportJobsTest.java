@@ -418,4 +418,25 @@ public class SupportJobsTest {
         assertEquals(1, tickets.size());
         assertEquals(form.getString(R.string.Feedback) + " Great app", tickets.get(0).get("subject").getAsString());
     }
+
+    /** Feedback with a file sent right before leaving its form still becomes a ticket with the file (the upload's answer crashed the app). */
+    @Test
+    public void feedbackWithFileSentBeforeLeavingBecomesATicket() throws Exception {
+        AppContainer app = openSupport("pat.s3q@example.com");
+        tap(app.findViewById(R.id.fragment_main_btn_rate_the_app));
+        ActivityController<FeedbackActivity> shown = Robolectric.buildActivity(FeedbackActivity.class, SignedInApp.started(app, FeedbackActivity.class)).setup();
+        FeedbackActivity form = shown.get();
+        ((EditText) form.findViewById(R.id.edtSubject)).setText("Great app");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("Five stars, see the picture.");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(form.findViewById(R.id.attachment));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_choose_from_lib));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, pickedFile(form, "stars.png"));
+        tapMenu(form, R.id.menu_save);
+        form.onBackPressed();
+        shown.pause().stop().destroy();
+        waitFor("the ticket", () -> SupportRoutes.tickets("pat.s3q@example.com").size() == 1);
+        JsonObject first = SupportRoutes.tickets("pat.s3q@example.com").get(0).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals("stars.png", first.getAsJsonArray("attachments").get(0).getAsJsonObject().get("file_name").getAsString());
+    }
 }

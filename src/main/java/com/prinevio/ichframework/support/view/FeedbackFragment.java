@@ -238,15 +238,17 @@ public class FeedbackFragment extends BaseFragment {
 
     /**
      * Builds the ticket with three fixed custom fields (account, environment, app kind) and posts
-     * it; on success the hosting activity finishes with RESULT_OK.
+     * it; on success the hosting activity finishes with RESULT_OK. The user data is read through
+     * the context kept since onCreateView, as the last upload's answer may come after the screen
+     * was left.
      */
     private void postSubmitReqeust(String subject, String description, String zendeskUserId) {
         custom_fields = new ArrayList<>();
         String accountName = "";
-        if (UserPreference.getUserData(getActivity()).getAccountName() != null) {
+        if (UserPreference.getUserData(context).getAccountName() != null) {
             // Every non-word character becomes an underscore and the result is lowercased, e.g.
             // "Care Team #2" becomes "care_team__2".
-            accountName = UserPreference.getUserData(getActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
+            accountName = UserPreference.getUserData(context).getAccountName().replaceAll("\\W", "_").toLowerCase();
         }
         Custom_fields clientName = new Custom_fields();
         clientName.setId("360017433452");
@@ -263,7 +265,7 @@ public class FeedbackFragment extends BaseFragment {
 
         Custom_fields application = new Custom_fields();
         application.setId("24398743");
-        if (AppSharedPref.isDoctorApp(getActivity()))
+        if (AppSharedPref.isDoctorApp(context))
             application.setValue("android_doctor");
         else
             application.setValue("android_patient");
