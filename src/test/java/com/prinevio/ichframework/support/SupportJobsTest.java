@@ -148,8 +148,8 @@ public class SupportJobsTest {
         assertTrue("shown as a picture, not a document", shownView(thread.getChildAt(0), v -> v.getId() == R.id.imagePost1Doc && v.isShown()) == null);
     }
 
-    /** Opens My tickets and the conversation of the ticket with this subject. */
-    static Activity conversation(AppContainer app, String subject) throws Exception {
+    /** Opens My tickets and taps the ticket with this subject; returns the conversation's start. */
+    static Intent ticketTapped(AppContainer app, String subject) throws Exception {
         tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
         Activity mine = next(app, MyTicketActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
@@ -157,7 +157,13 @@ public class SupportJobsTest {
         waitFor("the ticket " + subject, () -> (row[0] = shownView(list, v -> v.getParent() == list
                 && subject.contentEquals(((TextView) v.findViewById(R.id.txtFeedback)).getText()))) != null);
         tap(row[0].findViewById(R.id.layoutView));
-        Activity chat = next(mine, MsgSubmitRequestActivity.class);
+        return SignedInApp.started(mine, MsgSubmitRequestActivity.class);
+    }
+
+    /** Opens My tickets and the conversation of the ticket with this subject. */
+    static Activity conversation(AppContainer app, String subject) throws Exception {
+        Activity chat = Robolectric.buildActivity(MsgSubmitRequestActivity.class, ticketTapped(app, subject)).setup().get();
+        ShadowLooper.idleMainLooper();
         RecyclerView thread = chat.findViewById(R.id.recyclerView);
         waitFor("the conversation", () -> thread.getAdapter() != null && thread.getAdapter().getItemCount() > 0);
         return chat;
@@ -203,14 +209,8 @@ public class SupportJobsTest {
     public void conversationLeftBeforeItsCommentsArriveOpensAgain() throws Exception {
         AppContainer app = openSupport("pat.s2l@example.com");
         SupportRoutes.addTicket("pat.s2l@example.com", "Reminders come late", "They come an hour late.");
-        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
-        Activity mine = next(app, MyTicketActivity.class);
-        RecyclerView list = mine.findViewById(R.id.recyclerView);
-        View[] row = new View[1];
-        waitFor("the ticket", () -> (row[0] = shownView(list, v -> v.getParent() == list)) != null);
-        tap(row[0].findViewById(R.id.layoutView));
         ActivityController<MsgSubmitRequestActivity> left = Robolectric.buildActivity(MsgSubmitRequestActivity.class,
-                SignedInApp.started(mine, MsgSubmitRequestActivity.class)).create().start();
+                ticketTapped(app, "Reminders come late")).create().start();
         left.get().onBackPressed();
         left.pause().stop().destroy();
         Activity chat = conversation(app, "Reminders come late");
@@ -358,14 +358,8 @@ public class SupportJobsTest {
     public void replyWithFileSentBeforeLeavingArrives() throws Exception {
         AppContainer app = openSupport("pat.s2q@example.com");
         SupportRoutes.addTicket("pat.s2q@example.com", "Reminders come late", "They come an hour late.");
-        tap(app.findViewById(R.id.fragment_main_btn_my_tickets));
-        Activity mine = next(app, MyTicketActivity.class);
-        RecyclerView list = mine.findViewById(R.id.recyclerView);
-        View[] row = new View[1];
-        waitFor("the ticket", () -> (row[0] = shownView(list, v -> v.getParent() == list)) != null);
-        tap(row[0].findViewById(R.id.layoutView));
         ActivityController<MsgSubmitRequestActivity> shown = Robolectric.buildActivity(MsgSubmitRequestActivity.class,
-                SignedInApp.started(mine, MsgSubmitRequestActivity.class)).setup();
+                ticketTapped(app, "Reminders come late")).setup();
         Activity chat = shown.get();
         waitFor("the conversation", () -> ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter() != null);
         attach(chat, "late.png");
