@@ -901,20 +901,23 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                         chatThumbnailAdapter = null;
                     }
                 } else {
-                    cancelRefreshView();
-                    showToastMessage(R.string.unable_to_send_msg);
-                    editTxtComments.setText(comment);
+                    sendFailed(comment);
                 }
             }
 
             @Override
             public void onFailure(Call<PostTicketResponse> call, Throwable t) {
                 LogUtils.LOGE("Error::",t.toString());
-                cancelRefreshView();
-                showToastMessage(R.string.unable_to_send_msg);
-                editTxtComments.setText(comment);
+                sendFailed(comment);
             }
         });
+    }
+
+    /** A failed upload or post stops the spinner, says so and puts the typed text back. */
+    private void sendFailed(String text) {
+        cancelRefreshView();
+        showToastMessage(R.string.unable_to_send_msg);
+        editTxtComments.setText(text);
     }
 
     private void uploadFile(String path, String name) {
@@ -962,18 +965,14 @@ public class MsgSubmitRequestFragment extends BaseMsgSubmitReqFragment {
                     }
                 } else {
                     LogUtils.LOGE("Error", "Some error occurred...");
-                    cancelRefreshView();
-                    showToastMessage(R.string.unable_to_send_msg);
-                    editTxtComments.setText(msg);
+                    sendFailed(msg);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
                 LogUtils.LOGE("error", t.getMessage());
-                cancelRefreshView();
-                showToastMessage(R.string.unable_to_send_msg);
-                editTxtComments.setText(msg);
+                sendFailed(msg);
             }
         });
     }
