@@ -131,7 +131,7 @@ public class CarePlanGoalListFragment extends Fragment implements
         super.onDestroy();
         // Released with this list unless a newer list's view has taken its place, so the static
         // keeps no destroyed view or its activity.
-        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getParent() == mRecyclerView.getParent()) {
+        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getRootView() == mRecyclerView.getRootView()) {
             mSwipeRefreshLayout = null;
         }
     }

@@ -119,7 +119,7 @@ public class CarePlanGoalListFragment extends Fragment implements OnStartDragLis
         super.onDestroy();
         // The static layout is released with this list unless a newer list's view has taken its
         // place, so it keeps no destroyed view or its activity.
-        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getParent() == mRecyclerView.getParent()) {
+        if (mSwipeRefreshLayout != null && mRecyclerView != null && mSwipeRefreshLayout.getRootView() == mRecyclerView.getRootView()) {
             mSwipeRefreshLayout = null;
         }
     }
